@@ -1,0 +1,227 @@
+package com.zalvotro.doors.seasons.game.levels;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.zalvotro.doors.seasons.core.managers.Haptics;
+import com.zalvotro.doors.seasons.core.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.zalvotro.doors.seasons.objects.actors.TiltSensor;
+
+public class Level010 extends BaseLevel {
+
+    public Frame rope;
+    public Ball ball;
+    public Button wallLeft;
+    public Button wallRight;
+    public PowerIndicator powerIndicator;
+    public TiltSensor phone;
+
+    public Level010() {
+        levelNumber = 10;
+    }
+
+    @Override
+    public void createScene() {
+        super.createScene();
+
+        add(new Background(levelNumber));
+
+        rope = new Frame(levelNumber);
+        rope.d(121, 130, 236, 130);
+        add(rope);
+
+        powerIndicator = new PowerIndicator(levelNumber, "indicator.png");
+        powerIndicator.d(56, 262);
+        add(powerIndicator);
+
+        // wallLeft is only read as a bounding box that clamps the ball; wallRight is the zone that
+        // charges the indicator.
+        wallLeft = new Button(0, -30, 480, 140);
+        add(wallLeft);
+
+        wallRight = new Button(162, 10, 150, 75);
+        add(wallRight);
+
+        ball = new Ball(levelNumber, "rock.png");
+        ball.d(200, 100);
+        add(ball);
+
+        phone = new TiltSensor(TiltSensor.Device.PHONE);
+        add(phone);
+
+    }
+
+    @Override
+    public void onLevelStart() {
+        super.onLevelStart();
+
+        a(Actions.a(3f, Actions.run(() -> {
+            phone.show(240, 300, TiltSensor.Motion.ACCELEROMETER);
+            phone.a(Actions.a(10f, Actions.run(() -> phone.d(false))));
+        })));
+
+    }
+
+    @Override
+    public void onLevelEnd() {
+
+        Haptics.getInstance().vibrate();
+
+        ball.a(Touchable.disabled);
+        phone.d(false);
+
+        rope.open();
+    }
+
+    @Override
+    public boolean isLevelComplete() {
+        return true;
+    }
+
+    public class Ball extends Sprite {
+
+        public float minDrag;
+        public float maxDrag;
+
+        public float minDuration;
+        public float maxDuration;
+
+        public float maxAngle;
+
+        public float speedX;
+        public float speedStep;
+
+        public float distance;
+        public float elapsed;
+        public float duration;
+        public float angle;
+
+        public Ball(int levelNumber, String pathToImage) {
+            super(levelNumber, pathToImage);
+
+            c(D() / 2, p() * 0.45f);
+
+            minDrag = 0.015f;
+            maxDrag = 0.03f;
+
+            maxDuration = 3f;
+            minDuration = 1f;
+
+            maxAngle = 360f;
+
+            // duration starts at 0, so the first a(delta) call already meets elapsed >= duration
+            // and picks a drift.
+            elapsed = 0;
+
+        }
+
+        @Override
+        public void a(float delta) {
+
+            // pick a new random drift once the current one has run out
+            if (elapsed >= duration) {
+                duration = MathUtils.b(minDuration, maxDuration);
+                speedStep = MathUtils.b(minDrag, maxDrag);
+                speedX = speedStep;
+                angle = MathUtils.d(maxAngle);
+
+                distance = 0;
+                elapsed = 0;
+            }
+
+            // distance grows by speedX once per call, not scaled by delta; speedX then drops by
+            // elapsed / duration × speedStep / (duration × 10), e.g. 0.02 step, duration 2,
+            // elapsed 1 gives 0.0005.
+            distance += speedX;
+            speedX -= elapsed / duration * (speedStep / (duration * 10));
+            elapsed += delta;
+
+            float offsetX = distance * (float)Math.cos(angle);
+            float offsetY = distance * (float)Math.sin(angle);
+
+            a(offsetX + (-Gdx.d.a() * 0.4f), offsetY + (-Gdx.d.f() * 0.4f));
+
+            // The same s() and t() terms are subtracted back when clamping, so this point lands
+            // exactly on the wallLeft edge.
+            float x = E() + s();
+            float y = F() + t();
+
+            if (x < wallLeft.E()) {
+                // Uses the outer ball field, which is this Ball only because createScene makes a
+                // single instance.
+                ball.j(wallLeft.E() - s());
+            } else if (x > wallLeft.v()) {
+                ball.j(wallLeft.v() - s());
+            }
+
+            if (y < wallLeft.F()) {
+                ball.k(wallLeft.F() - t());
+            } else if (y > wallLeft.A()) {
+                ball.k(wallLeft.A() - t());
+            }
+
+            // Inside wallRight power rises 0.2 per call and outside it falls 0.4, so from 20 at
+            // least 400 calls inside are needed and each call outside undoes two.
+            if (wallRight.g(x, y)) {
+                powerIndicator.increasePower();
+                a(Color.q);
+            } else {
+                powerIndicator.decreasePower();
+                a(Color.e);
+            }
+
+        }
+
+    }
+
+    public class PowerIndicator extends Sprite {
+
+        public float power;
+
+        public PowerIndicator(int levelNumber, String pathToImage) {
+            super(levelNumber, pathToImage);
+
+            power = 20;
+            updateBar();
+
+        }
+
+        public void decreasePower() {
+            // The compound assignment changes power before setPower runs, so after completion
+            // power still moves while updateBar is skipped.
+            setPower(power -= 0.4f);
+        }
+
+        public void increasePower() {
+            setPower(power += 0.2f);
+        }
+
+        public final void updateBar() {
+            // Second argument is power / 100: 20 gives 0.2, 100 gives 1.
+            e(1, (power/100f) * 1f);
+
+            if (power >= 100)
+                Level010.this.tryComplete();
+        }
+
+        public final void setPower(float value) {
+
+            if (Level010.this.isCompleted())
+                return;
+
+            if (value < 0)
+                value = 0;
+            else if (value > 100)
+                value = 100;
+
+            power = value;
+            updateBar();
+        }
+    }
+}

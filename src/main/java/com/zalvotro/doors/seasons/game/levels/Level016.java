@@ -1,0 +1,242 @@
+package com.zalvotro.doors.seasons.game.levels;
+
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.utils.Scaling;
+import com.zalvotro.doors.seasons.core.managers.AudioManager;
+import com.zalvotro.doors.seasons.core.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.CodeLock;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.zalvotro.doors.seasons.objects.actors.TiltSensor;
+
+/**
+ * The rope pull toggles lit and the lamps. The switch area opens the code lock when the lamps are
+ * off and shows the keyboard hint when they are on. Entering "0246" on the lock runs checkSolved.
+ */
+public class Level016 extends BaseLevel {
+
+    private Frame track;
+
+    private boolean lit;
+    private Sprite lampUltraviolet, lampOff, lampOn;
+    private Sprite lampRope;
+    private Sprite keyboardHint;
+    private Button switchArea;
+    private CodeLock codeLock;
+    private TiltSensor hand;
+
+    public Level016() {
+        ID = 16;
+    }
+
+    @Override
+    public boolean isSolved() {
+        // Always true, because in this class checkSolved is called only from the code lock's
+        // runnable, so entering the code completes the level.
+        return true;
+    }
+
+    @Override
+    public void create() {
+        super.create();
+
+        // Reset on every create so lit matches lampOn and lampUltraviolet, which start hidden.
+        lit = false;
+
+        Background background = new Background(ID);
+
+        track = new Frame(ID);
+        track.d(112, 130, 233, 130);
+
+        lampUltraviolet = new Sprite(ID, "lamps_ultraviolet.png");
+        lampUltraviolet.hide();
+        lampUltraviolet.setTouchable(Touchable.disabled);
+        lampUltraviolet.d(0, 180);
+
+        lampOff = new Sprite(ID, "lamps_off.png");
+        lampOff.d(0, 337);
+        lampOff.setTouchable(Touchable.disabled);
+
+        lampOn = new Sprite(ID, "lamps_on.png");
+        lampOn.hide();
+        lampOn.d(0, 348);
+        lampOn.setTouchable(Touchable.disabled);
+
+        lampRope = new Sprite(ID, "lamp_rope.png");
+        lampRope.d(-8, 275);
+
+        DragListener ropeDrag = new DragListener() {
+
+            // Rope travel runs from minY to maxY. 275 is the start set on lampRope and the height
+            // it returns to on release.
+            private float minY = 246;
+            private float maxY = 275;
+
+            // Set once the rope reaches minY during a drag, cleared in d(...) and read in e(...),
+            // so a release toggles the lamps only if the bottom was reached.
+            private boolean tapped;
+
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+
+                // Refuses the touch while lampRope.m() is non-empty. Returning false means this
+                // listener gets no drag for that touch.
+                if (lampRope.m().size > 0) {
+                    return false;
+                }
+
+                return super.touchDown(event, x, y, pointer, button);
+            }
+
+            @Override
+            public void c(InputEvent event, float x, float y, int pointer) {
+                // Above minY the rope follows the pointer. Once at or below minY, the else branch
+                // plays the click a single time per drag, guarded by tapped.
+                if (lampRope.F() > minY) {
+                    float newY = MathUtils.a(lampRope.F() + (y - f()), minY, maxY);
+                    lampRope.k(newY);
+
+                } else if (!tapped) {
+                    // rope pulled down to the bottom
+                    AudioManager.getInstance().playClick();
+                    // Stops the hand hint with the same guard used in onSolved.
+                    if (hand.isActive() || hand.m().size > 0) {
+                        hand.j();
+                        hand.setActive(false);
+                    }
+                    tapped = true;
+                }
+            }
+
+            @Override
+            public void d(InputEvent event, float x, float y, int pointer) {
+                tapped = false;
+            }
+
+            @Override
+            public void e(InputEvent event, float x, float y, int pointer) {
+                // A release that never reached the bottom only springs the rope back.
+                if (tapped) {
+                    AudioManager.getInstance().playClick();
+
+                    if (!lit) {
+                        turnOnLamps();
+
+                    } else {
+                        turnOffLamps();
+                    }
+                }
+
+                // move the rope back up
+                lampRope.a(Actions.b(lampRope.E(), maxY, 0.3f, Interpolation.q));
+            }
+        };
+        ropeDrag.a(1);
+        lampRope.b(ropeDrag);
+
+        keyboardHint = new Sprite(ID, "keyboard_hint.png");
+        keyboardHint.setScaling(Scaling.none);
+        keyboardHint.f(D(), p());
+        keyboardHint.hide();
+        keyboardHint.b(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+
+                AudioManager.getInstance().playClick();
+
+                keyboardHint.fadeOut(0.3f);
+                // Undoes the switchArea.b(false) made when the hint was shown.
+                switchArea.b(true);
+
+                super.clicked(event, x, y);
+            }
+        });
+
+        switchArea = new Button(376, 238, 100, 150);
+        switchArea.b(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+
+                // Clicks do nothing while codeLock.J() is true or after the level is completed.
+                if (!codeLock.J() && !isCompleted()) {
+
+                    // show the code lock
+                    if (!lit) {
+                        codeLock.show();
+
+                        // show the keyboard hint
+                    } else {
+                        AudioManager.getInstance().playReveal();
+
+                        keyboardHint.fadeIn(0.3f);
+                        // Paired with switchArea.b(true) in the hint's click handler.
+                        switchArea.b(false);
+                    }
+                }
+            }
+        });
+
+        // The lock is shown only while lit is false.
+        codeLock = new CodeLock("0246", new Runnable() {
+            @Override
+            public void run() {
+                checkSolved();
+            }
+        });
+        codeLock.b(false);
+
+        hand = new TiltSensor(TiltSensor.Type.HAND);
+        hand.a(Actions.a(5, Actions.run(new Runnable() {
+            @Override
+            public void run() {
+                hand.play(120, 190, TiltSensor.Motion.SLIDE);
+            }
+        })));
+
+        // adds
+        b(background);
+        b(track);
+        b(lampUltraviolet);
+        b(lampRope);
+        b(lampOff);
+        b(lampOn);
+        b(keyboardHint);
+        b(switchArea);
+        b(codeLock);
+        b(hand);
+    }
+
+    @Override
+    public void onSolved() {
+        // Same guard as the rope handler, so a hint already stopped there is not touched again.
+        if (hand.isActive() || hand.m().size > 0) {
+            hand.j();
+            hand.setActive(false);
+        }
+        track.open();
+    }
+
+    /**
+     * lit must change with the lamp visibility, since the rope and the switch area both branch on
+     * it.
+     */
+    private void turnOffLamps() {
+        lit = false;
+        lampOn.fadeOut(0.3f);
+        lampUltraviolet.fadeOut(0.3f);
+    }
+
+    private void turnOnLamps() {
+        lit = true;
+        lampOn.fadeIn(0.3f);
+        lampUltraviolet.fadeIn(0.3f);
+    }
+}

@@ -1,0 +1,71 @@
+package com.zalvotro.doors.seasons.game.levels;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import app.puzzle.game.core.engine.screens.levels.BaseLevel;
+import app.puzzle.game.core.ui.actors.Background;
+import app.puzzle.game.core.ui.actors.Frame;
+import app.puzzle.game.core.ui.actors.CodeLock;
+import app.puzzle.game.core.ui.actors.Button;
+
+public class Level021 extends BaseLevel {
+
+    public Button door;
+    public CodeLock codeLock;
+    public Frame wire;
+
+    public Level021() {
+        super();
+        levelNumber = 21;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    public void create() {
+        super.create();
+
+        Background background = new Background(levelNumber);
+        wire = new Frame(levelNumber);
+        wire.d(134, 127, 236, 127);
+
+        door = new Button(355, 240, 100, 150);
+        // codeLock is assigned further down; the listener reads the field only when the door is
+        // clicked, after create has finished.
+        door.b(new ClickListener() {
+            @Override
+            public void b(InputEvent event, float x, float y) {
+                if (!codeLock.J()) {
+                    // onSolved here leaves the door as it is, so this isSolved check alone stops
+                    // clicks from calling codeLock.open after solving.
+                    if (!isSolved()) {
+                        codeLock.open();
+                    }
+                }
+            }
+        });
+
+        codeLock = new CodeLock("1917", new Runnable() {
+            @Override
+            public void run() {
+                solve();
+            }
+        });
+
+        codeLock.b(false);
+
+        b(background);
+        b(wire);
+        b(door);
+        b(codeLock);
+    }
+
+    @Override
+    public void onSolved() {
+        wire.openDoors();
+    }
+    
+}

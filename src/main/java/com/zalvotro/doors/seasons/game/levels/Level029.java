@@ -1,0 +1,107 @@
+package com.zalvotro.doors.seasons.game.levels;
+
+import c.e.a.a0.a.InputEvent;
+import c.e.a.a0.a.l.ClickListener;
+import c.f.a.a.c.b.j.BaseLevel;
+import c.f.a.a.c.c.AudioManager;
+import c.f.a.a.d.a.Background;
+import c.f.a.a.d.a.Button;
+import c.f.a.a.d.a.CodeLock;
+import c.f.a.a.d.a.Frame;
+import c.f.a.a.d.a.Sprite;
+
+public class Level029 extends BaseLevel {
+
+    public Frame rope;
+
+    public Sprite figures;
+    public Button rightArea;
+    public Button leftArea;
+
+    /**
+     * This CodeLock is added last, so when open it is drawn over and receives touches before the
+     * areas.
+     */
+    public CodeLock button;
+
+    public Level029() {
+        levelNumber = 29;
+    }
+
+    @Override
+    public void create() {
+        super.create();
+
+        Background background = new Background(levelNumber);
+
+        rope = new Frame(levelNumber);
+        rope.setPositions(139, 129, 230, 129);
+
+        figures = new Sprite(levelNumber,"figures.png");
+        figures.setPosition(0,0);
+        // Hidden with alpha 0 so the first fade-in starts from fully transparent.
+        figures.hide();
+        figures.setAlpha(0f);
+
+        leftArea = new Button(5,245,100,150);
+        leftArea.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                // Ignores taps while a fade is still running, so toggles can't overlap.
+                if(figures.getActions().size == 0) {
+                    AudioManager.getInstance().playClick();
+
+                    if(figures.isVisible()) {
+                        figures.fadeOut(0.3f);
+                    } else {
+                        figures.fadeIn(0.3f);
+                    }
+                }
+            }
+        });
+
+        rightArea = new Button(355,240,100,150);
+        rightArea.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                // Opens the code entry only if it isn't already shown and the level isn't yet
+                // solved.
+                if(!button.isVisible() && !isCompleted()) {
+                    button.open();
+                }
+            }
+        });
+
+        button = new CodeLock("1811", new Runnable() {
+            @Override
+            public void run() {
+                complete();
+            }
+        });
+        button.setVisible(false);
+
+        addActor(background);
+        addActor(rope);
+        addActor(figures);
+        addActor(leftArea);
+        addActor(rightArea);
+        addActor(button);
+    }
+
+    @Override
+    public void onComplete() {
+        // Removes both tap areas so nothing can be toggled or opened after solving.
+        leftArea.remove();
+        rightArea.remove();
+
+        figures.fadeOut(0.3f);
+
+        rope.openDoor();
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return true;
+    }
+
+}

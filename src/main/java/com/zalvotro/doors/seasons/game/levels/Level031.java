@@ -1,0 +1,425 @@
+package com.zalvotro.doors.seasons.game.levels;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.GridPoint2;
+import c.e.a.a0.a.l.n;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.ui.actors.Background;
+import com.zalvotro.doors.seasons.ui.actors.Lever;
+import com.zalvotro.doors.seasons.ui.actors.Button;
+import com.zalvotro.doors.seasons.ui.actors.Sprite;
+
+/**
+ * A 5x5 lights-out board that opens from a button; lighting every cell plays a wave animation and
+ * then calls the level's Z().
+ */
+public class Level031 extends BaseLevel {
+    public Sprite flame, stand;
+    public Background background;
+
+    public Puzzle puzzle;
+    public Button button;
+    public Lever lock;
+
+    public boolean solved;
+
+    public Level031() {
+        super();
+        C = 31;
+    }
+
+    @Override
+    public void a0() {
+        super.a0();
+
+        // Starts true and is cleared the first time the board opens, so the all-on, all-off intro
+        // and the starting pattern play only once per a0 call.
+        solved = true;
+
+        background = new Background(C);
+        lock = new Lever(C);
+        lock.d(125, 120);
+        lock.f(225, 350);
+
+        flame = new Sprite(C, "flame.png");
+        flame.d(109, 173);
+        stand = new Sprite(C, "stand.png");
+        stand.d(161, 92);
+
+        button = new Button(30, 200, 100, 150);
+        button.b(new ClickListener() {
+            @Override
+            public void b(InputEvent event, float x, float y) {
+                if (puzzle.m().b > 0) return;
+                AudioManager.m().f();
+                if (!puzzle.J()) {
+                    puzzle.a(Actions.b(
+                            Actions.d(),
+                            Actions.a(0.3F, Interpolation.m)));
+                    if (solved) {
+                        solved = false;
+                        // The grid and background are disabled for the intro so a tap can neither
+                        // toggle cells nor close the board before the pattern is set; the second
+                        // runnable turns them back on.
+                        puzzle.getGrid().a(Touchable.disabled);
+                        background.a(Touchable.disabled);
+                        Puzzle.Cell[][] t = puzzle.getGrid().getCells();
+                        for (int i = 0; i < 5; ++i)
+                            for (int j = 0; j < 5; ++j)
+                                t[i][j].turnOn();
+                        // Timing: all cells on now, all off after 0.5 s, then the pattern is
+                        // applied and input restored 0.4 s later, 0.9 s in total.
+                        puzzle.getGrid().a(Actions.b(
+                                Actions.a(0.5F, Actions.a(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Puzzle.Cell[][] t = puzzle.getGrid().getCells();
+                                        for (int i = 0; i < 5; ++i)
+                                            for (int j = 0; j < 5; ++j)
+                                                t[i][j].turnOff();
+                                    }
+                                })),
+                                Actions.a(0.4F, Actions.a(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // applyPattern only turns cells on, so it must run after
+                                        // the runnable above has cleared every cell.
+                                        puzzle.getGrid().applyPattern();
+                                        puzzle.getGrid().a(Touchable.enabled);
+                                        background.a(Touchable.enabled);
+                                    }
+                                }))
+                        ));
+                    }
+                } else {
+                    puzzle.a(Actions.b(
+                            Actions.b(0.3F, Interpolation.n),
+                            Actions.a()));
+                }
+            }
+        });
+        background.b(new ClickListener() {
+            @Override
+            public void b(InputEvent event, float x, float y) {
+                AudioManager.m().f();
+                if (puzzle.m().b > 0) return;
+                if (puzzle.J()) {
+                    puzzle.a(Actions.b(
+                            Actions.b(0.3F, Interpolation.n),
+                            Actions.a()));
+                }
+            }
+        });
+
+        flame.a(Touchable.disabled);
+        flame.T();
+        flame.m(0.0F);
+        stand.a(Touchable.disabled);
+
+        puzzle = new Puzzle();
+        puzzle.d(5.0F, 50.0F);
+        puzzle.b(false);
+        puzzle.n().d = 0.0F;
+
+        b(background);
+        b(flame);
+        b(stand);
+        b(button);
+        b(puzzle);
+        b(lock);
+    }
+
+    @Override
+    public void h0() {
+        button.L();
+        puzzle.a(Actions.b(
+                Actions.a(0, -600, 0.7F, Interpolation.p),
+                Actions.a()));
+        // The 0.7 s delay equals the duration of the puzzle action above, so the flame sequence
+        // starts once that action has run.
+        a(Actions.a(0.7F, Actions.a(new Runnable() {
+            @Override
+            public void run() {
+                AudioManager.m().h();
+                flame.f(0.0F);
+                flame.c(
+                        flame.D() * 0.45F,
+                        flame.p() * 0.1F);
+                flame.a(Actions.b(
+                        Actions.d(),
+                        Actions.a(
+                                Actions.c(0.5F),
+                                Actions.d(1.0F, 1.0F, 0.5F, Interpolation.q)),
+                        Actions.a(
+                                Actions.a(Actions.b(
+                                        Actions.b(
+                                                Actions.d(-2, 0),
+                                                Actions.b(0.5F),
+                                                Actions.d(2, 0),
+                                                Actions.b(0.5F)
+                                        )
+                                )),
+                                Actions.a(Actions.b(
+                                        Actions.b(
+                                                Actions.c(0.05F, -0.025F, 0.4F, Interpolation.l),
+                                                Actions.c(-0.05F, 0.025F, 0.4F, Interpolation.l)
+                                        )
+                                )),
+                                Actions.a(1.0F, Actions.a(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        AudioManager.m().a("sfx/main/magical_thing.mp3");
+                                        lock.b(true);
+                                    }
+                                }))
+                        )
+                ));
+            }
+        })));
+    }
+
+    @Override
+    public boolean Y() {
+        // Always true; for this level, the board's own win check leads to celebrate(), which calls
+        // Z().
+        return true;
+    }
+
+    /**
+     * Holds the grid and owns the win check and the celebration.
+     */
+    public class Puzzle extends Group {
+        public Grid grid;
+
+        private Puzzle() {
+            super();
+            grid = new Grid();
+            b(grid);
+        }
+
+        public Grid getGrid() {
+            return grid;
+        }
+
+        public class Grid extends Group {
+            public Cell[][] cells;
+
+            private Grid() {
+                super();
+                n on = Level031.this.b("el_on.png");
+                n off = Level031.this.b("el_off.png");
+                // Cells sit 94 px apart in 94x94 boxes, with the first index as x and the second
+                // as y. For example, cell (2,3) goes at (188, 282), and the board spans 470 px.
+                cells = new Cell[5][5];
+                for (int i = 0; i < 5; ++i)
+                    for (int j = 0; j < 5; ++j) {
+                        Cell c = new Cell(on, off);
+                        c.d(i * 94, j * 94);
+                        // Kept so the click handler can map a hit Cell back to its indices.
+                        c.setPosition(new GridPoint2(i, j));
+                        c.f(94, 94);
+                        b(c);
+                        cells[i][j] = c;
+                    }
+                b(new ClickListener() {
+                    @Override
+                    public void b(InputEvent event, float x, float y) {
+                        // Only a hit on a Cell counts, and gaps are ignored. This depends on each
+                        // Cell's sprites being untouchable.
+                        Actor a = Grid.this.a(x, y, true);
+                        if (a == null || !(a instanceof Cell)) return;
+                        AudioManager.m().f();
+                        GridPoint2 p = ((Cell) a).getPosition();
+                        int i = p.a, j = p.b;
+                        // toggle the tapped cell and its four neighbours
+                        cells[i][j].toggle();
+                        // The bounds checks drop neighbours that fall off the board, so a corner
+                        // tap flips 3 cells, an edge tap 4 and an inner tap 5.
+                        if (i - 1 >= 0) cells[i - 1][j].toggle();
+                        if (i + 1 < 5) cells[i + 1][j].toggle();
+                        if (j - 1 >= 0) cells[i][j - 1].toggle();
+                        if (j + 1 < 5) cells[i][j + 1].toggle();
+                        // Checked after every tap, so the win is seen as soon as the last cell
+                        // lights.
+                        checkSolved();
+                    }
+                });
+                applyPattern();
+            }
+
+            // starting pattern of lit cells
+            public final void applyPattern() {
+                // Twelve cells, symmetric about both centre lines. turnOn never clears a cell, so
+                // any cell already lit stays lit.
+                cells[0][0].turnOn();
+                cells[0][4].turnOn();
+                cells[1][1].turnOn();
+                cells[1][2].turnOn();
+                cells[1][3].turnOn();
+                cells[2][1].turnOn();
+                cells[2][3].turnOn();
+                cells[3][1].turnOn();
+                cells[3][2].turnOn();
+                cells[3][3].turnOn();
+                cells[4][0].turnOn();
+                cells[4][4].turnOn();
+            }
+
+            public Cell[][] getCells() {
+                return cells;
+            }
+        }
+
+        /**
+         * Win only when all 25 cells are lit; the loops stop at the first unlit cell.
+         */
+        public void checkSolved() {
+            Puzzle.Cell[][] t = grid.getCells();
+            boolean s = true;
+            for (int i = 0; i < 5 && s; ++i)
+                for (int j = 0; j < 5 && s; ++j) {
+                    if (!t[i][j].isLit()) s = false;
+                }
+            if (s) celebrate();
+        }
+
+        // cells flash in waves from the centre out to the corners
+        public void celebrate() {
+            AudioManager.m().h();
+            // Disables the whole board so no tap can change cells during or after the celebration.
+            a(Touchable.disabled);
+
+            Cell[][] t = grid.getCells();
+
+            for (int i = 0; i < 5; ++i)
+                for (int j = 0; j < 5; ++j) {
+                    // Delays by ring: the centre waits 0.3 s, the 8 inner cells 0.6 s, the 12
+                    // non-corner border cells 0.9 s and the corners 1.2 s. Each flash then takes
+                    // 0.6 s, so the last one ends at 1.8 s.
+                    if (i == 2 && j == 2) {
+                        t[i][j].a(Actions.b(
+                                Actions.b(0.3F),
+                                Actions.a(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        AudioManager.m().f();
+                                    }
+                                }),
+                                Actions.b(0.3F, Interpolation.m),
+                                Actions.a(0.3F, Interpolation.n)
+                        ));
+                    } else if (i > 0 && i < 4 && j > 0 && j < 4) {
+                        t[i][j].a(Actions.b(
+                                Actions.b(0.6F),
+                                Actions.a(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        AudioManager.m().f();
+                                    }
+                                }),
+                                Actions.b(0.3F, Interpolation.m),
+                                Actions.a(0.3F, Interpolation.n)
+                        ));
+                    } else if (i != 0 && i != 4 || j != 0 && j != 4) {
+                        t[i][j].a(Actions.b(
+                                Actions.b(0.90000004F),
+                                Actions.a(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        AudioManager.m().f();
+                                    }
+                                }),
+                                Actions.b(0.3F, Interpolation.m),
+                                Actions.a(0.3F, Interpolation.n)
+                        ));
+                    } else {
+                        t[i][j].a(Actions.b(
+                                Actions.b(1.2F),
+                                Actions.a(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        AudioManager.m().f();
+                                    }
+                                }),
+                                Actions.b(0.3F, Interpolation.m),
+                                Actions.a(0.3F, Interpolation.n)
+                        ));
+                    }
+                }
+
+            // 1.8 s matches the end of the corner flashes, so Z() runs after the last wave.
+            a(Actions.a(1.8000001F, Actions.a(new Runnable() {
+                @Override
+                public void run() {
+                    Level031.this.Z();
+                }
+            })));
+        }
+
+        public class Cell extends Group {
+            public boolean lit;
+            public GridPoint2 position;
+            public final Sprite onImage;
+            public final Sprite offImage;
+
+            private Cell(n on, n off) {
+                super();
+                // Every cell starts unlit; the grid constructor then applies the starting pattern.
+                lit = false;
+                onImage = new Sprite(on);
+                offImage = new Sprite(off);
+                // Both images are inset 2 px inside the 94 px cell.
+                onImage.d(2,2);
+                offImage.d(2,2);
+                // The images ignore touch so the grid's hit test returns the Cell itself, which
+                // the click handler needs for its type check.
+                onImage.a(Touchable.disabled);
+                offImage.a(Touchable.disabled);
+                onImage.T();
+                // offImage is added first so onImage draws above it.
+                b(offImage);
+                b(onImage);
+            }
+
+            public final void setPosition(GridPoint2 position) {
+                this.position = position;
+            }
+
+            public void toggle() {
+                if (!isLit()) turnOn();
+                else turnOff();
+            }
+
+            public void turnOn() {
+                // The flag changes at once, so isLit and checkSolved see the new state while the
+                // 0.2 s image change is still running.
+                lit = true;
+                offImage.j();
+                onImage.j();
+                offImage.a(onImage, 0.2F, null, null);
+            }
+
+            public void turnOff() {
+                lit = false;
+                offImage.j();
+                onImage.j();
+                onImage.a(offImage, 0.2F, null, null);
+            }
+
+            public GridPoint2 getPosition() {
+                return position;
+            }
+
+            public boolean isLit() {
+                return lit;
+            }
+        }
+    }
+}

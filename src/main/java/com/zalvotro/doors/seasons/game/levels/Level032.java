@@ -1,0 +1,132 @@
+package com.zalvotro.doors.seasons.game.levels;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.math.Interpolation;
+import c.e.a.a0.a.l.n;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.ActorManager;
+import com.zalvotro.doors.seasons.ui.actors.Background;
+import com.zalvotro.doors.seasons.ui.actors.Frame;
+import com.zalvotro.doors.seasons.ui.actors.Button;
+import com.zalvotro.doors.seasons.ui.actors.Sprite;
+
+/**
+ * Fourteen regions; the level counts as solved only when every region matches its expected flag.
+ */
+public class Level032 extends BaseLevel {
+    public Sprite symbol;
+    public Frame rope;
+    public Array<RegionButton> buttons;
+
+    public Level032() {
+        super();
+        C = 32;
+    }
+
+    @Override
+    public void a0() {
+        super.a0();
+        Background background = new Background(C);
+
+        rope = new Frame(C);
+        rope.d(132, 128, 235, 128);
+        symbol = new Sprite(C, "symbol.png");
+        symbol.d(172, 464);
+        symbol.m(0.5F);
+        symbol.a(Actions.a(
+                Actions.a(
+                        Actions.a(0.3F, 0.2F, Interpolation.l),
+                        Actions.a(0.5F, 0.2F, Interpolation.l),
+                        Actions.a(0.4F, 0.2F, Interpolation.l),
+                        Actions.a(0.2F, 0.2F, Interpolation.l),
+                        Actions.a(0.5F, 0.2F, Interpolation.l))));
+        n region = b("hover.png");
+        buttons = new Array<>();
+        // Seven regions are expected true and seven false; the check does not depend on their
+        // order.
+        buttons.add(new RegionButton(true, 300, 510, region));
+        buttons.add(new RegionButton(false, 385, 450, region));
+        buttons.add(new RegionButton(true, 385, 350, region));
+        buttons.add(new RegionButton(false, 385, 250, region));
+        buttons.add(new RegionButton(true, 385, 150, region));
+        buttons.add(new RegionButton(true, 330, 20, region));
+        buttons.add(new RegionButton(false, 235, 20, region));
+        buttons.add(new RegionButton(true, 140, 20, region));
+        buttons.add(new RegionButton(false, 45, 20, region));
+        buttons.add(new RegionButton(false, 0, 150, region));
+        buttons.add(new RegionButton(true, 0, 250, region));
+        buttons.add(new RegionButton(true, 0, 350, region));
+        buttons.add(new RegionButton(false, 0, 450, region));
+        buttons.add(new RegionButton(false, 85, 510, region));
+
+        b(background);
+        // Regions are added after the background and before the rope and symbol, so those two draw
+        // over them.
+        for (RegionButton button: buttons) b(button);
+        b(rope);
+        b(symbol);
+    }
+
+    @Override
+    public boolean Y() {
+        // Returns false at the first region that does not match, so all 14 must match.
+        for (RegionButton button: buttons)
+            if (!button.isCorrect()) return false;
+        return true;
+    }
+
+    @Override
+    public void h0() {
+        symbol.j();
+        symbol.m(1.0F);
+        for (RegionButton button: buttons) {
+            // After h0 no region can be toggled, so the matched state stays as it is.
+            button.a(Touchable.disabled);
+        }
+        rope.Z();
+    }
+
+    public class RegionButton extends Group {
+        public Button area;
+        public Sprite image;
+        public final boolean expected;
+
+        public RegionButton(boolean expected, float x, float y, n a) {
+            super();
+            this.expected = expected;
+            d(x,y);
+
+            // A fixed 90x90 tap area at the region's origin.
+            area = new Button(0,0,90,90);
+
+            image = new Sprite(a);
+            image.T();
+
+            b(area);
+            b(image);
+            b(new ClickListener() {
+                @Override
+                public void b(InputEvent event, float x, float y) {
+                    AudioManager.m().f();
+                    if (!image.J()) image.V();
+                    else image.T();
+                    // Z() runs after every toggle, whether or not the region now matches.
+                    Level032.this.Z();
+                }
+            });
+
+            ActorManager.a().a(this);
+        }
+
+        // the region is right when its highlight visibility matches the expected state
+        public boolean isCorrect() {
+            return expected == image.J();
+        }
+    }
+}

@@ -1,0 +1,539 @@
+package com.zalvotro.doors.seasons.game.levels;
+
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.game.engine.core.base.assets.AssetType;
+import com.game.engine.core.base.audio.AudioManager;
+import com.game.engine.core.base.scenes.levels.BaseLevel;
+import com.game.engine.core.objects.actors.Button;
+import com.game.engine.core.objects.actors.DraggableImage;
+import com.game.engine.core.objects.actors.Lever;
+import com.game.engine.core.objects.actors.Sprite;
+
+public class Level035 extends BaseLevel {
+
+    public Group forgeGroup;
+    public Group roomGroup;
+    public Sprite door;
+    public Sprite roomBackground;
+    public Sprite forgeBackground;
+    public DraggableImage pliers;
+    public DraggableImage silverIngot;
+    public DraggableImage silverPliersIngot;
+    public DraggableImage bronzeIngot;
+    public DraggableImage bronzeMedal;
+    public DraggableImage silverMedal;
+    public DraggableImage goldMedal;
+    public Button bronzeZone;
+    public Button goldZone;
+    public Button silverZone;
+    public Lever handle;
+
+    public Level035() {
+        super();
+        levelNumber = 35;
+        // These three sounds are the ones played by the forge listeners.
+        assets.add(AssetType.SOUND, "sfx/levels/metal_water_hissing.mp3");
+        assets.add(AssetType.SOUND, "sfx/levels/flame.mp3");
+        assets.add(AssetType.SOUND, "sfx/levels/hammer_anvil.mp3");
+    }
+
+    @Override
+    public void setupLevel() {
+        super.setupLevel();
+
+        // The medals are created here and go through the level's own b() rather than a room
+        // group's, because they are carried from the forge to the zones in the door room.
+        bronzeMedal = new DraggableImage(levelNumber, "medal_bronze.png");
+        bronzeMedal.d(0, 0);
+        silverMedal = new DraggableImage(levelNumber, "medal_silver.png");
+        silverMedal.d(0, 0);
+        goldMedal = new DraggableImage(levelNumber, "medal_gold.png");
+        goldMedal.d(0, 0);
+        bronzeMedal.hide();
+        silverMedal.hide();
+        goldMedal.hide();
+
+        // buildBackgrounds creates roomGroup and forgeGroup, which both build methods add children
+        // to. Calling either builder first throws a NullPointerException.
+        buildBackgrounds();
+        b(roomGroup);
+        b(forgeGroup);
+
+        buildDoorRoom();
+        buildForgeRoom();
+
+        b(bronzeMedal);
+        b(silverMedal);
+        b(goldMedal);
+    }
+
+    @Override
+    public void playIntro() {
+        AudioManager.getInstance().playSound("sfx/main/magical_thing.mp3");
+        door.a(Actions.b(
+                Actions.d(1.0f, 0.0f, 1.0f, Interpolation.m),
+                Actions.a(),
+                Actions.run(new Runnable() {
+                    @Override
+                    public void run() {
+                        handle.b(true);
+                    }
+                })
+        ));
+    }
+
+    public final void buildDoorRoom() {
+        handle = new Lever(levelNumber);
+        handle.d(138, 0);
+        handle.f(200, 450);
+
+        door = new Sprite(levelNumber, "door.png");
+        door.d(139, 160);
+        door.d(door.p() * 0.1f);
+
+        Button cornerButton = new Button(0, 0, 150, 140);
+        cornerButton.b(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                // 2 brings in forgeGroup.
+                slideTo(Level035.this, 2);
+            }
+        });
+
+        // silverPliersIngot and pliers are assigned in buildForgeRoom, which runs after this
+        // method. The listener reads the fields at click time, so both builders must have run
+        // before any click.
+        silverIngot = new DraggableImage(levelNumber, "ingot_silver.png", new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                // The pliers leave the inventory here and only come back at the quench, so one
+                // ingot at a time can be in process. Without the pliers selected a click does
+                // nothing and plays no sound.
+                if (getInventory().isSelected(pliers)) {
+                    getInventory().removeSelected();
+                    silverPliersIngot.show();
+                    silverPliersIngot.d(silverIngot.E()+ x -silverPliersIngot.D()/2f, silverIngot.F() + y);
+                    getInventory().addItem(silverPliersIngot);
+                    silverIngot.L();
+                }
+            }
+        });
+        silverIngot.d(402, 156);
+
+        Sprite animals = new Sprite(levelNumber, "animals.png");
+        animals.d(4, 104);
+        animals.setTouchable(Touchable.disabled);
+
+        Sprite bronzeMedalSprite = new Sprite(levelNumber, "medal_bronze.png");
+        bronzeMedalSprite.d(376, 197);
+        Sprite silverMedalSprite = new Sprite(levelNumber, "medal_silver.png");
+        silverMedalSprite.d(61, 152);
+        Sprite goldMedalSprite = new Sprite(levelNumber, "medal_gold.png");
+        goldMedalSprite.d(201, 208);
+
+        bronzeMedalSprite.setTouchable(Touchable.disabled);
+        silverMedalSprite.setTouchable(Touchable.disabled);
+        goldMedalSprite.setTouchable(Touchable.disabled);
+
+        bronzeMedalSprite.hide();
+        silverMedalSprite.hide();
+        goldMedalSprite.hide();
+
+        bronzeZone = new Button(325, 210, 100, 160);
+        silverZone = new Button(27, 179, 120, 150);
+        goldZone = new Button(172, 200, 120, 200);
+        bronzeZone.b(new ClickListener() {
+                                @Override
+                                public void clicked(InputEvent event, float x, float y) {
+                                    if (getInventory().isSelected(bronzeMedal)) {
+                                        getInventory().removeSelected();
+                                        AudioManager.getInstance().playSuccess();
+                                        bronzeMedalSprite.fadeIn(0.2f);
+                                        bronzeZone.L();
+                                        // Each zone runs the same three-way test, so the medals
+                                        // can be placed in any order and the last one placed
+                                        // completes the level.
+                                        if (bronzeMedalSprite.J() && silverMedalSprite.J() && goldMedalSprite.J()) {
+                                            completeLevel();
+                                        }
+                                    } else {
+                                        // A wrong or missing item removes nothing from the
+                                        // inventory; it only plays the click.
+                                        AudioManager.getInstance().playClick();
+                                    }
+                                }
+                            }
+        );
+        silverZone.b(new ClickListener() {
+                                @Override
+                                public void clicked(InputEvent event, float x, float y) {
+                                    if (getInventory().isSelected(silverMedal)) {
+                                        getInventory().removeSelected();
+
+                                        AudioManager.getInstance().playSuccess();
+                                        silverMedalSprite.fadeIn(0.2f);
+                                        silverZone.L();
+                                        if (bronzeMedalSprite.J() && silverMedalSprite.J() && goldMedalSprite.J()) {
+                                            completeLevel();
+                                        }
+                                    } else {
+                                        AudioManager.getInstance().playClick();
+                                    }
+                                }
+                            }
+        );
+        goldZone.b(new ClickListener() {
+                              @Override
+                              public void clicked(InputEvent event, float x, float y) {
+                                  if (getInventory().isSelected(goldMedal)) {
+                                      getInventory().removeSelected();
+                                      AudioManager.getInstance().playSuccess();
+                                      goldMedalSprite.fadeIn(0.2f);
+                                      goldZone.L();
+                                      if (bronzeMedalSprite.J() && silverMedalSprite.J() && goldMedalSprite.J()) {
+                                          completeLevel();
+                                      }
+                                  } else {
+                                      AudioManager.getInstance().playClick();
+                                  }
+                              }
+                          }
+        );
+        roomGroup.b(door);
+        roomGroup.b(silverIngot);
+        roomGroup.b(animals);
+        roomGroup.b(bronzeZone);
+        roomGroup.b(silverZone);
+        roomGroup.b(goldZone);
+        roomGroup.b(bronzeMedalSprite);
+        roomGroup.b(silverMedalSprite);
+        roomGroup.b(goldMedalSprite);
+        roomGroup.b(cornerButton);
+        roomGroup.b(handle);
+    }
+
+    public final void buildForgeRoom() {
+        Button forgeButton = new Button(330, 0, 150, 100);
+        forgeButton.b(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                // 1 brings back roomGroup with the door.
+                slideTo(Level035.this, 1);
+            }
+        });
+
+        final Sprite flame = new Sprite(levelNumber, "flame.png");
+        flame.d(-120, 90);
+        flame.c(flame.D()*0.45f, flame.p()*0.1f);
+        flame.f(0);
+        flame.setTouchable(Touchable.disabled);
+
+        final Sprite smoke = new Sprite(levelNumber, "smoke.png");
+        smoke.d(317, 252);
+        smoke.setTouchable(Touchable.disabled);
+
+        final DraggableImage pliersBronze = new DraggableImage(levelNumber, "pliers_ingot_bronze.png");
+        bronzeIngot = new DraggableImage(levelNumber, "ingot_bronze.png", new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                if (getInventory().isSelected(pliers)) {
+                    getInventory().removeSelected();
+                    pliersBronze.show();
+                    pliersBronze.d(bronzeIngot.E()+x-pliersBronze.D()/2f, bronzeIngot.F() +y);
+                    getInventory().addItem(pliersBronze);
+                    bronzeIngot.L();
+                }
+            }
+        });
+        bronzeIngot.d(-52, -6);
+
+        silverPliersIngot = new DraggableImage(levelNumber, "pliers_ingot_silver.png");
+        final DraggableImage pliersGoldIngot = new DraggableImage(levelNumber, "pliers_ingot_gold.png");
+
+        // All three hot ingots share one texture, as do the three hot medals, so only the object
+        // tells which metal is in the pliers. 1 is bronze, 2 silver and 3 gold, and the number is
+        // kept through flame, anvil and quench.
+        final DraggableImage hotIngot1 = new DraggableImage(levelNumber, "pliers_ingot_gold_hot.png");
+        final DraggableImage hotIngot2 = new DraggableImage(levelNumber, "pliers_ingot_gold_hot.png");
+        final DraggableImage hotIngot3 = new DraggableImage(levelNumber, "pliers_ingot_gold_hot.png");
+        final DraggableImage hotMedal1 = new DraggableImage(levelNumber, "pliers_medal_gold_hot.png");
+        final DraggableImage hotMedal2 = new DraggableImage(levelNumber, "pliers_medal_gold_hot.png");
+        final DraggableImage hotMedal3 = new DraggableImage(levelNumber, "pliers_medal_gold_hot.png");
+
+        DraggableImage hammer = new DraggableImage(levelNumber, "hammer.png");
+        hammer.d(74, 360);
+        hammer.setTouchable(Touchable.disabled);
+
+        pliers = new DraggableImage(levelNumber, "pliers.png");
+        pliers.d(-27, 126);
+
+        pliersBronze.hide();
+        silverPliersIngot.hide();
+        pliersGoldIngot.hide();
+        hotIngot1.hide();
+        hotIngot2.hide();
+        hotIngot3.hide();
+        hotMedal1.hide();
+        hotMedal2.hide();
+        hotMedal3.hide();
+
+        Button goldIngotZone = new Button(130, 270, 120, 120);
+        Button flameZone = new Button(0, 80, 120, 250);
+        Button anvilZone = new Button(125, 107, 200, 170);
+        Button quenchZone = new Button(329, 129, 150, 250);
+
+        forgeGroup.b(flame);
+        forgeGroup.b(flameZone);
+        forgeGroup.b(goldIngotZone);
+        forgeGroup.b(anvilZone);
+        forgeGroup.b(quenchZone);
+        forgeGroup.b(bronzeIngot);
+        forgeGroup.b(pliersBronze);
+        forgeGroup.b(silverPliersIngot);
+        forgeGroup.b(pliersGoldIngot);
+        forgeGroup.b(hotIngot1);
+        forgeGroup.b(hotIngot2);
+        forgeGroup.b(hotIngot3);
+        forgeGroup.b(hotMedal1);
+        forgeGroup.b(hotMedal2);
+        forgeGroup.b(hotMedal3);
+        forgeGroup.b(pliers);
+        forgeGroup.b(hammer);
+        forgeGroup.b(smoke);
+        forgeGroup.b(forgeButton);
+
+        goldIngotZone.b(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                if (getInventory().isSelected(pliers)) {
+                    getInventory().removeSelected();
+                    pliersGoldIngot.show();
+                    pliersGoldIngot.d(goldIngotZone.E()+x-pliersGoldIngot.a()/2f, goldIngotZone.F() + y);
+                    getInventory().addItem(pliersGoldIngot);
+                    // The gold ingot has no image of its own to click. It comes from this area,
+                    // which needs the pliers selected like the other ingots.
+                    goldIngotZone.L();
+                }
+            }
+        });
+        // heat is a field of this one listener, so the count carries across clicks and is never
+        // reset.
+        flameZone.b(new ClickListener() {
+
+            // Remaining clicks before the flame is fully lit; negative once it burns
+            public int heat = 4;
+
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                AudioManager.getInstance().playSound("sfx/levels/flame.mp3");
+                // heat goes 4, 3, 2, 1 and then -1, so the first four clicks only grow the flame
+                // and ingots are heated from the fifth click on. An ingot selected during the
+                // lighting clicks stays selected and is not heated. The flame sound plays on every
+                // click either way.
+                if (heat >= 0) {
+                    heat = animateFlame(flame, heat);
+                } else {
+                    if (getInventory().isSelected(pliersBronze)) {
+                        getInventory().removeSelected();
+                        hotIngot1.show();
+                        hotIngot1.d(flameZone.E()+x-hotIngot1.D()/2f, flameZone.F() + y);
+                        getInventory().addItem(hotIngot1);
+                    } else if (getInventory().isSelected(silverPliersIngot)) {
+                        getInventory().removeSelected();
+                        hotIngot2.show();
+                        hotIngot2.d(flameZone.E()+x-hotIngot2.D()/2f, flameZone.F() + y);
+                        getInventory().addItem(hotIngot2);
+                    } else if (getInventory().isSelected(pliersGoldIngot)) {
+                        getInventory().removeSelected();
+                        hotIngot3.show();
+                        hotIngot3.d(flameZone.E()+x-hotIngot3.D()/2f, flameZone.F() + y);
+                        getInventory().addItem(hotIngot3);
+                    }
+                }
+            }
+        });
+        anvilZone.b(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                // Each hot ingot becomes the hot medal with the same number. Any other selection
+                // does nothing here.
+                if (getInventory().isSelected(hotIngot1)) {
+                    getInventory().removeSelected();
+                    AudioManager.getInstance().playSound("sfx/levels/hammer_anvil.mp3");
+                    hotMedal1.show();
+                    hotMedal1.d(anvilZone.E()+x-hotMedal1.D()/2f, anvilZone.F() + y);
+                    getInventory().addItem(hotMedal1);
+                } else if (getInventory().isSelected(hotIngot2)) {
+                    getInventory().removeSelected();
+                    AudioManager.getInstance().playSound("sfx/levels/hammer_anvil.mp3");
+                    hotMedal2.show();
+                    hotMedal2.d(anvilZone.E()+x-hotMedal2.D()/2f, anvilZone.F() + y);
+                    getInventory().addItem(hotMedal2);
+                } else if (getInventory().isSelected(hotIngot3)) {
+                    getInventory().removeSelected();
+                    AudioManager.getInstance().playSound("sfx/levels/hammer_anvil.mp3");
+                    hotMedal3.show();
+                    hotMedal3.d(anvilZone.E()+x-hotMedal3.D()/2f, anvilZone.F() + y);
+                    getInventory().addItem(hotMedal3);
+                }
+            }
+        });
+        quenchZone.b(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                if (getInventory().isSelected(hotMedal1)) {
+                    getInventory().removeSelected();
+                    AudioManager.getInstance().playSound("sfx/levels/metal_water_hissing.mp3");
+                    bronzeMedal.show();
+                    // The pliers come back until all three medals are made
+                    if (!(bronzeMedal.J() && silverMedal.J() && goldMedal.J())) {
+                        pliers.show();
+                        pliers.d(quenchZone.E()+x-pliers.D()/2f, quenchZone.F() + y);
+                        getInventory().addItem(pliers);
+                    }
+                    bronzeMedal.d(quenchZone.E()+x-bronzeMedal.D()/2f, quenchZone.F() + y);
+                    getInventory().addItem(bronzeMedal);
+                } else if (getInventory().isSelected(hotMedal2)) {
+                    getInventory().removeSelected();
+                    AudioManager.getInstance().playSound("sfx/levels/metal_water_hissing.mp3");
+                    silverMedal.show();
+                    if (!(bronzeMedal.J() && silverMedal.J() && goldMedal.J())) {
+                        pliers.show();
+                        pliers.d(quenchZone.E()+x-pliers.D()/2f, quenchZone.F() + y);
+                        getInventory().addItem(pliers);
+                    }
+                    silverMedal.d(quenchZone.E()+x-silverMedal.D()/2f, quenchZone.F() + y);
+                    getInventory().addItem(silverMedal);
+                } else if (getInventory().isSelected(hotMedal3)) {
+                    getInventory().removeSelected();
+                    AudioManager.getInstance().playSound("sfx/levels/metal_water_hissing.mp3");
+                    goldMedal.show();
+                    if (!(bronzeMedal.J() && silverMedal.J() && goldMedal.J())) {
+                        pliers.show();
+                        pliers.d(quenchZone.E()+x-pliers.D()/2f, quenchZone.F() + y);
+                        getInventory().addItem(pliers);
+                    }
+                    goldMedal.d(quenchZone.E()+x-goldMedal.D()/2f, quenchZone.F() + y);
+                    getInventory().addItem(goldMedal);
+                }
+            }
+        });
+    }
+
+    public final void buildBackgrounds() {
+        roomGroup = new Group();
+        forgeGroup = new Group();
+        roomGroup.f(D(), p());
+        forgeGroup.f(D(), p());
+        roomBackground = new Sprite(levelNumber, "bg1.jpg");
+        forgeBackground = new Sprite(levelNumber, "bg2.jpg");
+        roomGroup.b(roomBackground);
+        forgeGroup.b(forgeBackground);
+        roomGroup.c(0, 0);
+        forgeGroup.j(-D());
+        forgeGroup.c(D(), 0);
+        // 0.5 matches initScale in slideToRoom.
+        forgeGroup.g(0.5f);
+    }
+
+    @Override
+    public boolean isInteractive() {
+        return true;
+    }
+
+    /**
+     * Static forwarder, called from the anonymous listeners with Level035.this.
+     */
+    public static void slideTo(Level035 level035, int i) {
+        level035.slideToRoom(i);
+    }
+
+    public final void slideToRoom(final int numRoom) {
+        final float time = 0.5f;
+        final float initScale = 0.5f;
+
+        // Ignore clicks while a room transition is still running
+        if (roomGroup.m().b > 0) return;
+        if (forgeGroup.m().b > 0) return;
+
+        AudioManager.getInstance().playClick();
+
+        // Both groups stop taking touches for the slide. Only secondRoom's sequence turns touch
+        // back on at its end, so the room slid away stays untouchable until it is shown again.
+        roomGroup.setTouchable(Touchable.disabled);
+        forgeGroup.setTouchable(Touchable.disabled);
+
+        // numRoom names the room to show: 1 is roomGroup with the door, 2 is forgeGroup. Only 1
+        // and 2 are passed; any other value makes firstRoom and secondRoom both roomGroup.
+        Actor firstRoom = numRoom == 1 ? forgeGroup : roomGroup;
+        Actor secondRoom = numRoom == 2 ? forgeGroup : roomGroup;
+        // dir is -1 when showing the door room and +1 when showing the forge. firstRoom moves to
+        // dir * D() while secondRoom comes to 0, 0.
+        int dir = numRoom == 1 ? -1 : +1;
+
+        firstRoom.a(Actions.b(
+                Actions.a(
+                        Actions.b(
+                                dir * D(), 0, time, Interpolation.l
+                        ),
+                        Actions.d(initScale, 1, time, Interpolation.l)
+                ), Actions.a()
+        ));
+        secondRoom.a(Actions.b(
+                Actions.d(),
+                Actions.a(
+                        Actions.b(
+                                0, 0, time, Interpolation.l
+                        ),
+                        Actions.d(1, 1, time, Interpolation.l)
+                ),
+                Actions.touchable(
+                        Touchable.enabled
+                )
+
+        ));
+    }
+
+    // Each click enlarges the flame; at full size it starts flickering and -1 is returned
+    public final int animateFlame(Sprite flame, int heat) {
+        // Worked values: the first click leaves heat at 3 and passes 1/4 = 0.25, the next two pass
+        // 1/3 and 1/2, and the fourth click, with heat 1, passes 1 and returns -1. The flame
+        // listener never passes 0.
+        if (heat > 1) {
+            heat--;
+            float scale = 1f/(heat+1);
+            flame.a(Actions.d(scale, scale, 0.3f, Interpolation.q));
+        } else {
+            // The paired values in each endless loop cancel out: -2 against 2, 0.05 against -0.05,
+            // and -0.025 against 0.025.
+            flame.a(
+                    Actions.b(
+                            Actions.d(1, 1, 0.3f, Interpolation.q),
+                            Actions.a(
+                                    Actions.a(Actions.b(
+                                            Actions.b(
+                                                    Actions.d(-2, 0),
+                                                    Actions.b(0.5f),
+                                                    Actions.d(2, 0),
+                                                    Actions.b(0.5f)
+                                            )
+                                    )),
+                                    Actions.a(Actions.b(
+                                            Actions.b(
+                                                    Actions.c(0.05f, -0.025f, 0.4f, Interpolation.l),
+                                                    Actions.c(-0.05f, 0.025f, 0.4f, Interpolation.l)
+                                            )
+                                    ))
+                            )
+                    ));
+            heat = -1;
+        }
+        return heat;
+    }
+}

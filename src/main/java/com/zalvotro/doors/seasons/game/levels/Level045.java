@@ -1,0 +1,153 @@
+package com.zalvotro.doors.seasons.game.levels;
+
+import c.e.a.a0.a.e_2;
+import c.e.a.a0.a.f;
+import c.e.a.a0.a.i;
+import c.e.a.a0.a.l.d_2;
+import c.e.a.a0.a.l.n;
+import c.e.a.b0.a_2;
+import com.doors.engine.core.config.Config;
+import com.doors.engine.core.game.audio.AudioManager;
+import com.doors.engine.core.game.scene.level.BaseLevel;
+import com.doors.engine.core.ui.actors.Background;
+import com.doors.engine.core.ui.actors.Button;
+import com.doors.engine.core.ui.actors.Frame;
+import com.doors.engine.core.ui.actors.Sprite;
+
+/**
+ * Twelve lights sit around the board. Clicking one toggles it and the lights whose indices are in
+ * its links.
+ */
+public class Level045 extends BaseLevel
+{
+
+    public a_2<Element> elements;
+    public e_2 board;
+
+    public Frame rope;
+
+    // Alpha each element must have for the level to be solved
+    public int[] targetStates = new int[]{1, 0, 1,
+            1, 1, 1,
+            0, 1, 1,
+            1, 0, 0};
+
+    public Level045()
+    {
+        levelNumber = 45;
+    }
+
+    @Override
+    public void init()
+    {
+        super.init();
+        Background background = new Background(levelNumber);
+
+        rope = new Frame(levelNumber);
+        rope.setPositions(117, 123, 237, 123);
+
+        n hover = getDrawable("button_hover.png");
+
+        board = new e_2();
+        elements = new a_2<>();
+
+        // The order of these adds fixes the indices 0–11 that links and targetStates refer to. The
+        // ends link only one way, so the chain does not wrap. For example, clicking index 1
+        // toggles 1, 0 and 2.
+        elements.add(new Element(hover, 280, 25, 1));
+        elements.add(new Element(hover, 190, 25, 0, 2));
+        elements.add(new Element(hover, 100, 25, 1, 3));
+        elements.add(new Element(hover, 0, 190, 2, 4));
+        elements.add(new Element(hover, 0, 280, 3, 5));
+        elements.add(new Element(hover, 0, 370, 4, 6));
+        elements.add(new Element(hover, 100, 475, 5, 7));
+        elements.add(new Element(hover, 190, 475, 6, 8));
+        elements.add(new Element(hover, 280, 475, 7, 9));
+        elements.add(new Element(hover, 375, 370, 8, 10));
+        elements.add(new Element(hover, 375, 280, 9, 11));
+        elements.add(new Element(hover, 375, 190, 10));
+
+        for (Element element : elements)
+        {
+            // All lights start off. The target needs eight of them on.
+            element.setAlpha(0);
+            board.b(element);
+        }
+
+        b(background);
+        b(rope);
+        b(board);
+    }
+
+    @Override
+    public void onSolved() {
+        // The board is disabled so the solved pattern can no longer be changed.
+        board.a(i.disabled);
+        rope.open();
+    }
+
+    @Override
+    public boolean isSolved()
+    {
+        for (int i = 0; i < elements.b; i++)
+        {
+            // The exact comparison works because toggle only ever sets 0 or 1. targetStates needs
+            // an entry for every element.
+            if (elements.get(i).getAlpha() != targetStates[i]) return false;
+        }
+
+        return true;
+    }
+
+    public class Element extends Sprite
+    {
+
+        // Indices of the elements toggled together with this one
+        public final int[] links;
+
+        public Element(n region, float x, float y, int... links)
+        {
+            super(region);
+            this.links = links;
+            d(x, y);
+            f(90, 90);
+
+            addToggleListener();
+
+            // Show the clickable area in debug mode
+            if (Config.debug)
+            {
+                board.b(new Button(x, y, D(), p()));
+            }
+        }
+
+        public final void addToggleListener()
+        {
+            b(new d_2()
+            {
+                @Override
+                public void b(f event, float x, float y)
+                {
+                    AudioManager.getInstance().playClick();
+
+                    // The links are looked up at click time, after every element has been added,
+                    // so forward indices resolve.
+                    toggle();
+                    for (int i : links)
+                    {
+                        elements.get(i).toggle();
+                    }
+
+                    checkSolved();
+                }
+            });
+        }
+
+        public void toggle()
+        {
+            // Any non-zero alpha becomes 0, so the state stays binary.
+            setAlpha(getAlpha() == 0 ? 1 : 0);
+        }
+    }
+
+}

@@ -1,0 +1,227 @@
+package com.zalvotro.doors.seasons.game.levels;
+
+import app.doors.seasons.engine.core.assets.AssetType;
+import app.doors.seasons.engine.core.managers.Assets;
+import app.doors.seasons.engine.core.managers.AudioManager;
+import app.doors.seasons.engine.core.managers.LevelPaths;
+import app.doors.seasons.engine.core.screens.levels.BaseLevel;
+import app.doors.seasons.engine.ui.actors.Background;
+import app.doors.seasons.engine.ui.actors.Door;
+import app.doors.seasons.engine.ui.actors.Frame;
+import app.doors.seasons.engine.ui.actors.Sprite;
+import c.e.a.a0.a.e_2;
+import c.e.a.a0.a.i;
+import c.e.a.a0.a.j.a_2;
+import c.e.a.a0.a.l.d_2;
+import c.e.a.u.t.m;
+import c.e.a.w.f;
+
+public class Level081 extends BaseLevel {
+
+  public Frame frontRows;
+
+  public Puzzle puzzle;
+
+  public Level081() {
+    levelNumber = 81;
+
+    assets.add(AssetType.TEXTURE, "gfx/game/stages/07/bg.jpg");
+    assets.add(AssetType.TEXTURE, "gfx/game/stages/08/bg.jpg");
+    assets.add(AssetType.TEXTURE, "gfx/game/stages/09/bg.jpg");
+    assets.add(AssetType.TEXTURE, "gfx/game/stages/09/door1.png");
+    assets.add(AssetType.TEXTURE, "gfx/game/stages/09/door2.png");
+  }
+
+  @Override
+  public void build() {
+    super.build();
+
+    b(new Background("gfx/game/stages/09/bg.jpg"));
+
+    frontRows = new Frame(levelNumber, "gfx/game/stages/09/", true);
+    frontRows.d(109, 120, 238, 120);
+    frontRows.setDirection(Door.Direction.VERTICAL);
+    b(frontRows);
+
+    puzzle = new Puzzle();
+    b(puzzle);
+  }
+
+  @Override
+  public void onSolved() {
+    AudioManager.getInstance().playSuccess();
+
+    puzzle.a(i.disabled);
+    puzzle.a(a_2.b(a_2.b(1, f.m), a_2.a()));
+
+    a(a_2.a(1, a_2.a(new Runnable() {
+      @Override
+      public void run() {
+        frontRows.open();
+      }
+    })));
+  }
+
+  /**
+   * A 3x3 grid where each cell shows one of three images. Tapping a cell advances it and its
+   * neighbours, and the level is solved when every cell is in state 2.
+   */
+  public class Puzzle extends e_2 {
+
+    public int rows, columns, cellWidth, cellHeight;
+    public int[][] layout;
+
+    // Un bg por estado de celda.
+    public Sprite[][] backImages;
+    public Sprite[][] middleImages;
+    public Sprite[][] frontImages;
+
+    // Celdas.
+    public Cell[][] cells;
+
+    private Puzzle() {
+      rows = 3;
+      columns = 3;
+      // Each cell is 480 / 3 = 160 wide and 600 / 3 = 200 high.
+      cellWidth = (int) 480 / rows;
+      cellHeight = (int) 600 / columns;
+
+      frontImages = loadImages("gfx/game/stages/07/bg.jpg");
+      middleImages = loadImages("gfx/game/stages/08/bg.jpg");
+      backImages = loadImages(LevelPaths.getInstance().getPath(levelNumber, "bg.jpg"));
+
+      layout = new int[][] {
+          {0, 0, 1},
+          {1, 1, 0},
+          {0, 1, 0}
+      };
+
+      cells = new Cell[rows][columns];
+
+      for (int a = 0; a < rows; a++) {
+        for (int b = 0; b < columns; b++) {
+          // Image rows count from the top, cell rows from the bottom.
+          int c = (rows - 1) - a;
+          Cell cell = new Cell(a, b, layout[b][c]);
+          // Adding the index leaves a 1-pixel gap between cells, so columns start at x = -1, 160
+          // and 321.
+          cell.d((cellWidth * b) + b - 1, (cellHeight * c) + c - 1);
+          b(cell);
+          cells[b][c] = cell;
+        }
+      }
+
+      for (int a = 0; a < rows; a++) {
+        for (int b = 0; b < columns; b++) {
+          Cell cell = cells[a][b];
+
+          // Each cell is its own first neighbour, so a tap always advances the tapped cell too.
+          cell.neighbours.add(cells[a][b]);
+          if (a > 0) {
+            cell.neighbours.add(cells[a - 1][b]);
+          }
+          // 2 is the last index of the 3x3 grid; these bounds must change along with rows or
+          // columns.
+          if (a < 2) {
+            cell.neighbours.add(cells[a + 1][b]);
+          }
+          if (b > 0) {
+            cell.neighbours.add(cells[a][b - 1]);
+          }
+          if (b < 2) {
+            cell.neighbours.add(cells[a][b + 1]);
+          }
+        }
+      }
+
+      // Excepción: celda central.
+      cells[0][1].neighbours.c(cells[1][1], false);
+      cells[1][0].neighbours.c(cells[1][1], false);
+      cells[2][1].neighbours.c(cells[1][1], false);
+      cells[1][2].neighbours.c(cells[1][1], false);
+    }
+
+    /**
+     * Splits the texture into cellWidth x cellHeight pieces. The result must hold at least rows x
+     * columns pieces, indexed [a][b].
+     */
+    public final Sprite[][] loadImages(String resource) {
+      m[][] dismantledImage = Assets.getInstance().getTexture(resource).a(cellWidth, cellHeight);
+      Sprite[][] expandedImages = new Sprite[rows][columns];
+      for (int a = 0; a < rows; a++) {
+        for (int b = 0; b < columns; b++) {
+          Sprite image = new Sprite(dismantledImage[a][b]);
+          expandedImages[a][b] = image;
+        }
+      }
+      return expandedImages;
+    }
+
+    public class Cell extends e_2 {
+      public Sprite[] frames;
+      public int state;
+      public c.e.a.b0.a_2<Cell> neighbours;
+
+      private Cell(int x, int y, int phase) {
+        state = phase;
+        neighbours = new c.e.a.b0.a_2<Cell>();
+        frames = new Sprite[3];
+
+        // The frame index equals the state: 0 is the stage 07 image, 1 the stage 08 image and 2
+        // this level's own. A solved grid therefore shows this level's background.
+        frames[0] = frontImages[x][y];
+        frames[1] = middleImages[x][y];
+        frames[2] = backImages[x][y];
+
+        for (int a = 0; a < 3; a++) {
+          frames[a].m(0);
+          frames[a].T();
+          b(frames[a]);
+        }
+
+        frames[phase].o(0.1f);
+
+        b(new d_2() {
+          @Override
+          public void b(c.e.a.a0.a.f event, float x, float y) {
+            AudioManager.getInstance().playClick();
+
+            for (Cell cell : neighbours) {
+              cell.advance();
+            }
+            checkSolved();
+          }
+        });
+      }
+
+      public void advance() {
+        frames[state].l(1);
+
+        state++;
+        // Cycles 0 -> 1 -> 2 -> 0, so a cell already in state 2 needs three more advances to come
+        // back to 2.
+        if (state == 3) {
+          state = 0;
+        }
+
+        frames[state].o(1);
+      }
+    }
+
+    public final void checkSolved() {
+      for (int a = 0; a < rows; a++) {
+        for (int b = 0; b < columns; b++) {
+          if (cells[a][b].state != 2) {
+            return;
+          }
+        }
+      }
+      solve();
+    }
+  }
+
+  @Override
+  public boolean isAvailable() {
+    return true;
+  }
+}
