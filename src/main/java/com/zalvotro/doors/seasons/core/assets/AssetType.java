@@ -1,0 +1,5 @@
+package com.zalvotro.doors.seasons.core.assets;
+
+public enum AssetType {
+    TEXTURE, SOUND, ATLAS
+}

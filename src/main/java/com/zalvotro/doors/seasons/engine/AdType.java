@@ -1,0 +1,5 @@
+package com.zalvotro.doors.seasons.engine;
+
+public enum AdType {
+    INTERSTITIAL
+}

@@ -1,0 +1,6 @@
+package com.zalvotro.doors.seasons.engine;
+
+public interface IAdsResolver {
+
+    void showAds(AdType type);
+}

@@ -1,0 +1,5 @@
+package com.zalvotro.doors.seasons.engine.gui;
+
+public enum GUIType {
+    LARGE, MIDDLE
+}

@@ -1,0 +1,76 @@
+package com.zalvotro.doors.seasons.engine.managers;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+
+/**
+ * Sounds and the background music, with the volumes kept in the preferences.
+ */
+public class AudioManager {
+
+    private static final String SOUND_VOLUME = "sound_volume";
+    private static final String MUSIC_VOLUME = "music_volume";
+    private static final String BUTTON_CLICK = "sfx/main/button_click.mp3";
+
+    private static AudioManager instance;
+
+    private Music music;
+    private String musicPath;
+
+    public static AudioManager instance() {
+        if (instance == null) {
+            instance = new AudioManager();
+        }
+        return instance;
+    }
+
+    public void play(String path) {
+        play(ResManager.instance().get(path, Sound.class));
+    }
+
+    public void play(Sound sound) {
+        if (getSoundVolume() > 0) {
+            sound.play(getSoundVolume());
+        }
+    }
+
+    public void playButtonClick() {
+        play(BUTTON_CLICK);
+    }
+
+    /** Loops the music of path; the same music goes on playing. */
+    public void playBackground(String path) {
+        if (path.equals(musicPath)) {
+            return;
+        }
+        if (music != null) {
+            music.stop();
+            music.dispose();
+        }
+        musicPath = path;
+        music = Gdx.audio.newMusic(Gdx.files.internal(path));
+        music.setLooping(true);
+        music.setVolume(getMusicVolume());
+        music.play();
+    }
+
+    public float getSoundVolume() {
+        return PrefsManager.instance().getFloat(SOUND_VOLUME, 1f);
+    }
+
+    public void setSoundVolume(float volume) {
+        PrefsManager.instance().putFloat(SOUND_VOLUME, volume);
+    }
+
+    public float getMusicVolume() {
+        return PrefsManager.instance().getFloat(MUSIC_VOLUME, 1f);
+    }
+
+    public void setMusicVolume(float volume) {
+        PrefsManager.instance().putFloat(MUSIC_VOLUME, volume);
+        if (music != null) {
+            music.setVolume(volume);
+        }
+    }
+}

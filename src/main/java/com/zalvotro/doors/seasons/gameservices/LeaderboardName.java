@@ -1,0 +1,5 @@
+package com.zalvotro.doors.seasons.gameservices;
+
+public enum LeaderboardName {
+    Opened_Doors
+}
