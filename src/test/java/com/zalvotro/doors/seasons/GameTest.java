@@ -23,13 +23,19 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 import com.zalvotro.doors.seasons.desktop.DesktopLauncher;
 import com.zalvotro.doors.seasons.desktop.DesktopPlatformResolver;
 import com.zalvotro.doors.seasons.engine.Game;
 import com.zalvotro.doors.seasons.engine.Scene;
+import com.zalvotro.doors.seasons.engine.gui.CustomDialog;
+import com.zalvotro.doors.seasons.engine.gui.buttons.TextButton;
+import com.zalvotro.doors.seasons.engine.managers.LevelManager;
 import com.zalvotro.doors.seasons.engine.managers.SceneManager;
 import com.zalvotro.doors.seasons.engine.scenes.MainMenuScene;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.CodeLock;
 
 /**
  * Starts the game as the desktop launcher wires it, on a headless application with a mocked GL,
@@ -75,8 +81,37 @@ public abstract class GameTest {
     protected MainMenuScene startGame() {
         game = DesktopLauncher.createGame();
         game.create();
-        step(3);
+        game.getScreen().resize(480, 800);
+        stepUntil(MainMenuScene.class);
         return (MainMenuScene) SceneManager.instance().getActiveScene();
+    }
+
+    /** Starts the game, then the level of that number as the program starts one. */
+    protected BaseLevel startLevel(int number) {
+        startGame();
+        closeDialogs();
+        Class level = LevelManager.getInstance().getLevelClass(number);
+        SceneManager.instance().changeScene(level);
+        stepUntil(level);
+        return (BaseLevel) activeScene();
+    }
+
+    /** Closes the dialogs on the stage (the what's-new dialog of a first start) with their first button. */
+    protected void closeDialogs() {
+        for (CustomDialog dialog : find(stage().getRoot(), CustomDialog.class)) {
+            tap(find(dialog, TextButton.class).first());
+        }
+    }
+
+    /** Types the keys on an opened code lock. */
+    protected void enterCode(CodeLock lock, String keys) {
+        for (char key : keys.toCharArray()) {
+            for (Label label : find(lock, Label.class)) {
+                if (label.getText().toString().equals(String.valueOf(key))) {
+                    tap(label.getParent());
+                }
+            }
+        }
     }
 
     protected DesktopPlatformResolver resolver() {
@@ -89,6 +124,16 @@ public abstract class GameTest {
 
     protected Stage stage() {
         return game.getScreen().getStage();
+    }
+
+    /** Plays frames until a scene of the class is active and shown (files load on another thread). */
+    protected void stepUntil(Class sceneClass) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!(sceneClass.isInstance(activeScene()) && activeScene().getColor().a == 1 && !activeScene().hasActions())
+                && System.currentTimeMillis() < end) {
+            step(1 / 30f);
+        }
+        step(0.1f);
     }
 
     /** Plays frames of 1/30 s for the given time. */

@@ -39,6 +39,38 @@ public class AudioManager {
         play(BUTTON_CLICK);
     }
 
+    public void playSuccess() {
+        play("sfx/main/magical_thing.mp3");
+    }
+
+    public void playTap() {
+        play("sfx/main/button_beep.mp3");
+    }
+
+    public void playError() {
+        play("sfx/main/error.mp3");
+    }
+
+    public void playReveal() {
+        play("sfx/main/reveal.mp3");
+    }
+
+    public void playDrop() {
+        play("sfx/main/drop.mp3");
+    }
+
+    public void playUnlock() {
+        play("sfx/main/unlock.mp3");
+    }
+
+    public void playItemUse() {
+        play("sfx/main/item_use.mp3");
+    }
+
+    public void playOpen() {
+        play("sfx/main/door_open.mp3");
+    }
+
     /** Loops the music of path; the same music goes on playing. */
     public void playBackground(String path) {
         if (path.equals(musicPath)) {

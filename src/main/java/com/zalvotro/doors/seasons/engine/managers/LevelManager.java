@@ -28,7 +28,12 @@ public class LevelManager {
         }
     }
 
+    /** The files a level queues and the pictures of its own that it used before. */
     public ResManager.ResourcesData getLevelResources(Scene scene) {
-        return ((GameScene) scene).getResources();
+        GameScene level = (GameScene) scene;
+        ResManager.ResourcesData data = new ResManager.ResourcesData();
+        data.addAll(level.getResources());
+        data.addAll(ResManager.instance().getLevelFiles(level.getLevelNumber()));
+        return data;
     }
 }

@@ -2,11 +2,14 @@ package com.zalvotro.doors.seasons.engine.managers;
 
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntMap;
 import com.zalvotro.doors.seasons.core.assets.AssetType;
 
 /**
@@ -17,6 +20,8 @@ public class ResManager {
     private static ResManager instance;
 
     private final AssetManager manager = new AssetManager();
+
+    private final IntMap<ResourcesData> levelFiles = new IntMap<>();
 
     private BitmapFont font;
 
@@ -29,6 +34,54 @@ public class ResManager {
 
     public TextureRegion getTexture(String region, String atlasPath) {
         return get(atlasPath, TextureAtlas.class).findRegion(region);
+    }
+
+    /** A whole texture as a region. */
+    public TextureRegion getTexture(String path) {
+        return new TextureRegion(get(path, Texture.class));
+    }
+
+    /** A picture of a level; the level's list of files keeps it for the next visit. */
+    public TextureRegion getTexture(int levelNumber, String levelFile) {
+        String path = getPath(levelNumber, levelFile);
+        ResourcesData files = levelFiles.get(levelNumber);
+        if (files == null) {
+            files = new ResourcesData();
+            levelFiles.put(levelNumber, files);
+        }
+        if (!files.paths.contains(path, false)) {
+            files.add(AssetType.TEXTURE, path);
+        }
+        return getTexture(path);
+    }
+
+    /** The files of a level used so far, loaded with the level's own list. */
+    public ResourcesData getLevelFiles(int levelNumber) {
+        ResourcesData files = levelFiles.get(levelNumber);
+        return files != null ? files : new ResourcesData();
+    }
+
+    /** Where a level's own file lies: gfx/game/stages/SS/NNN/file. */
+    public String getPath(int levelNumber, String levelFile) {
+        return String.format("gfx/game/stages/%02d/%03d/%s", StagesManager.instance().getStageId(levelNumber),
+                levelNumber, levelFile);
+    }
+
+    /** A loaded file. */
+    public <T> T get(String path) {
+        return manager.get(path);
+    }
+
+    /** A label style of the game's font by name: "large", "digit" or "default". */
+    public Label.LabelStyle getLabelStyle(String name) {
+        return getLabelStyle(name, Color.WHITE);
+    }
+
+    /** The same with a font colour; each style gets a font of its own, so a level may scale it. */
+    public Label.LabelStyle getLabelStyle(String name, Color fontColor) {
+        BitmapFont font = new BitmapFont();
+        font.getData().setScale("large".equals(name) ? 3f : "digit".equals(name) ? 2.5f : 1.5f);
+        return new Label.LabelStyle(font, fontColor);
     }
 
     /** A loaded file; one that is not loaded yet is loaded at once. */
@@ -86,6 +139,11 @@ public class ResManager {
         public void add(AssetType type, String path) {
             types.add(type);
             paths.add(path);
+        }
+
+        public void addAll(ResourcesData data) {
+            types.addAll(data.types);
+            paths.addAll(data.paths);
         }
     }
 }
