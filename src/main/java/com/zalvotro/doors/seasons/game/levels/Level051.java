@@ -7,16 +7,16 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
-import com.studio.doors.seasons.engine.managers.AudioManager;
-import com.studio.doors.seasons.engine.resources.ResourceType;
-import com.studio.doors.seasons.engine.scene.level.BaseLevel;
-import com.studio.doors.seasons.objects.actors.Background;
-import com.studio.doors.seasons.objects.actors.Doors;
-import com.studio.doors.seasons.objects.actors.Hint;
-import com.studio.doors.seasons.objects.actors.ImageActor;
-import com.studio.doors.seasons.objects.actors.Item;
-import com.studio.doors.seasons.objects.actors.ItemListener;
-import com.studio.doors.seasons.objects.actors.TouchZone;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.TiltSensor;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.ItemDropListener;
+import com.zalvotro.doors.seasons.objects.actors.Button;
 
 /**
  * Solved by dragging the sign aside to reveal the key, then using the key on the lock.
@@ -25,25 +25,25 @@ public class Level051 extends BaseLevel {
 
 
     /**
-     * This field holds the Doors, and onSolved opens it. The Background actor is the local
+     * This field holds the Frame, and onSolved opens it. The Background actor is the local
      * backdrop.
      */
-    public Doors background;
-    public ImageActor lock;
-    public ImageActor welcomeSign;
-    public ImageActor roof;
-    public Item key;
-    public TouchZone keyArea;
-    public Hint hand;
+    public Frame background;
+    public Sprite lock;
+    public Sprite welcomeSign;
+    public Sprite roof;
+    public DraggableImage key;
+    public Button keyArea;
+    public TiltSensor hand;
 
     public Level051() {
         levelNumber = 51;
 
-        // load resources
-        resources.add(ResourceType.TEXTURE, "gfx/game/stages/06/bg.jpg");
-        resources.add(ResourceType.TEXTURE, "gfx/game/stages/06/door1.jpg");
-        resources.add(ResourceType.TEXTURE, "gfx/game/stages/06/door2.jpg");
-        resources.add(ResourceType.TEXTURE, "gfx/game/stages/06/lock.png");
+        // load assets
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/06/bg.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/06/door1.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/06/door2.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/06/lock.png");
     }
 
     @Override
@@ -58,46 +58,46 @@ public class Level051 extends BaseLevel {
         // background
         Background backdrop = new Background("gfx/game/stages/06/bg.jpg");
         // doors
-        background = new Doors(levelNumber, "gfx/game/stages/06/");
-        background.d(117, 120, 238, 120);
+        background = new Frame(levelNumber, "gfx/game/stages/06/");
+        background.setDoorPositions(117, 120, 238, 120);
         // welcome sign
-        welcomeSign = new ImageActor(levelNumber, "welcome.png");
-        welcomeSign.d(30, 430);
+        welcomeSign = new Sprite(levelNumber, "welcome.png");
+        welcomeSign.setPosition(30, 430);
         // roof
-        roof = new ImageActor(levelNumber, "roof.png");
-        roof.d(0, 466);
+        roof = new Sprite(levelNumber, "roof.png");
+        roof.setPosition(0, 466);
         // door lock
-        lock = new ImageActor("gfx/game/stages/06/lock.png");
-        lock.d(219, 196);
+        lock = new Sprite("gfx/game/stages/06/lock.png");
+        lock.setPosition(219, 196);
         // key
-        key = new Item(levelNumber, "key.png");
-        key.d(340, 283);
+        key = new DraggableImage(levelNumber, "key.png");
+        key.setPosition(340, 283);
         // key area
-        keyArea = new TouchZone(160, 390, 150, 150);
+        keyArea = new Button(160, 390, 150, 150);
         // hand
-        hand = new Hint(Hint.Type.HAND);
-        hand.play(310, 310, Hint.Motion.SLIDE);
+        hand = new TiltSensor(TiltSensor.Kind.HAND);
+        hand.showHint(310, 310, TiltSensor.Gesture.SLIDE);
 
         // combine sign group
         Group group = new Group();
-        group.b(welcomeSign);
-        group.b(keyArea);
+        group.addActor(welcomeSign);
+        group.addActor(keyArea);
 
         // assemble
-        b(backdrop);
-        b(background);
-        b(group);
-        b(roof);
-        b(key);
-        b(lock);
-        b(hand);
+        addActor(backdrop);
+        addActor(background);
+        addActor(group);
+        addActor(roof);
+        addActor(key);
+        addActor(lock);
+        addActor(hand);
 
         // set pivot
-        key.T();
-        key.m(0);
-        key.U();
-        key.a(Actions.a(Actions.b(Actions.c(-5, 0.3f, Interpolation.l),
-                Actions.c(5, 0.3f, Interpolation.l))));
+        key.hide();
+        key.setAlpha(0);
+        key.centerOrigin();
+        key.addAction(Actions.forever(Actions.sequence(Actions.rotateTo(-5, 0.3f, Interpolation.sine),
+                Actions.rotateTo(5, 0.3f, Interpolation.sine))));
 
         // drag the sign away
         DragListener rotateListener = new DragListener() {
@@ -108,13 +108,13 @@ public class Level051 extends BaseLevel {
 
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                AudioManager.getInstance().playClick();
+                AudioManager.instance().playButtonClick();
                 return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                AudioManager.getInstance().playClick();
+                AudioManager.instance().playButtonClick();
                 super.touchUp(event, x, y, pointer, button);
             }
 
@@ -122,44 +122,44 @@ public class Level051 extends BaseLevel {
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 // clamp sign
                 if (active) {
-                    float angle = MathUtils.a(group.F() + (y - f()), -180, 0);
-                    group.k(angle);
+                    float angle = MathUtils.clamp(group.getY() + (y - getTouchDownY()), -180, 0);
+                    group.setY(angle);
 
                     // end condition
                     if (angle < -170) {
                         active = false;
 
-                        AudioManager.getInstance().playReveal();
-                        key.o(0.5f);
-                        hand.L();
-                        keyArea.L();
+                        AudioManager.instance().playReveal();
+                        key.fadeIn(0.5f);
+                        hand.remove();
+                        keyArea.remove();
                     }
                 }
             }
         };
-        rotateListener.a(2);
-        keyArea.b(rotateListener);
+        rotateListener.setTapSquareSize(2);
+        keyArea.addListener(rotateListener);
 
         // Leaves keyArea as the only touchable actor in the sign group, so drags there drive the
         // listener.
         welcomeSign.setTouchable(Touchable.disabled);
 
-        lock.h(100, 100);
-        lock.U();
+        lock.setTouchSize(100, 100);
+        lock.centerOrigin();
 
         // The listener is built with the key. The unlock animation and checkSolved run from
         // onItemUsed.
-        lock.b(new ItemListener(key) {
+        lock.addListener(new ItemDropListener(key) {
             @Override
             public void onItemUsed() {
-                AudioManager.getInstance().playClick();
-                welcomeSign.a(Actions.a(0, 80, 1, Interpolation.p));
-                lock.a(Actions.b(Actions.a(Actions.b(-80, 0.5f, Interpolation.g_3),
-                        Actions.a(0, -140, 0.5f, Interpolation.p)),
+                AudioManager.instance().playButtonClick();
+                welcomeSign.addAction(Actions.moveBy(0, 80, 1, Interpolation.swingIn));
+                lock.addAction(Actions.sequence(Actions.parallel(Actions.rotateBy(-80, 0.5f, Interpolation.pow3In),
+                        Actions.moveBy(0, -140, 0.5f, Interpolation.swingIn)),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                AudioManager.getInstance().playSuccess();
+                                AudioManager.instance().playSuccess();
                                 // Runs after the lock animation ends, so the doors open only once
                                 // the lock has moved away.
                                 checkSolved();

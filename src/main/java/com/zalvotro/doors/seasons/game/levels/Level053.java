@@ -1,18 +1,17 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import app.game.common.lib.logic.GameApp;
-import app.game.common.lib.logic.assets.AssetType;
-import app.game.common.lib.logic.scene.level.BaseLevel;
-import app.game.common.lib.logic.service.AudioManager;
-import app.game.common.lib.logic.service.Logger;
-import app.game.common.lib.ui.actors.Background;
-import app.game.common.lib.ui.actors.Door;
-import app.game.common.lib.ui.actors.HintHand;
-import app.game.common.lib.ui.actors.Item;
-import app.game.common.lib.ui.actors.ItemUseListener;
-import app.game.common.lib.ui.actors.LevelImage;
-import app.game.common.lib.ui.actors.PickUpListener;
-import app.game.common.lib.ui.actors.Zone;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.LogManager;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.TiltSensor;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.ItemDropListener;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.zalvotro.doors.seasons.objects.actors.PickUpListener;
+import com.zalvotro.doors.seasons.objects.actors.Button;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -28,34 +27,34 @@ import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
  * car. The car drives off and the level is solved.
  */
 public class Level053 extends BaseLevel {
-  public Door door;
-  public LevelImage bricks;
-  public LevelImage carBody;
-  public LevelImage carBodyRust;
-  public LevelImage hoodClosed;
-  public LevelImage hoodOpened;
-  public LevelImage carShadow;
-  public LevelImage carDoorClosed;
-  public LevelImage carDoorOpened;
-  public LevelImage engine;
-  public LevelImage enginePlaced;
-  public LevelImage sponge;
-  public LevelImage wheelPlaced;
-  public Item dishSoap;
-  public Item engineItem;
-  public Item keys;
-  public Item spongeWithSoap;
-  public Item wheelSpanner;
-  public Zone wheelZone;
-  public Zone engineZone;
-  public Zone ignitionZone;
+  public Frame door;
+  public Sprite bricks;
+  public Sprite carBody;
+  public Sprite carBodyRust;
+  public Sprite hoodClosed;
+  public Sprite hoodOpened;
+  public Sprite carShadow;
+  public Sprite carDoorClosed;
+  public Sprite carDoorOpened;
+  public Sprite engine;
+  public Sprite enginePlaced;
+  public Sprite sponge;
+  public Sprite wheelPlaced;
+  public DraggableImage dishSoap;
+  public DraggableImage engineItem;
+  public DraggableImage keys;
+  public DraggableImage spongeWithSoap;
+  public DraggableImage wheelSpanner;
+  public Button wheelZone;
+  public Button engineZone;
+  public Button ignitionZone;
   public Group car;
-  public HintHand hintHand;
+  public TiltSensor hintHand;
   public Runnable hintTask;
   public boolean hintShown;
 
   public Level053() {
-    this.levelId = 53;
+    this.levelNumber = 53;
     this.assets.add(AssetType.TEXTURE, "gfx/game/stages/06/bg.jpg");
     this.assets.add(AssetType.TEXTURE, "gfx/game/stages/06/door1.jpg");
     this.assets.add(AssetType.TEXTURE, "gfx/game/stages/06/door2.jpg");
@@ -63,7 +62,7 @@ public class Level053 extends BaseLevel {
   }
 
   @Override
-  public boolean usesInventory() {
+  public boolean isSolved() {
     return true;
   }
 
@@ -78,85 +77,85 @@ public class Level053 extends BaseLevel {
 
   public final void initActors() {
     Background background = new Background("gfx/game/stages/06/bg.jpg");
-    this.door = new Door(this.levelId, "gfx/game/stages/06/");
-    this.bricks = new LevelImage(this.levelId, "bricks.png");
-    this.carBody = new LevelImage(this.levelId, "car_body.png");
-    this.carBodyRust = new LevelImage(this.levelId, "car_body_rust.png");
-    this.hoodClosed = new LevelImage(this.levelId, "car_hood_closed.png");
-    this.hoodOpened = new LevelImage(this.levelId, "car_hood_opened.png");
-    this.carShadow = new LevelImage(this.levelId, "car_shadow.png");
-    this.carDoorClosed = new LevelImage(this.levelId, "door_closed.png");
-    this.carDoorOpened = new LevelImage(this.levelId, "door_opened.png");
-    this.engine = new LevelImage(this.levelId, "engine.png");
-    this.enginePlaced = new LevelImage(this.levelId, "engine_placed.png");
-    this.sponge = new LevelImage(this.levelId, "sponge.png");
-    this.wheelPlaced = new LevelImage(this.levelId, "wheel_placed.png");
-    this.dishSoap = new Item(this.levelId, "dish_soap.png", new ClickListener() {
+    this.door = new Frame(this.levelNumber, "gfx/game/stages/06/");
+    this.bricks = new Sprite(this.levelNumber, "bricks.png");
+    this.carBody = new Sprite(this.levelNumber, "car_body.png");
+    this.carBodyRust = new Sprite(this.levelNumber, "car_body_rust.png");
+    this.hoodClosed = new Sprite(this.levelNumber, "car_hood_closed.png");
+    this.hoodOpened = new Sprite(this.levelNumber, "car_hood_opened.png");
+    this.carShadow = new Sprite(this.levelNumber, "car_shadow.png");
+    this.carDoorClosed = new Sprite(this.levelNumber, "door_closed.png");
+    this.carDoorOpened = new Sprite(this.levelNumber, "door_opened.png");
+    this.engine = new Sprite(this.levelNumber, "engine.png");
+    this.enginePlaced = new Sprite(this.levelNumber, "engine_placed.png");
+    this.sponge = new Sprite(this.levelNumber, "sponge.png");
+    this.wheelPlaced = new Sprite(this.levelNumber, "wheel_placed.png");
+    this.dishSoap = new DraggableImage(this.levelNumber, "dish_soap.png", new ClickListener() {
       @Override
-      public void b(InputEvent eve, float x, float y) {
-        GameApp.getInstance().getGame().getScreen().getLevelView().getInventory().add(Level053.this.dishSoap);
+      public void clicked(InputEvent eve, float x, float y) {
+        Level053.this.getInventory().pickUp(Level053.this.dishSoap);
         // hintTask is also run from the wheel handler. Through hintShown, only the first call that
         // meets its conditions starts the hint.
         Level053.this.hintTask.run();
       }
     });
-    this.engineItem = new Item(this.levelId, "engine_inv.png");
-    this.keys = new Item(this.levelId, "keys.png");
-    this.spongeWithSoap = new Item(this.levelId, "sponge_dish_soap.png");
+    this.engineItem = new DraggableImage(this.levelNumber, "engine_inv.png");
+    this.keys = new DraggableImage(this.levelNumber, "keys.png");
+    this.spongeWithSoap = new DraggableImage(this.levelNumber, "sponge_dish_soap.png");
     // The soaped sponge is never taken from the scene. The sponge's use handler adds it to the
     // inventory directly.
-    this.spongeWithSoap.pickable = false;
-    this.wheelSpanner = new Item(this.levelId, "wheel_spanner.png");
-    this.wheelZone = new Zone(45.0F, -5.0F, 120.0F, 130.0F);
-    this.engineZone = new Zone(60.0F, 130.0F, 150.0F, 100.0F);
-    this.ignitionZone = new Zone(194.0F, 98.0F, 100.0F, 100.0F);
+    this.spongeWithSoap.draggable = false;
+    this.wheelSpanner = new DraggableImage(this.levelNumber, "wheel_spanner.png");
+    this.wheelZone = new Button(45.0F, -5.0F, 120.0F, 130.0F);
+    this.engineZone = new Button(60.0F, 130.0F, 150.0F, 100.0F);
+    this.ignitionZone = new Button(194.0F, 98.0F, 100.0F, 100.0F);
     this.car = new Group();
-    this.door.d(117.0F, 120.0F, 238.0F, 120.0F);
-    this.bricks.d(156.0F, 0.0F);
-    this.carBody.d(0.0F, 0.0F);
-    this.carBodyRust.d(0.0F, 0.0F);
-    this.hoodClosed.d(43.0F, 114.0F);
-    this.hoodOpened.d(95.0F, 167.0F);
-    this.carShadow.d(this.D() - this.carShadow.D() - 5.0F, -15.0F);
-    this.carDoorClosed.d(211.0F, 56.0F);
-    this.carDoorOpened.d(185.0F, 7.0F);
-    this.engine.d(304.0F, 92.0F);
-    this.enginePlaced.d(109.0F, 156.0F);
-    this.sponge.d(171.0F, -6.0F);
-    this.wheelPlaced.d(44.0F, -6.0F);
-    this.dishSoap.d(331.0F, 244.0F);
-    this.engineItem.d(297.0F, 95.0F);
-    this.keys.d(281.0F, 155.0F);
-    this.spongeWithSoap.d(171.0F, 19.0F);
-    this.wheelSpanner.d(288.0F, 5.0F);
-    this.car.f(this.carBody.D(), this.carBody.p());
-    this.car.d(this.D() - this.carBody.D(), 15.0F);
-    this.hintHand = new HintHand(HintHand.Style.HAND);
+    this.door.setDoorPositions(117.0F, 120.0F, 238.0F, 120.0F);
+    this.bricks.setPosition(156.0F, 0.0F);
+    this.carBody.setPosition(0.0F, 0.0F);
+    this.carBodyRust.setPosition(0.0F, 0.0F);
+    this.hoodClosed.setPosition(43.0F, 114.0F);
+    this.hoodOpened.setPosition(95.0F, 167.0F);
+    this.carShadow.setPosition(this.getWidth() - this.carShadow.getWidth() - 5.0F, -15.0F);
+    this.carDoorClosed.setPosition(211.0F, 56.0F);
+    this.carDoorOpened.setPosition(185.0F, 7.0F);
+    this.engine.setPosition(304.0F, 92.0F);
+    this.enginePlaced.setPosition(109.0F, 156.0F);
+    this.sponge.setPosition(171.0F, -6.0F);
+    this.wheelPlaced.setPosition(44.0F, -6.0F);
+    this.dishSoap.setPosition(331.0F, 244.0F);
+    this.engineItem.setPosition(297.0F, 95.0F);
+    this.keys.setPosition(281.0F, 155.0F);
+    this.spongeWithSoap.setPosition(171.0F, 19.0F);
+    this.wheelSpanner.setPosition(288.0F, 5.0F);
+    this.car.setSize(this.carBody.getWidth(), this.carBody.getHeight());
+    this.car.setPosition(this.getWidth() - this.carBody.getWidth(), 15.0F);
+    this.hintHand = new TiltSensor(TiltSensor.Kind.HAND);
     this.hintShown = false;
-    this.car.b(this.carShadow);
-    this.car.b(this.carBody);
-    this.car.b(this.enginePlaced);
-    this.car.b(this.engine);
-    this.car.b(this.engineItem);
-    this.car.b(this.hoodClosed);
-    this.car.b(this.hoodOpened);
-    this.car.b(this.keys);
-    this.car.b(this.carDoorClosed);
-    this.car.b(this.carDoorOpened);
-    this.car.b(this.carBodyRust);
-    this.car.b(this.wheelPlaced);
-    this.car.b(this.dishSoap);
-    this.car.b(this.wheelZone);
-    this.car.b(this.engineZone);
-    this.car.b(this.ignitionZone);
-    this.b(background);
-    this.b(this.door);
-    this.b(this.sponge);
-    this.b(this.spongeWithSoap);
-    this.b(this.bricks);
-    this.b(this.wheelSpanner);
-    this.b(this.car);
-    this.b(this.hintHand);
+    this.car.addActor(this.carShadow);
+    this.car.addActor(this.carBody);
+    this.car.addActor(this.enginePlaced);
+    this.car.addActor(this.engine);
+    this.car.addActor(this.engineItem);
+    this.car.addActor(this.hoodClosed);
+    this.car.addActor(this.hoodOpened);
+    this.car.addActor(this.keys);
+    this.car.addActor(this.carDoorClosed);
+    this.car.addActor(this.carDoorOpened);
+    this.car.addActor(this.carBodyRust);
+    this.car.addActor(this.wheelPlaced);
+    this.car.addActor(this.dishSoap);
+    this.car.addActor(this.wheelZone);
+    this.car.addActor(this.engineZone);
+    this.car.addActor(this.ignitionZone);
+    this.addActor(background);
+    this.addActor(this.door);
+    this.addActor(this.sponge);
+    this.addActor(this.spongeWithSoap);
+    this.addActor(this.bricks);
+    this.addActor(this.wheelSpanner);
+    this.addActor(this.car);
+    this.addActor(this.hintHand);
   }
 
   public final void initListeners() {
@@ -173,8 +172,8 @@ public class Level053 extends BaseLevel {
     this.wheelPlaced.hide();
     // Both zones start with b(false). The hood, engine and keys handlers later call b(true) on
     // them.
-    this.engineZone.b(false);
-    this.ignitionZone.b(false);
+    this.engineZone.setVisible(false);
+    this.ignitionZone.setVisible(false);
     // The car group itself takes no input, only its parts and zones do.
     this.car.setTouchable(Touchable.childrenOnly);
     // The sponge stays untouchable until the wheel is fitted, and the rust stays untouchable until
@@ -183,43 +182,43 @@ public class Level053 extends BaseLevel {
     this.carBodyRust.disableTouch();
     this.carShadow.disableTouch();
     Actor carActor = this.car;
-    carActor.c(carActor.D(), 0.0F);
-    this.car.e(-2.0F);
-    this.wheelPlaced.sendToBack();
+    carActor.setOrigin(carActor.getWidth(), 0.0F);
+    this.car.setRotation(-2.0F);
+    this.wheelPlaced.toBack();
     // Shows the hint hand once, as soon as the dish soap is in the inventory and the sponge can be used.
     this.hintTask = new Runnable() {
       @Override
       public void run() {
         if (!Level053.this.hintShown) {
           final int slot = Level053.this.inventory.indexOf(Level053.this.dishSoap);
-          Logger.getInstance().debug("~~~~~~~~~ %d, %b", new Object[]{slot, Level053.this.sponge.I()});
-          if (slot != -1 && Level053.this.sponge.I()) {
+          LogManager.instance().debug("~~~~~~~~~ %d, %b", new Object[]{slot, Level053.this.sponge.isTouchable()});
+          if (slot != -1 && Level053.this.sponge.isTouchable()) {
             // Set before the actions start, so the other caller cannot queue the hint a second
             // time.
             Level053.this.hintShown = true;
-            Level053.this.hintHand.a(Actions.a(Actions.b(Actions.a(new Runnable() {
+            Level053.this.hintHand.addAction(Actions.forever(Actions.sequence(Actions.run(new Runnable() {
               @Override
               public void run() {
                 // The slot x is slot * 100 + 70, so slot 0 gives 70 and slot 2 gives 270.
-                Level053.this.hintHand.pointAt(slot * 100 + 70, 0.0F, HintHand.Motion.POINT_INVENTORY);
+                Level053.this.hintHand.showHint(slot * 100 + 70, 0.0F, TiltSensor.Gesture.POINT_INVENTORY);
               }
-            }), Actions.b(1.75F), Actions.a(new Runnable() {
+            }), Actions.delay(1.75F), Actions.run(new Runnable() {
               @Override
               public void run() {
-                Level053.this.hintHand.pointAt(210.0F, 45.0F, HintHand.Motion.POINT_INVENTORY);
+                Level053.this.hintHand.showHint(210.0F, 45.0F, TiltSensor.Gesture.POINT_INVENTORY);
               }
-            }), Actions.b(1.75F))));
+            }), Actions.delay(1.75F))));
           }
         }
 
       }
     };
-    this.wheelZone.b(new ItemUseListener(this.wheelSpanner) {
+    this.wheelZone.addListener(new ItemDropListener(this.wheelSpanner) {
       @Override
-      public void onUse() {
-        AudioManager.getInstance().playClick();
-        Level053.this.wheelZone.L();
-        Level053.this.car.a(Actions.c(0.0F, 1.0F, Interpolation.r));
+      public void onItemUsed() {
+        AudioManager.instance().playButtonClick();
+        Level053.this.wheelZone.remove();
+        Level053.this.car.addAction(Actions.rotateTo(0.0F, 1.0F, Interpolation.bounceOut));
         Level053.this.wheelPlaced.show();
         Level053.this.bricks.hide();
         // Order matters: the sponge is enabled before hintTask runs, because the task's condition
@@ -228,25 +227,25 @@ public class Level053 extends BaseLevel {
         Level053.this.hintTask.run();
       }
     });
-    this.sponge.b(new ItemUseListener(this.dishSoap) {
+    this.sponge.addListener(new ItemDropListener(this.dishSoap) {
       @Override
-      public void onUse() {
+      public void onItemUsed() {
         Level053.this.hintHand.setActive(true);
-        Level053.this.hintHand.a(Actions.a(Actions.b(Actions.a(new Runnable() {
+        Level053.this.hintHand.addAction(Actions.forever(Actions.sequence(Actions.run(new Runnable() {
           @Override
           public void run() {
             // An x of 70 matches slot 0 in the hint task's slot * 100 + 70.
-            Level053.this.hintHand.pointAt(70.0F, 0.0F, HintHand.Motion.POINT_INVENTORY);
+            Level053.this.hintHand.showHint(70.0F, 0.0F, TiltSensor.Gesture.POINT_INVENTORY);
           }
-        }), Actions.b(1.75F), Actions.a(new Runnable() {
+        }), Actions.delay(1.75F), Actions.run(new Runnable() {
           @Override
           public void run() {
-            Level053.this.hintHand.pointAt(330.0F, -10.0F, HintHand.Motion.ERASING);
+            Level053.this.hintHand.showHint(330.0F, -10.0F, TiltSensor.Gesture.ERASING);
           }
-        }), Actions.b(4.0F))));
+        }), Actions.delay(4.0F))));
         Level053.this.sponge.hide();
         // The inventory gets the soaped sponge here, which is why it is not pickable.
-        Level053.this.inventory.add(Level053.this.spongeWithSoap);
+        Level053.this.inventory.pickUp(Level053.this.spongeWithSoap);
         Level053.this.carBody.show();
         Level053.this.carDoorClosed.show();
         Level053.this.hoodClosed.show();
@@ -257,94 +256,94 @@ public class Level053 extends BaseLevel {
       }
     });
     // Rubbing the rust with the soaped sponge fades it out until it disappears.
-    this.carBodyRust.b(new DragListener() {
+    this.carBodyRust.addListener(new DragListener() {
       @Override
-      public void c(InputEvent actor, float x, float y, int pointer) {
+      public void drag(InputEvent actor, float x, float y, int pointer) {
         // Each drag event lowers the value by 0.01 while it is above 0.2. Starting from 1.0, that
         // takes about 80 events before the else branch.
-        if (Level053.this.carBodyRust.R() > 0.2F) {
-          Level053.this.carBodyRust.n().d -= 0.01F;
+        if (Level053.this.carBodyRust.getAlpha() > 0.2F) {
+          Level053.this.carBodyRust.getColor().a -= 0.01F;
         } else {
           Level053.this.hintHand.setActive(false);
           // The handler below calls a() whenever the soaped sponge is not selected, so the item
           // removed here is expected to be that sponge.
           Level053.this.inventory.removeSelected();
           Level053.this.carBodyRust.hide();
-          this.a();
-          AudioManager.getInstance().playSuccess();
+          this.cancel();
+          AudioManager.instance().playSuccess();
         }
 
       }
 
       @Override
-      public void d(InputEvent actor, float x, float y, int pointer) {
+      public void dragStart(InputEvent actor, float x, float y, int pointer) {
         if (!Level053.this.inventory.isSelected(Level053.this.spongeWithSoap)) {
-          this.a();
+          this.cancel();
         }
 
       }
     });
-    this.carDoorClosed.b(new ClickListener() {
+    this.carDoorClosed.addListener(new ClickListener() {
       @Override
-      public void b(InputEvent eve, float x, float y) {
-        AudioManager.getInstance().playClick();
-        Level053.this.carDoorClosed.switchTo(Level053.this.carDoorOpened, 0.5F, null, null);
+      public void clicked(InputEvent eve, float x, float y) {
+        AudioManager.instance().playButtonClick();
+        Level053.this.carDoorClosed.crossFadeTo(Level053.this.carDoorOpened, 0.5F, null, null);
       }
     });
-    this.hoodClosed.b(new ClickListener() {
+    this.hoodClosed.addListener(new ClickListener() {
       @Override
-      public void b(InputEvent eve, float x, float y) {
-        AudioManager.getInstance().playClick();
-        Level053.this.hoodClosed.switchTo(Level053.this.hoodOpened, 0.5F, null, null);
+      public void clicked(InputEvent eve, float x, float y) {
+        AudioManager.instance().playButtonClick();
+        Level053.this.hoodClosed.crossFadeTo(Level053.this.hoodOpened, 0.5F, null, null);
         // The hood and engine handlers test each other's state, so the engine zone is turned on by
         // whichever of the two steps happens last.
-        if (!Level053.this.engineZone.J() && !Level053.this.engine.J()) {
-          Level053.this.engineZone.b(true);
+        if (!Level053.this.engineZone.isVisible() && !Level053.this.engine.isVisible()) {
+          Level053.this.engineZone.setVisible(true);
         }
 
       }
     });
-    this.engine.b(new PickUpListener(this.engineItem) {
+    this.engine.addListener(new PickUpListener(this.engineItem) {
       @Override
       public void onPickUp() {
-        if (!Level053.this.engineZone.J() && Level053.this.hoodOpened.J()) {
-          Level053.this.engineZone.b(true);
+        if (!Level053.this.engineZone.isVisible() && Level053.this.hoodOpened.isVisible()) {
+          Level053.this.engineZone.setVisible(true);
         }
 
       }
     });
-    // Inserted at index 0 so it sits ahead of the listeners the Item already has.
+    // Inserted at index 0 so it sits ahead of the listeners the DraggableImage already has.
     this.keys.insertListener(0, new ClickListener() {
       @Override
-      public void b(InputEvent eve, float x, float y) {
-        Level053.this.ignitionZone.b(true);
+      public void clicked(InputEvent eve, float x, float y) {
+        Level053.this.ignitionZone.setVisible(true);
       }
     });
-    this.engineZone.b(new ItemUseListener(this.engineItem) {
+    this.engineZone.addListener(new ItemDropListener(this.engineItem) {
       @Override
-      public void onUse() {
-        AudioManager.getInstance().playClick();
+      public void onItemUsed() {
+        AudioManager.instance().playButtonClick();
         Level053.this.enginePlaced.show();
       }
     });
-    this.ignitionZone.b(new ItemUseListener(this.keys, false) {
+    this.ignitionZone.addListener(new ItemDropListener(this.keys, false) {
       @Override
-      public void onUse() {
+      public void onItemUsed() {
         // The keys do nothing until the engine is placed. They stay in the inventory, because
         // removeSelected runs only inside this check.
-        if (Level053.this.enginePlaced.J()) {
-          AudioManager.getInstance().playClick();
-          AudioManager.getInstance().playSound("sfx/levels/car_engine_starting_idle.mp3");
+        if (Level053.this.enginePlaced.isVisible()) {
+          AudioManager.instance().playButtonClick();
+          AudioManager.instance().play("sfx/levels/car_engine_starting_idle.mp3");
           Level053.this.inventory.removeSelected();
-          Level053.this.car.a(Actions.a(Actions.a(Actions.b(Actions.a(0.0F, 2.0F, 0.1F, Interpolation.l), Actions.a(0.0F, -2.0F, 0.1F, Interpolation.l))), Actions.b(Actions.a(400.0F, 0.0F, 3.0F, Interpolation.f), Actions.a(new Runnable() {
+          Level053.this.car.addAction(Actions.parallel(Actions.forever(Actions.sequence(Actions.moveBy(0.0F, 2.0F, 0.1F, Interpolation.sine), Actions.moveBy(0.0F, -2.0F, 0.1F, Interpolation.sine))), Actions.sequence(Actions.moveBy(400.0F, 0.0F, 3.0F, Interpolation.pow3), Actions.run(new Runnable() {
             @Override
             public void run() {
               // Solving waits for the end of the 3 s, 400-unit move, so onSolved opens the door
               // only after it finishes.
-              Level053.this.solve();
+              Level053.this.checkSolved();
             }
           }))));
-          Level053.this.wheelPlaced.a(Actions.b(-300.0F, 3.0F, Interpolation.f));
+          Level053.this.wheelPlaced.addAction(Actions.rotateBy(-300.0F, 3.0F, Interpolation.pow3));
         }
 
       }

@@ -1,18 +1,18 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.a0.a.InputEvent;
-import c.e.a.a0.a.j.Actions;
-import c.e.a.a0.a.l.DragListener;
-import c.e.a.w.Interpolation;
-import c.f.a.a.c.b.j.BaseLevel;
-import c.f.a.a.c.c.AudioManager;
-import c.f.a.a.c.f.AssetType;
-import c.f.a.a.d.a.Background;
-import c.f.a.a.d.a.ClickAction;
-import c.f.a.a.d.a.DraggableImage;
-import c.f.a.a.d.a.Frame;
-import c.f.a.a.d.a.Button;
-import c.f.a.a.d.a.Sprite;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.math.Interpolation;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.ItemDropListener;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 public class Level054 extends BaseLevel {
     public Frame background;
@@ -26,104 +26,104 @@ public class Level054 extends BaseLevel {
     public DraggableImage key;
 
     public Level054() {
-        // C is passed to every Sprite, Frame and DraggableImage built from a bare file name below,
+        // levelNumber is passed to every Sprite, Frame and DraggableImage built from a bare file name below,
         // so it has to be set before a0 runs.
-        C = 54;
+        levelNumber = 54;
 
         // These paths must match the strings used in a0 and in the click callbacks exactly, or
         // those lookups will not find the registered assets.
-        E.a(AssetType.TEXTURE, "gfx/game/stages/06/bg.jpg");
-        E.a(AssetType.TEXTURE, "gfx/game/stages/06/door1.jpg");
-        E.a(AssetType.TEXTURE, "gfx/game/stages/06/door2.jpg");
-        E.a(AssetType.TEXTURE, "gfx/game/stages/06/lock.png");
-        E.a(AssetType.SOUND, "sfx/levels/shovel.mp3");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/06/bg.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/06/door1.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/06/door2.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/06/lock.png");
+        assets.add(AssetType.SOUND, "sfx/levels/shovel.mp3");
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void create() {
+        super.create();
 
         Background bg = new Background("gfx/game/stages/06/bg.jpg");
-        background = new Frame(C, "gfx/game/stages/06/");
-        background.d(117f, 120f, 238f, 120f);
+        background = new Frame(levelNumber, "gfx/game/stages/06/");
+        background.setDoorPositions(117f, 120f, 238f, 120f);
 
-        hole = new Sprite(C, "hole.png");
-        hole.d(0f, 0f);
+        hole = new Sprite(levelNumber, "hole.png");
+        hole.setPosition(0f, 0f);
 
-        target = new Sprite(C, "target.png");
-        target.d(38f, -28f);
+        target = new Sprite(levelNumber, "target.png");
+        target.setPosition(38f, -28f);
 
-        metalDetector = new Sprite(C, "metal_detector.png");
-        metalDetector.d(0f, 0f);
+        metalDetector = new Sprite(levelNumber, "metal_detector.png");
+        metalDetector.setPosition(0f, 0f);
 
         lock = new Sprite("gfx/game/stages/06/lock.png");
-        lock.d(219f, 196f);
+        lock.setPosition(219f, 196f);
 
-        metalDetectorItem = new DraggableImage(C, "metal_detector.png");
-        metalDetectorItem.d(80f, 88f);
-        metalDetectorItem.E = false;
+        metalDetectorItem = new DraggableImage(levelNumber, "metal_detector.png");
+        metalDetectorItem.setPosition(80f, 88f);
+        metalDetectorItem.draggable = false;
 
-        shovel = new DraggableImage(C, "shovel.png");
-        shovel.d(445f, 26f);
+        shovel = new DraggableImage(levelNumber, "shovel.png");
+        shovel.setPosition(445f, 26f);
 
-        key = new DraggableImage(C, "key.png");
-        key.d(76f, -9f);
+        key = new DraggableImage(levelNumber, "key.png");
+        key.setPosition(76f, -9f);
 
         hotspot = new Button(10f, 0f, 200f, 100f);
 
-        b(bg);
-        b(background);
-        b(lock);
-        b(hole);
-        b(target);
-        b(metalDetectorItem);
-        b(metalDetector);
-        b(shovel);
-        b(key);
-        b(hotspot);
+        addActor(bg);
+        addActor(background);
+        addActor(lock);
+        addActor(hole);
+        addActor(target);
+        addActor(metalDetectorItem);
+        addActor(metalDetector);
+        addActor(shovel);
+        addActor(key);
+        addActor(hotspot);
 
         setUpInteractions();
     }
 
     @Override
-    public void h0() {
-        background.Z();
+    public void onSolved() {
+        background.open();
     }
 
     @Override
-    public boolean Y() {
+    public boolean isSolved() {
         return true;
     }
 
     public final void setUpInteractions() {
 
-        key.T();
-        key.U();
-        hole.T();
+        key.hide();
+        key.centerOrigin();
+        hole.hide();
 
-        metalDetector.T();
-        metalDetector.W();
+        metalDetector.hide();
+        metalDetector.disableTouch();
 
-        target.m(0f);
-        target.W();
-        target.U();
-        target.f(0.6f);
+        target.setAlpha(0f);
+        target.disableTouch();
+        target.centerOrigin();
+        target.setScale(0.6f);
 
-        lock.h(100f, 100f);
-        lock.U();
+        lock.setTouchSize(100f, 100f);
+        lock.centerOrigin();
 
         // Both steps use equal amounts of opposite sign and equal duration, so they cancel out on
         // each pass.
-        key.a(Actions.a(
-                        Actions.b(
-                                Actions.c(-5f, 0.3f, Interpolation.l),
-                                Actions.c(5f, 0.3f, Interpolation.l)
+        key.addAction(Actions.forever(
+                        Actions.sequence(
+                                Actions.rotateTo(-5f, 0.3f, Interpolation.sine),
+                                Actions.rotateTo(5f, 0.3f, Interpolation.sine)
                         )
                 )
         );
 
 
-        b(new DragListener() {
+        addListener(new DragListener() {
 
             // The same offsets are used on press and on drag, so the detector does not jump
             // between the two. A touch at (300, 400) places it at (180, 230).
@@ -131,54 +131,54 @@ public class Level054 extends BaseLevel {
             public float offsetY = -170f;
 
             @Override
-            public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // The detector is placed and the drag handed to the base listener only when
-                // F.c(metalDetectorItem) holds. Otherwise returning true still claims the press.
-                if (F.c(metalDetectorItem)) {
-                    metalDetector.V();
-                    metalDetector.d(offsetX + x, offsetY + y);
-                    return super.a(event, x, y, pointer, button);
+                // inventory.c(metalDetectorItem) holds. Otherwise returning true still claims the press.
+                if (inventory.isSelected(metalDetectorItem)) {
+                    metalDetector.show();
+                    metalDetector.setPosition(offsetX + x, offsetY + y);
+                    return super.touchDown(event, x, y, pointer, button);
                 } else {
                     return true;
                 }
             }
 
             @Override
-            public void b(InputEvent event, float x, float y, int pointer, int button) {
-                metalDetector.T();
-                super.b(event, x, y, pointer, button);
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                metalDetector.hide();
+                super.touchUp(event, x, y, pointer, button);
             }
 
             @Override
-            public void c(InputEvent event, float x, float y, int pointer) {
+            public void drag(InputEvent event, float x, float y, int pointer) {
                 float posX = x + offsetX;
                 float posY = y + offsetY;
 
-                metalDetector.d(posX, posY);
+                metalDetector.setPosition(posX, posY);
 
                 // Sweeping the detector over the hotspot gradually reveals the target.
-                if (hotspot.equals(Level054.this.a(posX, posY, true))) {
+                if (hotspot.equals(Level054.this.hit(posX, posY, true))) {
                     // Each drag event over the hotspot adds 0.015. Starting from 0, about 40 steps
                     // are needed before a value above 0.6 can be reached.
-                    target.n().d += 0.015f;
+                    target.getColor().a += 0.015f;
 
                     // 0.6 is the same value passed to target.f during setup.
-                    if (target.R() > 0.6f) {
+                    if (target.getAlpha() > 0.6f) {
 
-                        a();
-                        hotspot.L();
-                        metalDetector.T();
-                        F.e();
+                        cancel();
+                        hotspot.remove();
+                        metalDetector.hide();
+                        inventory.removeSelected();
 
-                        target.m(1f);
-                        target.X();
-                        target.a(Actions.b(
-                                        Actions.d(1.5f, 1.5f, 0.4f, Interpolation.n),
-                                        Actions.d(0.6f, 0.6f, 0.4f, Interpolation.m)
+                        target.setAlpha(1f);
+                        target.enableTouch();
+                        target.addAction(Actions.sequence(
+                                        Actions.scaleTo(1.5f, 1.5f, 0.4f, Interpolation.sineOut),
+                                        Actions.scaleTo(0.6f, 0.6f, 0.4f, Interpolation.sineIn)
 
                                 )
                         );
-                        AudioManager.m().h();
+                        AudioManager.instance().playSuccess();
                     }
                 }
 
@@ -186,23 +186,23 @@ public class Level054 extends BaseLevel {
 
         });
 
-        hotspot.b(new ClickAction(shovel, false) {
+        hotspot.addListener(new ItemDropListener(shovel, false) {
             @Override
-            public void e() {
+            public void onItemUsed() {
                 // This needs only 0.2, a lower bar than the 0.6 that completes the detector sweep,
                 // so the shovel can dig after a partial sweep.
-                if (target.R() > 0.2f) {
-                    AudioManager.m().a("sfx/levels/shovel.mp3");
-                    F.e();
-                    // F.e is called with the item only when F.a accepts it.
-                    if (F.a(metalDetectorItem)) {
-                        F.e(metalDetectorItem);
+                if (target.getAlpha() > 0.2f) {
+                    AudioManager.instance().play("sfx/levels/shovel.mp3");
+                    inventory.removeSelected();
+                    // inventory.e is called with the item only when inventory.a accepts it.
+                    if (inventory.contains(metalDetectorItem)) {
+                        inventory.remove(metalDetectorItem);
                     }
-                    hotspot.L();
-                    metalDetector.T();
-                    target.T();
-                    hole.o(0.5f);
-                    key.o(0.5f);
+                    hotspot.remove();
+                    metalDetector.hide();
+                    target.hide();
+                    hole.fadeIn(0.5f);
+                    key.fadeIn(0.5f);
                 }
             }
 
@@ -210,33 +210,33 @@ public class Level054 extends BaseLevel {
 
         // This reveals the hole and key the same way as the hotspot action, but it has no
         // threshold check.
-        target.b(new ClickAction(shovel) {
+        target.addListener(new ItemDropListener(shovel) {
             @Override
-            public void e() {
-                AudioManager.m().a("sfx/levels/shovel.mp3");
-                target.T();
-                hole.o(0.5f);
-                key.o(0.5f);
+            public void onItemUsed() {
+                AudioManager.instance().play("sfx/levels/shovel.mp3");
+                target.hide();
+                hole.fadeIn(0.5f);
+                key.fadeIn(0.5f);
             }
         });
 
-        lock.b(new ClickAction(key) {
+        lock.addListener(new ItemDropListener(key) {
             @Override
-            public void e() {
+            public void onItemUsed() {
 
-                AudioManager.m().j();
+                AudioManager.instance().playUnlock();
 
-                lock.a(
-                        Actions.b(
-                                Actions.a(
-                                        Actions.b(-80f, 0.5f, Interpolation.g_3),
-                                        Actions.a(0f, -140f, 0.5f, Interpolation.p)
+                lock.addAction(
+                        Actions.sequence(
+                                Actions.parallel(
+                                        Actions.rotateBy(-80f, 0.5f, Interpolation.pow3In),
+                                        Actions.moveBy(0f, -140f, 0.5f, Interpolation.swingIn)
                                 ),
-                                Actions.a(new Runnable() {
+                                Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
-                                        AudioManager.m().d();
-                                        Level054.this.Z();
+                                        AudioManager.instance().playDrop();
+                                        Level054.this.checkSolved();
                                     }
                                 })
                         )

@@ -1,22 +1,22 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.a0.a.Group;
-import c.e.a.a0.a.InputEvent;
-import c.e.a.a0.a.Touchable;
-import c.e.a.a0.a.l.DragListener;
-import c.e.a.a0.a.j.Actions;
-import c.e.a.w.Interpolation;
-import c.f.a.a.c.b.j.BaseLevel;
-import c.f.a.a.c.c.AudioManager;
-import c.f.a.a.c.c.Haptics;
-import c.f.a.a.c.f.AssetType;
-import c.f.a.a.d.a.Background;
-import c.f.a.a.d.a.ClickAction;
-import c.f.a.a.d.a.CodeLock;
-import c.f.a.a.d.a.CodeLockView;
-import c.f.a.a.d.a.DraggableImage;
-import c.f.a.a.d.a.Frame;
-import c.f.a.a.d.a.Sprite;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.math.Interpolation;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.ItemDropListener;
+import com.zalvotro.doors.seasons.objects.actors.CodeLock;
+import com.zalvotro.doors.seasons.objects.actors.CodeLockView;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 public class Level055 extends BaseLevel {
 
@@ -32,90 +32,90 @@ public class Level055 extends BaseLevel {
     public boolean engineStarted;
 
     public Level055() {
-        C = 55;
+        levelNumber = 55;
 
-        E.a(AssetType.TEXTURE, "gfx/game/stages/06/bg.jpg");
-        E.a(AssetType.TEXTURE, "gfx/game/stages/06/door1.jpg");
-        E.a(AssetType.TEXTURE, "gfx/game/stages/06/door2.jpg");
-        E.a(AssetType.SOUND, "sfx/levels/car_engine_starting_idle.mp3");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/06/bg.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/06/door1.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/06/door2.jpg");
+        assets.add(AssetType.SOUND, "sfx/levels/car_engine_starting_idle.mp3");
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void create() {
+        super.create();
 
         Background bg = new Background("gfx/game/stages/06/bg.jpg");
-        background = new Frame(C, "gfx/game/stages/06/");
-        background.d(117f, 120f, 238f, 120f);
+        background = new Frame(levelNumber, "gfx/game/stages/06/");
+        background.setDoorPositions(117f, 120f, 238f, 120f);
 
-        grass = new Sprite(C, "grass.png");
-        grass.d(270f, -50f);
+        grass = new Sprite(levelNumber, "grass.png");
+        grass.setPosition(270f, -50f);
 
-        mower = new Sprite(C, "mower.png");
-        mower.d(238f, -13f);
+        mower = new Sprite(levelNumber, "mower.png");
+        mower.setPosition(238f, -13f);
 
-        password = new Sprite(C, "password.png");
-        password.d(1f, 0f);
+        password = new Sprite(levelNumber, "password.png");
+        password.setPosition(1f, 0f);
 
-        jerrycan = new DraggableImage(C, "jerrycan.png");
-        jerrycan.d(82f, 89f);
+        jerrycan = new DraggableImage(levelNumber, "jerrycan.png");
+        jerrycan.setPosition(82f, 89f);
 
         // The keypad is built on this lock, and the lock is also added to the level separately,
         // after the other actors.
         keypadLock = new CodeLock("5697", this);
         keypad = new CodeLockView(keypadLock);
-        keypad.d(35f, 265f);
+        keypad.setPosition(35f, 265f);
 
         mowerGroup = new Group();
-        mowerGroup.b(grass);
-        mowerGroup.b(mower);
+        mowerGroup.addActor(grass);
+        mowerGroup.addActor(mower);
 
-        b(bg);
-        b(background);
-        b(keypad);
-        b(password);
-        b(mowerGroup);
-        b(jerrycan);
+        addActor(bg);
+        addActor(background);
+        addActor(keypad);
+        addActor(password);
+        addActor(mowerGroup);
+        addActor(jerrycan);
 
-        b(keypadLock);
+        addActor(keypadLock);
 
         // This starts at 0 and is raised only by the drag listener below.
-        password.m(0f);
+        password.setAlpha(0f);
 
         // This is read after the mower is positioned and before any drag, so it serves as the
         // fixed reference for the fade ratio.
-        mowerHomeX = mower.E();
+        mowerHomeX = mower.getX();
         engineStarted = false;
 
-        mower.b(new ClickAction(jerrycan) {
+        mower.addListener(new ItemDropListener(jerrycan) {
             @Override
-            public void e() {
-                AudioManager.m().a("sfx/levels/car_engine_starting_idle.mp3");
+            public void onItemUsed() {
+                AudioManager.instance().play("sfx/levels/car_engine_starting_idle.mp3");
 
                 engineStarted = true;
 
                 // The +2 and -2 steps share the same 0.05 duration, so they cancel out on each
                 // pass.
-                mowerGroup.a(Actions.a(
-                                Actions.b(
-                                        Actions.a(0f, 2f, 0.05f, Interpolation.l),
-                                        Actions.a(0f, -2f, 0.05f, Interpolation.l)
+                mowerGroup.addAction(Actions.forever(
+                                Actions.sequence(
+                                        Actions.moveBy(0f, 2f, 0.05f, Interpolation.sine),
+                                        Actions.moveBy(0f, -2f, 0.05f, Interpolation.sine)
                                 )
                         )
                 );
 
-                grass.a(Actions.a(
-                                Actions.a(
-                                        Actions.b(
-                                                mower.E() + 150f,
+                grass.addAction(Actions.forever(
+                                Actions.sequence(
+                                        Actions.moveTo(
+                                                mower.getX() + 150f,
                                                 20f),
-                                        Actions.a(1f),
-                                        Actions.d(),
-                                        Actions.a(
-                                                Actions.b(1f, Interpolation.m),
-                                                Actions.a(0f, 100f, 1f, Interpolation.n)
+                                        Actions.alpha(1f),
+                                        Actions.show(),
+                                        Actions.parallel(
+                                                Actions.fadeOut(1f, Interpolation.sineIn),
+                                                Actions.moveBy(0f, 100f, 1f, Interpolation.sineOut)
                                         ),
-                                        Actions.a()
+                                        Actions.hide()
                                 )
                         )
                 );
@@ -124,52 +124,52 @@ public class Level055 extends BaseLevel {
 
         DragListener listener = new DragListener() {
             @Override
-            public boolean a(InputEvent event, float x, float y, int pointer, int button) {
-                AudioManager.m().f();
-                return super.a(event, x, y, pointer, button);
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                AudioManager.instance().playButtonClick();
+                return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void b(InputEvent event, float x, float y, int pointer, int button) {
-                AudioManager.m().f();
-                super.b(event, x, y, pointer, button);
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                AudioManager.instance().playButtonClick();
+                super.touchUp(event, x, y, pointer, button);
             }
 
             @Override
-            public void c(InputEvent event, float x, float y, int pointer) {
+            public void drag(InputEvent event, float x, float y, int pointer) {
                 // Drags are ignored until the jerrycan has been used on the mower.
                 if (!engineStarted) {
                     return;
                 }
 
                 // Dragging the mower left moves it with the grass and fades in the password.
-                float deltaX = c();
+                float deltaX = getDeltaX();
                 // Only negative deltas are applied, so the group never moves back right.
                 if (deltaX < 0f) {
-                    mowerGroup.a(deltaX, 0f);
+                    mowerGroup.moveBy(deltaX, 0f);
 
                     // The ratio rises from 0 toward 1 as the group moves left. With a home of 238
                     // and a group moved by -119, it is 1 - 119/238 = 0.5. Updates stop once the
                     // sum reaches 0, so the value never reaches 1.
-                    if (mowerHomeX + mowerGroup.E() > 0f) {
-                        Haptics.a().b(1f - ((mowerHomeX + mowerGroup.E()) / mowerHomeX));
-                        password.m(1f - ((mowerHomeX + mowerGroup.E()) / mowerHomeX));
+                    if (mowerHomeX + mowerGroup.getX() > 0f) {
+                        VibrateManager.instance().vibrate();
+                        password.setAlpha(1f - ((mowerHomeX + mowerGroup.getX()) / mowerHomeX));
                     }
                 }
             }
         };
-        mower.b(listener);
+        mower.addListener(listener);
     }
 
     @Override
-    public void h0() {
+    public void onSolved() {
         // The mower group stops receiving touch input once h0 runs.
-        mowerGroup.a(Touchable.disabled);
-        background.Z();
+        mowerGroup.setTouchable(Touchable.disabled);
+        background.open();
     }
 
     @Override
-    public boolean Y() {
+    public boolean isSolved() {
         return true;
     }
 }

@@ -1,6 +1,6 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.a0.a.l.g;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -10,18 +10,18 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.puzzle.engine.base.core.game.level.BaseLevel;
-import com.puzzle.engine.base.core.managers.Assets;
-import com.puzzle.engine.base.core.managers.AudioManager;
-import com.puzzle.engine.base.core.resources.AssetType;
-import com.puzzle.engine.base.ui.actors.Background;
-import com.puzzle.engine.base.ui.actors.Button;
-import com.puzzle.engine.base.ui.actors.CodeLock;
-import com.puzzle.engine.base.ui.actors.CodeLockView;
-import com.puzzle.engine.base.ui.actors.DraggableImage;
-import com.puzzle.engine.base.ui.actors.Frame;
-import com.puzzle.engine.base.ui.actors.ItemDropListener;
-import com.puzzle.engine.base.ui.actors.Sprite;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.ResManager;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.CodeLock;
+import com.zalvotro.doors.seasons.objects.actors.CodeLockView;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.ItemDropListener;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 /**
  * Solved only when the code lock is unlocked and all four windmills are active. Each windmill
@@ -37,36 +37,36 @@ public class Level056 extends BaseLevel {
         public Label digit;
 
         public WindmillScreen(int digit, float x, float y) {
-            d(x, y);
+            setPosition(x, y);
 
             offImage = new Sprite(levelNumber, "screen_off.png");
             onImage = new Sprite(levelNumber, "screen_on.png");
 
-            Label.LabelStyle labelStyle = Assets.getInstance().getLabelStyle("digit");
+            Label.LabelStyle labelStyle = ResManager.instance().getLabelStyle("digit");
             this.digit = new Label(String.valueOf(digit), labelStyle);
-            this.digit.d(offImage.D() / 2 - this.digit.e() / 2 - 5, offImage.p() / 2 - this.digit.c() / 2 - 3);
+            this.digit.setPosition(offImage.getWidth() / 2 - this.digit.getPrefWidth() / 2 - 5, offImage.getHeight() / 2 - this.digit.getPrefHeight() / 2 - 3);
 
-            b(offImage);
-            b(onImage);
-            b(this.digit);
+            addActor(offImage);
+            addActor(onImage);
+            addActor(this.digit);
 
             // A new screen starts with the same image values that turnOff sets, so every screen
             // begins in the off state.
-            offImage.n().d = 1;
-            onImage.n().d = 0;
-            this.digit.n().d = 0;
+            offImage.getColor().a = 1;
+            onImage.getColor().a = 0;
+            this.digit.getColor().a = 0;
         }
 
         public void turnOff() {
-            offImage.n().d = 1;
-            onImage.n().d = 0;
-            digit.a(Actions.a(0, 0.2f, Interpolation.l));
+            offImage.getColor().a = 1;
+            onImage.getColor().a = 0;
+            digit.addAction(Actions.alpha(0, 0.2f, Interpolation.sine));
         }
 
         public void turnOn() {
-            offImage.n().d = 0;
-            onImage.n().d = 1;
-            digit.a(Actions.a(1, 0.2f, Interpolation.l));
+            offImage.getColor().a = 0;
+            onImage.getColor().a = 1;
+            digit.addAction(Actions.alpha(1, 0.2f, Interpolation.sine));
         }
     }
 
@@ -86,7 +86,7 @@ public class Level056 extends BaseLevel {
          * windmills.
          */
         private Windmill(WindmillScreen screen, float x, float y, Vector2 restPosition, String fanTextureName) {
-            d(x, y);
+            setPosition(x, y);
 
             this.screen = screen;
             this.restPosition = restPosition;
@@ -96,24 +96,24 @@ public class Level056 extends BaseLevel {
 
             fan = new Sprite(levelNumber, fanTextureName);
             fan.disableTouch();
-            fan.a(53f, 350f, 1);
+            fan.setPosition(53f, 350f, 1);
             fan.centerOrigin();
 
             button = new Sprite(levelNumber, "button_on.png");
             button.disableTouch();
-            button.d(27, 14);
-            button.m(0);
+            button.setPosition(27, 14);
+            button.setAlpha(0);
 
-            b(stick);
-            b(button);
-            b(fan);
+            addActor(stick);
+            addActor(button);
+            addActor(fan);
         }
 
         /**
          * Called only from onSolved, once input on every windmill is disabled.
          */
         public void slideAway() {
-            a(Actions.a(restPosition.a, restPosition.b, 0.5f, Interpolation.p));
+            addAction(Actions.moveBy(restPosition.x, restPosition.y, 0.5f, Interpolation.swingIn));
         }
 
         /**
@@ -123,14 +123,14 @@ public class Level056 extends BaseLevel {
         public void deactivate() {
             active = false;
 
-            fan.j();
-            fan.a(Actions.b(-50, 0.2f, Interpolation.n));
+            fan.clearActions();
+            fan.addAction(Actions.rotateBy(-50, 0.2f, Interpolation.sineOut));
 
-            button.a(Actions.a(0, 0.2f, Interpolation.l));
+            button.addAction(Actions.alpha(0, 0.2f, Interpolation.sine));
 
             screen.turnOff();
 
-            AudioManager.getInstance().playSound("sfx/levels/wood_hit.mp3");
+            AudioManager.instance().play("sfx/levels/wood_hit.mp3");
         }
 
         /**
@@ -141,15 +141,15 @@ public class Level056 extends BaseLevel {
             active = true;
 
             // Spin up once, then keep rotating
-            fan.j();
-            fan.a(Actions.b(Actions.b(-50, 0.2f, Interpolation.m),
-                    Actions.a(Actions.b(-360, 1f, Interpolation.a))));
+            fan.clearActions();
+            fan.addAction(Actions.sequence(Actions.rotateBy(-50, 0.2f, Interpolation.sineIn),
+                    Actions.forever(Actions.rotateBy(-360, 1f, Interpolation.linear))));
 
-            button.a(Actions.a(1, 0.2f, Interpolation.l));
+            button.addAction(Actions.alpha(1, 0.2f, Interpolation.sine));
 
             screen.turnOn();
 
-            AudioManager.getInstance().playSound("sfx/levels/wood_hit.mp3");
+            AudioManager.instance().play("sfx/levels/wood_hit.mp3");
 
             // This runs after active is set, so the check already counts this windmill as running.
             Level056.this.checkSolved();
@@ -166,7 +166,7 @@ public class Level056 extends BaseLevel {
     public class Windmill1 extends Windmill {
 
         public final void setupTrigger() {
-            b(new Button(0, 0, 110, 100, new InputListener() {
+            addActor(new Button(0, 0, 110, 100, new InputListener() {
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     if (!isActive()) {
@@ -196,17 +196,17 @@ public class Level056 extends BaseLevel {
         public final void setupHandle(final DraggableImage handle) {
             // Only children take touches, so the Button area is the only touch target.
             setTouchable(Touchable.childrenOnly);
-            b(new Button(0, 0, 110, 100));
-            b(new ItemDropListener(handle) {
+            addActor(new Button(0, 0, 110, 100));
+            addListener(new ItemDropListener(handle) {
                 @Override
-                public void onDrop() {
+                public void onItemUsed() {
                     // Touch is turned off before activating, so the windmill takes no more input
                     // once it runs.
                     Windmill2.this.setTouchable(Touchable.disabled);
-                    cover.a(Actions.a(0, 0.2f, Interpolation.l));
+                    cover.addAction(Actions.alpha(0, 0.2f, Interpolation.sine));
                     Windmill2.this.activate();
 
-                    AudioManager.getInstance().playUnlock();
+                    AudioManager.instance().playUnlock();
                 }
             });
         }
@@ -216,8 +216,8 @@ public class Level056 extends BaseLevel {
 
             cover = new Sprite(levelNumber, "cover_2.png");
             cover.disableTouch();
-            cover.d(8, 6);
-            b(cover);
+            cover.setPosition(8, 6);
+            addActor(cover);
 
             setupHandle(handle);
         }
@@ -229,17 +229,17 @@ public class Level056 extends BaseLevel {
     public class Windmill3 extends Windmill {
         public final void setupPliers(DraggableImage pliers) {
             setTouchable(Touchable.childrenOnly);
-            b(new Button(-5, 250, 110, 200));
-            b(new ItemDropListener(pliers) {
+            addActor(new Button(-5, 250, 110, 200));
+            addListener(new ItemDropListener(pliers) {
                 @Override
-                public void onDrop() {
+                public void onItemUsed() {
                     // The windmill is locked in its running state once the item is dropped.
                     Windmill3.this.setTouchable(Touchable.disabled);
                     Windmill3.this.activate();
 
-                    Windmill3.this.fan.a(Actions.a(1, 0.2f, Interpolation.l));
+                    Windmill3.this.fan.addAction(Actions.alpha(1, 0.2f, Interpolation.sine));
 
-                    AudioManager.getInstance().playSound("sfx/levels/pliers_1.mp3");
+                    AudioManager.instance().play("sfx/levels/pliers_1.mp3");
                 }
             });
         }
@@ -247,7 +247,7 @@ public class Level056 extends BaseLevel {
         private Windmill3(WindmillScreen screen, float x, float y, Vector2 restPosition, DraggableImage pliers) {
             super(screen, x, y, restPosition, "fan_blue.png");
 
-            fan.m(0);
+            fan.setAlpha(0);
 
             setupPliers(pliers);
         }
@@ -265,52 +265,52 @@ public class Level056 extends BaseLevel {
         public final void updateState() {
             // 100 is the threshold: at or below it activates, above it deactivates. The isActive
             // checks make a drag that stays on one side do nothing.
-            if (holder.F() <= 100 && !isActive()) {
+            if (holder.getY() <= 100 && !isActive()) {
                 activate();
-                cover.a(Actions.a(0, 0.2f, Interpolation.l));
+                cover.addAction(Actions.alpha(0, 0.2f, Interpolation.sine));
 
-                AudioManager.getInstance().playSound("sfx/levels/wood_hit.mp3");
-            } else if (holder.F() > 100 && isActive()) {
+                AudioManager.instance().play("sfx/levels/wood_hit.mp3");
+            } else if (holder.getY() > 100 && isActive()) {
                 deactivate();
-                cover.a(Actions.a(1, 0.2f, Interpolation.l));
+                cover.addAction(Actions.alpha(1, 0.2f, Interpolation.sine));
 
-                AudioManager.getInstance().playSound("sfx/levels/wood_hit.mp3");
+                AudioManager.instance().play("sfx/levels/wood_hit.mp3");
             }
         }
 
         public final void buildHolder() {
             holder = new Sprite(levelNumber, "holder.png");
-            holder.d(18, 250);
-            holder.h(100, 100);
+            holder.setPosition(18, 250);
+            holder.setTouchSize(100, 100);
 
-            holder.b(new g() {
+            holder.addListener(new DragListener() {
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                    AudioManager.getInstance().playClick();
+                    AudioManager.instance().playButtonClick();
                     return super.touchDown(event, x, y, pointer, button);
                 }
 
                 @Override
-                public void b(InputEvent event, float x, float y, int pointer) {
+                public void touchDragged(InputEvent event, float x, float y, int pointer) {
                     // The new holder value comes from the holder's current value plus the drag
                     // offset.
-                    float dY = y - f();
-                    float touchY = holder.F() + dY;
+                    float dY = y - getTouchDownY();
+                    float touchY = holder.getY() + dY;
                     // The bounds 39 and 254 lie on both sides of the 100 threshold in updateState.
-                    touchY = MathUtils.a(touchY, 39f, 254f);
+                    touchY = MathUtils.clamp(touchY, 39f, 254f);
 
-                    holder.k(touchY);
+                    holder.setY(touchY);
 
                     // This runs on every drag step, so the windmill switches the moment the holder
                     // crosses 100.
                     updateState();
 
-                    super.b(event, x, y, pointer);
+                    super.touchDragged(event, x, y, pointer);
                 }
 
             });
 
-            a(1, holder);
+            addActorAt(1, holder);
         }
 
         private Windmill4(WindmillScreen screen, float x, float y, Vector2 restPosition) {
@@ -318,8 +318,8 @@ public class Level056 extends BaseLevel {
 
             cover = new Sprite(levelNumber, "cover_4.png");
             cover.disableTouch();
-            cover.d(8, 6);
-            b(cover);
+            cover.setPosition(8, 6);
+            addActor(cover);
 
             buildHolder();
         }
@@ -339,12 +339,12 @@ public class Level056 extends BaseLevel {
     public Level056() {
         levelNumber = 56;
 
-        resources.add(AssetType.TEXTURE, "gfx/game/stages/06/bg.jpg");
-        resources.add(AssetType.TEXTURE, "gfx/game/stages/06/door1.jpg");
-        resources.add(AssetType.TEXTURE, "gfx/game/stages/06/door2.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/06/bg.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/06/door1.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/06/door2.jpg");
 
-        resources.add(AssetType.SOUND, "sfx/levels/pliers_1.mp3");
-        resources.add(AssetType.SOUND, "sfx/levels/wood_hit.mp3");
+        assets.add(AssetType.SOUND, "sfx/levels/pliers_1.mp3");
+        assets.add(AssetType.SOUND, "sfx/levels/wood_hit.mp3");
     }
 
     @Override
@@ -367,22 +367,22 @@ public class Level056 extends BaseLevel {
         Background background = new Background("gfx/game/stages/06/bg.jpg");
 
         frame = new Frame(levelNumber, "gfx/game/stages/06/");
-        frame.d(117, 120, 238, 120);
+        frame.setDoorPositions(117, 120, 238, 120);
 
         // The code "3234" is the same as the screen digits 3, 2, 3, 4 in order. Change both
         // together.
         codeLock = new CodeLock("3234", this);
         codeLockView = new CodeLockView(codeLock);
-        codeLockView.d(35, 230);
+        codeLockView.setPosition(35, 230);
 
         key = new DraggableImage(levelNumber, "key.png");
-        key.d(30, 396);
-        key.h(60, 80);
+        key.setPosition(30, 396);
+        key.setTouchSize(60, 80);
 
         blueFan = new DraggableImage(levelNumber, "fan_blue.png");
-        blueFan.d(368, 465);
+        blueFan.setPosition(368, 465);
         blueFan.centerOrigin();
-        blueFan.e(-32);
+        blueFan.setRotation(-32);
 
         // screens[i] is paired with windmills[i]. The x values step by 70, from 100 to 310.
         screens = new WindmillScreen[]{
@@ -405,15 +405,15 @@ public class Level056 extends BaseLevel {
                         new Vector2(50, -10)),
         };
 
-        b(background);
-        b(frame);
-        b(codeLockView);
-        b(key);
-        b(blueFan);
-        for (WindmillScreen screen : screens) b(screen);
-        for (Windmill windmill : windmills) b(windmill);
-        a(windmills[3], windmills[2]);
-        b(codeLock);
+        addActor(background);
+        addActor(frame);
+        addActor(codeLockView);
+        addActor(key);
+        addActor(blueFan);
+        for (WindmillScreen screen : screens) addActor(screen);
+        for (Windmill windmill : windmills) addActor(windmill);
+        addActorAfter(windmills[3], windmills[2]);
+        addActor(codeLock);
     }
 
     /**
@@ -422,14 +422,14 @@ public class Level056 extends BaseLevel {
      */
     @Override
     public void onSolved() {
-        AudioManager.getInstance().playSuccess();
+        AudioManager.instance().playSuccess();
 
         for (Windmill windmill : windmills)
             windmill.setTouchable(Touchable.disabled);
 
         // Order: the outer pair slides away, then after the 0.2 step the inner pair, then after
         // the 0.06 step the frame opens.
-        a(Actions.a(
+        addAction(Actions.sequence(
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -437,7 +437,7 @@ public class Level056 extends BaseLevel {
                         windmills[3].slideAway();
                     }
                 }),
-                Actions.b(0.2f),
+                Actions.delay(0.2f),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -445,7 +445,7 @@ public class Level056 extends BaseLevel {
                         windmills[2].slideAway();
                     }
                 }),
-                Actions.b(0.06f),
+                Actions.delay(0.06f),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {

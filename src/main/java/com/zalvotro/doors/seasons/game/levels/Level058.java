@@ -6,14 +6,14 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.puzzle.engine.base.core.game.level.BaseLevel;
-import com.puzzle.engine.base.core.managers.AudioManager;
-import com.puzzle.engine.base.core.resources.AssetType;
-import com.puzzle.engine.base.ui.actors.Background;
-import com.puzzle.engine.base.ui.actors.DraggableImage;
-import com.puzzle.engine.base.ui.actors.Frame;
-import com.puzzle.engine.base.ui.actors.ItemDropListener;
-import com.puzzle.engine.base.ui.actors.Sprite;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.ItemDropListener;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 public class Level058 extends BaseLevel {
 
@@ -32,7 +32,7 @@ public class Level058 extends BaseLevel {
          * restarted partway.
          */
         public boolean isBusy() {
-            return m().b > 0;
+            return getActions().size > 0;
         }
 
         public void runToBowl(int side) {
@@ -40,16 +40,16 @@ public class Level058 extends BaseLevel {
             // 0 means the left bowl. Any other value means the right one.
             if (side == 0) {
                 position = leftPosition;
-                dogBack.g(-1);
-                dogBack.d(150, 0);
+                dogBack.setScaleX(-1);
+                dogBack.setPosition(150, 0);
             } else {
                 position = rightPosition;
-                dogBack.g(1);
-                dogBack.n(0);
+                dogBack.setScaleX(1);
+                dogBack.setX(0);
             }
 
-            Dog.this.j();
-            Dog.this.a(Actions.b(
+            Dog.this.clearActions();
+            Dog.this.addAction(Actions.sequence(
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
@@ -57,7 +57,7 @@ public class Level058 extends BaseLevel {
                             dogBack.show();
                         }
                     }),
-                    Actions.b(position.a, position.b, 1, Interpolation.l),
+                    Actions.moveTo(position.x, position.y, 1, Interpolation.sine),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
@@ -67,10 +67,10 @@ public class Level058 extends BaseLevel {
                     })
             ));
 
-            Dog.this.a(Actions.repeat(5,
-                    Actions.b(
-                            Actions.c(2, 0.1f, Interpolation.l),
-                            Actions.c(-2, 0.1f, Interpolation.l)
+            Dog.this.addAction(Actions.repeat(5,
+                    Actions.sequence(
+                            Actions.rotateTo(2, 0.1f, Interpolation.sine),
+                            Actions.rotateTo(-2, 0.1f, Interpolation.sine)
                     )));
 
             // Switching bowls while the manhole is open lures the dog away
@@ -82,19 +82,19 @@ public class Level058 extends BaseLevel {
 
             // The manhole state is read when the bone is dropped, not when the dog arrives.
             if (isManholeOpen() && homeBack) {
-                Dog.this.a(Actions.a(0.5f,
+                Dog.this.addAction(Actions.delay(0.5f,
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                Dog.this.j();
+                                Dog.this.clearActions();
 
                                 dogFront.show();
                                 dogBack.hide();
 
-                                AudioManager.getInstance().playSuccess();
+                                AudioManager.instance().playSuccess();
 
-                                Dog.this.a(Actions.b(
-                                        Actions.b(170, -100, 1, Interpolation.r),
+                                Dog.this.addAction(Actions.sequence(
+                                        Actions.moveTo(170, -100, 1, Interpolation.bounceOut),
                                         Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
@@ -118,8 +118,8 @@ public class Level058 extends BaseLevel {
             dogFront = new Sprite(levelNumber, "dog-0.png");
             dogBack = new Sprite(levelNumber, "dog-2.png");
 
-            dogFront.d(0, 0);
-            dogBack.d(0, 0);
+            dogFront.setPosition(0, 0);
+            dogBack.setPosition(0, 0);
 
             dogFront.disableTouch();
             dogBack.disableTouch();
@@ -128,24 +128,24 @@ public class Level058 extends BaseLevel {
             leftPosition = new Vector2(-28, -3);
             rightPosition = new Vector2(364, -4);
 
-            f(130, dogFront.p());
-            c(D() * 0.3f, p() * 0.3f);
+            setSize(130, dogFront.getHeight());
+            setOrigin(getWidth() * 0.3f, getHeight() * 0.3f);
 
-            b(new ClickListener() {
+            addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    AudioManager.getInstance().playSound("sfx/levels/dog_barks.mp3");
+                    AudioManager.instance().play("sfx/levels/dog_barks.mp3");
 
-                    Dog.this.a(Actions.repeat(3,
-                            Actions.b(
-                                    Actions.c(2, 0.1f, Interpolation.l),
-                                    Actions.c(-2, 0.1f, Interpolation.l)
+                    Dog.this.addAction(Actions.repeat(3,
+                            Actions.sequence(
+                                    Actions.rotateTo(2, 0.1f, Interpolation.sine),
+                                    Actions.rotateTo(-2, 0.1f, Interpolation.sine)
                             )));
                 }
             });
 
-            b(dogFront);
-            b(dogBack);
+            addActor(dogFront);
+            addActor(dogBack);
 
             // No bowl visited yet, so the first run can never lure the dog away.
             lastSide = -1;
@@ -166,11 +166,11 @@ public class Level058 extends BaseLevel {
     public Level058() {
         levelNumber = 58;
 
-        resources.add(AssetType.TEXTURE, "gfx/game/stages/06/bg.jpg");
-        resources.add(AssetType.TEXTURE, "gfx/game/stages/06/door1.jpg");
-        resources.add(AssetType.TEXTURE, "gfx/game/stages/06/door2.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/06/bg.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/06/door1.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/06/door2.jpg");
 
-        resources.add(AssetType.SOUND, "sfx/levels/dog_barks.mp3");
+        assets.add(AssetType.SOUND, "sfx/levels/dog_barks.mp3");
     }
 
     /**
@@ -189,7 +189,7 @@ public class Level058 extends BaseLevel {
         final Background bg = new Background("gfx/game/stages/06/bg.jpg");
 
         frame = new Frame(levelNumber, "gfx/game/stages/06/");
-        frame.d(117, 120, 238, 120);
+        frame.setDoorPositions(117, 120, 238, 120);
 
         leftBowl = new Sprite(levelNumber, "bowl_left.png");
         rightBowl = new Sprite(levelNumber, "bowl_right.png");
@@ -203,31 +203,31 @@ public class Level058 extends BaseLevel {
         bone = new DraggableImage(levelNumber, "bone.png");
         crowbar = new DraggableImage(levelNumber, "crowbar.png");
 
-        leftBowl.d(0, 0);
-        rightBowl.d(376, 0);
-        closedManhole.d(82, -1);
-        openedManhole.d(100, -1);
-        manholeCover.d(122, 0);
-        trash.d(307, 75);
-        bone.d(325, 157);
-        crowbar.d(87, 480);
+        leftBowl.setPosition(0, 0);
+        rightBowl.setPosition(376, 0);
+        closedManhole.setPosition(82, -1);
+        openedManhole.setPosition(100, -1);
+        manholeCover.setPosition(122, 0);
+        trash.setPosition(307, 75);
+        bone.setPosition(325, 157);
+        crowbar.setPosition(87, 480);
 
         dog = new Dog();
-        dog.d(184, 80);
+        dog.setPosition(184, 80);
 
-        trash.h(200, 200);
+        trash.setTouchSize(200, 200);
 
-        b(bg);
-        b(frame);
-        b(crowbar);
-        b(trash);
-        b(closedManhole);
-        b(openedManhole);
-        b(dog);
-        b(manholeCover);
-        b(leftBowl);
-        b(rightBowl);
-        b(bone);
+        addActor(bg);
+        addActor(frame);
+        addActor(crowbar);
+        addActor(trash);
+        addActor(closedManhole);
+        addActor(openedManhole);
+        addActor(dog);
+        addActor(manholeCover);
+        addActor(leftBowl);
+        addActor(rightBowl);
+        addActor(bone);
 
         setupInteractions();
     }
@@ -237,42 +237,42 @@ public class Level058 extends BaseLevel {
      * place that switches to it.
      */
     public final boolean isManholeOpen() {
-        return openedManhole.J();
+        return openedManhole.isVisible();
     }
 
     public final void setupInteractions() {
         openedManhole.hide();
         manholeCover.hide();
-        openedManhole.m(0);
-        manholeCover.m(0);
+        openedManhole.setAlpha(0);
+        manholeCover.setAlpha(0);
 
         manholeCover.disableTouch();
 
         bone.hide();
 
-        leftBowl.h(200, 150);
-        rightBowl.h(200, 150);
+        leftBowl.setTouchSize(200, 150);
+        rightBowl.setTouchSize(200, 150);
 
-        closedManhole.b(new ClickListener() {
+        closedManhole.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                AudioManager.getInstance().playClick();
+                AudioManager.instance().playButtonClick();
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
 
-        closedManhole.b(new ItemDropListener(crowbar) {
+        closedManhole.addListener(new ItemDropListener(crowbar) {
             @Override
-            public void onDrop() {
-                AudioManager.getInstance().playUse();
+            public void onItemUsed() {
+                AudioManager.instance().playItemUse();
 
-                closedManhole.switchTo(openedManhole, 0.5f, "");
-                manholeCover.o(0.5f);
+                closedManhole.crossFadeTo(openedManhole, 0.5f, "");
+                manholeCover.fadeIn(0.5f);
             }
         });
 
         // The bone comes back from the trash while it is not in the inventory
-        trash.b(new ClickListener() {
+        trash.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // Hands out the bone only when it is not already in the inventory, so there is
@@ -280,54 +280,54 @@ public class Level058 extends BaseLevel {
                 if (!inventory.contains(bone)) {
                     bone.enableTouch();
 
-                    bone.d(325, 157);
+                    bone.setPosition(325, 157);
                     bone.show();
 
-                    inventory.add(bone);
+                    inventory.pickUp(bone);
                 }
             }
         });
 
-        leftBowl.b(new ItemDropListener(bone, false) {
+        leftBowl.addListener(new ItemDropListener(bone, false) {
             @Override
-            public void onDrop() {
+            public void onItemUsed() {
                 // The drop is ignored while the dog is still moving.
                 if (dog.isBusy())
                     return;
 
-                Level058.this.getHud().clearSelection();
+                Level058.this.getInventory().deselect();
 
-                AudioManager.getInstance().playSound("sfx/levels/dog_barks.mp3");
+                AudioManager.instance().play("sfx/levels/dog_barks.mp3");
 
                 // A bone in a bowl cannot be touched. Only a trash click enables touch on it
                 // again.
                 bone.disableTouch();
                 // Offsets (55, 47) from the left bowl, like (68, 45) in the right-bowl listener,
                 // place the bone in that bowl.
-                bone.d(leftBowl.E() + 55, leftBowl.F() + 47);
+                bone.setPosition(leftBowl.getX() + 55, leftBowl.getY() + 47);
                 bone.show();
 
-                Level058.this.b(bone);
+                Level058.this.addActor(bone);
 
                 dog.runToBowl(0);
             }
         });
 
-        rightBowl.b(new ItemDropListener(bone, false) {
+        rightBowl.addListener(new ItemDropListener(bone, false) {
             @Override
-            public void onDrop() {
+            public void onItemUsed() {
                 if (dog.isBusy())
                     return;
 
-                Level058.this.getHud().clearSelection();
+                Level058.this.getInventory().deselect();
 
-                AudioManager.getInstance().playSound("sfx/levels/dog_barks.mp3");
+                AudioManager.instance().play("sfx/levels/dog_barks.mp3");
 
                 bone.disableTouch();
-                bone.d(rightBowl.E() + 68, rightBowl.F() + 45);
+                bone.setPosition(rightBowl.getX() + 68, rightBowl.getY() + 45);
                 bone.show();
 
-                Level058.this.b(bone);
+                Level058.this.addActor(bone);
 
                 dog.runToBowl(1);
             }

@@ -1,12 +1,12 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import app.puzzle.engine.base.core.assets.AssetType;
-import app.puzzle.engine.base.core.game.level.BaseLevel;
-import app.puzzle.engine.base.core.managers.Assets;
-import app.puzzle.engine.base.core.managers.AudioManager;
-import app.puzzle.engine.base.ui.actors.Background;
-import app.puzzle.engine.base.ui.actors.Frame;
-import app.puzzle.engine.base.ui.actors.Sprite;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.ResManager;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
@@ -38,46 +38,46 @@ public class Level059 extends BaseLevel {
     }
 
     @Override
-    public void createScene() {
-        super.createScene();
+    public void create() {
+        super.create();
 
         final Background background = new Background("gfx/game/stages/06/bg.jpg");
         doorPanel = new Frame(levelNumber, "gfx/game/stages/06/");
-        doorPanel.d(117.0F, 120.0F, 238.0F, 120.0F);
+        doorPanel.setDoorPositions(117.0F, 120.0F, 238.0F, 120.0F);
 
         shirts = new Sprite(levelNumber, "shirts.png");
         shirtsShadow = new Sprite(levelNumber, "shirts_shadow.png");
         keyboardIcon = new Sprite(levelNumber, "keyboard_icon.png");
-        shirts.d(0, 170);
-        shirtsShadow.d(0, 0);
-        keyboardIcon.d(0, 0);
+        shirts.setPosition(0, 170);
+        shirtsShadow.setPosition(0, 0);
+        keyboardIcon.setPosition(0, 0);
 
         plateRow = new Group();
-        plateRow.d(0, 430);
-        plateRow.f(480.0F, 100.0F);
-        plateRow.c(1);
+        plateRow.setPosition(0, 430);
+        plateRow.setSize(480.0F, 100.0F);
+        plateRow.setOrigin(1);
 
         // Targets are 32, 29 and 16. Every plate starts at 0, so the level is not solved when it
         // is created.
         plates = new Plate059[3];
-        plates[0] = new Plate059(32, Color.e, "plate_1.png");
-        plates[1] = new Plate059(29, Color.e, "plate_2.png");
-        plates[2] = new Plate059(16, Color.e, "plate_3.png");
+        plates[0] = new Plate059(32, Color.WHITE, "plate_1.png");
+        plates[1] = new Plate059(29, Color.WHITE, "plate_2.png");
+        plates[2] = new Plate059(16, Color.WHITE, "plate_3.png");
 
-        plates[0].d(44, 0);
-        plates[1].d(194, 0);
-        plates[2].d(344, 0);
+        plates[0].setPosition(44, 0);
+        plates[1].setPosition(194, 0);
+        plates[2].setPosition(344, 0);
 
-        plateRow.b(plates[0]);
-        plateRow.b(plates[1]);
-        plateRow.b(plates[2]);
+        plateRow.addActor(plates[0]);
+        plateRow.addActor(plates[1]);
+        plateRow.addActor(plates[2]);
 
-        b(background);
-        b(doorPanel);
-        b(keyboardIcon);
-        b(shirts);
-        b(shirtsShadow);
-        b(plateRow);
+        addActor(background);
+        addActor(doorPanel);
+        addActor(keyboardIcon);
+        addActor(shirts);
+        addActor(shirtsShadow);
+        addActor(plateRow);
     }
 
     @Override
@@ -98,10 +98,10 @@ public class Level059 extends BaseLevel {
         for (int i = 0; i < plates.length; i++) {
             plates[i].setTouchable(Touchable.disabled);
         }
-        AudioManager.getInstance().playSuccess();
+        AudioManager.instance().playSuccess();
         // The door opens from a run action inside the delayed chain, so it waits at least the 0.5
         // s delay instead of opening at once.
-        shirts.a(Actions.delay(0.5F, Actions.b(Actions.a(0, -400, 0.8F, Interpolation.p), Actions.a(), Actions.run(new Runnable() {
+        shirts.addAction(Actions.delay(0.5F, Actions.sequence(Actions.moveBy(0, -400, 0.8F, Interpolation.swingIn), Actions.hide(), Actions.run(new Runnable() {
             @Override
             public void run() {
                 doorPanel.open();
@@ -110,8 +110,8 @@ public class Level059 extends BaseLevel {
 
         // This uses the same delay, offsets and duration as the shirts, so the shadow stays in
         // step with them.
-        shirtsShadow.a(Actions.delay(0.5F, Actions.b(Actions.a(0, -400, 0.8F, Interpolation.p), Actions.a())));
-        plateRow.a(Actions.delay(0.5F, Actions.c(Actions.a(Actions.a(0, 25, 0.6F, Interpolation.l), Actions.d(0.5F, 0.5F, 0.8F, Interpolation.p), Actions.a(0.9F, 0.8F, Interpolation.m)))));
+        shirtsShadow.addAction(Actions.delay(0.5F, Actions.sequence(Actions.moveBy(0, -400, 0.8F, Interpolation.swingIn), Actions.hide())));
+        plateRow.addAction(Actions.delay(0.5F, Actions.sequence(Actions.parallel(Actions.moveBy(0, 25, 0.6F, Interpolation.sine), Actions.scaleTo(0.5F, 0.5F, 0.8F, Interpolation.swingIn), Actions.alpha(0.9F, 0.8F, Interpolation.sineIn)))));
     }
 
     /**
@@ -135,16 +135,16 @@ public class Level059 extends BaseLevel {
             plateImage = new Sprite(levelNumber, file);
 
             // The color goes into the shared style, so both digit labels use it.
-            Label.LabelStyle style = Assets.getInstance().getLabelStyle("large", color);
-            style.a.a("1234567890");
+            Label.LabelStyle style = ResManager.instance().getLabelStyle("large", color);
+            style.font.setFixedWidthGlyphs("1234567890");
 
             tensLabel = new Label("0", style);
             onesLabel = new Label("0", style);
-            tensLabel.n().d = 0.7F;
-            onesLabel.n().d = 0.7F;
+            tensLabel.getColor().a = 0.7F;
+            onesLabel.getColor().a = 0.7F;
 
-            tensLabel.e(1);
-            onesLabel.e(1);
+            tensLabel.setAlignment(1);
+            onesLabel.setAlignment(1);
 
             tensLabel.setTouchable(Touchable.disabled);
             onesLabel.setTouchable(Touchable.disabled);
@@ -156,16 +156,16 @@ public class Level059 extends BaseLevel {
             onesUpArrow = new Arrow059(2, true, 59, 70, this);
             onesDownArrow = new Arrow059(3, false, 56, -15, this);
 
-            tensLabel.d(20, 30);
-            onesLabel.d(47, 30);
+            tensLabel.setPosition(20, 30);
+            onesLabel.setPosition(47, 30);
 
-            b(plateImage);
-            b(tensLabel);
-            b(onesLabel);
-            b(tensUpArrow);
-            b(tensDownArrow);
-            b(onesUpArrow);
-            b(onesDownArrow);
+            addActor(plateImage);
+            addActor(tensLabel);
+            addActor(onesLabel);
+            addActor(tensUpArrow);
+            addActor(tensDownArrow);
+            addActor(onesUpArrow);
+            addActor(onesDownArrow);
         }
 
         public boolean isSolved() {
@@ -221,30 +221,30 @@ public class Level059 extends BaseLevel {
             this.index = index;
             this.plate = plate;
 
-            d(x, y);
-            h(70, 80);
+            setPosition(x, y);
+            setTouchSize(70, 80);
 
-            c(1);
+            setOrigin(1);
 
-            b(new ClickListener() {
+            addListener(new ClickListener() {
 
                 @Override
-                public boolean a(InputEvent event, float x, float y, int pointer, int button) {
-                    Arrow059.this.a(Actions.d(1.3F, 1.3F, 0.2F, Interpolation.q));
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                    Arrow059.this.addAction(Actions.scaleTo(1.3F, 1.3F, 0.2F, Interpolation.swingOut));
                     // This path must match the sound added in the Level059 constructor.
-                    AudioManager.getInstance().playSound("sfx/levels/wood_hit.mp3");
+                    AudioManager.instance().play("sfx/levels/wood_hit.mp3");
 
-                    return super.a(event, x, y, pointer, button);
+                    return super.touchDown(event, x, y, pointer, button);
                 }
 
                 @Override
-                public void b(InputEvent event, float x, float y, int pointer, int button) {
-                    Arrow059.this.a(Actions.d(1, 1, 0.2F, Interpolation.n));
-                    super.b(event, x, y, pointer, button);
+                public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                    Arrow059.this.addAction(Actions.scaleTo(1, 1, 0.2F, Interpolation.sineOut));
+                    super.touchUp(event, x, y, pointer, button);
                 }
 
                 @Override
-                public void b(InputEvent event, float x, float y) {
+                public void clicked(InputEvent event, float x, float y) {
                     // Only this callback changes a digit. The other two callbacks give scale and
                     // sound feedback only.
                     changePlate();

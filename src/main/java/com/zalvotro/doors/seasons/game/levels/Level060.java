@@ -1,17 +1,17 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import app.puzzle.engine.base.core.assets.AssetType;
-import app.puzzle.engine.base.core.game.level.BaseLevel;
-import app.puzzle.engine.base.core.managers.AudioManager;
-import app.puzzle.engine.base.core.managers.DebugLog;
-import app.puzzle.engine.base.core.managers.Haptics;
-import app.puzzle.engine.base.ui.actors.Background;
-import app.puzzle.engine.base.ui.actors.Button;
-import app.puzzle.engine.base.ui.actors.DraggableImage;
-import app.puzzle.engine.base.ui.actors.DropListener;
-import app.puzzle.engine.base.ui.actors.Frame;
-import app.puzzle.engine.base.ui.actors.Sprite;
-import c.e.a.a0.a.l.n;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.LogManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.ItemDropListener;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -45,18 +45,18 @@ public class Level060 extends BaseLevel {
     }
 
     @Override
-    public void createScene() {
-        super.createScene();
+    public void create() {
+        super.create();
         final Background bg = new Background("gfx/game/stages/06/bg.jpg");
         panel = new Frame(levelNumber, "gfx/game/stages/06/");
-        panel.d(117.0F, 120.0F, 238.0F, 120.0F);
+        panel.setDoorPositions(117.0F, 120.0F, 238.0F, 120.0F);
 
         bug = new Sprite(levelNumber, "bug.png");
         hockeyStick = new DraggableImage(levelNumber, "hockey_stick.png");
         balls = new DraggableImage(levelNumber, "balls.png");
-        bug.d(-12, 38);
-        hockeyStick.d(26, 107);
-        balls.d(17, -24);
+        bug.setPosition(-12, 38);
+        hockeyStick.setPosition(26, 107);
+        balls.setPosition(17, -24);
 
         // The stick cannot be dragged. It reaches the inventory only through the bug tap.
         hockeyStick.draggable = false;
@@ -64,26 +64,26 @@ public class Level060 extends BaseLevel {
         game = new Game();
         scoreIndicator = new ScoreIndicator();
         powerIndicator = new PowerIndicator();
-        scoreIndicator.d(50, 440);
-        powerIndicator.d(420, 65);
+        scoreIndicator.setPosition(50, 440);
+        powerIndicator.setPosition(420, 65);
 
-        b(bg);
-        b(panel);
-        b(hockeyStick);
-        b(bug);
-        b(game);
-        b(scoreIndicator);
-        b(powerIndicator);
-        b(balls);
+        addActor(bg);
+        addActor(panel);
+        addActor(hockeyStick);
+        addActor(bug);
+        addActor(game);
+        addActor(scoreIndicator);
+        addActor(powerIndicator);
+        addActor(balls);
 
         hockeyStick.init();
 
-        bug.b(new ClickListener() {
+        bug.addListener(new ClickListener() {
             @Override
-            public void b(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // Disabling the bug first means the stick is added to the inventory only once.
                 bug.setTouchable(Touchable.disabled);
-                inventory.add(hockeyStick);
+                inventory.pickUp(hockeyStick);
                 powerIndicator.animateCover();
             }
         });
@@ -114,16 +114,16 @@ public class Level060 extends BaseLevel {
         private PowerIndicator() {
             bar = new Sprite(levelNumber, "power_indicator.png");
             barCover = new Sprite(levelNumber, "power_indicator_cover.png");
-            barCover.m(0);
-            b(bar);
-            b(barCover);
-            bar.g(0.5F, 0);
+            barCover.setAlpha(0);
+            addActor(bar);
+            addActor(barCover);
+            bar.setRelativeOrigin(0.5F, 0);
             reset();
         }
 
         public void animateCover() {
-            barCover.a(Actions.b(Actions.a(0.3F, Interpolation.n), Actions.a(
-                    Actions.b(Actions.a(0.5F, 0.25F, Interpolation.l), Actions.a(1, 0.25F, Interpolation.l)))));
+            barCover.addAction(Actions.sequence(Actions.fadeIn(0.3F, Interpolation.sineOut), Actions.forever(
+                    Actions.sequence(Actions.alpha(0.5F, 0.25F, Interpolation.sine), Actions.alpha(1, 0.25F, Interpolation.sine)))));
         }
 
         public void stopCharging() {
@@ -136,12 +136,12 @@ public class Level060 extends BaseLevel {
 
         public void reset() {
             power = 0;
-            bar.h(0);
+            bar.setScaleY(0);
         }
 
         @Override
-        public void a(float deltaTime) {
-            super.a(deltaTime);
+        public void act(float deltaTime) {
+            super.act(deltaTime);
 
             // Power moves up and down between 0 and 1. It changes by 0.01 per call, whatever
             // deltaTime is, so one full sweep takes 100 calls.
@@ -155,7 +155,7 @@ public class Level060 extends BaseLevel {
                 // The clamp pins the ends to exactly 0 and 1, so the equality checks above can
                 // flip the direction. After reset, power is 0, so the first step always rises.
                 power = MathUtils.clamp(rising ? (power + 0.01F) : (power - 0.01F), 0, 1);
-                bar.h(power);
+                bar.setScaleY(power);
             }
         }
     }
@@ -179,40 +179,40 @@ public class Level060 extends BaseLevel {
             holeArea = new Button(320, 5, 70, 70);
             launchArea = new Button(10, 0, 300, 150);
 
-            hole.d(330, 20);
-            holeCover.d(317, 2);
+            hole.setPosition(330, 20);
+            holeCover.setPosition(317, 2);
 
-            b(hole);
-            b(ball);
-            b(holeArea);
-            b(launchArea);
+            addActor(hole);
+            addActor(ball);
+            addActor(holeArea);
+            addActor(launchArea);
 
             ball.hide();
 
             launched = false;
-            ball.g(0.48F, 0.2F);
+            ball.setRelativeOrigin(0.48F, 0.2F);
 
-            launchArea.b(new DropListener(balls, false) {
+            launchArea.addListener(new ItemDropListener(balls, false) {
                 @Override
-                public void onDrop() {
+                public void onItemUsed() {
                     // A drop places a ball only when none is waiting. It appears at a random x
                     // from 30 to 100.
-                    if (!launched && ball.m().b == 0) { // arrastra pelota
-                        AudioManager.getInstance().playTap();
-                        ball.j();
-                        ball.d(MathUtils.random(30, 100), 15.0F);
-                        ball.f(1.0F);
+                    if (!launched && ball.getActions().size == 0) { // arrastra pelota
+                        AudioManager.instance().playTap();
+                        ball.clearActions();
+                        ball.setPosition(MathUtils.random(30, 100), 15.0F);
+                        ball.setScale(1.0F);
                         ball.show();
-                        ball.a(Actions.a(Actions.b(Actions.d(1.2F, 1.2F, 0.3F, Interpolation.l),
-                                Actions.d(1, 1, 0.3F, Interpolation.l))));
+                        ball.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.3F, Interpolation.sine),
+                                Actions.scaleTo(1, 1, 0.3F, Interpolation.sine))));
                         launched = true;
                     }
                 }
             });
 
-            launchArea.b(new ClickListener() {
+            launchArea.addListener(new ClickListener() {
                 @Override
-                public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     // A press counts only when the stick is selected and a ball is waiting.
                     // Otherwise it returns false and leaves the power untouched.
                     if (inventory.isSelected(hockeyStick) && launched) { // tomo el hockey stick
@@ -221,32 +221,32 @@ public class Level060 extends BaseLevel {
                         launched = false;
                         powerIndicator.reset();
                         powerIndicator.startCharging();
-                        AudioManager.getInstance().playTap();
-                        return super.a(event, x, y, pointer, button);
+                        AudioManager.instance().playTap();
+                        return super.touchDown(event, x, y, pointer, button);
                     }
 
                     return false;
                 }
 
                 @Override
-                public void b(InputEvent event, float x, float y, int pointer, int button) {
+                public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     // Charging stops before the shot, so the shot uses the power at the moment of
                     // release.
                     powerIndicator.stopCharging();
                     launchBall();
-                    super.b(event, x, y, pointer, button);
+                    super.touchUp(event, x, y, pointer, button);
                 }
             });
         }
 
         public void launchBall() {
-            Haptics.getInstance().vibrate();
-            AudioManager.getInstance().playSound("sfx/levels/wood_hit.mp3");
+            VibrateManager.instance().vibrate();
+            AudioManager.instance().play("sfx/levels/wood_hit.mp3");
             // Power is copied before the action starts, so a later reset cannot change this shot.
             // For example, a power of 0.5 gives 200 for the first argument.
             final float power = powerIndicator.power;
-            ball.j();
-            ball.a(Actions.b(Actions.a(power * 400, MathUtils.random(-10, 10), 1, Interpolation.h), Actions.run(new Runnable() {
+            ball.clearActions();
+            ball.addAction(Actions.sequence(Actions.moveBy(power * 400, MathUtils.random(-10, 10), 1, Interpolation.pow3Out), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     // The score is decided only after the movement action has finished.
@@ -256,16 +256,16 @@ public class Level060 extends BaseLevel {
         }
 
         public void checkScore() {
-            if (holeArea.g(ball.E() + ball.D() * 0.48F, ball.F() + ball.F() * 0.3F)) {
+            if (holeArea.contains(ball.getX() + ball.getWidth() * 0.48F, ball.getY() + ball.getY() * 0.3F)) {
                 scoreIndicator.addScore();
-                DebugLog.getInstance().log(holeArea.E() + D() * 0.8F + ", " + holeArea.F() + holeArea.D() * 0.2F);
-                ball.a(Actions.a(Actions.b(holeArea.E() + holeArea.D() * 0.14F, holeArea.F() + holeArea.p() * 0.19F, 0.3F,
-                        Interpolation.m), Actions.d(0, 0, 0.3F, Interpolation.m)));
-                AudioManager.getInstance().playSuccess();
+                LogManager.instance().log(holeArea.getX() + getWidth() * 0.8F + ", " + holeArea.getY() + holeArea.getWidth() * 0.2F);
+                ball.addAction(Actions.parallel(Actions.moveTo(holeArea.getX() + holeArea.getWidth() * 0.14F, holeArea.getY() + holeArea.getHeight() * 0.19F, 0.3F,
+                        Interpolation.sineIn), Actions.scaleTo(0, 0, 0.3F, Interpolation.sineIn)));
+                AudioManager.instance().playSuccess();
             } else {
                 scoreIndicator.removeScore();
-                ball.a(Actions.delay(0.2F, Actions.d(0, 0, 0.3F, Interpolation.m)));
-                AudioManager.getInstance().playSound("sfx/levels/swish_drop.mp3");
+                ball.addAction(Actions.delay(0.2F, Actions.scaleTo(0, 0, 0.3F, Interpolation.sineIn)));
+                AudioManager.instance().play("sfx/levels/swish_drop.mp3");
             }
         }
 
@@ -279,8 +279,8 @@ public class Level060 extends BaseLevel {
         public int count;
 
         private ScoreIndicator() {
-            n onDrawable = Level060.this.getDrawable("flag_on.png");
-            n offDrawable = Level060.this.getDrawable("flag_off.png");
+            TextureRegionDrawable onDrawable = Level060.this.getDrawable("flag_on.png");
+            TextureRegionDrawable offDrawable = Level060.this.getDrawable("flag_off.png");
 
             flags = new Flag[] { new Flag(onDrawable, offDrawable), new Flag(onDrawable, offDrawable),
                     new Flag(onDrawable, offDrawable) };
@@ -289,8 +289,8 @@ public class Level060 extends BaseLevel {
             // The flags are offset by 70, 140 and 210.
             for (Actor flag : flags) {
                 sum += 70;
-                flag.j(sum);
-                b(flag);
+                flag.setX(sum);
+                addActor(flag);
             }
 
             count = 0;
@@ -321,19 +321,19 @@ public class Level060 extends BaseLevel {
             public Sprite onImage;
             public Sprite offImage;
 
-            private Flag(n on, n off) {
+            private Flag(TextureRegionDrawable on, TextureRegionDrawable off) {
                 onImage = new Sprite(on);
                 offImage = new Sprite(off);
 
-                b(onImage);
-                b(offImage);
+                addActor(onImage);
+                addActor(offImage);
 
-                onImage.g(0.4F, 0.3F);
+                onImage.setRelativeOrigin(0.4F, 0.3F);
 
                 // A repeat count of -1 makes the pulse run forever, even while the image is
                 // hidden.
-                onImage.a(Actions.repeat(-1, Actions.b(Actions.d(1.1F, 1.2F, 0.3F, Interpolation.l),
-                        Actions.d(1, 1, 0.3F, Interpolation.l))));
+                onImage.addAction(Actions.repeat(-1, Actions.sequence(Actions.scaleTo(1.1F, 1.2F, 0.3F, Interpolation.sine),
+                        Actions.scaleTo(1, 1, 0.3F, Interpolation.sine))));
 
                 // Flags start out showing the flag_off image.
                 onImage.hide();

@@ -63,6 +63,32 @@ public class Frame extends Group {
 
     /** After the delay the leaves swing open; then the lever behind them leads out. */
     public void open(float delay) {
+        final float[] scale = prepareOpening();
+        addAction(Actions.sequence(Actions.delay(delay), Actions.run(new Runnable() {
+            @Override
+            public void run() {
+                AudioManager.instance().playOpen();
+                leftDoor.addAction(Actions.scaleTo(scale[0], scale[1], OPEN_DURATION, Interpolation.pow2In));
+                rightDoor.addAction(Actions.scaleTo(scale[0], scale[1], OPEN_DURATION, Interpolation.pow2In));
+            }
+        }), Actions.delay(OPEN_DURATION), Actions.run(new Runnable() {
+            @Override
+            public void run() {
+                lever.setVisible(true);
+            }
+        })));
+    }
+
+    /** Shows the doorway already open, the lever ready behind it. */
+    public void show() {
+        float[] scale = prepareOpening();
+        leftDoor.setScale(scale[0], scale[1]);
+        rightDoor.setScale(scale[0], scale[1]);
+        lever.setVisible(true);
+    }
+
+    /** Turns the leaves about their hinges; the open scale of the leaves. */
+    private float[] prepareOpening() {
         stopAnimation();
         boolean vertical = orientation == Orientation.VERTICAL;
         if (vertical) {
@@ -72,24 +98,9 @@ public class Frame extends Group {
             leftDoor.setOrigin(0, leftDoor.getHeight() / 2f);
             rightDoor.setOrigin(rightDoor.getWidth(), rightDoor.getHeight() / 2f);
         }
-        float scaleX = vertical ? 1 : 0;
-        float scaleY = vertical ? 0 : 1;
         leftDoor.setTouchable(Touchable.disabled);
         rightDoor.setTouchable(Touchable.disabled);
-        addAction(Actions.sequence(Actions.delay(delay), Actions.run(new Runnable() {
-            @Override
-            public void run() {
-                AudioManager.instance().playOpen();
-                leftDoor.addAction(Actions.scaleTo(scaleX, scaleY, OPEN_DURATION, Interpolation.pow2In));
-                rightDoor.addAction(Actions.scaleTo(scaleX, scaleY, OPEN_DURATION, Interpolation.pow2In));
-            }
-        }), Actions.delay(OPEN_DURATION), Actions.run(new Runnable() {
-            @Override
-            public void run() {
-                setTouchable(Touchable.enabled);
-                lever.setVisible(true);
-            }
-        })));
+        return vertical ? new float[] {1, 0} : new float[] {0, 1};
     }
 
     /** The closed leaves sway a little until the doors open. */
