@@ -36,6 +36,8 @@ import com.zalvotro.doors.seasons.engine.managers.SceneManager;
 import com.zalvotro.doors.seasons.engine.scenes.MainMenuScene;
 import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
 import com.zalvotro.doors.seasons.objects.actors.CodeLock;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.Inventory;
 
 /**
  * Starts the game as the desktop launcher wires it, on a headless application with a mocked GL,
@@ -154,6 +156,33 @@ public abstract class GameTest {
         stage().touchDown((int) screen.x, (int) screen.y, 0, 0);
         stage().touchUp((int) screen.x, (int) screen.y, 0, 0);
         step(0.1f);
+    }
+
+    /** A drag from the middle of the actor by dx, dy in steps, through the stage's input. */
+    protected void drag(Actor actor, float dx, float dy) {
+        Vector2 from = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2f, actor.getHeight() / 2f));
+        Vector2 screen = stage().stageToScreenCoordinates(from.cpy());
+        stage().touchDown((int) screen.x, (int) screen.y, 0, 0);
+        for (int i = 1; i <= 10; i++) {
+            screen = stage().stageToScreenCoordinates(new Vector2(from.x + dx * i / 10f, from.y + dy * i / 10f));
+            stage().touchDragged((int) screen.x, (int) screen.y, 0);
+            step(1 / 30f);
+        }
+        stage().touchUp((int) screen.x, (int) screen.y, 0, 0);
+        step(0.1f);
+    }
+
+    /** Selects the item in the level's inventory bar with a tap on its slot. */
+    protected void select(DraggableImage item) {
+        BaseLevel level = (BaseLevel) activeScene();
+        tap(item.getParent(), Inventory.FIRST_SLOT_X + Inventory.SLOT_SIZE * (level.getInventory().indexOf(item) + 0.5f),
+                Inventory.SLOT_SIZE);
+    }
+
+    /** Selects the item and taps the target with it. */
+    protected void use(DraggableImage item, Actor target) {
+        select(item);
+        tap(target);
     }
 
     /** The actors of the given type under root, in drawing order. */
