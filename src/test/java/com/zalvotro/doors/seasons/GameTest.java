@@ -27,6 +27,7 @@ import com.badlogic.gdx.utils.Array;
 import com.zalvotro.doors.seasons.desktop.DesktopLauncher;
 import com.zalvotro.doors.seasons.desktop.DesktopPlatformResolver;
 import com.zalvotro.doors.seasons.engine.Game;
+import com.zalvotro.doors.seasons.engine.MainScreen;
 import com.zalvotro.doors.seasons.engine.Scene;
 import com.zalvotro.doors.seasons.engine.managers.SceneManager;
 import com.zalvotro.doors.seasons.engine.scenes.MainMenuScene;
@@ -75,6 +76,7 @@ public abstract class GameTest {
     protected MainMenuScene startGame() {
         game = DesktopLauncher.createGame();
         game.create();
+        game.resize((int) MainScreen.WIDTH, (int) MainScreen.HEIGHT);
         step(3);
         return (MainMenuScene) SceneManager.instance().getActiveScene();
     }
@@ -89,6 +91,11 @@ public abstract class GameTest {
 
     protected Stage stage() {
         return game.getScreen().getStage();
+    }
+
+    /** The actor drawn last on the stage: the open dialog, if there is one. */
+    protected Actor top() {
+        return stage().getRoot().getChildren().peek();
     }
 
     /** Plays frames of 1/30 s for the given time. */
