@@ -9,6 +9,7 @@ import static org.mockito.Mockito.when;
 import java.io.File;
 import java.nio.IntBuffer;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -77,6 +78,7 @@ public abstract class GameTest {
         game = DesktopLauncher.createGame();
         game.create();
         game.resize((int) MainScreen.WIDTH, (int) MainScreen.HEIGHT);
+        playUntil(() -> activeScene() instanceof MainMenuScene);
         step(3);
         return (MainMenuScene) SceneManager.instance().getActiveScene();
     }
@@ -102,6 +104,14 @@ public abstract class GameTest {
     protected void step(float seconds) {
         for (float t = 0; t < seconds; t += 1 / 30f) {
             game.getScreen().render(1 / 30f);
+        }
+    }
+
+    /** Plays frames until the condition holds (the files load on a thread of their own), at most 10 s. */
+    protected void playUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            step(1 / 30f);
         }
     }
 
