@@ -1,5 +1,6 @@
 package com.zalvotro.doors.seasons.engine.managers;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
@@ -42,7 +43,8 @@ public class ResManager {
 
     public BitmapFont getFont() {
         if (font == null) {
-            font = new BitmapFont();
+            font = new BitmapFont(Gdx.files.internal("fonts/main.fnt"));
+            font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
         return font;
     }
