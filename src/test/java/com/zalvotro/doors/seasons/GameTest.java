@@ -9,6 +9,7 @@ import static org.mockito.Mockito.when;
 import java.io.File;
 import java.nio.IntBuffer;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -28,6 +29,7 @@ import com.badlogic.gdx.utils.Array;
 import com.zalvotro.doors.seasons.desktop.DesktopLauncher;
 import com.zalvotro.doors.seasons.desktop.DesktopPlatformResolver;
 import com.zalvotro.doors.seasons.engine.Game;
+import com.zalvotro.doors.seasons.engine.MainScreen;
 import com.zalvotro.doors.seasons.engine.Scene;
 import com.zalvotro.doors.seasons.engine.gui.CustomDialog;
 import com.zalvotro.doors.seasons.engine.gui.buttons.TextButton;
@@ -83,7 +85,7 @@ public abstract class GameTest {
     protected MainMenuScene startGame() {
         game = DesktopLauncher.createGame();
         game.create();
-        game.getScreen().resize(480, 800);
+        game.resize((int) MainScreen.WIDTH, (int) MainScreen.HEIGHT);
         stepUntil(MainMenuScene.class);
         return (MainMenuScene) SceneManager.instance().getActiveScene();
     }
@@ -130,18 +132,27 @@ public abstract class GameTest {
 
     /** Plays frames until a scene of the class is active and shown (files load on another thread). */
     protected void stepUntil(Class sceneClass) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!(sceneClass.isInstance(activeScene()) && activeScene().getColor().a == 1 && !activeScene().hasActions())
-                && System.currentTimeMillis() < end) {
-            step(1 / 30f);
-        }
+        playUntil(() -> sceneClass.isInstance(activeScene()) && activeScene().getColor().a == 1 && !activeScene().hasActions());
         step(0.1f);
+    }
+
+    /** The actor drawn last on the stage: the open dialog, if there is one. */
+    protected Actor top() {
+        return stage().getRoot().getChildren().peek();
     }
 
     /** Plays frames of 1/30 s for the given time. */
     protected void step(float seconds) {
         for (float t = 0; t < seconds; t += 1 / 30f) {
             game.getScreen().render(1 / 30f);
+        }
+    }
+
+    /** Plays frames until the condition holds (the files load on a thread of their own), at most 10 s. */
+    protected void playUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            step(1 / 30f);
         }
     }
 
