@@ -8,6 +8,8 @@ import org.junit.jupiter.api.Test;
 import com.zalvotro.doors.seasons.GameTest;
 import com.zalvotro.doors.seasons.engine.managers.ProgressManager;
 import com.zalvotro.doors.seasons.game.levels.Level051;
+import com.zalvotro.doors.seasons.game.levels.Level052;
+import com.zalvotro.doors.seasons.game.levels.Level053;
 import com.zalvotro.doors.seasons.game.levels.Level057;
 
 class Stage6LevelsTest extends GameTest {
@@ -28,6 +30,51 @@ class Stage6LevelsTest extends GameTest {
         step(3);
         assertTrue(ProgressManager.instance().isLevelOpened(51));
         assertTrue(level.background.getLever().isVisible());
+    }
+
+    @Test
+    void level052BalloonFliesOffWithBothBallastsCut() {
+        Level052 level = (Level052) startLevel(52);
+
+        tap(level.lighter);
+        use(level.lighter, level.burnerZone);
+        assertFalse(level.scissors.isTouchable());
+
+        tap(level.burner);
+        use(level.burner, level.burnerZone);
+        use(level.lighter, level.burnerZone);
+        tap(level.scissors);
+        use(level.scissors, level.ballast1);
+        assertFalse(level.isCompleted());
+        tap(level.ballast2);
+        step(6);
+        assertTrue(ProgressManager.instance().isLevelOpened(52));
+        assertTrue(level.door.isTouchable());
+    }
+
+    @Test
+    void level053CarDrivesOffOnceRepairedAndStarted() {
+        Level053 level = (Level053) startLevel(53);
+
+        tap(level.wheelSpanner);
+        use(level.wheelSpanner, level.wheelZone);
+        tap(level.dishSoap);
+        use(level.dishSoap, level.sponge);
+        select(level.spongeWithSoap);
+        for (int i = 0; i < 20 && level.carBodyRust.isVisible(); i++) {
+            drag(level.carBodyRust, 60, 0);
+        }
+        tap(level.hoodClosed);
+        step(1);
+        tap(level.engine);
+        tap(level.keys);
+        use(level.keys, level.ignitionZone);
+        assertFalse(level.isCompleted());
+
+        use(level.engineItem, level.engineZone);
+        use(level.keys, level.ignitionZone);
+        step(4);
+        assertTrue(ProgressManager.instance().isLevelOpened(53));
     }
 
     @Test
