@@ -51,9 +51,19 @@ public abstract class GameTest {
 
     @BeforeEach
     void startApplication() throws Exception {
+        prefsDir = ".doors-test-prefs/" + UUID.randomUUID() + "/";
+        openApplication();
+    }
+
+    /** A new launch: a new application on the stored preferences, fresh singletons, the game started. */
+    protected MainMenuScene restartGame() throws Exception {
+        openApplication();
+        return startGame();
+    }
+
+    private void openApplication() throws Exception {
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.updatesPerSecond = -1;
-        prefsDir = ".doors-test-prefs/" + UUID.randomUUID() + "/";
         config.preferencesDirectory = prefsDir;
         new HeadlessApplication(new ApplicationAdapter() { }, config);
         Gdx.gl = Gdx.gl20 = mockGl();
@@ -71,10 +81,18 @@ public abstract class GameTest {
         deleteAll(new File(System.getProperty("user.home"), prefsDir));
     }
 
-    /** Starts the game and plays frames until the main menu is the active scene. */
+    /**
+     * Starts the game and plays frames until the main menu is the active scene (the files load on
+     * another thread, for at most 10 s), then 3 s more for the menu to come in.
+     */
     protected MainMenuScene startGame() {
         game = DesktopLauncher.createGame();
         game.create();
+        game.resize(480, 800);
+        long end = System.currentTimeMillis() + 10000;
+        while (!(activeScene() instanceof MainMenuScene) && System.currentTimeMillis() < end) {
+            step(0.1f);
+        }
         step(3);
         return (MainMenuScene) SceneManager.instance().getActiveScene();
     }
