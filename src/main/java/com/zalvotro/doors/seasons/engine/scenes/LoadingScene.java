@@ -8,10 +8,12 @@ import com.zalvotro.doors.seasons.engine.Scene;
 import com.zalvotro.doors.seasons.engine.gui.CustomDialog;
 import com.zalvotro.doors.seasons.engine.managers.ResManager;
 import com.zalvotro.doors.seasons.engine.managers.SceneManager;
+import com.zalvotro.doors.seasons.engine.managers.StagesManager;
 import com.zalvotro.doors.seasons.engine.managers.TaskManager;
 
 /**
- * The first scene: loads the files of the menus and the interface, then opens the main menu.
+ * The first scene: loads the files of the menus and the interface, reads the stages' states, then
+ * opens the main menu.
  */
 public class LoadingScene extends Scene {
 
@@ -45,6 +47,7 @@ public class LoadingScene extends Scene {
             public void run() {
                 Game.instance().getScreen().getBackgroundLayer().create();
                 Game.instance().getScreen().getInterface().create();
+                StagesManager.instance().updateStagesState();
                 SceneManager.instance().changeScene(MainMenuScene.class);
             }
         }));
