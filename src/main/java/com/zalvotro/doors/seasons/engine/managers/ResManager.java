@@ -1,5 +1,6 @@
 package com.zalvotro.doors.seasons.engine.managers;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
@@ -40,9 +41,11 @@ public class ResManager {
         return manager.get(path, type);
     }
 
+    /** The font of the texts, with the Latin and the Cyrillic letters. */
     public BitmapFont getFont() {
         if (font == null) {
-            font = new BitmapFont();
+            font = new BitmapFont(Gdx.files.internal("fonts/main.fnt"));
+            font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
         return font;
     }
