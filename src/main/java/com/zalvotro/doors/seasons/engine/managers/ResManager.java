@@ -94,6 +94,7 @@ public class ResManager {
         return manager.get(path, type);
     }
 
+    /** The font of the texts, with the Latin and the Cyrillic letters. */
     public BitmapFont getFont() {
         if (font == null) {
             font = new BitmapFont(Gdx.files.internal("fonts/main.fnt"));
