@@ -10,6 +10,7 @@ import com.zalvotro.doors.seasons.engine.managers.ProgressManager;
 import com.zalvotro.doors.seasons.game.levels.Level051;
 import com.zalvotro.doors.seasons.game.levels.Level052;
 import com.zalvotro.doors.seasons.game.levels.Level053;
+import com.zalvotro.doors.seasons.game.levels.Level054;
 import com.zalvotro.doors.seasons.game.levels.Level057;
 
 class Stage6LevelsTest extends GameTest {
@@ -75,6 +76,27 @@ class Stage6LevelsTest extends GameTest {
         use(level.keys, level.ignitionZone);
         step(4);
         assertTrue(ProgressManager.instance().isLevelOpened(53));
+    }
+
+    @Test
+    void level054KeyIsDugUpWhereTheDetectorFindsIt() {
+        Level054 level = (Level054) startLevel(54);
+
+        tap(level.metalDetectorItem);
+        tap(level.shovel);
+        use(level.shovel, level.hotspot);
+        assertFalse(level.key.isVisible());
+
+        select(level.metalDetectorItem);
+        for (int i = 0; i < 10 && !level.target.isTouchable(); i++) {
+            drag(level.background, 200, 0);
+        }
+        use(level.shovel, level.target);
+        step(1);
+        tap(level.key);
+        use(level.key, level.lock);
+        step(4);
+        assertTrue(ProgressManager.instance().isLevelOpened(54));
     }
 
     @Test

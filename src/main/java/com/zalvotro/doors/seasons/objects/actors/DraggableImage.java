@@ -9,11 +9,12 @@ import com.zalvotro.doors.seasons.engine.managers.AudioManager;
 import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
 
 /**
- * An item: a tap on it in the scene takes it into the level's inventory, unless it is not draggable.
+ * An item: a tap on it in the scene takes it into the level's inventory; from there it is used on
+ * the scene when selected, or dragged out onto it.
  */
 public class DraggableImage extends Sprite {
 
-    /** False: a tap does not take the item; the level hands it over in code. */
+    /** False: the item cannot be dragged out of the inventory, only selected there. */
     public boolean draggable = true;
 
     public DraggableImage(int levelNumber, String levelFile) {
@@ -43,7 +44,7 @@ public class DraggableImage extends Sprite {
         getListeners().insert(index, listener);
     }
 
-    /** Called once the level has added the item: one that is not draggable takes no taps. */
+    /** Called once the level has added the item: one that is not draggable is not taken by a tap. */
     public void init() {
         setTouchable(draggable ? Touchable.enabled : Touchable.disabled);
     }
@@ -53,7 +54,7 @@ public class DraggableImage extends Sprite {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 BaseLevel level = BaseLevel.levelOf(DraggableImage.this);
-                if (draggable && level != null && level.getInventory().pickUp(DraggableImage.this)) {
+                if (level != null && level.getInventory().pickUp(DraggableImage.this)) {
                     AudioManager.instance().playButtonClick();
                 }
             }

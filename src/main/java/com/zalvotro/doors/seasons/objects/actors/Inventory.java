@@ -1,18 +1,22 @@
 package com.zalvotro.doors.seasons.objects.actors;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.badlogic.gdx.utils.Array;
 import com.zalvotro.doors.seasons.engine.managers.AudioManager;
 import com.zalvotro.doors.seasons.engine.managers.ResManager;
 
 /**
  * The items the player holds in a level, shown in slots on the bar under the level. A tap on a slot
- * selects its item (again: deselects); a selected item is used on the scene by its listeners.
+ * selects its item (again: deselects); a selected item is used on the scene by its listeners. A
+ * draggable item dragged out of its slot is selected and used where it is dropped.
  */
 public class Inventory {
 
@@ -37,13 +41,68 @@ public class Inventory {
         bar.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                int slot = (int) Math.floor((x - FIRST_SLOT_X) / SLOT_SIZE);
-                if (x >= FIRST_SLOT_X && slot < items.size) {
-                    select(items.get(slot) == selected ? null : items.get(slot));
+                DraggableImage item = itemAt(x);
+                if (item != null) {
+                    select(item == selected ? null : item);
                     AudioManager.instance().playButtonClick();
                 }
             }
         });
+        bar.addListener(new DragListener() {
+            private Image ghost;
+
+            @Override
+            public void dragStart(InputEvent event, float x, float y, int pointer) {
+                DraggableImage item = itemAt(getTouchDownX());
+                if (item == null || !item.draggable) {
+                    cancel();
+                    return;
+                }
+                select(item);
+                ghost = new Image(item.getDrawable());
+                ghost.setSize(item.getWidth() * item.getScaleX(), item.getHeight() * item.getScaleY());
+                ghost.setTouchable(Touchable.disabled);
+                bar.getStage().addActor(ghost);
+                drag(event, x, y, pointer);
+            }
+
+            @Override
+            public void drag(InputEvent event, float x, float y, int pointer) {
+                if (ghost != null) {
+                    ghost.setPosition(event.getStageX() - ghost.getWidth() / 2f, event.getStageY() - ghost.getHeight() / 2f);
+                }
+            }
+
+            @Override
+            public void dragStop(InputEvent event, float x, float y, int pointer) {
+                if (ghost != null) {
+                    ghost.remove();
+                    ghost = null;
+                    useAt(bar.getStage(), event.getStageX(), event.getStageY());
+                }
+            }
+        });
+    }
+
+    private DraggableImage itemAt(float barX) {
+        int slot = (int) Math.floor((barX - FIRST_SLOT_X) / SLOT_SIZE);
+        return barX >= FIRST_SLOT_X && slot < items.size ? items.get(slot) : null;
+    }
+
+    /** The selected item is used where it was dropped: as a tap on the actor there. */
+    private static void useAt(Stage stage, float stageX, float stageY) {
+        Actor target = stage.hit(stageX, stageY, true);
+        if (target == null) {
+            return;
+        }
+        for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setType(type);
+            event.setStage(stage);
+            event.setStageX(stageX);
+            event.setStageY(stageY);
+            target.fire(event);
+        }
     }
 
     /** Puts the item into the first free slot; false when it is held already or all slots are full. */
