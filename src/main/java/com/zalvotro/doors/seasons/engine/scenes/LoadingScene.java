@@ -20,6 +20,7 @@ public class LoadingScene extends Scene {
             "gfx/atlas/main_menu_scene.atlas",
             "gfx/atlas/game_services_google.atlas",
             "gfx/atlas/game_elements_basic.atlas",
+            "gfx/atlas/stages_scene.atlas",
     };
     private static final String[] SOUNDS = {
             "sfx/main/button_click.mp3",
