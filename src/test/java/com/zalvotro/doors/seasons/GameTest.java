@@ -71,10 +71,19 @@ public abstract class GameTest {
         deleteAll(new File(System.getProperty("user.home"), prefsDir));
     }
 
-    /** Starts the game and plays frames until the main menu is the active scene. */
+    /**
+     * Starts the game in a 480x800 window (headless graphics are 0x0, which taps cannot reach) and
+     * plays frames until the main menu is the active scene (the files load on a thread, in real
+     * time) and has come in.
+     */
     protected MainMenuScene startGame() {
         game = DesktopLauncher.createGame();
         game.create();
+        game.resize(480, 800);
+        long end = System.currentTimeMillis() + 10000;
+        while (!(activeScene() instanceof MainMenuScene) && System.currentTimeMillis() < end) {
+            step(0.1f);
+        }
         step(3);
         return (MainMenuScene) SceneManager.instance().getActiveScene();
     }
