@@ -1,5 +1,6 @@
 package com.zalvotro.doors.seasons.levels;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,10 +8,13 @@ import org.junit.jupiter.api.Test;
 
 import com.zalvotro.doors.seasons.GameTest;
 import com.zalvotro.doors.seasons.engine.managers.ProgressManager;
+import com.zalvotro.doors.seasons.objects.actors.Button;
 import com.zalvotro.doors.seasons.game.levels.Level051;
 import com.zalvotro.doors.seasons.game.levels.Level052;
 import com.zalvotro.doors.seasons.game.levels.Level053;
 import com.zalvotro.doors.seasons.game.levels.Level054;
+import com.zalvotro.doors.seasons.game.levels.Level055;
+import com.zalvotro.doors.seasons.game.levels.Level056;
 import com.zalvotro.doors.seasons.game.levels.Level057;
 
 class Stage6LevelsTest extends GameTest {
@@ -97,6 +101,45 @@ class Stage6LevelsTest extends GameTest {
         use(level.key, level.lock);
         step(4);
         assertTrue(ProgressManager.instance().isLevelOpened(54));
+    }
+
+    @Test
+    void level055MowerUncoversTheCode5697() {
+        Level055 level = (Level055) startLevel(55);
+
+        drag(level.mower, -200, 0);
+        assertEquals(0, level.mowerGroup.getX());
+        tap(level.jerrycan);
+        use(level.jerrycan, level.mower);
+        drag(level.mower, -400, 0);
+        assertTrue(level.password.getAlpha() > 0.5f);
+
+        tap(level.keypad);
+        enterCode(level.keypadLock, "1234");
+        assertFalse(level.isCompleted());
+        tap(level.keypad);
+        enterCode(level.keypadLock, "5697");
+        step(3);
+        assertTrue(ProgressManager.instance().isLevelOpened(55));
+    }
+
+    @Test
+    void level056NeedsTheCodeAndAllFourWindmills() {
+        Level056 level = (Level056) startLevel(56);
+
+        tap(level.codeLockView);
+        enterCode(level.codeLock, "3234");
+        assertFalse(level.isCompleted());
+
+        tap(find(level.windmills[0], Button.class).first());
+        tap(level.key);
+        use(level.key, find(level.windmills[1], Button.class).first());
+        tap(level.blueFan);
+        use(level.blueFan, find(level.windmills[2], Button.class).first());
+        assertFalse(level.isCompleted());
+        drag(((Level056.Windmill4) level.windmills[3]).holder, 0, -400);
+        step(2);
+        assertTrue(ProgressManager.instance().isLevelOpened(56));
     }
 
     @Test
