@@ -200,8 +200,8 @@ public abstract class GameTest {
     /** Selects the item in the level's inventory bar with a tap on its slot. */
     protected void select(DraggableImage item) {
         BaseLevel level = (BaseLevel) activeScene();
-        tap(item.getParent(), Inventory.FIRST_SLOT_X + Inventory.SLOT_SIZE * (level.getInventory().indexOf(item) + 0.5f),
-                Inventory.SLOT_SIZE);
+        tap(level, Inventory.FIRST_SLOT_X + Inventory.SLOT_SIZE * (level.getInventory().indexOf(item) + 0.5f),
+                Inventory.SLOT_SIZE - BaseLevel.BAR_HEIGHT);
     }
 
     /** Selects the item and taps the target with it. */

@@ -16,6 +16,7 @@ import com.zalvotro.doors.seasons.game.levels.Level054;
 import com.zalvotro.doors.seasons.game.levels.Level055;
 import com.zalvotro.doors.seasons.game.levels.Level056;
 import com.zalvotro.doors.seasons.game.levels.Level057;
+import com.zalvotro.doors.seasons.game.levels.Level058;
 
 class Stage6LevelsTest extends GameTest {
 
@@ -140,6 +141,25 @@ class Stage6LevelsTest extends GameTest {
         drag(((Level056.Windmill4) level.windmills[3]).holder, 0, -400);
         step(2);
         assertTrue(ProgressManager.instance().isLevelOpened(56));
+    }
+
+    @Test
+    void level058DogFollowsTheBoneIntoTheOpenManhole() {
+        Level058 level = (Level058) startLevel(58);
+
+        tap(level.trash);
+        use(level.bone, level.leftBowl);
+        step(2);
+        use(level.bone, level.rightBowl);
+        step(3);
+        assertFalse(level.isCompleted());
+
+        tap(level.crowbar);
+        use(level.crowbar, level.closedManhole);
+        step(1);
+        use(level.bone, level.leftBowl);
+        step(3);
+        assertTrue(ProgressManager.instance().isLevelOpened(58));
     }
 
     @Test

@@ -14,9 +14,10 @@ import com.zalvotro.doors.seasons.engine.managers.AudioManager;
 import com.zalvotro.doors.seasons.engine.managers.ResManager;
 
 /**
- * The items the player holds in a level, shown in slots on the bar under the level. A tap on a slot
- * selects its item (again: deselects); a selected item is used on the scene by its listeners. A
- * draggable item dragged out of its slot is selected and used where it is dropped.
+ * The items the player holds in a level, shown as icons in slots on the bar under the level; a
+ * picked item leaves the scene until the level puts it back. A tap on a slot selects its item
+ * (again: deselects); a selected item is used on the scene by its listeners. A draggable item
+ * dragged out of its slot is selected and used where it is dropped.
  */
 public class Inventory {
 
@@ -28,6 +29,7 @@ public class Inventory {
     private final Group bar;
     private final Image selection;
     private final Array<DraggableImage> items = new Array<>();
+    private final Array<Image> icons = new Array<>();
     private DraggableImage selected;
 
     public Inventory(Group bar) {
@@ -59,8 +61,9 @@ public class Inventory {
                     return;
                 }
                 select(item);
+                Image icon = icons.get(indexOf(item));
                 ghost = new Image(item.getDrawable());
-                ghost.setSize(item.getWidth() * item.getScaleX(), item.getHeight() * item.getScaleY());
+                ghost.setSize(icon.getWidth() * icon.getScaleX(), icon.getHeight() * icon.getScaleY());
                 ghost.setTouchable(Touchable.disabled);
                 bar.getStage().addActor(ghost);
                 drag(event, x, y, pointer);
@@ -105,20 +108,18 @@ public class Inventory {
         }
     }
 
-    /** Puts the item into the first free slot; false when it is held already or all slots are full. */
+    /** Takes the item out of the scene into the first free slot; false when it is held or all are full. */
     public boolean pickUp(DraggableImage item) {
         if (items.contains(item, true) || items.size == SLOTS) {
             return false;
         }
+        item.remove();
+        Image icon = new Image(item.getDrawable());
+        icon.setTouchable(Touchable.disabled);
+        icon.setScale(Math.min(1, Math.min(ICON_SIZE / icon.getPrefWidth(), ICON_SIZE / icon.getPrefHeight())));
         items.add(item);
-        item.clearActions();
-        item.setVisible(true);
-        item.getColor().a = 1;
-        item.setRotation(0);
-        bar.addActor(item);
-        item.setTouchable(Touchable.disabled);
-        float scale = Math.min(1, Math.min(ICON_SIZE / item.getWidth(), ICON_SIZE / item.getHeight()));
-        item.setScale(scale);
+        icons.add(icon);
+        bar.addActor(icon);
         layout();
         return true;
     }
@@ -153,13 +154,13 @@ public class Inventory {
 
     /** Takes the item out of the inventory; the level may put it back into the scene. */
     public void remove(DraggableImage item) {
-        if (items.removeValue(item, true)) {
+        int index = indexOf(item);
+        if (index >= 0) {
+            items.removeIndex(index);
+            icons.removeIndex(index).remove();
             if (item == selected) {
-                select(null);
+                selected = null;
             }
-            item.remove();
-            item.setScale(1);
-            item.setTouchable(Touchable.enabled);
             layout();
         }
     }
@@ -170,12 +171,10 @@ public class Inventory {
     }
 
     private void layout() {
-        for (int i = 0; i < items.size; i++) {
-            DraggableImage item = items.get(i);
-            float centerX = FIRST_SLOT_X + SLOT_SIZE * (i + 0.5f);
-            // A scaled actor is drawn about its origin: shift by what the scale moves the origin.
-            item.setPosition(centerX - item.getWidth() * item.getScaleX() / 2f - item.getOriginX() * (1 - item.getScaleX()),
-                    SLOT_SIZE - item.getHeight() * item.getScaleY() / 2f - item.getOriginY() * (1 - item.getScaleY()));
+        for (int i = 0; i < icons.size; i++) {
+            Image icon = icons.get(i);
+            icon.setPosition(FIRST_SLOT_X + SLOT_SIZE * (i + 0.5f) - icon.getWidth() * icon.getScaleX() / 2f,
+                    SLOT_SIZE - icon.getHeight() * icon.getScaleY() / 2f);
         }
         selection.setVisible(selected != null);
         if (selected != null) {

@@ -128,7 +128,7 @@ public class Sprite extends Image {
 
     /** This fades out and the target fades in at the same place; then onDone runs. */
     public void crossFadeTo(Sprite target, float duration, String soundPath, Runnable onDone) {
-        if (soundPath != null) {
+        if (soundPath != null && !soundPath.isEmpty()) {
             AudioManager.instance().play(soundPath);
         }
         target.setPosition(getX(), getY());
