@@ -17,6 +17,7 @@ import com.zalvotro.doors.seasons.game.levels.Level055;
 import com.zalvotro.doors.seasons.game.levels.Level056;
 import com.zalvotro.doors.seasons.game.levels.Level057;
 import com.zalvotro.doors.seasons.game.levels.Level058;
+import com.zalvotro.doors.seasons.game.levels.Level059;
 
 class Stage6LevelsTest extends GameTest {
 
@@ -160,6 +161,26 @@ class Stage6LevelsTest extends GameTest {
         use(level.bone, level.leftBowl);
         step(3);
         assertTrue(ProgressManager.instance().isLevelOpened(58));
+    }
+
+    @Test
+    void level059PlatesSetTo32And29And16() {
+        Level059 level = (Level059) startLevel(59);
+
+        int[][] ups = {{3, 2}, {2, 9}, {1, 6}};
+        for (int i = 0; i < 3; i++) {
+            if (i == 2) {
+                assertFalse(level.isCompleted());
+            }
+            for (int k = 0; k < ups[i][0]; k++) {
+                tap(level.plates[i].tensUpArrow);
+            }
+            for (int k = 0; k < ups[i][1]; k++) {
+                tap(level.plates[i].onesUpArrow);
+            }
+        }
+        step(3);
+        assertTrue(ProgressManager.instance().isLevelOpened(59));
     }
 
     @Test
