@@ -5,41 +5,41 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import engine.framework.app.base.core.assets.AssetType;
-import engine.framework.app.base.core.audio.AudioManager;
-import engine.framework.app.base.core.game.level.BaseLevel;
-import engine.framework.app.base.ui.actors.Background;
-import engine.framework.app.base.ui.actors.Door;
-import engine.framework.app.base.ui.actors.ImageActor;
-import engine.framework.app.base.ui.actors.ItemActor;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
 
 /**
  * Dressing level: coat, head, cap and gloves must each be applied to the body, one step each, and
  * the level is solved when progress reaches stepsRequired.
  */
 public class Level061 extends BaseLevel {
-    public Door door;
-    public ImageActor body;
-    public ImageActor bodyCoat;
-    public ImageActor gloveLeft;
-    public ImageActor gloveRight;
-    public ImageActor headScene;
-    public ImageActor headCap;
-    public ImageActor table;
-    public ItemActor cap;
-    public ItemActor coat;
-    public ItemActor gloves;
-    public ItemActor head;
+    public Frame door;
+    public Sprite body;
+    public Sprite bodyCoat;
+    public Sprite gloveLeft;
+    public Sprite gloveRight;
+    public Sprite headScene;
+    public Sprite headCap;
+    public Sprite table;
+    public DraggableImage cap;
+    public DraggableImage coat;
+    public DraggableImage gloves;
+    public DraggableImage head;
     public Group figure;
     public int progress;
     public int stepsRequired;
 
     public Level061() {
-        levelId = 61;
+        levelNumber = 61;
         // The stage 07 background and door textures are the same ones Level062 and Level063 load.
-        resources.add(AssetType.TEXTURE, "gfx/game/stages/07/bg.jpg");
-        resources.add(AssetType.TEXTURE, "gfx/game/stages/07/door1.jpg");
-        resources.add(AssetType.TEXTURE, "gfx/game/stages/07/door2.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/07/bg.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/07/door1.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/07/door2.jpg");
     }
 
     @Override
@@ -51,45 +51,45 @@ public class Level061 extends BaseLevel {
     public void create() {
         super.create();
         Background background = new Background("gfx/game/stages/07/bg.jpg");
-        door = new Door(levelId, "gfx/game/stages/07/");
-        door.d(108.0F, 115.0F, 242.0F, 115.0F);
-        body = new ImageActor(levelId, "body.png");
-        bodyCoat = new ImageActor(levelId, "body_coat.png");
-        gloveLeft = new ImageActor(levelId, "glove_left.png");
-        gloveRight = new ImageActor(levelId, "glove_right.png");
-        headScene = new ImageActor(levelId, "head_scene.png");
-        headCap = new ImageActor(levelId, "head_cap.png");
-        table = new ImageActor(levelId, "table.png");
-        cap = new ItemActor(levelId, "cap.png");
-        coat = new ItemActor(levelId, "coat.png");
-        gloves = new ItemActor(levelId, "gloves_scene.png");
-        head = new ItemActor(levelId, "head.png");
-        body.d(0.0F, 35.0F);
-        bodyCoat.d(0.0F, 38.0F);
-        gloveLeft.d(-9.0F, 416.0F);
-        gloveRight.d(432.0F, 379.0F);
-        headScene.d(20.0F, 63.0F);
-        headCap.d(148.0F, 440.0F);
-        table.d(-35.0F, -35.0F);
-        cap.d(46.0F, 529.0F);
-        coat.d(427.0F, 133.0F);
-        gloves.d(3.0F, 234.0F);
-        head.d(7.0F, 56.0F);
+        door = new Frame(levelNumber, "gfx/game/stages/07/");
+        door.setDoorPositions(108.0F, 115.0F, 242.0F, 115.0F);
+        body = new Sprite(levelNumber, "body.png");
+        bodyCoat = new Sprite(levelNumber, "body_coat.png");
+        gloveLeft = new Sprite(levelNumber, "glove_left.png");
+        gloveRight = new Sprite(levelNumber, "glove_right.png");
+        headScene = new Sprite(levelNumber, "head_scene.png");
+        headCap = new Sprite(levelNumber, "head_cap.png");
+        table = new Sprite(levelNumber, "table.png");
+        cap = new DraggableImage(levelNumber, "cap.png");
+        coat = new DraggableImage(levelNumber, "coat.png");
+        gloves = new DraggableImage(levelNumber, "gloves_scene.png");
+        head = new DraggableImage(levelNumber, "head.png");
+        body.setPosition(0.0F, 35.0F);
+        bodyCoat.setPosition(0.0F, 38.0F);
+        gloveLeft.setPosition(-9.0F, 416.0F);
+        gloveRight.setPosition(432.0F, 379.0F);
+        headScene.setPosition(20.0F, 63.0F);
+        headCap.setPosition(148.0F, 440.0F);
+        table.setPosition(-35.0F, -35.0F);
+        cap.setPosition(46.0F, 529.0F);
+        coat.setPosition(427.0F, 133.0F);
+        gloves.setPosition(3.0F, 234.0F);
+        head.setPosition(7.0F, 56.0F);
         figure = new Group();
-        figure.b(body);
-        figure.b(bodyCoat);
-        figure.b(gloveLeft);
-        figure.b(gloveRight);
-        figure.b(head);
-        figure.b(headCap);
-        b(background);
-        b(door);
-        b(figure);
-        b(headScene);
-        b(cap);
-        b(coat);
-        b(gloves);
-        b(table);
+        figure.addActor(body);
+        figure.addActor(bodyCoat);
+        figure.addActor(gloveLeft);
+        figure.addActor(gloveRight);
+        figure.addActor(head);
+        figure.addActor(headCap);
+        addActor(background);
+        addActor(door);
+        addActor(figure);
+        addActor(headScene);
+        addActor(cap);
+        addActor(coat);
+        addActor(gloves);
+        addActor(table);
         // Runs last because it hides, disables and attaches listeners to the actors created above.
         reset();
     }
@@ -97,9 +97,9 @@ public class Level061 extends BaseLevel {
     @Override
     public void onSolved() {
         // The figure waits 0.5 s, then slides 500 down over 1 s.
-        figure.a(Actions.b(Actions.b(0.5F), Actions.a(0.0F, -500.0F, 1.0F, Interpolation.p),
-                Actions.a()));
-        table.a(Actions.c(0.0F, 0.8F, Interpolation.q));
+        figure.addAction(Actions.sequence(Actions.delay(0.5F), Actions.moveBy(0.0F, -500.0F, 1.0F, Interpolation.swingIn),
+                Actions.hide()));
+        table.addAction(Actions.rotateTo(0.0F, 0.8F, Interpolation.swingOut));
         // The 1.5 passed here equals the figure's 0.5 s wait plus its 1 s slide.
         door.open(1.5F);
     }
@@ -120,20 +120,20 @@ public class Level061 extends BaseLevel {
         bodyCoat.disableTouch();
         head.disableTouch();
         headCap.disableTouch();
-        body.h(480.0F, 600.0F);
-        table.g(0.35F, 0.0F);
+        body.setTouchSize(480.0F, 600.0F);
+        table.setRelativeOrigin(0.35F, 0.0F);
         gloves.disableTouch();
         headScene.disableTouch();
         // Tapping the table tilts it and uncovers the gloves and the head
-        table.b(new ClickListener() {
+        table.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                AudioManager.getInstance().playClick();
+                AudioManager.instance().playButtonClick();
                 // Disabled at once so a second tap during the 1 s tilt cannot start another tilt.
                 table.disableTouch();
                 // The run action comes after the rotation in the sequence, so gloves and headScene
                 // become tappable only once the tilt has finished.
-                table.a(Actions.b(Actions.c(-15.0F, 1.0F, Interpolation.o),
+                table.addAction(Actions.sequence(Actions.rotateTo(-15.0F, 1.0F, Interpolation.swing),
                         Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -143,7 +143,7 @@ public class Level061 extends BaseLevel {
                 })));
             }
         });
-        headScene.b(new ClickListener() {
+        headScene.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (inventory.pickUp(head)) {
@@ -153,27 +153,27 @@ public class Level061 extends BaseLevel {
             }
         });
         // Dressing the figure with the selected inventory item
-        body.b(new ClickListener() {
+        body.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (inventory.isSelected(coat)) {
-                    inventory.useSelected();
-                    body.m(0.0F);
+                    inventory.removeSelected();
+                    body.setAlpha(0.0F);
                     bodyCoat.show();
                     completeStep();
                 } else if (inventory.isSelected(head)) {
-                    inventory.useSelected();
-                    Level061.this.b(head);
+                    inventory.removeSelected();
+                    Level061.this.addActor(head);
                     // The head is placed on the figure at (183, 440), the same height as headCap.
                     // Touch is disabled so it cannot be picked up again.
                     head.disableTouch();
                     head.show();
-                    head.d(183.0F, 440.0F);
+                    head.setPosition(183.0F, 440.0F);
                     completeStep();
                 } else if (inventory.isSelected(cap)) {
                     // The cap can only be put on once the head is in place
-                    if (!headScene.J() && !inventory.contains(head) && !head.I()) {
-                        inventory.useSelected();
+                    if (!headScene.isVisible() && !inventory.contains(head) && !head.isTouchable()) {
+                        inventory.removeSelected();
                         // The capped head image replaces the bare head, so the head is hidden
                         // before headCap shows.
                         head.hide();
@@ -181,7 +181,7 @@ public class Level061 extends BaseLevel {
                         completeStep();
                     }
                 } else if (inventory.isSelected(gloves)) {
-                    inventory.useSelected();
+                    inventory.removeSelected();
                     gloveLeft.show();
                     gloveRight.show();
                     completeStep();
@@ -194,7 +194,7 @@ public class Level061 extends BaseLevel {
      * Every step plays the success sound and checks the level; the fourth call solves it.
      */
     public final void completeStep() {
-        AudioManager.getInstance().playSuccess();
+        AudioManager.instance().playSuccess();
         progress++;
         checkSolved();
     }

@@ -1,6 +1,6 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.a0.a.j.q;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -10,12 +10,12 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
-import engine.framework.app.base.core.assets.AssetType;
-import engine.framework.app.base.core.audio.AudioManager;
-import engine.framework.app.base.core.game.level.BaseLevel;
-import engine.framework.app.base.ui.actors.Background;
-import engine.framework.app.base.ui.actors.Door;
-import engine.framework.app.base.ui.actors.ImageActor;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 import java.util.Iterator;
 
@@ -24,24 +24,24 @@ import java.util.Iterator;
  * vegetableBasket. A drop on the wrong basket sends the items back.
  */
 public class Level062 extends BaseLevel {
-    public Door door;
+    public Frame door;
     public Group items;
-    public ImageActor fruitBasket;
-    public ImageActor vegetableBasket;
+    public Sprite fruitBasket;
+    public Sprite vegetableBasket;
 
     public Level062() {
-        levelId = 62;
-        resources.add(AssetType.TEXTURE, "gfx/game/stages/07/bg.jpg");
-        resources.add(AssetType.TEXTURE, "gfx/game/stages/07/door1.jpg");
-        resources.add(AssetType.TEXTURE, "gfx/game/stages/07/door2.jpg");
+        levelNumber = 62;
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/07/bg.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/07/door1.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/07/door2.jpg");
     }
 
     @Override
     public boolean isSolved() {
-        // True only when no child of items reports J(); an empty group counts as solved.
-        Iterator<Actor> iterator = items.T().iterator();
+        // True only when no child of items reports isVisible(); an empty group counts as solved.
+        Iterator<Actor> iterator = items.getChildren().iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().J()) {
+            if (iterator.next().isVisible()) {
                 return false;
             }
         }
@@ -52,12 +52,12 @@ public class Level062 extends BaseLevel {
     public void create() {
         super.create();
         Background background = new Background("gfx/game/stages/07/bg.jpg");
-        door = new Door(levelId, "gfx/game/stages/07/");
-        door.d(108.0F, 115.0F, 242.0F, 115.0F);
-        fruitBasket = new ImageActor(levelId, "basket_fruit.png");
-        vegetableBasket = new ImageActor(levelId, "basket_vegetables.png");
-        fruitBasket.d(82.0F, 0.0F);
-        vegetableBasket.d(242.0F, 0.0F);
+        door = new Frame(levelNumber, "gfx/game/stages/07/");
+        door.setDoorPositions(108.0F, 115.0F, 242.0F, 115.0F);
+        fruitBasket = new Sprite(levelNumber, "basket_fruit.png");
+        vegetableBasket = new Sprite(levelNumber, "basket_vegetables.png");
+        fruitBasket.setPosition(82.0F, 0.0F);
+        vegetableBasket.setPosition(242.0F, 0.0F);
         // Must exist before the Item constructors below, since each Item adds itself to this
         // group.
         items = new Group();
@@ -82,12 +82,12 @@ public class Level062 extends BaseLevel {
         new Item(10, false, 417.0F, 86.0F);
         new Item(11, false, 270.0F, 337.0F);
         new Item(12, false, 278.0F, 495.0F);
-        b(background);
-        b(door);
-        b(fruitBasket);
-        b(vegetableBasket);
+        addActor(background);
+        addActor(door);
+        addActor(fruitBasket);
+        addActor(vegetableBasket);
         // Added last, so the items draw above both baskets.
-        b(items);
+        addActor(items);
     }
 
     @Override
@@ -98,55 +98,55 @@ public class Level062 extends BaseLevel {
     public void resetItems() {
         // The group stays untouchable for 0.5 s, the same length as each returnToStart move.
         items.setTouchable(Touchable.disabled);
-        Iterator<Actor> iterator = items.T().iterator();
+        Iterator<Actor> iterator = items.getChildren().iterator();
         while (iterator.hasNext()) {
             ((Item) iterator.next()).returnToStart();
         }
-        items.a(Actions.delay(0.5F, Actions.touchable(Touchable.enabled)));
+        items.addAction(Actions.delay(0.5F, Actions.touchable(Touchable.enabled)));
     }
 
-    public class Item extends ImageActor {
+    public class Item extends Sprite {
         public boolean isFruit;
         public Vector2 startPosition;
 
         public Item(int number, boolean isFruit, float x, float y) {
             // For example, Item(3, false, …) loads v_3.png.
-            super(Level062.this.levelId, (isFruit ? "f_" : "v_") + number + ".png");
+            super(Level062.this.levelNumber, (isFruit ? "f_" : "v_") + number + ".png");
             this.isFruit = isFruit;
-            d(x, y);
+            setPosition(x, y);
             // Kept so returnToStart can move the item back here.
             startPosition = new Vector2(x, y);
             centerOrigin();
             // Endless gentle wobble
-            float duration = MathUtils.b(0.3F, 0.6F);
-            a(Actions.a(Actions.b(Actions.c(MathUtils.b(-5.0F, 5.0F), duration, Interpolation.l),
-                    Actions.c(MathUtils.b(-5.0F, 5.0F), duration, Interpolation.l))));
-            items.b(this);
+            float duration = MathUtils.random(0.3F, 0.6F);
+            addAction(Actions.forever(Actions.sequence(Actions.rotateTo(MathUtils.random(-5.0F, 5.0F), duration, Interpolation.sine),
+                    Actions.rotateTo(MathUtils.random(-5.0F, 5.0F), duration, Interpolation.sine))));
+            items.addActor(this);
             addDragListener();
         }
 
         public void addDragListener() {
             DragListener listener = new DragListener() {
                 {
-                    Item.this.S();
+                    Item.this.getPosition();
                 }
 
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                    AudioManager.getInstance().playClick();
+                    AudioManager.instance().playButtonClick();
                     return super.touchDown(event, x, y, pointer, button);
                 }
 
                 @Override
-                public void c(InputEvent event, float x, float y, int pointer) {
-                    Item.this.a(x - e(), y - f());
+                public void drag(InputEvent event, float x, float y, int pointer) {
+                    Item.this.moveBy(x - getTouchDownX(), y - getTouchDownY());
                 }
 
                 @Override
-                public void e(InputEvent event, float x, float y, int pointer) {
+                public void dragStop(InputEvent event, float x, float y, int pointer) {
                     // Untouchable while looking for the actor under the drop point
                     Item.this.disableTouch();
-                    Actor target = Level062.this.hit(Item.this.E() + x, Item.this.F() + y, true);
+                    Actor target = Level062.this.hit(Item.this.getX() + x, Item.this.getY() + y, true);
                     // A null target leaves the item where it was dropped, with touch restored
                     // below.
                     if (target != null) {
@@ -165,21 +165,21 @@ public class Level062 extends BaseLevel {
                             Item.this.returnToStart();
                         } else {
                             // Wrong basket: every item goes back
-                            AudioManager.getInstance().playError();
+                            AudioManager.instance().playError();
                             Level062.this.resetItems();
                         }
                     }
                     Item.this.enableTouch();
                 }
             };
-            listener.a(0.0F);
-            b(listener);
+            listener.setTapSquareSize(0.0F);
+            addListener(listener);
         }
 
         public void collect() {
-            AudioManager.getInstance().playSuccess();
+            AudioManager.instance().playSuccess();
             // Shrinks to 0 over 0.5 s; the solved check runs only after the shrink.
-            a(Actions.b(Actions.d(0.0F, 0.0F, 0.5F, Interpolation.p), Actions.a(),
+            addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.5F, Interpolation.swingIn), Actions.hide(),
                     Actions.run(new Runnable() {
                 @Override
                 public void run() {
@@ -189,14 +189,14 @@ public class Level062 extends BaseLevel {
         }
 
         public void returnToStart() {
-            m().clear();
+            getActions().clear();
             // This also undoes the disableTouch done when the item was dropped.
             enableTouch();
             show();
             // Restores full scale as well as the position, each over 0.5 s.
-            q scale = Actions.d(1.0F, 1.0F, 0.5F, Interpolation.q);
+            ScaleToAction scale = Actions.scaleTo(1.0F, 1.0F, 0.5F, Interpolation.swingOut);
             Vector2 position = startPosition;
-            a(Actions.a(scale, Actions.b(position.x, position.y, 0.5F, Interpolation.q)));
+            addAction(Actions.parallel(scale, Actions.moveTo(position.x, position.y, 0.5F, Interpolation.swingOut)));
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.a0.a.j.g;
-import c.e.a.a0.a.l.n;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -10,29 +10,29 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import engine.framework.app.base.core.assets.AssetType;
-import engine.framework.app.base.core.audio.AudioManager;
-import engine.framework.app.base.core.game.level.BaseLevel;
-import engine.framework.app.base.ui.actors.Background;
-import engine.framework.app.base.ui.actors.Door;
-import engine.framework.app.base.ui.actors.ImageActor;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 /**
  * Frog puzzle on seven stones. Three side 0 frogs start on the left and three side 1 frogs on the
  * right, with the middle stone empty. The goal is to swap the two sides.
  */
 public class Level063 extends BaseLevel {
-    public Door door;
-    public ImageActor water;
-    public ImageActor cover;
+    public Frame door;
+    public Sprite water;
+    public Sprite cover;
     public Game game;
 
     public Level063() {
-        levelId = 63;
-        resources.add(AssetType.TEXTURE, "gfx/game/stages/07/bg.jpg");
-        resources.add(AssetType.TEXTURE, "gfx/game/stages/07/door1.jpg");
-        resources.add(AssetType.TEXTURE, "gfx/game/stages/07/door2.jpg");
-        resources.add(AssetType.SOUND, "sfx/levels/frog.mp3");
+        levelNumber = 63;
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/07/bg.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/07/door1.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/07/door2.jpg");
+        assets.add(AssetType.SOUND, "sfx/levels/frog.mp3");
     }
 
     // Solved when the first three stones hold side 1 frogs and the last three hold side 0 frogs
@@ -60,24 +60,24 @@ public class Level063 extends BaseLevel {
     public void create() {
         super.create();
         Background background = new Background("gfx/game/stages/07/bg.jpg");
-        door = new Door(levelId, "gfx/game/stages/07/");
-        door.d(108.0F, 115.0F, 242.0F, 115.0F);
-        water = new ImageActor(levelId, "bg_water.jpg");
-        cover = new ImageActor(levelId, "bg_cover.png");
-        water.d(0.0F, 0.0F);
+        door = new Frame(levelNumber, "gfx/game/stages/07/");
+        door.setDoorPositions(108.0F, 115.0F, 242.0F, 115.0F);
+        water = new Sprite(levelNumber, "bg_water.jpg");
+        cover = new Sprite(levelNumber, "bg_cover.png");
+        water.setPosition(0.0F, 0.0F);
         game = new Game();
-        b(background);
-        b(door);
-        b(water);
-        b(game);
-        b(cover);
+        addActor(background);
+        addActor(door);
+        addActor(water);
+        addActor(game);
+        addActor(cover);
         water.disableTouch();
         cover.disableTouch();
     }
 
     @Override
     public void onSolved() {
-        AudioManager.getInstance().playSuccess();
+        AudioManager.instance().playSuccess();
         Game.Stone[] stones = game.stones;
         int passedGap = 0;
         int order = 0;
@@ -93,7 +93,7 @@ public class Level063 extends BaseLevel {
                 // order restarts and gives 0.3, 0.4 and 0.5 s. The frogs nearest the empty stone
                 // therefore hop first.
                 stone.frog
-                        .a(Actions.delay((passedGap != 0 ? order : 2 - order) * 0.1F + 0.3F,
+                        .addAction(Actions.delay((passedGap != 0 ? order : 2 - order) * 0.1F + 0.3F,
                         Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -107,7 +107,7 @@ public class Level063 extends BaseLevel {
             }
         }
         // Starts at 0.5 s, together with the last frog's hop.
-        a(Actions.delay(0.5F, Actions.run(new Runnable() {
+        addAction(Actions.delay(0.5F, Actions.run(new Runnable() {
             @Override
             public void run() {
                 door.open();
@@ -120,15 +120,15 @@ public class Level063 extends BaseLevel {
         public Frog[] frogs;
 
         private Game() {
-            n frogLeftDrawable = Level063.this.getDrawable("frog-0.png");
-            n frogRightDrawable = Level063.this.getDrawable("frog-1.png");
-            n stoneDrawable = Level063.this.getDrawable("stone.png");
+            TextureRegionDrawable frogLeftDrawable = Level063.this.getDrawable("frog-0.png");
+            TextureRegionDrawable frogRightDrawable = Level063.this.getDrawable("frog-1.png");
+            TextureRegionDrawable stoneDrawable = Level063.this.getDrawable("stone.png");
             stones = new Stone[7];
             for (int i = 0; i < 7; i++) {
                 Stone stone = new Stone(i, stoneDrawable);
                 // x = i * 70 - 7 gives -7, 63, 133, 203, 273, 343 and 413.
-                stone.d(i * 70 - 7, 0.0F);
-                b(stone);
+                stone.setPosition(i * 70 - 7, 0.0F);
+                addActor(stone);
                 stones[i] = stone;
             }
             // Three frogs on each side, the middle stone stays empty
@@ -138,42 +138,42 @@ public class Level063 extends BaseLevel {
                 if (i < 3) {
                     frog = new Frog(0, frogLeftDrawable);
                     // All frogs start at (200, 60) and jump from there to their stones.
-                    frog.d(200, 60.0F);
+                    frog.setPosition(200, 60.0F);
                     stones[i].placeFrog(frog);
                 } else {
                     frog = new Frog(1, frogRightDrawable);
-                    frog.d(200, 60.0F);
+                    frog.setPosition(200, 60.0F);
                     // The i + 1 skips stone 3, so the side 1 frogs land on stones 4, 5 and 6.
                     stones[i + 1].placeFrog(frog);
                 }
                 frog.setTouchable(Touchable.disabled);
-                b(frog);
+                addActor(frog);
                 frogs[i] = frog;
             }
         }
 
-        public class Stone extends ImageActor {
+        public class Stone extends Sprite {
             public Frog frog;
             public Vector2 landingPoint;
             public final int index;
 
-            public Stone(int index, n drawable) {
+            public Stone(int index, TextureRegionDrawable drawable) {
                 super(drawable);
                 this.index = index;
                 addTapListener();
             }
 
             public final void addTapListener() {
-                b(new ClickListener() {
+                addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
-                        if (frog != null && frog.m().b == 0) {
-                            AudioManager.getInstance().playSound("sfx/levels/frog.mp3");
+                        if (frog != null && frog.getActions().size == 0) {
+                            AudioManager.instance().play("sfx/levels/frog.mp3");
                             // The receiver is evaluated before the argument, so findJumpTarget
                             // reads frog.side before takeFrog clears it. A blocked frog gets this
                             // stone back and hops in place.
                             Stone.this.findJumpTarget().placeFrog(Stone.this.takeFrog());
-                            AudioManager.getInstance().playClick();
+                            AudioManager.instance().playButtonClick();
                         }
                     }
                 });
@@ -232,16 +232,16 @@ public class Level063 extends BaseLevel {
 
             public final void bounce() {
                 // The stone dips 11 and comes back, 0.4 s in all.
-                a(Actions.b(Actions.a(0.0F, -11.0F, 0.2F, Interpolation.l),
-                        Actions.a(0.0F, 11.0F, 0.2F, Interpolation.l)));
+                addAction(Actions.sequence(Actions.moveBy(0.0F, -11.0F, 0.2F, Interpolation.sine),
+                        Actions.moveBy(0.0F, 11.0F, 0.2F, Interpolation.sine)));
             }
 
             @Override
-            public void d(float x, float y) {
-                super.d(x, y);
-                // Recomputed on each d call, so the landing point follows the stone.
-                landingPoint = new Vector2(E() - 5.0F, F() + p() * 0.7F);
-                h(-1.0F, p() * 3.0F);
+            public void setPosition(float x, float y) {
+                super.setPosition(x, y);
+                // Recomputed on each setPosition call, so the landing point follows the stone.
+                landingPoint = new Vector2(getX() - 5.0F, getY() + getHeight() * 0.7F);
+                setTouchSize(-1.0F, getHeight() * 3.0F);
             }
 
             public void placeFrog(Frog frog) {
@@ -250,10 +250,10 @@ public class Level063 extends BaseLevel {
                 this.frog = frog;
                 Actor jumper = this.frog;
                 // The arc peaks halfway along x, 200 above the stone, with two 0.5 s legs.
-                g jump = Actions.b(frog.E() + (landingPoint.x - frog.E()) / 2.0F, F() + 200.0F, 0.5F, Interpolation.p);
+                MoveToAction jump = Actions.moveTo(frog.getX() + (landingPoint.x - frog.getX()) / 2.0F, getY() + 200.0F, 0.5F, Interpolation.swingIn);
                 Vector2 point = landingPoint;
-                jumper.a(Actions.b(jump, Actions.b(point.x, point.y, 0.5F, Interpolation.q)));
-                a(Actions.delay(0.6F, Actions.run(new Runnable() {
+                jumper.addAction(Actions.sequence(jump, Actions.moveTo(point.x, point.y, 0.5F, Interpolation.swingOut)));
+                addAction(Actions.delay(0.6F, Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         Stone.this.bounce();
@@ -263,10 +263,10 @@ public class Level063 extends BaseLevel {
             }
         }
 
-        public class Frog extends ImageActor {
+        public class Frog extends Sprite {
             public int side;
 
-            public Frog(int side, n drawable) {
+            public Frog(int side, TextureRegionDrawable drawable) {
                 super(drawable);
                 this.side = side;
             }

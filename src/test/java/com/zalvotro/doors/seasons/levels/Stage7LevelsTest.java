@@ -1,0 +1,80 @@
+package com.zalvotro.doors.seasons.levels;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.zalvotro.doors.seasons.GameTest;
+import com.zalvotro.doors.seasons.engine.managers.ProgressManager;
+import com.zalvotro.doors.seasons.game.levels.Level061;
+import com.zalvotro.doors.seasons.game.levels.Level062;
+import com.zalvotro.doors.seasons.game.levels.Level063;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+
+class Stage7LevelsTest extends GameTest {
+
+    @Test
+    void level061OpensWhenTheFigureIsDressed() {
+        Level061 level = (Level061) startLevel(61);
+
+        tap(level.table);
+        step(1.2f);
+        tap(level.headScene);
+        tap(level.coat);
+        tap(level.cap);
+        tap(level.gloves);
+        use(level.cap, level.body);
+        assertTrue(level.getInventory().contains(level.cap));
+
+        use(level.coat, level.body);
+        use(level.head, level.body);
+        use(level.cap, level.body);
+        use(level.gloves, level.body);
+        step(3);
+        assertOpened(61, level.door);
+    }
+
+    @Test
+    void level062OpensWhenEachPieceIsInItsBasket() {
+        Level062 level = (Level062) startLevel(62);
+
+        Level062.Item first = (Level062.Item) level.items.getChildren().first();
+        dragOnto(first, level.vegetableBasket);
+        step(1);
+        assertTrue(first.isVisible());
+
+        for (Actor actor : level.items.getChildren().toArray()) {
+            dragOnto(actor, ((Level062.Item) actor).isFruit ? level.fruitBasket : level.vegetableBasket);
+        }
+        step(3);
+        assertOpened(62, level.door);
+    }
+
+    @Test
+    void level063OpensWhenTheFrogsHaveSwappedSides() {
+        Level063 level = (Level063) startLevel(63);
+        step(1);
+
+        for (int stone : new int[] {2, 4, 5, 3, 1, 0, 2, 4, 6, 5, 3, 1, 2, 4, 3}) {
+            tap(level.game.stones[stone]);
+            step(1.1f);
+        }
+        step(2);
+        assertOpened(63, level.door);
+    }
+
+    private void assertOpened(int number, Frame frame) {
+        assertTrue(ProgressManager.instance().isLevelOpened(number));
+        assertTrue(frame.getLever().isVisible());
+    }
+
+    /** Drags the actor by its middle onto the middle of the target. */
+    private void dragOnto(Actor actor, Actor target) {
+        Vector2 from = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2f, actor.getHeight() / 2f));
+        Vector2 to = target.localToStageCoordinates(new Vector2(target.getWidth() / 2f, target.getHeight() / 2f));
+        drag(actor, to.x - from.x, to.y - from.y);
+    }
+}
