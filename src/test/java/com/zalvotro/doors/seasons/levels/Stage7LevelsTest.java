@@ -1,6 +1,7 @@
 package com.zalvotro.doors.seasons.levels;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -12,6 +13,9 @@ import com.zalvotro.doors.seasons.engine.managers.ProgressManager;
 import com.zalvotro.doors.seasons.game.levels.Level061;
 import com.zalvotro.doors.seasons.game.levels.Level062;
 import com.zalvotro.doors.seasons.game.levels.Level063;
+import com.zalvotro.doors.seasons.game.levels.Level064;
+import com.zalvotro.doors.seasons.game.levels.Level065;
+import com.zalvotro.doors.seasons.game.levels.Level066;
 import com.zalvotro.doors.seasons.objects.actors.Frame;
 
 class Stage7LevelsTest extends GameTest {
@@ -66,6 +70,59 @@ class Stage7LevelsTest extends GameTest {
         assertOpened(63, level.door);
     }
 
+    @Test
+    void level064OpensWithTheKeyFromTheJugAndLeadsOn() {
+        Level064 level = (Level064) startLevel(64);
+
+        tap(level.stage);
+        step(1.5f);
+        tap(level.hay);
+        tap(level.bucketEmpty);
+        use(level.bucketEmpty, level.cow);
+        assertFalse(level.getInventory().contains(level.bucketFull));
+
+        use(level.hay, level.cow);
+        use(level.bucketEmpty, level.cow);
+        use(level.bucketFull, level.jugEmpty);
+        step(1.5f);
+        tap(level.key);
+        use(level.key, level.lock);
+        step(3);
+        assertOpened(64, level.stage);
+
+        tap(level.stage.getLever());
+        stepUntil(Level065.class);
+        assertInstanceOf(Level065.class, activeScene());
+    }
+
+    @Test
+    void level065OpensWithCode192837() {
+        Level065 level = (Level065) startLevel(65);
+
+        tap(level.nameplateHolder);
+        enterCode(level.combinationLock, "192838");
+        assertFalse(level.isCompleted());
+
+        enterCode(level.combinationLock, "192837");
+        step(3);
+        assertOpened(65, level.stage);
+    }
+
+    @Test
+    void level066OpensWhenTheLockIsTappedAsTheOwlHoots() {
+        Level066 level = (Level066) startLevel(66);
+
+        playUntil(() -> level.mouse.isVisible() && level.mouse.getY() >= -60);
+        tap(level.mouse);
+        use(level.mouse, level.owl.clickRegion);
+        tapGroups(level.lock, 2, 3, 3);
+        assertFalse(level.isCompleted());
+
+        tapGroups(level.lock, 2, 3, 4, 2);
+        step(3);
+        assertOpened(66, level.stage);
+    }
+
     private void assertOpened(int number, Frame frame) {
         assertTrue(ProgressManager.instance().isLevelOpened(number));
         assertTrue(frame.getLever().isVisible());
@@ -76,5 +133,15 @@ class Stage7LevelsTest extends GameTest {
         Vector2 from = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2f, actor.getHeight() / 2f));
         Vector2 to = target.localToStageCoordinates(new Vector2(target.getWidth() / 2f, target.getHeight() / 2f));
         drag(actor, to.x - from.x, to.y - from.y);
+    }
+
+    /** Taps the actor in groups of the given sizes, a pause of a second after each group. */
+    private void tapGroups(Actor actor, int... groups) {
+        for (int group : groups) {
+            for (int i = 0; i < group; i++) {
+                tap(actor);
+            }
+            step(1);
+        }
     }
 }

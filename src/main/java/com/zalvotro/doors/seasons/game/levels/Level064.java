@@ -4,14 +4,14 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.game.doors.engine.logic.assets.AssetType;
-import com.game.doors.engine.logic.scene.levels.BaseLevel;
-import com.game.doors.engine.logic.services.AudioManager;
-import com.game.doors.engine.ui.actors.Background;
-import com.game.doors.engine.ui.actors.DraggableImage;
-import com.game.doors.engine.ui.actors.Frame;
-import com.game.doors.engine.ui.actors.Sprite;
-import com.game.doors.engine.ui.actors.TapTrigger;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.zalvotro.doors.seasons.objects.actors.ItemDropListener;
 
 /**
  * Barn level. Hay fed to the cow lets the empty bucket be swapped for a full one, the full bucket
@@ -55,7 +55,7 @@ public class Level064 extends BaseLevel
         Background background = new Background("gfx/game/stages/07/bg.jpg");
         stage = new Frame(levelNumber, "gfx/game/stages/07/");
 
-        stage.setDoorsPosition(108.0f, 115.0f, 242.0f, 115.0f);
+        stage.setDoorPositions(108.0f, 115.0f, 242.0f, 115.0f);
 
         hayPlaced = new Sprite(levelNumber, "hay_placed.png");
         jugEmpty = new Sprite(levelNumber, "jug_empty.png");
@@ -98,7 +98,7 @@ public class Level064 extends BaseLevel
     }
 
     @Override
-    public boolean isEnabled()
+    public boolean isSolved()
     {
         return true;
     }
@@ -130,12 +130,12 @@ public class Level064 extends BaseLevel
 
         // the hint blinks in a loop until the jug is filled
         hint.setAlpha(0.0f);
-        hint.addAction(Actions.a(Actions.a(
-                Actions.b(2.0f),
-                Actions.a(0.8f, 0.5f, Interpolation.l),
-                Actions.a(0.6f, 0.3f, Interpolation.l),
-                Actions.a(1.0f, 0.3f, Interpolation.l),
-                Actions.a(0.0f, 0.5f, Interpolation.l))
+        hint.addAction(Actions.forever(Actions.sequence(
+                Actions.delay(2.0f),
+                Actions.alpha(0.8f, 0.5f, Interpolation.sine),
+                Actions.alpha(0.6f, 0.3f, Interpolation.sine),
+                Actions.alpha(1.0f, 0.3f, Interpolation.sine),
+                Actions.alpha(0.0f, 0.5f, Interpolation.sine))
         ));
 
         // tapping the door fades it out and puts the cow in front of it
@@ -148,13 +148,13 @@ public class Level064 extends BaseLevel
                 stage.clearListeners();
                 stage.stopAnimation();
 
-                stage.addAction(Actions.b(
-                        Actions.delay(1.0f, Actions.a(0.0f, 0.2f, Interpolation.m)),
+                stage.addAction(Actions.sequence(
+                        Actions.delay(1.0f, Actions.alpha(0.0f, 0.2f, Interpolation.sineIn)),
                         Actions.run(new Runnable() {
                             @Override
                             public void run()
                             {
-                                AudioManager.getInstance().play("sfx/levels/cow.mp3");
+                                AudioManager.instance().play("sfx/levels/cow.mp3");
 
                                 cow.enableTouch();
 
@@ -171,7 +171,7 @@ public class Level064 extends BaseLevel
                         })
                 ));
 
-                AudioManager.getInstance().playSuccess();
+                AudioManager.instance().playSuccess();
             }
         });
 
@@ -182,7 +182,7 @@ public class Level064 extends BaseLevel
                 // Hay must be used first. The bucket check below passes only once hayPlaced is
                 // visible.
                 if (inventory.isSelected(hay)) {
-                    AudioManager.getInstance().playItemUse();
+                    AudioManager.instance().playItemUse();
                     inventory.removeSelected();
                     hayPlaced.fadeIn(0.2f);
                 } else {
@@ -191,30 +191,30 @@ public class Level064 extends BaseLevel
                         inventory.removeSelected();
                         // This is the only place bucketFull enters the inventory, and the jug's
                         // trigger is tied to it.
-                        inventory.add(bucketFull);
-                        AudioManager.getInstance().play("sfx/levels/cow.mp3");
+                        inventory.pickUp(bucketFull);
+                        AudioManager.instance().play("sfx/levels/cow.mp3");
                     }
                 }
             }
         });
 
-        jugEmpty.addListener(new TapTrigger(bucketFull) {
+        jugEmpty.addListener(new ItemDropListener(bucketFull) {
             @Override
-            public void activate()
+            public void onItemUsed()
             {
-                jugEmpty.replaceWith(jugFull, 0.5f, "sfx/levels/water_flow.mp3", new Runnable() {
+                jugEmpty.crossFadeTo(jugFull, 0.5f, "sfx/levels/water_flow.mp3", new Runnable() {
                     @Override
                     public void run()
                     {
-                        AudioManager.getInstance().playSuccess();
-                        hint.j();
+                        AudioManager.instance().playSuccess();
+                        hint.clearActions();
                         hint.fadeOut(0.5f);
 
                         // Scale is set to zero before show, so the key is never drawn at full size
                         // before its scale action runs.
                         key.setScale(0.0f);
                         key.show();
-                        key.addAction(Actions.d(1.0f, 1.0f, 0.5f, Interpolation.q));
+                        key.addAction(Actions.scaleTo(1.0f, 1.0f, 0.5f, Interpolation.swingOut));
 
                         cow.fadeOut(1.0f);
                         hayPlaced.fadeOut(0.8f);
@@ -223,27 +223,27 @@ public class Level064 extends BaseLevel
             }
         });
 
-        lock.addListener(new TapTrigger(key) {
+        lock.addListener(new ItemDropListener(key) {
             @Override
-            public void activate()
+            public void onItemUsed()
             {
-                AudioManager.getInstance().playUnlock();
+                AudioManager.instance().playUnlock();
 
                 // Touch is turned off at once so a second key tap cannot replay the unlock while
                 // the lock is still moving.
                 lock.disableTouch();
 
                 lock.addAction(
-                        Actions.b(
-                                Actions.a(
-                                    Actions.b(lock.getX() - 20.0f, 60.0f, 1.0f, Interpolation.r),
-                                    Actions.c(-110.0f, 0.9f, Interpolation.m)
+                        Actions.sequence(
+                                Actions.parallel(
+                                    Actions.moveTo(lock.getX() - 20.0f, 60.0f, 1.0f, Interpolation.bounceOut),
+                                    Actions.rotateTo(-110.0f, 0.9f, Interpolation.sineIn)
                                 ),
                                 Actions.run(new Runnable() {
                                     @Override
                                     public void run()
                                     {
-                                        advanceLevel();
+                                        checkSolved();
                                     }
                                 })
                         )
@@ -254,7 +254,7 @@ public class Level064 extends BaseLevel
                     @Override
                     public void run()
                     {
-                        AudioManager.getInstance().playDrop();
+                        AudioManager.instance().playDrop();
                     }
                 })));
             }

@@ -2,14 +2,14 @@ package com.zalvotro.doors.seasons.game.levels;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.game.doors.engine.logic.assets.AssetType;
-import com.game.doors.engine.logic.scene.levels.BaseLevel;
-import com.game.doors.engine.logic.services.AudioManager;
-import com.game.doors.engine.ui.actors.Background;
-import com.game.doors.engine.ui.actors.CodeLock;
-import com.game.doors.engine.ui.actors.CodeLockView;
-import com.game.doors.engine.ui.actors.Frame;
-import com.game.doors.engine.ui.actors.Sprite;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.CodeLock;
+import com.zalvotro.doors.seasons.objects.actors.CodeLockView;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 /**
  * Level solved through a six-character code lock. On solve the nameplate moves away and the door
@@ -42,7 +42,7 @@ public class Level065 extends BaseLevel
         Background background = new Background("gfx/game/stages/07/bg.jpg");
         stage = new Frame(levelNumber, "gfx/game/stages/07/");
 
-        stage.setDoorsPosition(108.0f, 115.0f, 242.0f, 115.0f);
+        stage.setDoorPositions(108.0f, 115.0f, 242.0f, 115.0f);
 
 
         nameplate = new Sprite(levelNumber, "nameplate.png");
@@ -67,12 +67,12 @@ public class Level065 extends BaseLevel
 
         // the nameplate slides in from below after a short delay
         nameplate.hide();
-        nameplate.addAction(Actions.b(Actions.b(0.5f), Actions.d(),
-                Actions.a(0.0f, 300.0f, 0.5f, Interpolation.n)));
+        nameplate.addAction(Actions.sequence(Actions.delay(0.5f), Actions.show(),
+                Actions.moveBy(0.0f, 300.0f, 0.5f, Interpolation.sineOut)));
     }
 
     @Override
-    public boolean isEnabled()
+    public boolean isSolved()
     {
         return true;
     }
@@ -80,11 +80,11 @@ public class Level065 extends BaseLevel
     @Override
     public void onSolved()
     {
-        AudioManager.getInstance().playSuccess();
+        AudioManager.instance().playSuccess();
 
         // The door opening is chained into the nameplate's action instead of called directly.
         nameplate.addAction(
-                Actions.b(Actions.a(0.0f, -200.0f, 0.8f, Interpolation.q),
+                Actions.sequence(Actions.moveBy(0.0f, -200.0f, 0.8f, Interpolation.swingOut),
                         Actions.run(new Runnable() {
                     @Override
                     public void run()

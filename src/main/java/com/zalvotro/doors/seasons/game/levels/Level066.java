@@ -10,16 +10,16 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.game.doors.engine.logic.assets.AssetType;
-import com.game.doors.engine.logic.scene.levels.BaseLevel;
-import com.game.doors.engine.logic.services.Analytics;
-import com.game.doors.engine.logic.services.AudioManager;
-import com.game.doors.engine.ui.actors.Background;
-import com.game.doors.engine.ui.actors.Button;
-import com.game.doors.engine.ui.actors.DraggableImage;
-import com.game.doors.engine.ui.actors.Frame;
-import com.game.doors.engine.ui.actors.Sprite;
-import com.game.doors.engine.ui.actors.TapTrigger;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.Game;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.zalvotro.doors.seasons.objects.actors.ItemDropListener;
 
 import java.util.Arrays;
 
@@ -58,7 +58,7 @@ public class Level066 extends BaseLevel
         Background background = new Background("gfx/game/stages/07/bg.jpg");
         stage = new Frame(levelNumber, "gfx/game/stages/07/");
 
-        stage.setDoorsPosition(108.0f, 115.0f, 242.0f, 115.0f);
+        stage.setDoorPositions(108.0f, 115.0f, 242.0f, 115.0f);
 
 
         mouse = new Mouse();
@@ -78,20 +78,20 @@ public class Level066 extends BaseLevel
         sequence = new int[] {2, 3, 4, 2};
 
         owl.addAction(
-                Actions.a(Actions.b(
-                        Actions.a(
-                                Actions.a(5.0f, -1.0f, 1.0f, Interpolation.l),
-                                Actions.a(-3.0f, 2.0f, 1.0f, Interpolation.l)
+                Actions.forever(Actions.sequence(
+                        Actions.parallel(
+                                Actions.moveBy(5.0f, -1.0f, 1.0f, Interpolation.sine),
+                                Actions.moveBy(-3.0f, 2.0f, 1.0f, Interpolation.sine)
                         ),
-                        Actions.a(
-                                Actions.a(-1.0f, 3.0f, 1.0f, Interpolation.l),
-                                Actions.a(-1.0f, -4.0f, 1.0f, Interpolation.l)
+                        Actions.parallel(
+                                Actions.moveBy(-1.0f, 3.0f, 1.0f, Interpolation.sine),
+                                Actions.moveBy(-1.0f, -4.0f, 1.0f, Interpolation.sine)
                         )))
         );
     }
 
     @Override
-    public boolean isEnabled()
+    public boolean isSolved()
     {
         return true;
     }
@@ -99,19 +99,19 @@ public class Level066 extends BaseLevel
     @Override
     public void onSolved()
     {
-        AudioManager.getInstance().playSuccess();
+        AudioManager.instance().playSuccess();
 
         // Both stop taking input once solved, so late taps cannot change the lock state or start
         // another hoot.
         lock.setTouchable(Touchable.disabled);
         owl.setTouchable(Touchable.disabled);
 
-        lock.addAction(Actions.b(
-                Actions.a(0.0f, 1.0f, Interpolation.m),
-                Actions.a()));
+        lock.addAction(Actions.sequence(
+                Actions.alpha(0.0f, 1.0f, Interpolation.sineIn),
+                Actions.hide()));
 
         owl.addAction(
-                Actions.d(0.4f, 0.4f, 1.0f, Interpolation.o)
+                Actions.scaleTo(0.4f, 0.4f, 1.0f, Interpolation.swing)
         );
 
         // The action is on the level itself, so the door opens one second after solving whatever
@@ -140,7 +140,7 @@ public class Level066 extends BaseLevel
                 @Override
                 public void clicked(InputEvent event, float x, float y)
                 {
-                    Mouse.this.m().clear();
+                    Mouse.this.getActions().clear();
 
                     Mouse.this.setScale(1.0f);
                     Mouse.this.setRotation(0.0f);
@@ -163,50 +163,50 @@ public class Level066 extends BaseLevel
             // 2, and adding a step means resizing this array.
             Action[] actions = new Action[12];
             actions[0] = buildMove(paths[0].start, paths[0].end, paths[0].startRotation, paths[0].rotation, paths[0].direction);
-            actions[1] = Actions.b(0.4f);
+            actions[1] = Actions.delay(0.4f);
             actions[2] = buildMove(paths[2].start, paths[2].end, paths[2].startRotation, paths[2].rotation, paths[2].direction);
-            actions[3] = Actions.b(0.3f);
+            actions[3] = Actions.delay(0.3f);
             actions[4] = buildMove(paths[3].start, paths[3].end, paths[3].startRotation, paths[3].rotation, paths[3].direction);
-            actions[5] = Actions.b(0.55f);
+            actions[5] = Actions.delay(0.55f);
             actions[6] = buildMove(paths[1].start, paths[1].end, paths[1].startRotation, paths[1].rotation, paths[1].direction);
-            actions[7] = Actions.b(0.6f);
+            actions[7] = Actions.delay(0.6f);
             actions[8] = buildMove(paths[3].start, paths[3].end, paths[3].startRotation, paths[3].rotation, paths[3].direction);
-            actions[9] = Actions.b(0.55f);
+            actions[9] = Actions.delay(0.55f);
             actions[10] = buildMove(paths[2].start, paths[2].end, paths[2].startRotation, paths[2].rotation, paths[2].direction);
-            actions[11] = Actions.b(0.3f);
+            actions[11] = Actions.delay(0.3f);
 
             addAction(Actions.delay(1.0f,
-                    Actions.a(Actions.a(actions))
+                    Actions.forever(Actions.sequence(actions))
             ));
         }
 
         // peeks out from start to end, squeaks and hides again
         public final Action buildMove(Vector2 start, Vector2 end, float startRotation, float rotation, float direction)
         {
-            return Actions.b(
-                    Actions.a(
-                            Actions.d(),
-                            Actions.b(start.x, start.y),
-                            Actions.d(startRotation),
-                            Actions.e(direction, 1.0f)
+            return Actions.sequence(
+                    Actions.parallel(
+                            Actions.show(),
+                            Actions.moveTo(start.x, start.y),
+                            Actions.rotateTo(startRotation),
+                            Actions.scaleTo(direction, 1.0f)
                     ),
-                    Actions.a(
-                            Actions.b(end.x, end.y, 0.5f, Interpolation.q),
-                            Actions.c(rotation, 0.5f, Interpolation.q),
+                    Actions.parallel(
+                            Actions.moveTo(end.x, end.y, 0.5f, Interpolation.swingOut),
+                            Actions.rotateTo(rotation, 0.5f, Interpolation.swingOut),
                             Actions.run(new Runnable() {
                                 @Override
                                 public void run()
                                 {
-                                    AudioManager.getInstance().play("sfx/levels/mouse.mp3");
+                                    AudioManager.instance().play("sfx/levels/mouse.mp3");
                                 }
                             })
                     ),
 
-                    Actions.a(
-                            Actions.b(start.x, start.y, 0.5f, Interpolation.m),
-                            Actions.c(startRotation, 0.5f, Interpolation.m)
+                    Actions.parallel(
+                            Actions.moveTo(start.x, start.y, 0.5f, Interpolation.sineIn),
+                            Actions.rotateTo(startRotation, 0.5f, Interpolation.sineIn)
                     ),
-                    Actions.a()
+                    Actions.hide()
             );
         }
 
@@ -242,14 +242,14 @@ public class Level066 extends BaseLevel
         private Lock()
         {
             lockBack.setPosition(0.0f, 0.0f);
-            // The front image sits 37 above the back one. The values passed to f span lockBack's
+            // The front image sits 37 above the back one. The values passed to setSize span lockBack's
             // width and reach up to lockFront's top, 37 plus its height.
             lockFront.setPosition(0.0f, 37.0f);
 
             addActor(lockBack);
             addActor(lockFront);
 
-            f(lockBack.getWidth(), lockFront.getY() + lockFront.getHeight());
+            setSize(lockBack.getWidth(), lockFront.getY() + lockFront.getHeight());
 
             lockFront.hide();
 
@@ -262,7 +262,7 @@ public class Level066 extends BaseLevel
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
                 {
-                    AudioManager.getInstance().play("sfx/levels/wood_hit.mp3");
+                    AudioManager.instance().play("sfx/levels/wood_hit.mp3");
 
                     lockBack.hide();
                     lockFront.show();
@@ -287,7 +287,7 @@ public class Level066 extends BaseLevel
         public void advance()
         {
             // no pause timer running: the previous group of taps has ended
-            if (m().b == 0) {
+            if (getActions().size == 0) {
 
                 // On the very first tap step is 0 and the count is 0, which is not 2, so reset
                 // runs harmlessly.
@@ -297,7 +297,7 @@ public class Level066 extends BaseLevel
                     step++;
                 }
             } else {
-                j();
+                clearActions();
 
                 // Too many taps in one group restarts the whole attempt.
                 if (attempts[step] >= sequence[step]) {
@@ -310,15 +310,15 @@ public class Level066 extends BaseLevel
             attempts[step]++;
 
             // pause timer that separates the groups of taps
-            addAction(Actions.b(0.7f));
+            addAction(Actions.delay(0.7f));
 
             // Logs the counters, e.g. "[2, 3, 1, 0]" partway through the third group.
-            Analytics.getInstance().logEvent(Arrays.toString(attempts));
+            Game.instance().resolver().logEvent(Arrays.toString(attempts));
 
             // Solves on the last tap of the final group, without waiting for a pause. For {2, 3,
             // 4, 2} that is the second tap after the third pause.
             if (step == sequence.length - 1 && attempts[step] == sequence[step]) {
-                advanceLevel();
+                checkSolved();
             }
         }
 
@@ -356,14 +356,14 @@ public class Level066 extends BaseLevel
 
             owlSpeech.hide();
 
-            c(480.0f, 540.0f);
+            setOrigin(480.0f, 540.0f);
 
             // giving the mouse to the owl makes it hoot the code
-            clickRegion.addListener(new TapTrigger(mouse) {
+            clickRegion.addListener(new ItemDropListener(mouse) {
                 @Override
-                public void activate()
+                public void onItemUsed()
                 {
-                    Analytics.getInstance().logEvent("clickRegion");
+                    Game.instance().resolver().logEvent("clickRegion");
 
                     hoot();
                 }
@@ -390,24 +390,24 @@ public class Level066 extends BaseLevel
 
                 for (int j = 0; j < Level066.this.sequence[i]; j++) {
                     sequence.addAction(Actions.run(showWhoAction));
-                    sequence.addAction(Actions.b(0.5f));
+                    sequence.addAction(Actions.delay(0.5f));
                 }
 
-                sequence.addAction(Actions.b(0.5f));
+                sequence.addAction(Actions.delay(0.5f));
             }
 
-            sequence.addAction(Actions.b(2.0f));
+            sequence.addAction(Actions.delay(2.0f));
 
-            addAction(Actions.a(sequence));
+            addAction(Actions.forever(sequence));
 
-            Analytics.getInstance().logEvent("who");
+            Game.instance().resolver().logEvent("who");
         }
 
         public void showWho()
         {
             // Position, alpha and scale are reset on every hoot, so each bubble starts the same
             // even if the previous one is still moving.
-            owlSpeech.j();
+            owlSpeech.clearActions();
 
             owlSpeech.setPosition(130.0f, 450.0f);
 
@@ -416,19 +416,19 @@ public class Level066 extends BaseLevel
             owlSpeech.setAlpha(0.0f);
             owlSpeech.setScale(0.0f);
 
-            owlSpeech.addAction(Actions.b(
-                    Actions.a(
-                            Actions.d(1.0f, 1.0f, 0.3f, Interpolation.n),
-                            Actions.b(-50.0f, 530.0f,0.6f, Interpolation.m),
-                            Actions.b(
-                                    Actions.a(1.0f, 0.2f, Interpolation.m),
-                                    Actions.b(0.2f),
-                                    Actions.a(0.0f, 0.2f, Interpolation.m)
+            owlSpeech.addAction(Actions.sequence(
+                    Actions.parallel(
+                            Actions.scaleTo(1.0f, 1.0f, 0.3f, Interpolation.sineOut),
+                            Actions.moveTo(-50.0f, 530.0f,0.6f, Interpolation.sineIn),
+                            Actions.sequence(
+                                    Actions.alpha(1.0f, 0.2f, Interpolation.sineIn),
+                                    Actions.delay(0.2f),
+                                    Actions.alpha(0.0f, 0.2f, Interpolation.sineIn)
                             )),
-                    Actions.a()
+                    Actions.hide()
             ));
 
-            AudioManager.getInstance().play("sfx/levels/owl.mp3");
+            AudioManager.instance().play("sfx/levels/owl.mp3");
         }
     }
 }

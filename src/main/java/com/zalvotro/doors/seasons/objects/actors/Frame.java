@@ -123,8 +123,11 @@ public class Frame extends Group {
         rightDoor.setScale(1);
     }
 
+    /** The closed doors take no more taps; the lever behind them still leads out once they open. */
     public void disableTouch() {
-        setTouchable(Touchable.disabled);
+        setTouchable(Touchable.childrenOnly);
+        leftDoor.setTouchable(Touchable.disabled);
+        rightDoor.setTouchable(Touchable.disabled);
     }
 
     public Lever getLever() {
