@@ -16,6 +16,10 @@ import com.zalvotro.doors.seasons.game.levels.Level063;
 import com.zalvotro.doors.seasons.game.levels.Level064;
 import com.zalvotro.doors.seasons.game.levels.Level065;
 import com.zalvotro.doors.seasons.game.levels.Level066;
+import com.zalvotro.doors.seasons.game.levels.Level067;
+import com.zalvotro.doors.seasons.game.levels.Level068;
+import com.zalvotro.doors.seasons.game.levels.Level069;
+import com.zalvotro.doors.seasons.game.levels.Level070;
 import com.zalvotro.doors.seasons.objects.actors.Frame;
 
 class Stage7LevelsTest extends GameTest {
@@ -121,6 +125,81 @@ class Stage7LevelsTest extends GameTest {
         tapGroups(level.lock, 2, 3, 4, 2);
         step(3);
         assertOpened(66, level.stage);
+    }
+
+    @Test
+    void level067OpensWithTheKeyFromTheEggNearTheOstrich() {
+        Level067 level = (Level067) startLevel(67);
+
+        drag(level.rope, 0, -100);
+        step(1.2f);
+        tap(level.fife);
+        use(level.fife, level.microphone);
+        step(2.5f);
+        assertFalse(level.key.isVisible());
+
+        drag(level.egg, -200, 0);
+        tap(level.microphone);
+        step(1.2f);
+        tap(level.key);
+        use(level.key, level.lock);
+        step(3);
+        assertOpened(67, level.background);
+    }
+
+    @Test
+    void level068OpensWithCode3212322() {
+        Level068 level = (Level068) startLevel(68);
+
+        tap(level.dialView);
+        enterCode(level.codeDial, "3212323");
+        assertFalse(level.isCompleted());
+
+        enterCode(level.codeDial, "3212322");
+        step(4);
+        assertOpened(68, level.background);
+    }
+
+    @Test
+    void level069OpensWithTheKeyUnderTheKnockedBoards() {
+        Level069 level = (Level069) startLevel(69);
+
+        tap(level.pressZone);
+        step(0.7f);
+        tap(level.pressZone);
+        step(0.7f);
+        assertFalse(level.key.isVisible());
+
+        tap(level.pressZone);
+        step(0.7f);
+        drag(level.balloon, 98, -145);
+        assertTrue(level.boardsAttached);
+        drag(level.boards, 170, 0);
+        tap(level.pressZone);
+        step(0.7f);
+        tap(level.key);
+        use(level.key, level.lock);
+        step(3);
+        assertOpened(69, level.background);
+    }
+
+    @Test
+    void level070OpensWithOnlyTheFirstKindInTheBox() {
+        Level070 level = (Level070) startLevel(70);
+
+        Level070.Item wrong = (Level070.Item) level.items.getChildren().peek();
+        dragOnto(wrong, level.button);
+        for (Actor actor : level.items.getChildren().toArray()) {
+            if (((Level070.Item) actor).expected) {
+                dragOnto(actor, level.button);
+            }
+        }
+        step(1);
+        assertFalse(level.isCompleted());
+
+        tap(wrong);
+        step(3);
+        assertOpened(70, level.scene);
     }
 
     private void assertOpened(int number, Frame frame) {

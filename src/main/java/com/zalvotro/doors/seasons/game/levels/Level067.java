@@ -6,15 +6,15 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
-import com.studio.doors.seasons.game.asset.AssetType;
-import com.studio.doors.seasons.game.core.level.BaseLevel;
-import com.studio.doors.seasons.game.manager.AudioManager;
-import com.studio.doors.seasons.game.manager.Haptics;
-import com.studio.doors.seasons.ui.actor.Background;
-import com.studio.doors.seasons.ui.actor.DraggableImage;
-import com.studio.doors.seasons.ui.actor.Frame;
-import com.studio.doors.seasons.ui.actor.ItemUseListener;
-import com.studio.doors.seasons.ui.actor.Sprite;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.ItemDropListener;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 public class Level067 extends BaseLevel {
 
@@ -33,7 +33,7 @@ public class Level067 extends BaseLevel {
         assets.add(AssetType.TEXTURE, "gfx/game/stages/07/door1.jpg");
         assets.add(AssetType.TEXTURE, "gfx/game/stages/07/door2.jpg");
 
-        // These paths must match the strings passed to AudioManager.play in onUse letter for
+        // These paths must match the strings passed to AudioManager.play in onItemUsed letter for
         // letter.
         assets.add(AssetType.SOUND, "sfx/levels/trumpet.mp3");
         assets.add(AssetType.SOUND, "sfx/levels/shovel.mp3");
@@ -45,7 +45,7 @@ public class Level067 extends BaseLevel {
 
         Background bg = new Background("gfx/game/stages/07/bg.jpg");
         background = new Frame(levelNumber, "gfx/game/stages/07/");
-        background.d(108, 115, 242, 115);
+        background.setDoorPositions(108, 115, 242, 115);
 
         egg = new Sprite(levelNumber, "egg.png");
         eggBroken = new Sprite(levelNumber, "egg_broken.png");
@@ -58,29 +58,29 @@ public class Level067 extends BaseLevel {
         key = new DraggableImage(levelNumber, "key.png");
         fife = new DraggableImage(levelNumber, "fife.png");
 
-        egg.d(300, 28);
-        eggBroken.d(108, 9);
-        lock.d(215, 239);
-        microphone.d(227, 590);
-        ostrich0.d(42, 83);
-        ostrich1.d(12, 47);
-        rope.d(280, 518);
-        sand.d(0, 0);
-        key.d(136, -11);
-        fife.d(381, 250);
+        egg.setPosition(300, 28);
+        eggBroken.setPosition(108, 9);
+        lock.setPosition(215, 239);
+        microphone.setPosition(227, 590);
+        ostrich0.setPosition(42, 83);
+        ostrich1.setPosition(12, 47);
+        rope.setPosition(280, 518);
+        sand.setPosition(0, 0);
+        key.setPosition(136, -11);
+        fife.setPosition(381, 250);
 
-        b(bg);
-        b(background);
-        b(sand);
-        b(lock);
-        b(ostrich0);
-        b(ostrich1);
-        b(rope);
-        b(microphone);
-        b(egg);
-        b(eggBroken);
-        b(key);
-        b(fife);
+        addActor(bg);
+        addActor(background);
+        addActor(sand);
+        addActor(lock);
+        addActor(ostrich0);
+        addActor(ostrich1);
+        addActor(rope);
+        addActor(microphone);
+        addActor(egg);
+        addActor(eggBroken);
+        addActor(key);
+        addActor(fife);
 
         // setupLevel dereferences every actor field, so it must run only after all of them are
         // constructed above.
@@ -88,118 +88,118 @@ public class Level067 extends BaseLevel {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isSolved() {
         return true;
     }
 
     @Override
-    public void solve() {
+    public void onSolved() {
         background.open();
     }
 
     public final void setupLevel() {
-        sand.W();
-        ostrich0.W();
-        ostrich1.W();
-        microphone.W();
-        eggBroken.W();
-        key.T();
-        ostrich1.T();
-        eggBroken.T();
+        sand.disableTouch();
+        ostrich0.disableTouch();
+        ostrich1.disableTouch();
+        microphone.disableTouch();
+        eggBroken.disableTouch();
+        key.hide();
+        ostrich1.hide();
+        eggBroken.hide();
 
-        microphone.T();
-        microphone.h(80, microphone.p() * 1.2f);
+        microphone.hide();
+        microphone.setTouchSize(80, microphone.getHeight() * 1.2f);
 
-        key.U();
-        key.f(0);
-        key.h(80, 80);
+        key.centerOrigin();
+        key.setScale(0);
+        key.setTouchSize(80, 80);
 
-        lock.h(100, 100);
+        lock.setTouchSize(100, 100);
 
         //behaviours
         DragListener ropeDrag = new DragListener() {
-            // maxLimit equals the 518 passed to rope.d in create, so the rope starts at its upper
+            // maxLimit equals the 518 passed to rope.setPosition in create, so the rope starts at its upper
             // bound; a pull of 48 reaches minLimit at 470.
             public float minLimit = 470, maxLimit = 518;
             public boolean triggered;
 
             @Override
-            public boolean a(InputEvent i, float x, float y, int p, int b) {
+            public boolean touchDown(InputEvent i, float x, float y, int p, int b) {
                 // the rope only reacts while neither it nor the microphone is animating
-                if (rope.m().b <= 0 && microphone.m().b <= 0) {
-                    AudioManager.getInstance().playClick();
+                if (rope.getActions().size <= 0 && microphone.getActions().size <= 0) {
+                    AudioManager.instance().playButtonClick();
                 } else {
                     return false;
                 }
-                return super.a(i, x, y, p, b);
+                return super.touchDown(i, x, y, p, b);
             }
 
             @Override
-            public void c(InputEvent e, float x, float y, int pointer) {
+            public void drag(InputEvent e, float x, float y, int pointer) {
                 // The test is strict, so a rope at exactly 470 already counts as fully pulled and
                 // stops following the pointer.
-                if (rope.F() > minLimit) {
-                    y = MathUtils.a(rope.F() + (y - f()), minLimit, maxLimit);
-                    rope.k(y);
+                if (rope.getY() > minLimit) {
+                    y = MathUtils.clamp(rope.getY() + (y - getTouchDownY()), minLimit, maxLimit);
+                    rope.setY(y);
                 } else if (!triggered) {
-                    AudioManager.getInstance().playClick();
+                    AudioManager.instance().playButtonClick();
                     triggered = true;
                 }
             }
 
             @Override
-            public void d(InputEvent e, float x, float y, int pointer) {
-                // triggered is cleared in d and read in e, so the order in which DragListener
+            public void dragStart(InputEvent e, float x, float y, int pointer) {
+                // triggered is cleared in dragStart and read in dragStop, so the order in which DragListener
                 // calls them decides whether a full pull toggles the microphone.
                 triggered = false;
             }
 
             @Override
-            public void e(InputEvent e, float x, float y, int p) {
+            public void dragStop(InputEvent e, float x, float y, int p) {
                 // a full pull toggles the microphone down or back up
                 if (triggered) {
-                    if (!microphone.J()) {
-                        AudioManager.getInstance().playMove();
-                        microphone.V();
-                        microphone.X();
-                        microphone.a(Actions.a(0, -250, 1, Interpolation.q));
+                    if (!microphone.isVisible()) {
+                        AudioManager.instance().playMove();
+                        microphone.show();
+                        microphone.enableTouch();
+                        microphone.addAction(Actions.moveBy(0, -250, 1, Interpolation.swingOut));
                     } else {
-                        microphone.W();
-                        microphone.a(Actions.b(Actions.a(0, 250, 0.6f, Interpolation.p), Actions.a()));
+                        microphone.disableTouch();
+                        microphone.addAction(Actions.sequence(Actions.moveBy(0, 250, 0.6f, Interpolation.swingIn), Actions.hide()));
                     }
                 }
                 // maxLimit is the target on every release, whether the pull was full or not.
-                rope.a(Actions.b(rope.E(), maxLimit, 0.3f, Interpolation.q));
+                rope.addAction(Actions.moveTo(rope.getX(), maxLimit, 0.3f, Interpolation.swingOut));
             }
         };
 
-        ropeDrag.a(1.0f);
-        rope.b(ropeDrag);
+        ropeDrag.setTapSquareSize(1.0f);
+        rope.addListener(ropeDrag);
 
-        microphone.b(new ItemUseListener(fife, false) {
+        microphone.addListener(new ItemDropListener(fife, false) {
             @Override
-            public void onUse() {
-                if (!ostrich1.J()) {
-                    AudioManager.getInstance().play("sfx/levels/trumpet.mp3");
-                    Haptics.getInstance().vibrate();
-                    ostrich0.fadeTo(ostrich1, 0.3f);
+            public void onItemUsed() {
+                if (!ostrich1.isVisible()) {
+                    AudioManager.instance().play("sfx/levels/trumpet.mp3");
+                    VibrateManager.instance().vibrate();
+                    ostrich0.crossFadeTo(ostrich1, 0.3f);
                     // the egg breaks only if it was pushed close to the ostrich
-                    if (egg.E() < 150) {
-                        AudioManager.getInstance().playSuccess();
+                    if (egg.getX() < 150) {
+                        AudioManager.instance().playSuccess();
                         // progress advances only on this branch; a miss leaves it unchanged.
                         progress.advance();
-                        microphone.W();
-                        egg.fadeTo(eggBroken, 0.5f);
-                        key.V();
-                        key.a(Actions.d(1, 1, 1, Interpolation.q));
+                        microphone.disableTouch();
+                        egg.crossFadeTo(eggBroken, 0.5f);
+                        key.show();
+                        key.addAction(Actions.scaleTo(1, 1, 1, Interpolation.swingOut));
                     } else {
-                        AudioManager.getInstance().play("sfx/levels/shovel.mp3");
+                        AudioManager.instance().play("sfx/levels/shovel.mp3");
                         // On a miss the ostrich is faded back to ostrich0 from inside a Runnable
                         // rather than at once.
-                        Level067.this.a(Actions.a(1.5f, Actions.a(new Runnable() {
+                        Level067.this.addAction(Actions.delay(1.5f, Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                ostrich1.fadeTo(ostrich0, 0.5f);
+                                ostrich1.crossFadeTo(ostrich0, 0.5f);
                             }
                         })));
                     }
@@ -212,41 +212,41 @@ public class Level067 extends BaseLevel {
             public float minX = 115, maxX = 350;
 
             @Override
-            public boolean a(InputEvent i, float x, float y, int p, int b) {
-                AudioManager.getInstance().playClick();
-                return super.a(i, x, y, p, b);
+            public boolean touchDown(InputEvent i, float x, float y, int p, int b) {
+                AudioManager.instance().playButtonClick();
+                return super.touchDown(i, x, y, p, b);
             }
 
             @Override
-            public void b(InputEvent e, float x, float y, int pointer, int b) {
-                AudioManager.getInstance().playClick();
-                super.b(e, x, y, pointer, b);
+            public void touchUp(InputEvent e, float x, float y, int pointer, int b) {
+                AudioManager.instance().playButtonClick();
+                super.touchUp(e, x, y, pointer, b);
             }
 
             @Override
-            public void c(InputEvent event, float x, float y, int pointer) {
-                // Each drag event moves egg by x minus e(), with minX and maxX as bounds.
-                x = MathUtils.a(egg.E() + (x - e()), minX, maxX);
-                egg.j(x);
+            public void drag(InputEvent event, float x, float y, int pointer) {
+                // Each drag event moves egg by x minus getTouchDownX(), with minX and maxX as bounds.
+                x = MathUtils.clamp(egg.getX() + (x - getTouchDownX()), minX, maxX);
+                egg.setX(x);
             }
         };
 
-        eggDrag.a(1.0f);
-        egg.b(eggDrag);
+        eggDrag.setTapSquareSize(1.0f);
+        egg.addListener(eggDrag);
 
-        lock.b(new ItemUseListener(key) {
+        lock.addListener(new ItemDropListener(key) {
             @Override
-            public void onUse() {
-                AudioManager.getInstance().playUnlock();
+            public void onItemUsed() {
+                AudioManager.instance().playUnlock();
                 // Touch is turned off first so a second key use cannot queue the unlock sequence,
-                // and complete(), a second time.
-                lock.a(Touchable.disabled);
-                lock.a(Actions.b(Actions.a(Actions.b(lock.E(), 40, 0.5f, Interpolation.p), Actions.c(-60, 0.5f, Interpolation.p)), Actions.a(new Runnable() {
+                // and checkSolved(), a second time.
+                lock.setTouchable(Touchable.disabled);
+                lock.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(lock.getX(), 40, 0.5f, Interpolation.swingIn), Actions.rotateTo(-60, 0.5f, Interpolation.swingIn)), Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        AudioManager.getInstance().playSuccess();
-                        Haptics.getInstance().vibrate();
-                        Level067.this.complete();
+                        AudioManager.instance().playSuccess();
+                        VibrateManager.instance().vibrate();
+                        Level067.this.checkSolved();
                     }
                 })));
             }

@@ -7,17 +7,17 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
-import com.studio.doors.seasons.game.asset.AssetType;
-import com.studio.doors.seasons.game.core.level.BaseLevel;
-import com.studio.doors.seasons.game.manager.AudioManager;
-import com.studio.doors.seasons.game.manager.DebugLogger;
-import com.studio.doors.seasons.game.manager.Haptics;
-import com.studio.doors.seasons.ui.actor.Background;
-import com.studio.doors.seasons.ui.actor.Button;
-import com.studio.doors.seasons.ui.actor.DraggableImage;
-import com.studio.doors.seasons.ui.actor.Frame;
-import com.studio.doors.seasons.ui.actor.ItemUseListener;
-import com.studio.doors.seasons.ui.actor.Sprite;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.LogManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.ItemDropListener;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 public class Level069 extends BaseLevel {
 
@@ -43,7 +43,7 @@ public class Level069 extends BaseLevel {
 
         Background bg = new Background("gfx/game/stages/07/bg.jpg");
         background = new Frame(levelNumber, "gfx/game/stages/07/");
-        background.d(108, 115, 242, 115);
+        background.setDoorPositions(108, 115, 242, 115);
 
         balloon = new Sprite(levelNumber, "balloon.png");
         barrierBody = new Sprite(levelNumber, "barrier_body.png");
@@ -52,36 +52,36 @@ public class Level069 extends BaseLevel {
         lock = new Sprite(levelNumber, "lock.png");
         key = new DraggableImage(levelNumber, "key.png");
 
-        balloon.d(52, 185);
-        barrierBody.d(16, 4);
-        barrierHand.d(56, 138);
-        boards.d(123, -10);
-        lock.d(215, 238);
-        key.d(369, 24);
+        balloon.setPosition(52, 185);
+        barrierBody.setPosition(16, 4);
+        barrierHand.setPosition(56, 138);
+        boards.setPosition(123, -10);
+        lock.setPosition(215, 238);
+        key.setPosition(369, 24);
 
         pressZone = new Button(10, 50, 100, 150);
 
-        b(bg);
-        b(background);
-        b(boards);
-        b(barrierHand);
-        b(barrierBody);
-        b(pressZone);
-        b(lock);
-        b(key);
-        b(balloon);
+        addActor(bg);
+        addActor(background);
+        addActor(boards);
+        addActor(barrierHand);
+        addActor(barrierBody);
+        addActor(pressZone);
+        addActor(lock);
+        addActor(key);
+        addActor(balloon);
 
         setupLevel();
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isSolved() {
         return true;
     }
 
     @Override
-    public void solve() {
-        // moveBarrierHand toggles the hand, so solve raises it when it is down and lowers it when
+    public void onSolved() {
+        // moveBarrierHand toggles the hand, so onSolved raises it when it is down and lowers it when
         // it is up; only lowering can knock the boards down.
         moveBarrierHand();
         background.open();
@@ -90,23 +90,23 @@ public class Level069 extends BaseLevel {
     public final void setupLevel() {
         handLifted = false;
         boardsAttached = false;
-        key.T();
-        barrierBody.W();
-        barrierHand.W();
-        lock.h(100, 100);
-        key.h(80, 80);
-        barrierHand.g(0, 0.5f);
-        balloon.g(0.4f, 0.85f);
+        key.hide();
+        barrierBody.disableTouch();
+        barrierHand.disableTouch();
+        lock.setTouchSize(100, 100);
+        key.setTouchSize(80, 80);
+        barrierHand.setRelativeOrigin(0, 0.5f);
+        balloon.setRelativeOrigin(0.4f, 0.85f);
 
-        pressZone.b(new ClickListener() {
+        pressZone.addListener(new ClickListener() {
             @Override
-            public void b(InputEvent e, float x, float y) {
-                // Clicks are dropped while barrierHand.m().b is above zero, so handLifted is not
+            public void clicked(InputEvent e, float x, float y) {
+                // Clicks are dropped while barrierHand.getActions().size is above zero, so handLifted is not
                 // flipped again mid-move.
-                if (barrierHand.m().b > 0) {
+                if (barrierHand.getActions().size > 0) {
                     return;
                 }
-                AudioManager.getInstance().playClick();
+                AudioManager.instance().playButtonClick();
                 moveBarrierHand();
             }
         });
@@ -118,83 +118,83 @@ public class Level069 extends BaseLevel {
             public float minX = 120, maxX = 300;
 
             @Override
-            public boolean a(InputEvent i, float x, float y, int p, int b) {
-                AudioManager.getInstance().playClick();
-                return super.a(i, x, y, p, b);
+            public boolean touchDown(InputEvent i, float x, float y, int p, int b) {
+                AudioManager.instance().playButtonClick();
+                return super.touchDown(i, x, y, p, b);
             }
 
             @Override
-            public void b(InputEvent e, float x, float y, int pointer, int b) {
-                AudioManager.getInstance().playClick();
-                super.b(e, x, y, pointer, b);
+            public void touchUp(InputEvent e, float x, float y, int pointer, int b) {
+                AudioManager.instance().playButtonClick();
+                super.touchUp(e, x, y, pointer, b);
             }
 
             @Override
-            public void c(InputEvent event, float x, float y, int pointer) {
-                x = MathUtils.a(boards.E() + (x - e()), minX, maxX);
-                boards.j(x);
+            public void drag(InputEvent event, float x, float y, int pointer) {
+                x = MathUtils.clamp(boards.getX() + (x - getTouchDownX()), minX, maxX);
+                boards.setX(x);
                 // an attached balloon travels with the boards
                 if (boardsAttached) {
-                    // With boards.E() 200, boards.F() 100, balloon.D() 50 and balloon.p() 40 the
+                    // With boards.getX() 200, boards.getY() 100, balloon.getWidth() 50 and balloon.getHeight() 40 the
                     // balloon lands at (210, 78).
-                    balloon.d(boards.E() + balloon.D() * 0.2f,
-                            boards.F() - balloon.p() * 0.55f);
+                    balloon.setPosition(boards.getX() + balloon.getWidth() * 0.2f,
+                            boards.getY() - balloon.getHeight() * 0.55f);
                 }
             }
         };
 
-        boardsDrag.a(1.0f);
-        boards.b(boardsDrag);
+        boardsDrag.setTapSquareSize(1.0f);
+        boards.addListener(boardsDrag);
 
         DragListener keyDrag = new DragListener() {
             @Override
-            public boolean a(InputEvent i, float x, float y, int p, int b) {
-                AudioManager.getInstance().playClick();
-                return super.a(i, x, y, p, b);
+            public boolean touchDown(InputEvent i, float x, float y, int p, int b) {
+                AudioManager.instance().playButtonClick();
+                return super.touchDown(i, x, y, p, b);
             }
 
             @Override
-            public void b(InputEvent e, float x, float y, int p, int b) {
-                AudioManager.getInstance().playClick();
-                balloon.W();
-                DebugLogger.getInstance().log("xy: " + balloon.E() + balloon.s(), balloon.F() + balloon.t());
+            public void touchUp(InputEvent e, float x, float y, int p, int b) {
+                AudioManager.instance().playButtonClick();
+                balloon.disableTouch();
+                LogManager.instance().log("xy: " + balloon.getX() + balloon.getOriginX(), balloon.getY() + balloon.getOriginY());
                 // the balloon sticks to the boards only while the barrier hand is lifted
                 if (handLifted && boards.equals(
-                        Level069.this.a(balloon.E() + balloon.s(),
-                                balloon.F() + balloon.t() - 40, true))) {
-                    AudioManager.getInstance().playMove();
+                        Level069.this.hit(balloon.getX() + balloon.getOriginX(),
+                                balloon.getY() + balloon.getOriginY() - 40, true))) {
+                    AudioManager.instance().playMove();
                     boardsAttached = true;
                     // This must stay the same formula as in boardsDrag, or the balloon jumps on
                     // the first boards drag after attaching.
-                    balloon.d(boards.E() + balloon.D() * 0.2f,
-                            boards.F() - balloon.p() * 0.55f);
+                    balloon.setPosition(boards.getX() + balloon.getWidth() * 0.2f,
+                            boards.getY() - balloon.getHeight() * 0.55f);
                 } else {
-                    balloon.X();
+                    balloon.enableTouch();
                 }
-                super.b(e, x, y, p, b);
+                super.touchUp(e, x, y, p, b);
             }
 
             @Override
-            public void c(InputEvent i, float x, float y, int pointer) {
+            public void drag(InputEvent i, float x, float y, int pointer) {
                 // keyDrag is attached to balloon, not key; each drag event shifts balloon by the
-                // pointer's offset from e() and f().
-                balloon.a(x - e(), y - f());
+                // pointer's offset from getTouchDownX() and getTouchDownY().
+                balloon.moveBy(x - getTouchDownX(), y - getTouchDownY());
             }
         };
 
-        keyDrag.a(1.0f);
-        balloon.b(keyDrag);
-        lock.b(new ItemUseListener(key) {
+        keyDrag.setTapSquareSize(1.0f);
+        balloon.addListener(keyDrag);
+        lock.addListener(new ItemDropListener(key) {
             @Override
-            public void onUse() {
-                AudioManager.getInstance().playUnlock();
-                lock.a(Touchable.disabled);
-                lock.a(Actions.b(Actions.a(Actions.b(lock.E(), 20, 0.5f, Interpolation.p), Actions.c(60, 0.5f, Interpolation.p)), Actions.a(new Runnable() {
+            public void onItemUsed() {
+                AudioManager.instance().playUnlock();
+                lock.setTouchable(Touchable.disabled);
+                lock.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(lock.getX(), 20, 0.5f, Interpolation.swingIn), Actions.rotateTo(60, 0.5f, Interpolation.swingIn)), Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        AudioManager.getInstance().playSuccess();
-                        Haptics.getInstance().vibrate();
-                        Level069.this.complete();
+                        AudioManager.instance().playSuccess();
+                        VibrateManager.instance().vibrate();
+                        Level069.this.checkSolved();
                     }
                 })));
             }
@@ -206,21 +206,21 @@ public class Level069 extends BaseLevel {
         if (!handLifted) {
             // handLifted flips at once, not when the animation finishes.
             handLifted = true;
-            barrierHand.a(Actions.c(88, 0.6f, Interpolation.l));
+            barrierHand.addAction(Actions.rotateTo(88, 0.6f, Interpolation.sine));
         } else {
             handLifted = false;
-            barrierHand.a(Actions.b(Actions.c(0, 0.6f, Interpolation.l), Actions.a(new Runnable() {
+            barrierHand.addAction(Actions.sequence(Actions.rotateTo(0, 0.6f, Interpolation.sine), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     // lowering the hand knows the boards down once they were pushed far enough
-                    if (boards.E() > 250) {
-                        pressZone.L();
-                        AudioManager.getInstance().playSuccess();
-                        balloon.T();
-                        boards.W();
+                    if (boards.getX() > 250) {
+                        pressZone.remove();
+                        AudioManager.instance().playSuccess();
+                        balloon.hide();
+                        boards.disableTouch();
                         // key is placed relative to the boards: boards at x 280 put it at x 340.
-                        key.d(boards.E() + 60, boards.F() + 30);
-                        key.V();
+                        key.setPosition(boards.getX() + 60, boards.getY() + 30);
+                        key.show();
                     }
                 }
             })));

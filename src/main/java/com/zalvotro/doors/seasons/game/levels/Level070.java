@@ -1,21 +1,22 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.a0.a.b_2;
-import c.e.a.a0.a.e_2;
-import c.e.a.a0.a.i;
-import c.e.a.a0.a.j.a_2;
-import c.e.a.a0.a.l.d_2;
-import c.e.a.a0.a.l.g;
-import c.e.a.b0.i0;
-import c.e.a.w.f;
-import c.e.a.w.n;
-import game.framework.common.engine.logic.assets.AssetType;
-import game.framework.common.engine.logic.level.base.BaseLevel;
-import game.framework.common.engine.logic.services.AudioManager;
-import game.framework.common.engine.ui.actors.Background;
-import game.framework.common.engine.ui.actors.Button;
-import game.framework.common.engine.ui.actors.Frame;
-import game.framework.common.engine.ui.actors.Sprite;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.utils.SnapshotArray;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 /**
  * Drag-and-drop puzzle. Items dropped on the button go into the box, and the level is solved when
@@ -26,10 +27,10 @@ public class Level070 extends BaseLevel {
     public Sprite hint;
     public Button button;
     public Box box;
-    public e_2 items;
+    public Group items;
 
     public Level070() {
-        this.levelId = 70;
+        this.levelNumber = 70;
         this.assets.add(AssetType.TEXTURE, "gfx/game/stages/07/bg.jpg");
         this.assets.add(AssetType.TEXTURE, "gfx/game/stages/07/door1.jpg");
         this.assets.add(AssetType.TEXTURE, "gfx/game/stages/07/door2.jpg");
@@ -40,7 +41,7 @@ public class Level070 extends BaseLevel {
     public boolean isSolved() {
         // Only the placed and expected flags are compared, and box.items is never read here. An
         // empty items group counts as solved.
-        for (Item item : (i0<Item>) (i0) this.items.T()) {
+        for (Item item : (SnapshotArray<Item>) (SnapshotArray) this.items.getChildren()) {
             // For example, a placed expected item passes, but any unexpected item left in the box
             // fails.
             if ((item.expected && !item.placed) || (!item.expected && item.placed)) {
@@ -53,14 +54,14 @@ public class Level070 extends BaseLevel {
     @Override
     public void create() {
         super.create();
-        b(new Background("gfx/game/stages/07/bg.jpg"));
+        addActor(new Background("gfx/game/stages/07/bg.jpg"));
 
-        this.scene = new Frame(this.levelId, "gfx/game/stages/07/");
-        this.scene.d(108.0f, 115.0f, 242.0f, 115.0f);
+        this.scene = new Frame(this.levelNumber, "gfx/game/stages/07/");
+        this.scene.setDoorPositions(108.0f, 115.0f, 242.0f, 115.0f);
 
-        this.hint = new Sprite(this.levelId, "hint.png");
+        this.hint = new Sprite(this.levelNumber, "hint.png");
         this.box = new Box();
-        this.items = new e_2();
+        this.items = new Group();
 
         // Each Item adds itself to items in its constructor, so no reference is kept here. Index
         // and expected flag pick the image: (3, true) loads "0_3.png" and (3, false) loads
@@ -78,86 +79,86 @@ public class Level070 extends BaseLevel {
         new Item(4, false, 401.0f, -12.0f);
         new Item(5, false, 390.0f, 259.0f);
 
-        this.hint.d(229.0f, 151.0f);
-        this.box.d(130.0f, 30.0f);
+        this.hint.setPosition(229.0f, 151.0f);
+        this.box.setPosition(130.0f, 30.0f);
         this.button = new Button(130.0f, 40.0f, 220.0f, 150.0f);
 
         // Add order sets draw order. Items sit above the box and button so a dragged item stays
         // visible, and the hint is on top.
-        b(this.scene);
-        b(this.box);
-        b(this.button);
-        b(this.items);
-        b(this.hint);
+        addActor(this.scene);
+        addActor(this.box);
+        addActor(this.button);
+        addActor(this.items);
+        addActor(this.hint);
         setupListeners();
     }
 
     @Override
     public void onSolved() {
-        AudioManager.getInstance().playSuccess();
-        this.button.L();
+        AudioManager.instance().playSuccess();
+        this.button.remove();
 
         // Disabled so no item can be dragged or pulled out while the box moves and the scene
         // opens.
-        this.box.a(i.disabled);
-        this.items.a(i.disabled);
+        this.box.setTouchable(Touchable.disabled);
+        this.items.setTouchable(Touchable.disabled);
         this.box.openBox();
         // Waits 0.5 s, moves the box down 40 over 0.8 s, and only then opens the scene.
-        this.box.a(a_2.b(a_2.b(0.5f), a_2.a(0.0f, -40.0f, 0.8f, f.p), a_2.a(new Runnable() {
+        this.box.addAction(Actions.sequence(Actions.delay(0.5f), Actions.moveBy(0.0f, -40.0f, 0.8f, Interpolation.swingIn), Actions.run(new Runnable() {
             @Override
             public void run() {
                 Level070.this.scene.open();
             }
         })));
         for (Item item : this.box.items) {
-            item.a(a_2.a(0.0f, 0.4f, f.m));
+            item.addAction(Actions.alpha(0.0f, 0.4f, Interpolation.sineIn));
         }
     }
 
     public final void setupListeners() {
-        this.hint.W();
-        this.hint.T();
-        this.button.b(new d_2() {
+        this.hint.disableTouch();
+        this.hint.hide();
+        this.button.addListener(new ClickListener() {
             @Override
-            public void b(c.e.a.a0.a.f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
             }
         });
     }
 
     public class Item extends Sprite {
-        public n origin;
+        public Vector2 origin;
         public boolean expected;
         public boolean placed;
 
         public Item(int i, boolean z, float x, float y) {
-            super(Level070.this.levelId, (z ? "0_" : "1_") + i + ".png");
+            super(Level070.this.levelNumber, (z ? "0_" : "1_") + i + ".png");
             this.expected = z;
-            d(x, y);
-            U();
-            Level070.this.items.b(this);
-            // Taken after d(x, y), and moveBackToOrigin later moves to origin.a, origin.b.
-            this.origin = S();
+            setPosition(x, y);
+            centerOrigin();
+            Level070.this.items.addActor(this);
+            // Taken after setPosition(x, y), and moveBackToOrigin later moves to origin.x, origin.y.
+            this.origin = getPosition();
             addDragListener();
         }
 
         public void addDragListener() {
-            b(new g() {
+            addListener(new DragListener() {
                 @Override
-                public void c(c.e.a.a0.a.f event, float x, float y, int pointer) {
+                public void drag(InputEvent event, float x, float y, int pointer) {
                     // Offsetting by the touch point keeps the item under the pointer instead of
                     // snapping its corner to it.
-                    Item.this.a(x - e(), y - f());
+                    Item.this.moveBy(x - getTouchDownX(), y - getTouchDownY());
                 }
 
                 @Override
-                public void e(c.e.a.a0.a.f event, float x, float y, int pointer) {
-                    Item.this.W();
+                public void dragStop(InputEvent event, float x, float y, int pointer) {
+                    Item.this.disableTouch();
                     // Items are made untouchable so the hit test finds what lies under the dropped item.
-                    Level070.this.items.a(i.disabled);
-                    // x and y are local to the item, so adding E() and F() gives level coordinates
+                    Level070.this.items.setTouchable(Touchable.disabled);
+                    // x and y are local to the item, so adding getX() and getY() gives level coordinates
                     // for the hit test.
-                    b_2 hit = Item.this.getLevel().a(Item.this.E() + x, Item.this.F() + y, true);
-                    Level070.this.items.a(i.enabled);
+                    Actor hit = Item.this.getLevel().hit(Item.this.getX() + x, Item.this.getY() + y, true);
+                    Level070.this.items.setTouchable(Touchable.enabled);
 
                     // Only the button accepts drops. Anywhere else, the item returns to its
                     // origin.
@@ -172,19 +173,19 @@ public class Level070 extends BaseLevel {
                 }
 
                 @Override
-                public boolean a(c.e.a.a0.a.f event, float x, float y, int pointer, int button) {
-                    AudioManager.getInstance().playClick();
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                    AudioManager.instance().playButtonClick();
                     // Touching a placed item takes it out of the box. Returning true without
                     // calling super means no drag starts.
                     if (Item.this.placed) {
-                        Item.this.getLevel().box.items.c(Item.this, false);
+                        Item.this.getLevel().box.items.removeValue(Item.this, false);
                         Item.this.moveBackToOrigin();
                         // Removal can also complete the set, for example pulling out the only
                         // unexpected item.
                         Level070.this.checkSolved();
                         return true;
                     }
-                    return super.a(event, x, y, pointer, button);
+                    return super.touchDown(event, x, y, pointer, button);
                 }
             });
         }
@@ -197,33 +198,33 @@ public class Level070 extends BaseLevel {
             // Cleared first so isSolved stops counting the item at once, before the animation
             // runs.
             this.placed = false;
-            W();
+            disableTouch();
             // Touch comes back only after the 0.3 s scale and move finish.
-            a(a_2.b(a_2.a(a_2.d(1.0f, 1.0f, 0.3f, f.q), a_2.b(this.origin.a, this.origin.b, 0.3f, f.q)), a_2.a(i.enabled)));
+            addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.3f, Interpolation.swingOut), Actions.moveTo(this.origin.x, this.origin.y, 0.3f, Interpolation.swingOut)), Actions.touchable(Touchable.enabled)));
         }
     }
 
-    public class Box extends e_2 {
-        public Sprite closedSprite = new Sprite(Level070.this.levelId, "box_closed.png");
-        public c.e.a.b0.a_2<Item> items;
-        public Sprite openedSprite = new Sprite(Level070.this.levelId, "box_opened.png");
+    public class Box extends Group {
+        public Sprite closedSprite = new Sprite(Level070.this.levelNumber, "box_closed.png");
+        public com.badlogic.gdx.utils.Array<Item> items;
+        public Sprite openedSprite = new Sprite(Level070.this.levelNumber, "box_opened.png");
 
         private Box() {
-            this.closedSprite.d(0.0f, 0.0f);
-            this.openedSprite.d(0.0f, 0.0f);
-            b(this.closedSprite);
-            b(this.openedSprite);
-            this.closedSprite.W();
-            this.openedSprite.W();
-            this.items = new c.e.a.b0.a_2<>();
+            this.closedSprite.setPosition(0.0f, 0.0f);
+            this.openedSprite.setPosition(0.0f, 0.0f);
+            addActor(this.closedSprite);
+            addActor(this.openedSprite);
+            this.closedSprite.disableTouch();
+            this.openedSprite.disableTouch();
+            this.items = new com.badlogic.gdx.utils.Array<>();
         }
 
         public void addItem(Item item) {
-            AudioManager.getInstance().playSuccess();
+            AudioManager.instance().playSuccess();
             this.items.add(item);
             // Shrinks to 0.4 over 0.5 s. checkSolved runs only after that, so a solving drop
             // finishes its animation first.
-            item.a(a_2.b(a_2.d(0.4f, 0.4f, 0.5f, f.p), a_2.a(i.enabled), a_2.a(new Runnable() {
+            item.addAction(Actions.sequence(Actions.scaleTo(0.4f, 0.4f, 0.5f, Interpolation.swingIn), Actions.touchable(Touchable.enabled), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     Level070.this.checkSolved();
@@ -232,7 +233,7 @@ public class Level070 extends BaseLevel {
         }
 
         public void openBox() {
-            this.openedSprite.a(this.closedSprite, 0.5f);
+            this.openedSprite.crossFadeTo(this.closedSprite, 0.5f);
         }
     }
 }

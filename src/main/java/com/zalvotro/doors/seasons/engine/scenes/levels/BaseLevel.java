@@ -27,6 +27,9 @@ public abstract class BaseLevel extends GameScene {
 
     protected Inventory inventory;
 
+    /** The steps the player has done in this level. */
+    protected final Progress progress = new Progress();
+
     private GameLayer gameLayer;
     private CodeLock codeLock;
     private boolean completed;
@@ -149,6 +152,16 @@ public abstract class BaseLevel extends GameScene {
     @Override
     public void addActorAfter(Actor actorAfter, Actor actor) {
         gameLayer.addActorAfter(actorAfter, actor);
+    }
+
+    /** A count of the steps done in a level. */
+    public static class Progress {
+
+        private int steps;
+
+        public void advance() {
+            steps++;
+        }
     }
 
     private Group createBar() {
