@@ -121,10 +121,16 @@ public abstract class GameTest {
         }
     }
 
-    /** Types the keys on an opened code lock. */
+    /** Types the keys on an opened code lock (its display, empty before typing, is no key). */
     protected void enterCode(CodeLock lock, String keys) {
+        Array<Label> labels = new Array<>();
+        for (Label label : find(lock, Label.class)) {
+            if (label.getText().length() == 1) {
+                labels.add(label);
+            }
+        }
         for (char key : keys.toCharArray()) {
-            for (Label label : find(lock, Label.class)) {
+            for (Label label : labels) {
                 if (label.getText().toString().equals(String.valueOf(key))) {
                     tap(label.getParent());
                 }
