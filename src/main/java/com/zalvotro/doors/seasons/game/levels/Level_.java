@@ -1,18 +1,18 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.app.main.engine.core.screens.levels.BaseLevel;
-import c.app.main.engine.objects.items.Background;
-import c.app.main.engine.objects.items.Button;
-import c.app.main.engine.objects.items.CodeLock;
-import c.app.main.engine.objects.items.CodeLockView;
-import c.app.main.engine.objects.items.DraggableImage;
-import c.app.main.engine.objects.items.Frame;
-import c.app.main.engine.objects.items.Sprite;
-import c.e.a.a0.a.f;
-import c.e.a.a0.a.l.d_2;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.CodeLock;
+import com.zalvotro.doors.seasons.objects.actors.CodeLockView;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
- * Level without registered textures; Background and Frame get only CODE, not a stage folder path.
+ * Level without registered textures; Background and Frame get only levelNumber, not a stage folder path.
  */
 public class Level_ extends BaseLevel {
 
@@ -24,24 +24,24 @@ public class Level_ extends BaseLevel {
     public CodeLockView codeLockView;
 
     public Level_() {
-        // CODE is set here, before create() runs, because every item built there receives it.
-        CODE = 0;
+        // levelNumber is set here, before create() runs, because every item built there receives it.
+        levelNumber = 0;
     }
 
     @Override
     public void create() {
         super.create();
-        Background background = new Background(CODE);
-        doorGroup = new Frame(CODE);
-        doorGroup.d(120f, 120f, 240f, 120f);
-        spriteImage = new Sprite(CODE, "sprite.png");
-        spriteImage.d(0f, 0f);
-        entityImage = new DraggableImage(CODE, "entity.png");
-        entityImage.d(0f, 0f);
+        Background background = new Background(levelNumber);
+        doorGroup = new Frame(levelNumber);
+        doorGroup.setDoorPositions(120f, 120f, 240f, 120f);
+        spriteImage = new Sprite(levelNumber, "sprite.png");
+        spriteImage.setPosition(0f, 0f);
+        entityImage = new DraggableImage(levelNumber, "entity.png");
+        entityImage.setPosition(0f, 0f);
         exitArea = new Button(0f, 220f, 100f, 150f);
-        exitArea.b(new d_2() {
+        exitArea.addListener(new ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // A tap inside the 100 by 150 area at (0, 220) goes to the inherited onAreaClicked
                 // handler.
                 onAreaClicked();
@@ -49,14 +49,14 @@ public class Level_ extends BaseLevel {
         });
         codeLock = new CodeLock("0000", this);
         codeLockView = new CodeLockView(codeLock);
-        codeLockView.d(35f, 265f);
-        b(background);
-        b(doorGroup);
-        b(spriteImage);
-        b(entityImage);
-        b(exitArea);
-        b(codeLockView);
-        b(codeLock);
+        codeLockView.setPosition(35f, 265f);
+        addActor(background);
+        addActor(doorGroup);
+        addActor(spriteImage);
+        addActor(entityImage);
+        addActor(exitArea);
+        addActor(codeLockView);
+        addActor(codeLock);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class Level_ extends BaseLevel {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isSolved() {
         return true;
     }
 }

@@ -1,16 +1,16 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.app.main.engine.core.assets.AssetType;
-import c.app.main.engine.core.screens.levels.BaseLevel;
-import c.app.main.engine.objects.items.Background;
-import c.app.main.engine.objects.items.Button;
-import c.app.main.engine.objects.items.CodeLock;
-import c.app.main.engine.objects.items.CodeLockView;
-import c.app.main.engine.objects.items.DraggableImage;
-import c.app.main.engine.objects.items.Frame;
-import c.app.main.engine.objects.items.Sprite;
-import c.e.a.a0.a.f;
-import c.e.a.a0.a.l.d_2;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.CodeLock;
+import com.zalvotro.doors.seasons.objects.actors.CodeLockView;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Level whose art comes from stage folder 06; the folder number is one above the class number.
@@ -25,7 +25,7 @@ public class Level_05_ extends BaseLevel {
     public CodeLockView codeLockView;
 
     public Level_05_() {
-        CODE = 0;
+        levelNumber = 0;
         // These paths must match the strings used in create() exactly, or create() uses textures
         // not registered here.
         assets.add(AssetType.TEXTURE, "gfx/game/stages/06/bg.jpg");
@@ -39,30 +39,30 @@ public class Level_05_ extends BaseLevel {
         Background background = new Background("gfx/game/stages/06/bg.jpg");
         // The Frame gets the folder path; door1.jpg and door2.jpg in it are registered in the
         // constructor.
-        doorGroup = new Frame(CODE, "gfx/game/stages/06/");
-        doorGroup.d(117f, 120f, 238f, 120f);
-        spriteImage = new Sprite(CODE, "sprite.png");
-        entityImage = new DraggableImage(CODE, "entity.png");
-        spriteImage.d(0f, 0f);
-        entityImage.d(0f, 0f);
+        doorGroup = new Frame(levelNumber, "gfx/game/stages/06/");
+        doorGroup.setDoorPositions(117f, 120f, 238f, 120f);
+        spriteImage = new Sprite(levelNumber, "sprite.png");
+        entityImage = new DraggableImage(levelNumber, "entity.png");
+        spriteImage.setPosition(0f, 0f);
+        entityImage.setPosition(0f, 0f);
         exitArea = new Button(0f, 220f, 100f, 150f);
-        exitArea.b(new d_2() {
+        exitArea.addListener(new ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 onAreaClicked();
             }
         });
         // The lock receives this level; onSolved below opens the door.
         codeLock = new CodeLock("0000", this);
         codeLockView = new CodeLockView(codeLock);
-        codeLockView.d(35f, 265f);
-        b(background);
-        b(doorGroup);
-        b(spriteImage);
-        b(entityImage);
-        b(exitArea);
-        b(codeLockView);
-        b(codeLock);
+        codeLockView.setPosition(35f, 265f);
+        addActor(background);
+        addActor(doorGroup);
+        addActor(spriteImage);
+        addActor(entityImage);
+        addActor(exitArea);
+        addActor(codeLockView);
+        addActor(codeLock);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class Level_05_ extends BaseLevel {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isSolved() {
         return true;
     }
 }
