@@ -49,7 +49,7 @@ public class StagesManager {
     }
 
     public boolean isStageOpened(int stageId) {
-        return stageId <= 10 && getStage(stageId).getState() == State.OPENED;
+        return stageId > 5 && stageId <= 10 && getStage(stageId).getState() == State.OPENED;
     }
 
     public void updateStagesState() {
