@@ -17,6 +17,7 @@ import org.mockito.stubbing.Answer;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
@@ -116,6 +117,13 @@ public abstract class GameTest {
                 }
             }
         }
+    }
+
+    /** Puts a mocked Gdx.input in place, e.g. to give accelerometer values. */
+    protected Input mockInput() {
+        Input input = mock(Input.class);
+        Gdx.input = input;
+        return input;
     }
 
     protected DesktopPlatformResolver resolver() {

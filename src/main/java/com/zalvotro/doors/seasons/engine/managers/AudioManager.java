@@ -67,6 +67,14 @@ public class AudioManager {
         play("sfx/main/item_use.mp3");
     }
 
+    public void playItem() {
+        play("sfx/main/item.mp3");
+    }
+
+    public void playHit() {
+        play("sfx/main/hit.mp3");
+    }
+
     public void playOpen() {
         play("sfx/main/door_open.mp3");
     }

@@ -46,8 +46,11 @@ public class ProgressManager {
         return levelId < FIRST_LEVEL || PrefsManager.instance().getBoolean(LEVEL + levelId, false);
     }
 
-    /** Records the level as passed; the next one becomes the continue level. */
+    /** Records the level as passed (levels 1 to 50 count as opened); the next one becomes the continue level. */
     public void setLevelOpened(int levelId) {
+        if (levelId < FIRST_LEVEL) {
+            return;
+        }
         PrefsManager.instance().putBoolean(LEVEL + levelId, true);
         PrefsManager.instance().putInteger(CONTINUE_LEVEL, Math.min(levelId + 1, LAST_LEVEL));
         PrefsManager.instance().flush();

@@ -3,12 +3,12 @@ package com.zalvotro.doors.seasons.game.levels;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.doors.app.core.logic.level.base.BaseLevel;
-import com.doors.app.core.logic.managers.AudioManager;
-import com.doors.app.core.ui.actors.Background;
-import com.doors.app.core.ui.actors.Frame;
-import com.doors.app.core.ui.actors.Sprite;
-import com.doors.app.core.ui.actors.TiltSensor;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.zalvotro.doors.seasons.objects.actors.TiltSensor;
 
 /**
  * Level one has no puzzle: isSolved always returns true, so the first click on the exit solves it.
@@ -27,35 +27,35 @@ public class Level001 extends BaseLevel {
     public void create() {
         super.create();
 
-        b(new Background(levelNumber));
+        addActor(new Background(levelNumber));
 
         exitButton = new Frame(levelNumber);
         exitButton.setDoorPositions(130, 119, 250, 119);
-        exitButton.b(new ClickListener() {
+        exitButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                AudioManager.getInstance().playClick();
+                AudioManager.instance().playButtonClick();
                 // isSolved returns true unconditionally, so every click here goes on to solve the
                 // level.
                 checkSolved();
             }
         });
-        b(exitButton);
+        addActor(exitButton);
 
         holder = new Sprite(levelNumber, "holder.png");
-        holder.d(115, 120);
-        holder.a(Touchable.disabled);
-        b(holder);
+        holder.setPosition(115, 120);
+        holder.setTouchable(Touchable.disabled);
+        addActor(holder);
 
         hand = new TiltSensor(TiltSensor.Kind.HAND);
-        b(hand);
+        addActor(hand);
     }
 
     @Override
     public void start() {
         super.start();
 
-        hand.showAt(260, 250, TiltSensor.Mode.POINT);
+        hand.showHint(260, 250, TiltSensor.Gesture.POINT);
     }
 
     @Override

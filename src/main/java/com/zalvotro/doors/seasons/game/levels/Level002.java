@@ -2,22 +2,22 @@ package com.zalvotro.doors.seasons.game.levels;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.doors.app.core.logic.assets.AssetType;
-import com.doors.app.core.logic.level.base.BaseLevel;
-import com.doors.app.core.logic.managers.AudioManager;
-import com.doors.app.core.logic.managers.Haptics;
-import com.doors.app.core.ui.actors.Background;
-import com.doors.app.core.ui.actors.Frame;
-import com.doors.app.core.ui.actors.Sprite;
-import com.doors.app.core.ui.actors.TiltSensor;
-import com.doors.app.core.ui.actors.Trigger;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.zalvotro.doors.seasons.objects.actors.TiltSensor;
+import com.zalvotro.doors.seasons.objects.actors.ShakeDetector;
 
 public class Level002 extends BaseLevel {
 
     public TiltSensor phone;
     public Sprite bell;
     public Frame panel;
-    public Trigger trigger;
+    public ShakeDetector trigger;
 
     {
         levelNumber = 2;
@@ -30,51 +30,51 @@ public class Level002 extends BaseLevel {
     public void create() {
         super.create();
 
-        b(new Background(levelNumber));
+        addActor(new Background(levelNumber));
 
         panel = new Frame(levelNumber);
         panel.setDoorPositions(121, 119, 244, 119);
-        b(panel);
+        addActor(panel);
 
         bell = new Sprite(levelNumber, "bell.png");
-        bell.d(141, 386);
-        bell.U();
-        b(bell);
+        bell.setPosition(141, 386);
+        bell.centerOrigin();
+        addActor(bell);
 
         // The callback refers to phone, which is assigned further down. That is fine because it
         // only runs after create() has finished.
-        trigger = new Trigger(new float[]{-2, 2, -2, 2, -2, 2}, new Runnable() {
+        trigger = new ShakeDetector(new float[]{-2, 2, -2, 2, -2, 2}, new Runnable() {
             public void run() {
-                trigger.L();
-                AudioManager.getInstance().play("sfx/levels/jingle.mp3");
-                Haptics.getInstance().vibrate();
+                trigger.remove();
+                AudioManager.instance().play("sfx/levels/jingle.mp3");
+                VibrateManager.instance().vibrate();
                 // The shake hint is turned off as soon as the bell has rung.
                 phone.setActive(false);
-                bell.a(Actions.a(Actions.b(Actions.c(5f, .1f, Interpolation.l),
-                        Actions.c(-5f, .1f, Interpolation.l))));
+                bell.addAction(Actions.forever(Actions.sequence(Actions.rotateTo(5f, .1f, Interpolation.sine),
+                        Actions.rotateTo(-5f, .1f, Interpolation.sine))));
                 // checkSolved is deferred inside a nested Runnable, not called at once, so the
                 // bell animation and sound come first.
-                a(Actions.a(2f, Actions.a(new Runnable() {
+                addAction(Actions.delay(2f, Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        bell.j();
-                        bell.e(0f);
+                        bell.clearActions();
+                        bell.setRotation(0f);
                         checkSolved();
                     }
                 })));
             }
         }, 3, 0);
-        b(trigger);
+        addActor(trigger);
 
         phone = new TiltSensor(TiltSensor.Kind.PHONE);
-        b(phone);
+        addActor(phone);
     }
 
     @Override
     public void start() {
         // The phone hint is placed before super.start() here, whereas the other levels call
         // super.start() first.
-        phone.showAt(240, 200, TiltSensor.Mode.SHAKE);
+        phone.showHint(240, 200, TiltSensor.Gesture.SHAKE);
         super.start();
     }
 
@@ -85,7 +85,7 @@ public class Level002 extends BaseLevel {
 
     @Override
     public void onSolved() {
-        phone.L();
+        phone.remove();
         panel.open();
     }
 }

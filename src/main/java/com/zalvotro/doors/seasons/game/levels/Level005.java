@@ -8,14 +8,14 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
-import com.doors.app.core.logic.level.base.BaseLevel;
-import com.doors.app.core.logic.managers.AudioManager;
-import com.doors.app.core.logic.managers.Haptics;
-import com.doors.app.core.ui.actors.Background;
-import com.doors.app.core.ui.actors.Frame;
-import com.doors.app.core.ui.actors.ParticleEffect;
-import com.doors.app.core.ui.actors.Sprite;
-import com.doors.app.core.ui.actors.TiltSensor;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.ParticleActor;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.zalvotro.doors.seasons.objects.actors.TiltSensor;
 
 /**
  * The level holds six rockets in two columns. It is solved only while all six are firing at once.
@@ -34,12 +34,12 @@ public class Level005 extends BaseLevel {
     @Override
     public void create() {
         super.create();
-        b(new Background(levelNumber));
+        addActor(new Background(levelNumber));
         panel = new Frame(levelNumber);
         panel.setDoorPositions(125, 120, 240, 120);
-        b(panel);
+        addActor(panel);
         rocketGroup = new Group();
-        b(rocketGroup);
+        addActor(rocketGroup);
         rockets = new Array<>();
         // The index must equal the rocket's position in this list, because touchDown uses
         // hands.get(index). Indices 0 to 2 form the left column at x 40, and 3 to 5 the right
@@ -51,15 +51,15 @@ public class Level005 extends BaseLevel {
         rockets.add(new Rocket(4, 400, 270, rocketGroup));
         rockets.add(new Rocket(5, 400, 130, rocketGroup));
         handGroup = new Group();
-        b(handGroup);
+        addActor(handGroup);
         hands = new Array<>();
         // Hands are added in the same order as the rockets. The first three get -70 and the others
         // 40, which mirrors the two columns.
         for (int i = 0; i < 6; i++) {
             TiltSensor hand = new TiltSensor(TiltSensor.Kind.HAND);
-            hand.b(i < 3 ? -70f : 40f);
+            hand.rotateBy(i < 3 ? -70f : 40f);
             hands.add(hand);
-            handGroup.b(hand);
+            handGroup.addActor(hand);
         }
         arrangeHands(10);
     }
@@ -76,28 +76,28 @@ public class Level005 extends BaseLevel {
 
     @Override
     public void onSolved() {
-        AudioManager.getInstance().playSuccess();
-        Haptics.getInstance().vibrate(300);
-        handGroup.j();
-        handGroup.a(Actions.b(Actions.a(0f, .3f, Interpolation.n),
-                Actions.a()));
+        AudioManager.instance().playSuccess();
+        VibrateManager.instance().vibrate(300);
+        handGroup.clearActions();
+        handGroup.addAction(Actions.sequence(Actions.alpha(0f, .3f, Interpolation.sineOut),
+                Actions.hide()));
         // Rockets stop taking touches first, so no tap can restart a timer during the launch.
-        rocketGroup.a(Touchable.disabled);
+        rocketGroup.setTouchable(Touchable.disabled);
         for (Rocket r : rockets) {
-            for (Actor a : r.T())
-                a.j();
-            r.j();
+            for (Actor a : r.getChildren())
+                a.clearActions();
+            r.clearActions();
             r.sparks.start();
         }
         for (int i = 0; i < rockets.size; i++) {
             // The left column gets -1 and the right gets +1. A left rocket therefore receives 45
             // and -100, and a right rocket receives -45 and 100.
             int direction = i < 3 ? -1 : 1;
-            rockets.get(i).a(
-                    Actions.b(
-                            Actions.b(direction * -45, 1f, Interpolation.l),
-                            Actions.a(direction * 100, 100f, 1f, Interpolation.g_3),
-                            Actions.a(new Runnable() {
+            rockets.get(i).addAction(
+                    Actions.sequence(
+                            Actions.rotateBy(direction * -45, 1f, Interpolation.sine),
+                            Actions.moveBy(direction * 100, 100f, 1f, Interpolation.pow3In),
+                            Actions.run(new Runnable() {
                                 public void run() {
                                     // Each of the six sequences stops every rocket's sparks, not
                                     // just its own.
@@ -109,7 +109,7 @@ public class Level005 extends BaseLevel {
         }
         // The door opens from a separate sequence on the level, independent of the rocket
         // animations.
-        a(Actions.a(2f, Actions.a(new Runnable() {
+        addAction(Actions.delay(2f, Actions.run(new Runnable() {
             @Override
             public void run() {
                 panel.open();
@@ -120,39 +120,39 @@ public class Level005 extends BaseLevel {
     public class Rocket extends Group {
 
         public Sprite rocketImage;
-        public ParticleEffect sparks;
+        public ParticleActor sparks;
 
         /**
          * A rocket counts as finished only through the state of its sparks.
          */
         public boolean isFinished() {
-            return sparks.J();
+            return sparks.isVisible();
         }
 
         private Rocket(final int index, float x, float y, Group parent) {
-            d(x, y);
-            parent.b(this);
+            setPosition(x, y);
+            parent.addActor(this);
             rocketImage = new Sprite(levelNumber, "rocket.png");
-            b(rocketImage);
-            c(rocketImage.D() / 2, rocketImage.p() / 2);
-            sparks = new ParticleEffect("sparks.p");
-            b(sparks);
-            sparks.d(rocketImage.D() / 2, 10);
-            rocketImage.h(150, 150);
-            rocketImage.b(new ClickListener() {
+            addActor(rocketImage);
+            setOrigin(rocketImage.getWidth() / 2, rocketImage.getHeight() / 2);
+            sparks = new ParticleActor("sparks.p");
+            addActor(sparks);
+            sparks.setPosition(rocketImage.getWidth() / 2, 10);
+            rocketImage.setTouchSize(150, 150);
+            rocketImage.addListener(new ClickListener() {
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                    AudioManager.getInstance().playClick();
-                    Haptics.getInstance().vibrate();
+                    AudioManager.instance().playButtonClick();
+                    VibrateManager.instance().vibrate();
                     sparks.start();
-                    if (!handGroup.H())
+                    if (!handGroup.hasActions())
                         hands.get(index).fadeOut(.2f);
-                    Rocket.this.j();
+                    Rocket.this.clearActions();
                     // This sequence ends with sparks.stop(), so all six taps must land before the
                     // first tapped rocket's 1.2f sequence runs out.
-                    Rocket.this.a(Actions.a(1.2f, Actions.a(new Runnable() {
+                    Rocket.this.addAction(Actions.delay(1.2f, Actions.run(new Runnable() {
                         public void run() {
                             sparks.stop();
-                            if (!handGroup.H())
+                            if (!handGroup.hasActions())
                                 hands.get(index).fadeIn(.2f);
                         }
                     })));
@@ -164,12 +164,12 @@ public class Level005 extends BaseLevel {
         }
 
         @Override
-        public void a(float width, float height) {
-            // The width is quartered and the height is multiplied by four, and both values go to
+        public void moveBy(float x, float y) {
+            // The x step is quartered and the y step is multiplied by four, and both values go to
             // the image and the sparks. For example, 100 by 50 becomes 25 by 200.
-            float w = width / 4, h = height * 4;
-            rocketImage.a(w, h);
-            sparks.a(w, h);
+            float w = x / 4, h = y * 4;
+            rocketImage.moveBy(w, h);
+            sparks.moveBy(w, h);
         }
     }
 
@@ -177,20 +177,20 @@ public class Level005 extends BaseLevel {
      * Rows get 0, .05 and .1 from top to bottom, and both columns use the same value per row.
      */
     public final void arrangeHands(float delay) {
-        handGroup.a(Actions.a(delay, Actions.a(new Runnable() {
+        handGroup.addAction(Actions.delay(delay, Actions.run(new Runnable() {
             public void run() {
-                hands.get(0).showAt(57, 425, TiltSensor.Mode.POINT);
-                hands.get(1).showAt(57, 285, TiltSensor.Mode.POINT);
-                hands.get(2).showAt(57, 145, TiltSensor.Mode.POINT);
-                hands.get(3).showAt(417, 425, TiltSensor.Mode.POINT);
-                hands.get(4).showAt(417, 285, TiltSensor.Mode.POINT);
-                hands.get(5).showAt(417, 145, TiltSensor.Mode.POINT);
-                hands.get(0).a(0f);
-                hands.get(3).a(0f);
-                hands.get(1).a(.05f);
-                hands.get(4).a(.05f);
-                hands.get(2).a(.1f);
-                hands.get(5).a(.1f);
+                hands.get(0).showHint(57, 425, TiltSensor.Gesture.POINT);
+                hands.get(1).showHint(57, 285, TiltSensor.Gesture.POINT);
+                hands.get(2).showHint(57, 145, TiltSensor.Gesture.POINT);
+                hands.get(3).showHint(417, 425, TiltSensor.Gesture.POINT);
+                hands.get(4).showHint(417, 285, TiltSensor.Gesture.POINT);
+                hands.get(5).showHint(417, 145, TiltSensor.Gesture.POINT);
+                hands.get(0).act(0f);
+                hands.get(3).act(0f);
+                hands.get(1).act(.05f);
+                hands.get(4).act(.05f);
+                hands.get(2).act(.1f);
+                hands.get(5).act(.1f);
             }
         })));
     }
