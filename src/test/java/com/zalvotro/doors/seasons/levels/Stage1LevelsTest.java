@@ -8,6 +8,8 @@ import static org.mockito.Mockito.when;
 import org.junit.jupiter.api.Test;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.zalvotro.doors.seasons.GameTest;
 import com.zalvotro.doors.seasons.engine.managers.ProgressManager;
@@ -17,6 +19,11 @@ import com.zalvotro.doors.seasons.game.levels.Level002;
 import com.zalvotro.doors.seasons.game.levels.Level003;
 import com.zalvotro.doors.seasons.game.levels.Level004;
 import com.zalvotro.doors.seasons.game.levels.Level005;
+import com.zalvotro.doors.seasons.game.levels.Level006;
+import com.zalvotro.doors.seasons.game.levels.Level007;
+import com.zalvotro.doors.seasons.game.levels.Level008;
+import com.zalvotro.doors.seasons.game.levels.Level009;
+import com.zalvotro.doors.seasons.game.levels.Level010;
 import com.zalvotro.doors.seasons.objects.actors.Frame;
 
 /** Levels 1 to 10 of the other version, started by number as the program starts a level. */
@@ -94,6 +101,85 @@ class Stage1LevelsTest extends GameTest {
         }
         step(2);
         assertPassed(level, level.panel);
+    }
+
+    @Test
+    void level006OpensWhileAllFourRoundsAreHeld() {
+        Level006 level = (Level006) startLevel(6);
+
+        for (int i = 0; i < 3; i++) {
+            press(level.rounds.get(i), i);
+        }
+        assertFalse(level.isCompleted());
+        press(level.rounds.get(3), 3);
+        assertPassed(level, level.panel);
+    }
+
+    @Test
+    void level007OpensWithCode5223() {
+        Level007 level = (Level007) startLevel(7);
+
+        tap(level.hotspot);
+        enterCode(level.keypad, "1234");
+        assertFalse(level.isCompleted());
+
+        enterCode(level.keypad, "5223");
+        assertPassed(level, level.panel);
+    }
+
+    @Test
+    void level008OpensWhenTheCandyCaneBreaksTheIce() {
+        Level008 level = (Level008) startLevel(8);
+
+        tap(level.ice);
+        Input input = mockInput();
+        when(input.getAccelerometerX()).thenReturn(-3f, 3f, -3f, 3f, 0f);
+        step(1.5f);
+        tap(level.candyCane);
+        select(level.candyCane);
+        for (int i = 0; i < 5; i++) {
+            tap(level.ice);
+        }
+        step(1.5f);
+        assertPassed(level, level.rope);
+    }
+
+    @Test
+    void level009OpensWithTheHatAndTheScarfAtTheWindow() {
+        Level009 level = (Level009) startLevel(9);
+
+        tap(level.table);
+        step(1);
+        tap(level.hat1);
+        tap(level.scarf);
+        use(level.hat1, level.window);
+        assertFalse(level.isCompleted());
+
+        use(level.scarf, level.window);
+        step(3);
+        assertPassed(level, level.rope);
+    }
+
+    @Test
+    void level010OpensWhenTheRockIsHeldInTheChargeZone() {
+        Level010 level = (Level010) startLevel(10);
+
+        // Tilts the phone towards the middle of the zone from where the rock is.
+        Input input = mockInput();
+        when(input.getAccelerometerX()).thenAnswer(inv -> MathUtils.clamp(
+                (level.ball.getX() + level.ball.getOriginX() - 237) * 2, -10f, 10f));
+        when(input.getAccelerometerY()).thenAnswer(inv -> MathUtils.clamp(
+                (level.ball.getY() + level.ball.getOriginY() - 47) * 2, -10f, 10f));
+        step(20);
+        assertPassed(level, level.rope);
+    }
+
+    /** Puts a finger down on the actor and keeps it there. */
+    private void press(Actor actor, int pointer) {
+        Vector2 screen = stage().stageToScreenCoordinates(
+                actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2f, actor.getHeight() / 2f)));
+        stage().touchDown((int) screen.x, (int) screen.y, pointer, 0);
+        step(0.1f);
     }
 
     /** The level is passed and the way out behind its opened doors is there. */

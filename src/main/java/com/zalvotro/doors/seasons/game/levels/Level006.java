@@ -7,12 +7,12 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
-import com.doors.app.core.logic.level.base.BaseLevel;
-import com.doors.app.core.logic.managers.AudioManager;
-import com.doors.app.core.logic.managers.Haptics;
-import com.doors.app.core.ui.actors.Background;
-import com.doors.app.core.ui.actors.Frame;
-import com.doors.app.core.ui.actors.Sprite;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 /**
  * Four rounds spin on their own. The level is solved only while all four are pressed at the same
@@ -31,11 +31,11 @@ public class Level006 extends BaseLevel {
     @Override
     public void create() {
         super.create();
-        b(new Background(levelNumber));
+        addActor(new Background(levelNumber));
 
         panel = new Frame(levelNumber);
         panel.setDoorPositions(124, 120, 243, 120);
-        b(panel);
+        addActor(panel);
         rounds = new Array<>();
         rounds.add(new Round(55, 150));
         rounds.add(new Round(55, 330));
@@ -43,8 +43,8 @@ public class Level006 extends BaseLevel {
         rounds.add(new Round(315, 330));
         roundGroup = new Group();
         for (Round round : rounds)
-            roundGroup.b(round);
-        b(roundGroup);
+            roundGroup.addActor(round);
+        addActor(roundGroup);
     }
 
     public class Round extends Sprite {
@@ -53,14 +53,14 @@ public class Level006 extends BaseLevel {
 
         private Round(float x, float y) {
             super(levelNumber, "round.png");
-            d(x, y);
-            h(150, 150);
-            U();
+            setPosition(x, y);
+            setTouchSize(150, 150);
+            centerOrigin();
             activate();
-            b(new ClickListener() {
+            addListener(new ClickListener() {
                 public boolean touchDown(InputEvent event, float x, float y, int pointer,
                         int button) {
-                    AudioManager.getInstance().playClick();
+                    AudioManager.instance().playButtonClick();
                     // The active flag is cleared before checkSolved, so the press that completes
                     // the set is counted.
                     Round.this.reset();
@@ -75,7 +75,7 @@ public class Level006 extends BaseLevel {
                     if (!isCompleted()) {
                         // A released round is re-activated after a .4f sequence, so letting go of
                         // any round makes it count as active again.
-                        Round.this.a(Actions.a(.4f, Actions.a(
+                        Round.this.addAction(Actions.delay(.4f, Actions.run(
                                 new Runnable() {
                                     public void run() {
                                         Round.this.activate();
@@ -97,13 +97,13 @@ public class Level006 extends BaseLevel {
          */
         public final void activate() {
             active = true;
-            a(Actions.b(Actions.b(360f, 1.5f, Interpolation.m),
-                    Actions.a(Actions.c(360f, 1f))));
+            addAction(Actions.sequence(Actions.rotateBy(360f, 1.5f, Interpolation.sineIn),
+                    Actions.forever(Actions.rotateBy(360f, 1f))));
         }
 
         public final void reset() {
             active = false;
-            j();
+            clearActions();
         }
     }
 
@@ -119,13 +119,13 @@ public class Level006 extends BaseLevel {
 
     @Override
     public void onSolved() {
-        AudioManager.getInstance().playSuccess();
-        Haptics.getInstance().vibrate();
+        AudioManager.instance().playSuccess();
+        VibrateManager.instance().vibrate();
         for (Round r : rounds)
-            r.j();
+            r.clearActions();
         // The whole group is made untouchable so a release or a new press cannot restart the
         // rounds after the solve.
-        roundGroup.a(Touchable.disabled);
+        roundGroup.setTouchable(Touchable.disabled);
         panel.open();
     }
 }

@@ -2,11 +2,11 @@ package com.zalvotro.doors.seasons.game.levels;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.doors.app.core.logic.level.base.BaseLevel;
-import com.doors.app.core.ui.actors.Background;
-import com.doors.app.core.ui.actors.Button;
-import com.doors.app.core.ui.actors.CodeLock;
-import com.doors.app.core.ui.actors.Frame;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.CodeLock;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
 
 public class Level007 extends BaseLevel {
 
@@ -21,24 +21,24 @@ public class Level007 extends BaseLevel {
     @Override
     public void create() {
         super.create();
-        b(new Background(levelNumber));
+        addActor(new Background(levelNumber));
 
         panel = new Frame(levelNumber);
         panel.setDoorPositions(125, 120, 240, 120);
-        b(panel);
+        addActor(panel);
 
         hotspot = new Button(369, 229, 100, 150);
-        hotspot.b(new ClickListener() {
+        hotspot.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // The keypad is shown only if it is not already open and the level is not
                 // completed.
-                if (!keypad.J() && !isCompleted()) {
+                if (!keypad.isVisible() && !isCompleted()) {
                     keypad.show();
                 }
             }
         });
-        b(hotspot);
+        addActor(hotspot);
 
         // The hotspot listener above refers to keypad. That works because it only runs on click,
         // after this assignment.
@@ -50,8 +50,8 @@ public class Level007 extends BaseLevel {
                 checkSolved();
             }
         });
-        keypad.b(false);
-        b(keypad);
+        keypad.setVisible(false);
+        addActor(keypad);
     }
 
     @Override

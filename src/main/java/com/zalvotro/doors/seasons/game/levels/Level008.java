@@ -5,18 +5,18 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.zalvotro.doors.seasons.core.managers.AudioManager;
-import com.zalvotro.doors.seasons.core.managers.Haptics;
-import com.zalvotro.doors.seasons.core.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
 import com.zalvotro.doors.seasons.objects.actors.Background;
 import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
 import com.zalvotro.doors.seasons.objects.actors.Frame;
 import com.zalvotro.doors.seasons.objects.actors.Sprite;
 import com.zalvotro.doors.seasons.objects.actors.TiltSensor;
-import com.zalvotro.doors.seasons.objects.actors.Trigger;
+import com.zalvotro.doors.seasons.objects.actors.ShakeDetector;
 
 /**
- * Completion is driven only by the tryComplete call after the fifth hit; the candy cane needed for
+ * Completion is driven only by the checkSolved call after the fifth hit; the candy cane needed for
  * the hits becomes touchable only from the trigger's callback.
  */
 public class Level008 extends BaseLevel {
@@ -24,7 +24,7 @@ public class Level008 extends BaseLevel {
     public Frame rope;
     public Sprite ice;
     public DraggableImage candyCane;
-    public Trigger trigger;
+    public ShakeDetector trigger;
     public TiltSensor phone;
 
     public Level008() {
@@ -32,45 +32,45 @@ public class Level008 extends BaseLevel {
     }
 
     @Override
-    public void createScene() {
-        super.createScene();
+    public void create() {
+        super.create();
 
-        add(new Background(levelNumber));
+        addActor(new Background(levelNumber));
 
         rope = new Frame(levelNumber);
-        rope.d(116, 134, 236, 134);
-        rope.d(true);
-        add(rope);
+        rope.setDoorPositions(116, 134, 236, 134);
+        rope.setAnimated(true);
+        addActor(rope);
 
         ice = new Sprite(levelNumber, "ice.png");
-        ice.d(45, 159);
-        ice.b(new ClickListener() {
+        ice.setPosition(45, 159);
+        ice.addListener(new ClickListener() {
 
             // Counts down from 5; once it reaches 0, or when the candy cane is not selected, a
             // click does nothing at all.
             public int hitsLeft = 5;
             // Read once when the listener is built, not on each click; every shake sequence ends
             // back on these two values.
-            public float baseX = ice.E();
-            public float baseY = ice.F();
+            public float baseX = ice.getX();
+            public float baseY = ice.getY();
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
 
                 if (Level008.this.getInventory().isSelected(candyCane) && hitsLeft > 0) {
 
-                    AudioManager.getInstance().playHit();
-                    Haptics.getInstance().vibrate();
+                    AudioManager.instance().playHit();
+                    VibrateManager.instance().vibrate();
 
                     // shake the ice around its resting position
-                    ice.a(Actions.a(
-                            Actions.b(baseX + 2, baseY - 1, 0.05F, Interpolation.n),
-                            Actions.b(baseX - 3, baseY + 2, 0.05F, Interpolation.n),
-                            Actions.b(baseX - 3, baseY - 3, 0.05F, Interpolation.n),
-                            Actions.b(baseX + 2, baseY - 1, 0.05F, Interpolation.n),
-                            Actions.b(baseX - 1, baseY + 2, 0.05F, Interpolation.n),
-                            Actions.b(baseX + 2, baseY - 3, 0.05F, Interpolation.n),
-                            Actions.b(baseX, baseY, 0.1F, Interpolation.n)
+                    ice.addAction(Actions.sequence(
+                            Actions.moveTo(baseX + 2, baseY - 1, 0.05F, Interpolation.sineOut),
+                            Actions.moveTo(baseX - 3, baseY + 2, 0.05F, Interpolation.sineOut),
+                            Actions.moveTo(baseX - 3, baseY - 3, 0.05F, Interpolation.sineOut),
+                            Actions.moveTo(baseX + 2, baseY - 1, 0.05F, Interpolation.sineOut),
+                            Actions.moveTo(baseX - 1, baseY + 2, 0.05F, Interpolation.sineOut),
+                            Actions.moveTo(baseX + 2, baseY - 3, 0.05F, Interpolation.sineOut),
+                            Actions.moveTo(baseX, baseY, 0.1F, Interpolation.sineOut)
                     ));
 
                     // Decremented after the shake is queued, so the fifth hit still shakes before
@@ -82,13 +82,13 @@ public class Level008 extends BaseLevel {
                         // selected.
                         Level008.this.getInventory().removeSelected();
 
-                        ice.a(Actions.b(
-                                Actions.a(0, -800, 1, Interpolation.i),
+                        ice.addAction(Actions.sequence(
+                                Actions.moveBy(0, -800, 1, Interpolation.pow4),
                                 Actions.run(() -> {
-                                    AudioManager.getInstance().playHit();
-                                    Haptics.getInstance().vibrate();
-                                    Level008.this.tryComplete();
-                                    ice.b(false);
+                                    AudioManager.instance().playHit();
+                                    VibrateManager.instance().vibrate();
+                                    Level008.this.checkSolved();
+                                    ice.setVisible(false);
                                 })
                         ));
 
@@ -97,65 +97,65 @@ public class Level008 extends BaseLevel {
                 }
             }
         });
-        add(ice);
+        addActor(ice);
 
         candyCane = new DraggableImage(levelNumber, "candy_cane.png");
-        candyCane.d(211, 514);
-        candyCane.U();
+        candyCane.setPosition(211, 514);
+        candyCane.centerOrigin();
         // Stays untouchable until the run callback at the end of the trigger's action enables it.
-        candyCane.a(Touchable.disabled);
-        add(candyCane);
+        candyCane.setTouchable(Touchable.disabled);
+        addActor(candyCane);
 
         // The callback reads phone, which is only assigned further down, so it must not fire
-        // before createScene returns.
-        trigger = new Trigger(new float[] { -2, 2, -2, 2 }, () -> {
+        // before create returns.
+        trigger = new ShakeDetector(new float[] { -2, 2, -2, 2 }, () -> {
 
-            trigger.L();
+            trigger.remove();
 
-            phone.j();
-            phone.d(false);
+            phone.clearActions();
+            phone.setActive(false);
 
-            AudioManager.getInstance().playSuccess();
+            AudioManager.instance().playSuccess();
 
-            candyCane.a(Actions.b(
-                    Actions.a(
-                            Actions.b(220, 20, 1, Interpolation.i),
-                            Actions.c(160, 1, Interpolation.i)
+            candyCane.addAction(Actions.sequence(
+                    Actions.parallel(
+                            Actions.moveTo(220, 20, 1, Interpolation.pow4),
+                            Actions.rotateTo(160, 1, Interpolation.pow4)
                     ),
                     Actions.run(() -> {
-                        AudioManager.getInstance().playHit();
-                        Haptics.getInstance().vibrate();
-                        candyCane.a(Touchable.enabled);
+                        AudioManager.instance().playHit();
+                        VibrateManager.instance().vibrate();
+                        candyCane.setTouchable(Touchable.enabled);
                     })
             ));
 
         }, 3f, 0);
-        add(trigger);
+        addActor(trigger);
 
-        phone = new TiltSensor(TiltSensor.Device.PHONE);
-        add(phone);
-
-    }
-
-    @Override
-    public void onLevelStart() {
-        super.onLevelStart();
-
-        phone.show(240, 200, TiltSensor.Motion.SHAKE);
-        phone.n().d = 0f;
-
-        phone.a(Actions.a(2f, Actions.a(1, 1, Interpolation.m)));
+        phone = new TiltSensor(TiltSensor.Kind.PHONE);
+        addActor(phone);
 
     }
 
     @Override
-    public void onLevelEnd() {
-        ice.a(Touchable.disabled);
+    public void start() {
+        super.start();
+
+        phone.showHint(240, 200, TiltSensor.Gesture.SHAKE);
+        phone.getColor().a = 0f;
+
+        phone.addAction(Actions.delay(2f, Actions.alpha(1, 1, Interpolation.sineIn)));
+
+    }
+
+    @Override
+    public void onSolved() {
+        ice.setTouchable(Touchable.disabled);
         rope.open();
     }
 
     @Override
-    public boolean isLevelComplete() {
+    public boolean isSolved() {
         return true;
     }
 

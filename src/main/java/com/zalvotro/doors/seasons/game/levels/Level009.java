@@ -5,9 +5,9 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.zalvotro.doors.seasons.core.managers.AudioManager;
-import com.zalvotro.doors.seasons.core.managers.Haptics;
-import com.zalvotro.doors.seasons.core.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
 import com.zalvotro.doors.seasons.objects.actors.Background;
 import com.zalvotro.doors.seasons.objects.actors.Button;
 import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
@@ -30,60 +30,60 @@ public class Level009 extends BaseLevel {
     }
 
     @Override
-    public boolean isLevelComplete() {
-        // Both sprites must pass J(); each window drop calls tryComplete, so hat and scarf can be
+    public boolean isSolved() {
+        // Both sprites must pass isVisible(); each window drop calls checkSolved, so hat and scarf can be
         // delivered in either order.
-        return scarfOnHook.J() && hat2.J();
+        return scarfOnHook.isVisible() && hat2.isVisible();
     }
 
     @Override
-    public void createScene() {
-        super.createScene();
+    public void create() {
+        super.create();
 
         rope = new Frame(levelNumber);
-        rope.d(110, 137, 227, 137);
+        rope.setDoorPositions(110, 137, 227, 137);
 
         hat1 = new DraggableImage(levelNumber, "hat1.png");
-        hat1.d(40, 85);
-        hat1.a(Touchable.disabled);
+        hat1.setPosition(40, 85);
+        hat1.setTouchable(Touchable.disabled);
 
         scarf = new DraggableImage(levelNumber, "scarf.png");
-        scarf.d(-60, 268);
+        scarf.setPosition(-60, 268);
 
         hat2 = new Sprite(levelNumber, "hat2.png");
-        hat2.d(388, 290);
-        hat2.T();
+        hat2.setPosition(388, 290);
+        hat2.hide();
 
         scarfOnHook = new Sprite(levelNumber, "scarf.png");
-        scarfOnHook.d(389, 137);
-        scarfOnHook.T();
+        scarfOnHook.setPosition(389, 137);
+        scarfOnHook.hide();
 
         table = new Sprite(levelNumber, "table_wanted.png");
-        table.d(14, -70);
-        table.c(table.D() * 0.7f, 0);
-        table.b(new ClickListener() {
+        table.setPosition(14, -70);
+        table.setOrigin(table.getWidth() * 0.7f, 0);
+        table.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
 
-                AudioManager.getInstance().playTap();
-                Haptics.getInstance().vibrate();
+                AudioManager.instance().playTap();
+                VibrateManager.instance().vibrate();
 
                 // Exact float comparison; the branch also disables the table, so further clicks on
                 // it stop reaching this listener.
-                if (table.w() == 0f) {
+                if (table.getRotation() == 0f) {
 
-                    table.a(Actions.c(-20, 1, Interpolation.l));
+                    table.addAction(Actions.rotateTo(-20, 1, Interpolation.sine));
 
                     // hat1 stays untouchable from creation until this click.
-                    hat1.a(Touchable.enabled);
-                    table.a(Touchable.disabled);
+                    hat1.setTouchable(Touchable.enabled);
+                    table.setTouchable(Touchable.disabled);
 
                 }
             }
         });
 
         window = new Button(363, 195, 120, 175);
-        window.b(new ClickListener() {
+        window.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
 
@@ -92,17 +92,17 @@ public class Level009 extends BaseLevel {
                 if (Level009.this.getInventory().isSelected(hat1)) {
 
                     Level009.this.getInventory().removeSelected();
-                    AudioManager.getInstance().playTap();
+                    AudioManager.instance().playTap();
 
-                    hat2.o(1.0f);
-                    Level009.this.tryComplete();
+                    hat2.fadeIn(1.0f);
+                    Level009.this.checkSolved();
                 } else if (Level009.this.getInventory().isSelected(scarf)) {
 
                     Level009.this.getInventory().removeSelected();
-                    AudioManager.getInstance().playTap();
+                    AudioManager.instance().playTap();
 
-                    scarfOnHook.o(1.0f);
-                    Level009.this.tryComplete();
+                    scarfOnHook.fadeIn(1.0f);
+                    Level009.this.checkSolved();
                 }
 
             }
@@ -110,41 +110,41 @@ public class Level009 extends BaseLevel {
 
         // Actors are added only after all are built; later children are drawn above earlier ones
         // and get hits first, so window sits over table and table over the hats.
-        add(new Background(levelNumber));
-        add(rope);
-        add(hat1);
-        add(scarf);
-        add(hat2);
-        add(scarfOnHook);
-        add(table);
-        add(window);
+        addActor(new Background(levelNumber));
+        addActor(rope);
+        addActor(hat1);
+        addActor(scarf);
+        addActor(hat2);
+        addActor(scarfOnHook);
+        addActor(table);
+        addActor(window);
 
     }
 
     @Override
-    public void onLevelEnd() {
+    public void onSolved() {
 
-        AudioManager.getInstance().playSuccess();
+        AudioManager.instance().playSuccess();
 
-        window.L();
+        window.remove();
 
         // The repeat lasts 7 × (0.2 s + 0.2 s) = 2.8 s and the action beside it 3 s; the rope
         // opens only from the run callback after them.
-        table.a(Actions.b(
-                Actions.a(
+        table.addAction(Actions.sequence(
+                Actions.parallel(
                         Actions.repeat(
                                 7,
-                                Actions.b(
-                                        Actions.b(5, 0.2f, Interpolation.n),
-                                        Actions.b(-5, 0.2f, Interpolation.n)
+                                Actions.sequence(
+                                        Actions.rotateBy(5, 0.2f, Interpolation.sineOut),
+                                        Actions.rotateBy(-5, 0.2f, Interpolation.sineOut)
                                 )
                         ),
-                        Actions.b(table.E(), -500, 3, Interpolation.g_3)
+                        Actions.moveTo(table.getX(), -500, 3, Interpolation.pow3In)
                 ),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        table.b(false);
+                        table.setVisible(false);
                         rope.open();
                     }
                 })

@@ -5,8 +5,8 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.zalvotro.doors.seasons.core.managers.Haptics;
-import com.zalvotro.doors.seasons.core.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
 import com.zalvotro.doors.seasons.objects.actors.Background;
 import com.zalvotro.doors.seasons.objects.actors.Button;
 import com.zalvotro.doors.seasons.objects.actors.Frame;
@@ -27,60 +27,60 @@ public class Level010 extends BaseLevel {
     }
 
     @Override
-    public void createScene() {
-        super.createScene();
+    public void create() {
+        super.create();
 
-        add(new Background(levelNumber));
+        addActor(new Background(levelNumber));
 
         rope = new Frame(levelNumber);
-        rope.d(121, 130, 236, 130);
-        add(rope);
+        rope.setDoorPositions(121, 130, 236, 130);
+        addActor(rope);
 
         powerIndicator = new PowerIndicator(levelNumber, "indicator.png");
-        powerIndicator.d(56, 262);
-        add(powerIndicator);
+        powerIndicator.setPosition(56, 262);
+        addActor(powerIndicator);
 
         // wallLeft is only read as a bounding box that clamps the ball; wallRight is the zone that
         // charges the indicator.
         wallLeft = new Button(0, -30, 480, 140);
-        add(wallLeft);
+        addActor(wallLeft);
 
         wallRight = new Button(162, 10, 150, 75);
-        add(wallRight);
+        addActor(wallRight);
 
         ball = new Ball(levelNumber, "rock.png");
-        ball.d(200, 100);
-        add(ball);
+        ball.setPosition(200, 100);
+        addActor(ball);
 
-        phone = new TiltSensor(TiltSensor.Device.PHONE);
-        add(phone);
+        phone = new TiltSensor(TiltSensor.Kind.PHONE);
+        addActor(phone);
 
     }
 
     @Override
-    public void onLevelStart() {
-        super.onLevelStart();
+    public void start() {
+        super.start();
 
-        a(Actions.a(3f, Actions.run(() -> {
-            phone.show(240, 300, TiltSensor.Motion.ACCELEROMETER);
-            phone.a(Actions.a(10f, Actions.run(() -> phone.d(false))));
+        addAction(Actions.delay(3f, Actions.run(() -> {
+            phone.showHint(240, 300, TiltSensor.Gesture.ACCELEROMETER);
+            phone.addAction(Actions.delay(10f, Actions.run(() -> phone.setActive(false))));
         })));
 
     }
 
     @Override
-    public void onLevelEnd() {
+    public void onSolved() {
 
-        Haptics.getInstance().vibrate();
+        VibrateManager.instance().vibrate();
 
-        ball.a(Touchable.disabled);
-        phone.d(false);
+        ball.setTouchable(Touchable.disabled);
+        phone.setActive(false);
 
         rope.open();
     }
 
     @Override
-    public boolean isLevelComplete() {
+    public boolean isSolved() {
         return true;
     }
 
@@ -105,7 +105,7 @@ public class Level010 extends BaseLevel {
         public Ball(int levelNumber, String pathToImage) {
             super(levelNumber, pathToImage);
 
-            c(D() / 2, p() * 0.45f);
+            setOrigin(getWidth() / 2, getHeight() * 0.45f);
 
             minDrag = 0.015f;
             maxDrag = 0.03f;
@@ -115,21 +115,21 @@ public class Level010 extends BaseLevel {
 
             maxAngle = 360f;
 
-            // duration starts at 0, so the first a(delta) call already meets elapsed >= duration
+            // duration starts at 0, so the first act(delta) call already meets elapsed >= duration
             // and picks a drift.
             elapsed = 0;
 
         }
 
         @Override
-        public void a(float delta) {
+        public void act(float delta) {
 
             // pick a new random drift once the current one has run out
             if (elapsed >= duration) {
-                duration = MathUtils.b(minDuration, maxDuration);
-                speedStep = MathUtils.b(minDrag, maxDrag);
+                duration = MathUtils.random(minDuration, maxDuration);
+                speedStep = MathUtils.random(minDrag, maxDrag);
                 speedX = speedStep;
-                angle = MathUtils.d(maxAngle);
+                angle = MathUtils.random(maxAngle);
 
                 distance = 0;
                 elapsed = 0;
@@ -145,35 +145,35 @@ public class Level010 extends BaseLevel {
             float offsetX = distance * (float)Math.cos(angle);
             float offsetY = distance * (float)Math.sin(angle);
 
-            a(offsetX + (-Gdx.d.a() * 0.4f), offsetY + (-Gdx.d.f() * 0.4f));
+            moveBy(offsetX + (-Gdx.input.getAccelerometerX() * 0.4f), offsetY + (-Gdx.input.getAccelerometerY() * 0.4f));
 
-            // The same s() and t() terms are subtracted back when clamping, so this point lands
+            // The same getOriginX() and getOriginY() terms are subtracted back when clamping, so this point lands
             // exactly on the wallLeft edge.
-            float x = E() + s();
-            float y = F() + t();
+            float x = getX() + getOriginX();
+            float y = getY() + getOriginY();
 
-            if (x < wallLeft.E()) {
-                // Uses the outer ball field, which is this Ball only because createScene makes a
+            if (x < wallLeft.getX()) {
+                // Uses the outer ball field, which is this Ball only because create makes a
                 // single instance.
-                ball.j(wallLeft.E() - s());
-            } else if (x > wallLeft.v()) {
-                ball.j(wallLeft.v() - s());
+                ball.setX(wallLeft.getX() - getOriginX());
+            } else if (x > wallLeft.getRight()) {
+                ball.setX(wallLeft.getRight() - getOriginX());
             }
 
-            if (y < wallLeft.F()) {
-                ball.k(wallLeft.F() - t());
-            } else if (y > wallLeft.A()) {
-                ball.k(wallLeft.A() - t());
+            if (y < wallLeft.getY()) {
+                ball.setY(wallLeft.getY() - getOriginY());
+            } else if (y > wallLeft.getTop()) {
+                ball.setY(wallLeft.getTop() - getOriginY());
             }
 
             // Inside wallRight power rises 0.2 per call and outside it falls 0.4, so from 20 at
             // least 400 calls inside are needed and each call outside undoes two.
-            if (wallRight.g(x, y)) {
+            if (wallRight.contains(x, y)) {
                 powerIndicator.increasePower();
-                a(Color.q);
+                setColor(Color.CYAN);
             } else {
                 powerIndicator.decreasePower();
-                a(Color.e);
+                setColor(Color.WHITE);
             }
 
         }
@@ -204,10 +204,10 @@ public class Level010 extends BaseLevel {
 
         public final void updateBar() {
             // Second argument is power / 100: 20 gives 0.2, 100 gives 1.
-            e(1, (power/100f) * 1f);
+            setScale(1, (power/100f) * 1f);
 
             if (power >= 100)
-                Level010.this.tryComplete();
+                Level010.this.checkSolved();
         }
 
         public final void setPower(float value) {
