@@ -4,10 +4,10 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
-import com.zalvotro.doors.seasons.core.managers.AudioManager;
-import com.zalvotro.doors.seasons.core.managers.EventLogger;
-import com.zalvotro.doors.seasons.core.managers.Haptics;
-import com.zalvotro.doors.seasons.core.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.LogManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
 import com.zalvotro.doors.seasons.objects.actors.Background;
 import com.zalvotro.doors.seasons.objects.actors.Frame;
 import com.zalvotro.doors.seasons.objects.actors.Sprite;
@@ -30,24 +30,24 @@ public class Level011 extends BaseLevel {
     }
 
     @Override
-    public void createScene() {
-        super.createScene();
+    public void create() {
+        super.create();
 
-        add(new Background(levelNumber));
+        addActor(new Background(levelNumber));
 
         rope = new Frame(levelNumber);
-        rope.d(114, 133, 235, 133);
-        rope.d(true);
-        add(rope);
+        rope.setDoorPositions(114, 133, 235, 133);
+        rope.setAnimated(true);
+        addActor(rope);
 
         indicator = new Sprite(levelNumber, "indicator.png");
-        indicator.d(410, 70);
-        add(indicator);
+        indicator.setPosition(410, 70);
+        addActor(indicator);
 
         gift = new Gift();
-        gift.d(250, 30);
-        gift.c(gift.D() / 2, 0);
-        add(gift);
+        gift.setPosition(250, 30);
+        gift.setOrigin(gift.getWidth() / 2, 0);
+        addActor(gift);
 
         giftHeld = false;
         indicatorBaseY = 70;
@@ -60,35 +60,35 @@ public class Level011 extends BaseLevel {
     }
 
     @Override
-    public boolean isLevelComplete() {
+    public boolean isSolved() {
         return true;
     }
 
     @Override
-    public void onLevelEnd() {
+    public void onSolved() {
         rope.open();
     }
 
     public final void applyKick(final float kick) {
-        EventLogger.getInstance().log("kick", kick);
+        LogManager.instance().log("kick", kick);
         // Duration grows with the square root of the kick: 0.617 gives about 0.236 s, and the
         // factor 1 − kick/2 gives 0.69.
         final float duration = (float)Math.sqrt(kick) * 0.3f;
         // the indicator squashes and rises in proportion to the kick strength
-        indicator.a(Actions.b(
-                Actions.a(
-                        Actions.b(Actions.d(1,1-kick/2,duration/2,Interpolation.h),Actions.d(1,1,duration/2,Interpolation.n)),
-                        Actions.b(indicator.E(), indicatorBaseY+(indicatorTopY-indicatorBaseY)*kick, duration, Interpolation.h)),
+        indicator.addAction(Actions.sequence(
+                Actions.parallel(
+                        Actions.sequence(Actions.scaleTo(1,1-kick/2,duration/2,Interpolation.pow3Out),Actions.scaleTo(1,1,duration/2,Interpolation.sineOut)),
+                        Actions.moveTo(indicator.getX(), indicatorBaseY+(indicatorTopY-indicatorBaseY)*kick, duration, Interpolation.pow3Out)),
                 Actions.run(() -> {
 
                     // check if the player's push was inside the target zone
                     if (kick > targetCenter - targetWidth && kick < targetCenter + targetWidth) {
                         // this inside a lambda is the enclosing Level011, not the action.
-                        this.tryComplete();
-                        indicator.j();
+                        this.checkSolved();
+                        indicator.clearActions();
                     }
                 }),
-                Actions.b(indicator.E(), indicatorBaseY, duration*2, Interpolation.g_3),
+                Actions.moveTo(indicator.getX(), indicatorBaseY, duration*2, Interpolation.pow3In),
                 Actions.run(() -> giftHeld = false)
         ));
     }
@@ -96,7 +96,7 @@ public class Level011 extends BaseLevel {
     public class Gift extends Sprite {
 
         /**
-         * minY doubles as the resting line: e with the gift above it starts a slide, e at it just
+         * minY doubles as the resting line: dragStop with the gift above it starts a slide, dragStop at it just
          * clears the hold.
          */
         public float minX = 0, minY = 30, maxX = 275, maxY = 500;
@@ -106,10 +106,10 @@ public class Level011 extends BaseLevel {
         public Gift() {
             super(Level011.this.levelNumber, "gift.png");
             slideOffset = 0;
-            // A landing with E() from slideOffset to slideOffset + 80, inclusive, counts as a
+            // A landing with getX() from slideOffset to slideOffset + 80, inclusive, counts as a
             // kick; anywhere else only clears the hold.
             slotWidth = 80;
-            b(new DragListener() {
+            addListener(new DragListener() {
 
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -118,47 +118,47 @@ public class Level011 extends BaseLevel {
                     if (giftHeld || Level011.this.isCompleted())
                         return false;
 
-                    AudioManager.getInstance().playTap();
+                    AudioManager.instance().playTap();
 
                     return super.touchDown(event, x, y, pointer, button);
                 }
 
                 @Override
-                public void c(InputEvent event, float x, float y, int pointer) {
+                public void drag(InputEvent event, float x, float y, int pointer) {
 
-                    float newX = Gift.this.E() + (x - e());
-                    float newY = Gift.this.F() + (y - f());
+                    float newX = Gift.this.getX() + (x - getTouchDownX());
+                    float newY = Gift.this.getY() + (y - getTouchDownY());
 
                     if (newX >= minX && newX <= maxX) {
-                        Gift.this.j(newX);
+                        Gift.this.setX(newX);
                     } else if (newX < minX) {
-                        Gift.this.j(minX);
+                        Gift.this.setX(minX);
                     } else {
-                        Gift.this.j(maxX);
+                        Gift.this.setX(maxX);
                     }
 
                     if (newY >= minY && newY <= maxY) {
-                        Gift.this.k(newY);
+                        Gift.this.setY(newY);
                     } else if (newY < minY) {
-                        Gift.this.k(minY);
+                        Gift.this.setY(minY);
                     } else {
-                        Gift.this.k(maxY);
+                        Gift.this.setY(maxY);
                     }
 
                 }
 
                 @Override
-                public void d(InputEvent event, float x, float y, int pointer) {
+                public void dragStart(InputEvent event, float x, float y, int pointer) {
 
-                    // giftHeld is cleared only by e at minY, by a landing outside the slot, or at
+                    // giftHeld is cleared only by dragStop at minY, by a landing outside the slot, or at
                     // the end of applyKick.
                     giftHeld = true;
                 }
 
                 @Override
-                public void e(InputEvent event, float x, float y, int pointer) {
+                public void dragStop(InputEvent event, float x, float y, int pointer) {
 
-                    if (Gift.this.F() > minY)
+                    if (Gift.this.getY() > minY)
                         slideGift();
                     else
                         giftHeld = false;
@@ -171,34 +171,34 @@ public class Level011 extends BaseLevel {
 
             // Measured when slideGift is called: height 500 gives 1, 265 gives 0.5 and a slide of
             // sqrt(0.5) × 0.5 ≈ 0.354 s.
-            float progress = (F() - minY) / (maxY - minY);
+            float progress = (getY() - minY) / (maxY - minY);
             float duration = (float)Math.sqrt(progress) * 0.5f;
 
-            a(Actions.b(
-                    Actions.b(E(), minY, duration, Interpolation.g_3),
+            addAction(Actions.sequence(
+                    Actions.moveTo(getX(), minY, duration, Interpolation.pow3In),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
 
-                            Haptics.getInstance().vibrate();
-                            AudioManager.getInstance().playHit();
+                            VibrateManager.instance().vibrate();
+                            AudioManager.instance().playHit();
 
-                            if (E() >= slideOffset && E() <= slideOffset + slotWidth)
+                            if (getX() >= slideOffset && getX() <= slideOffset + slotWidth)
                                 applyKick(progress);
                             else
                                 giftHeld = false;
 
                         }
                     }),
-                    Actions.a(Actions.repeat(
+                    Actions.parallel(Actions.repeat(
                             2,
-                            Actions.b(
-                                    Actions.c(1, 0.1f, Interpolation.l),
-                                    Actions.c(-1, 0.1f, Interpolation.l)
+                            Actions.sequence(
+                                    Actions.rotateTo(1, 0.1f, Interpolation.sine),
+                                    Actions.rotateTo(-1, 0.1f, Interpolation.sine)
                             )),
-                        Actions.b(
-                                Actions.d(1, 0.8f, 0.2f, Interpolation.h),
-                                Actions.d(1, 1, 0.2f, Interpolation.f)
+                        Actions.sequence(
+                                Actions.scaleTo(1, 0.8f, 0.2f, Interpolation.pow3Out),
+                                Actions.scaleTo(1, 1, 0.2f, Interpolation.pow3)
                         )
                     )
 

@@ -1,20 +1,20 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.a0.a.b_2;
-import c.e.a.a0.a.e_2;
-import c.e.a.a0.a.f;
-import c.e.a.a0.a.i;
-import c.e.a.a0.a.j.a_2;
-import c.e.a.a0.a.l.d_2;
-import c.e.a.a0.a.l.g;
-import c.e.a.w.n;
-import game.app.main.core.logic.screens.levels.BaseLevel;
-import game.app.main.core.logic.services.AudioManager;
-import game.app.main.core.logic.services.Haptics;
-import game.app.main.core.view.actors.Background;
-import game.app.main.core.view.actors.Button;
-import game.app.main.core.view.actors.Frame;
-import game.app.main.core.view.actors.Sprite;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.math.Vector2;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 /**
  * Four animals drop from the lever one per press into a row of four cells, none landing in its own
@@ -89,23 +89,23 @@ public class Level012 extends BaseLevel {
     /**
      * Array of items.
      */
-    public c.e.a.b0.a_2<Item> items;
+    public com.badlogic.gdx.utils.Array<Item> items;
 
     /**
      * Group containing the animals.
      */
-    public e_2 itemGroup;
+    public Group itemGroup;
 
     /**
      * A row of cells in which the animals are placed.
      */
-    public class Grid extends e_2 {
+    public class Grid extends Group {
 
-        public c.e.a.b0.a_2<Cell> getCells() {
+        public com.badlogic.gdx.utils.Array<Cell> getCells() {
             return cells;
         }
 
-        public c.e.a.b0.a_2<Cell> cells;
+        public com.badlogic.gdx.utils.Array<Cell> cells;
 
         /**
          * A grid that contains a cell for animal.
@@ -115,7 +115,7 @@ public class Level012 extends BaseLevel {
          * @param count Number of animals to fit.
          */
         private Grid(float cellWidth, float cellHeight, int count) {
-            this.cells = new c.e.a.b0.a_2<>();
+            this.cells = new com.badlogic.gdx.utils.Array<>();
 
             for (int i = 0; i < count; i++) {
 
@@ -123,20 +123,20 @@ public class Level012 extends BaseLevel {
                 Cell cell = new Cell();
                 // Cell i is offset by i * cellWidth, so with 120-wide cells the four cells get 0,
                 // 120, 240 and 360.
-                cell.d(i * cellWidth, 0);
-                cell.f(cellWidth, cellHeight);
+                cell.setPosition(i * cellWidth, 0);
+                cell.setSize(cellWidth, cellHeight);
 
                 // The position in this list is the index isSolved compares with correctIndex, so
                 // cells must be added in ascending i.
                 this.cells.add(cell);
-                this.b(cell);
+                this.addActor(cell);
             }
         }
 
         /**
          * A single container that may hold an animal.
          */
-        public class Cell extends e_2 {
+        public class Cell extends Group {
             public Item getItem() {
                 return item;
             }
@@ -147,53 +147,53 @@ public class Level012 extends BaseLevel {
             public Item item;
 
             private Cell() {
-                this.b(new g() {
+                this.addListener(new DragListener() {
 
                     @Override
-                    public boolean a(f event, float x, float y, int pointer, int button) {
+                    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                         // An empty cell has nothing to drag and a finished level takes no more
                         // moves, so the touch is refused before any sound plays.
-                        if (peekItem(Cell.this) == null || isFinished()) {
+                        if (peekItem(Cell.this) == null || isCompleted()) {
                             return false;
                         }
-                        AudioManager.instance().playClick();
-                        return super.a(event, x, y, pointer, button);
+                        AudioManager.instance().playButtonClick();
+                        return super.touchDown(event, x, y, pointer, button);
                     }
 
                     @Override
-                    public void c(f event, float x, float y, int pointer) {
+                    public void drag(InputEvent event, float x, float y, int pointer) {
                         // The cell's own item follows the pointer; the cell keeps referring to it
                         // until a swap completes.
-                        peekItem(Cell.this).moveTo(c(), d());
+                        peekItem(Cell.this).moveBy(getDeltaX(), getDeltaY());
                     }
 
                     @Override
-                    public void d(f event, float x, float y, int pointer) {
+                    public void dragStart(InputEvent event, float x, float y, int pointer) {
                         Item draggedItem = peekItem(Cell.this);
-                        draggedItem.setDepth(100);
+                        draggedItem.setZIndex(100);
                         // Marked used so a drop from another cell cannot take this item as its
                         // swap partner while it is being dragged.
                         draggedItem.markUsed();
                     }
 
                     @Override
-                    public void e(f event, float x, float y, int pointer) {
-                        AudioManager.instance().playClick();
+                    public void dragStop(InputEvent event, float x, float y, int pointer) {
+                        AudioManager.instance().playButtonClick();
 
                         // Check where is the item now on the stage.
-                        final b_2 target = hit(peekItem(Cell.this).getX() + peekItem(Cell.this).getWidth() / 2,
+                        final Actor target = Level012.this.hit(peekItem(Cell.this).getX() + peekItem(Cell.this).getWidth() / 2,
                                 peekItem(Cell.this).getY() + peekItem(Cell.this).getHeight() / 2, true);
 
                         // Taken from this cell before any swap. On a refused drop the dragged item
                         // flies back here; on an accepted one the partner item lands here.
-                        final n dropPosition = getDropPosition();
+                        final Vector2 dropPosition = getDropPosition();
 
                         // A miss, including a null hit, sends the item back.
                         if (!(target instanceof Cell)) {
                             // If there is no drop cell, return to the initial position.
-                            peekItem(Cell.this).addAction(a_2.b(
-                                    a_2.b(dropPosition.a, dropPosition.b, 0.3F, c.e.a.w.f.n),
-                                    a_2.a(new Runnable() {
+                            peekItem(Cell.this).addAction(Actions.sequence(
+                                    Actions.moveTo(dropPosition.x, dropPosition.y, 0.3F, com.badlogic.gdx.math.Interpolation.sineOut),
+                                    Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
                                             // Cleared only when the return flight ends, so the
@@ -212,9 +212,9 @@ public class Level012 extends BaseLevel {
 
                         if (targetItem == null || targetItem.isUsed()) {
                             // If the drop cell has no free item, return to the initial position.
-                            peekItem(Cell.this).addAction(a_2.b(
-                                    a_2.b(dropPosition.a, dropPosition.b, 0.3F, c.e.a.w.f.n),
-                                    a_2.a(new Runnable() {
+                            peekItem(Cell.this).addAction(Actions.sequence(
+                                    Actions.moveTo(dropPosition.x, dropPosition.y, 0.3F, com.badlogic.gdx.math.Interpolation.sineOut),
+                                    Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
                                             peekItem(Cell.this).markUnused();
@@ -223,13 +223,13 @@ public class Level012 extends BaseLevel {
                             return;
                         }
 
-                        n targetPosition = targetCell.getDropPosition();
+                        Vector2 targetPosition = targetCell.getDropPosition();
                         // The partner is marked used before either flight starts, so no other drop
                         // can claim it during the swap.
                         targetCell.getItem().markUsed();
-                        peekItem(Cell.this).addAction(a_2.b(
-                                a_2.b(targetPosition.a, targetPosition.b, 0.3F, c.e.a.w.f.n),
-                                a_2.a(new Runnable() {
+                        peekItem(Cell.this).addAction(Actions.sequence(
+                                Actions.moveTo(targetPosition.x, targetPosition.y, 0.3F, com.badlogic.gdx.math.Interpolation.sineOut),
+                                Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
                                         peekItem(Cell.this).markUnused();
@@ -239,17 +239,17 @@ public class Level012 extends BaseLevel {
                                         // refer to the dragged item.
                                         targetCell.swapItem(peekItem(Cell.this));
 
-                                        targetItem.addAction(a_2.b(
-                                                a_2.b(dropPosition.a, dropPosition.b,
-                                                        0.3F, c.e.a.w.f.n),
-                                                a_2.a(new Runnable() {
+                                        targetItem.addAction(Actions.sequence(
+                                                Actions.moveTo(dropPosition.x, dropPosition.y,
+                                                        0.3F, com.badlogic.gdx.math.Interpolation.sineOut),
+                                                Actions.run(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         Cell.this.swapItem(targetItem);
                                                         targetItem.markUnused();
                                                         // Called after every completed swap, whether or not
                                                         // the animals are in order yet.
-                                                        finishLevel();
+                                                        checkSolved();
                                                     }
                                                 })));
 
@@ -280,12 +280,12 @@ public class Level012 extends BaseLevel {
             }
 
 
-            public n getDropPosition() {
+            public Vector2 getDropPosition() {
                 // A new vector on each call, so a caller may keep it while later calls are made.
-                n dropPosition = new n();
-                Cell.this.b(dropPosition);
+                Vector2 dropPosition = new Vector2();
+                Cell.this.localToStageCoordinates(dropPosition);
                 // Shift the stage position of the cell 200 units down.
-                dropPosition.b -= 200.0F;
+                dropPosition.y -= 200.0F;
                 
                 // Worked example: a vector left at y 500 comes back with y 300.
                 return dropPosition;
@@ -301,7 +301,7 @@ public class Level012 extends BaseLevel {
      */
     public Level012() {
         super();
-        // buildStage passes this number to the background, the frame and every item that loads a
+        // create passes this number to the background, the frame and every item that loads a
         // texture.
         this.levelNumber = 12;
     }
@@ -310,7 +310,7 @@ public class Level012 extends BaseLevel {
     public boolean isSolved() {
         // Every cell must hold the animal that belongs there.
 
-        for (int i=0; i<items.b; i++) {
+        for (int i=0; i<items.size; i++) {
             // The cell's index in the list is what is checked, e.g. the wolf (correctIndex 0) must
             // be in the first cell. An empty cell fails at once.
             Item item = grid.getCells().get(i).getItem();
@@ -324,22 +324,22 @@ public class Level012 extends BaseLevel {
     /** 
     * Build the actors and behaviours of the level.
     */
-    @Override public void buildStage() {
-        super.buildStage();
+    @Override public void create() {
+        super.create();
 
         addActor(new Background(levelNumber));
 
         // Back door animation
         backdrop = new Frame(levelNumber);
-        backdrop.setEndpoints(115, 133, 235, 133);
+        backdrop.setDoorPositions(115, 133, 235, 133);
         backdrop.setAnimated(true);
         addActor(backdrop);
 
         // The button that drops the animals
         lever = new Button(330, 45, 150, 150);
-        lever.addListener(new d_2() {
+        lever.addListener(new ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 placeItems();
             }
         });
@@ -347,15 +347,15 @@ public class Level012 extends BaseLevel {
 
         // The selection grid
         grid = new Grid(120, 120, 4);
-        grid.d(10, 500);
+        grid.setPosition(10, 500);
         // The grid starts disabled. placeItems enables it only after every animal is placed, so no
         // drag can start while animals are still dropping.
-        grid.a(i.disabled);
+        grid.setTouchable(Touchable.disabled);
         addActor(grid);
 
 
         // Create the four animals, one of each type.
-        items = new c.e.a.b0.a_2<>();
+        items = new com.badlogic.gdx.utils.Array<>();
         // List order differs from correctIndex order. Four presses fill cells 0 to 3 with bear
         // (1), fox (3), wolf (0) and dog (2), so every animal starts in a wrong cell.
         items.add(new Item(levelNumber, "bear.png", 1));
@@ -364,20 +364,20 @@ public class Level012 extends BaseLevel {
         items.add(new Item(levelNumber, "dog.png", 2));
 
         // Create a group to contain all the animals
-        itemGroup = new e_2();
+        itemGroup = new Group();
         for (Item item : items) {
             // Hidden and untouchable until placeItems drops it.
             item.setVisible(false);
-            item.setTouchable(i.disabled);
-            item.reset();
+            item.setTouchable(Touchable.disabled);
+            item.centerOrigin();
 
-            itemGroup.b(item);
+            itemGroup.addActor(item);
         }
         addActor(itemGroup);
     }
     
-    @Override public void onUpdate() {
-        backdrop.update();
+    @Override public void onSolved() {
+        backdrop.open();
     }
 
     /**
@@ -388,7 +388,7 @@ public class Level012 extends BaseLevel {
         for (Item item : items) {
 
             // Skip the animals already placed.
-            if (item.isPlaced()) continue;
+            if (item.isVisible()) continue;
 
             // Search for the first empty cell to place on
             for (Grid.Cell gridCell : grid.getCells()) {
@@ -398,20 +398,20 @@ public class Level012 extends BaseLevel {
                 gridCell.swapItem(item);
                 
                 // The drop position of the target cell
-                n dropPosition = gridCell.getDropPosition();
+                Vector2 dropPosition = gridCell.getDropPosition();
                 
-                item.turnOn();
+                item.show();
                 // Each drop starts from the lever's corner and ends at the target cell's drop
                 // position, 200 below the cell.
                 item.setPosition(lever.getX(), lever.getY());
-                item.addAction(a_2.c(a_2.a(
-                        a_2.b(
-                                a_2.d(2, 2, 0.25F, c.e.a.w.f.n),
-                                a_2.d(1, 1, 0.25F, c.e.a.w.f.m)),
-                        a_2.b(dropPosition.a, dropPosition.b, 0.5F, c.e.a.w.f.l))));
+                item.addAction(Actions.sequence(Actions.parallel(
+                        Actions.sequence(
+                                Actions.scaleTo(2, 2, 0.25F, com.badlogic.gdx.math.Interpolation.sineOut),
+                                Actions.scaleTo(1, 1, 0.25F, com.badlogic.gdx.math.Interpolation.sineIn)),
+                        Actions.moveTo(dropPosition.x, dropPosition.y, 0.5F, com.badlogic.gdx.math.Interpolation.sine))));
 
-                Haptics.instance().vibrate();
-                AudioManager.instance().playClick();
+                VibrateManager.instance().vibrate();
+                AudioManager.instance().playButtonClick();
                 AudioManager.instance().playSuccess();
 
                 break;
@@ -425,10 +425,10 @@ public class Level012 extends BaseLevel {
         for (Item check : items) {
             // Checked on every press; the lever and grid are enabled only when all four animals
             // report placed.
-            if (!check.isPlaced()) return;
+            if (!check.isVisible()) return;
         }
 
-        lever.enable();
-        grid.a(i.enabled);
+        lever.enableTouch();
+        grid.setTouchable(Touchable.enabled);
     }
 }

@@ -1,12 +1,12 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.a0.a.f;
-import c.e.a.a0.a.l.d_2;
-import game.app.main.core.logic.screens.levels.BaseLevel;
-import game.app.main.core.view.actors.Background;
-import game.app.main.core.view.actors.Button;
-import game.app.main.core.view.actors.CodeLock;
-import game.app.main.core.view.actors.Frame;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.CodeLock;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
 
 /**
  * The level is finished only through the code lock, which the lever region opens.
@@ -38,33 +38,33 @@ public class Level013 extends BaseLevel {
 
     @Override
     public boolean isSolved() {
-        // Always true; the level ends only when the code lock's callback calls finishLevel.
+        // Always true; the level ends only when the code lock's callback calls checkSolved.
         return true;
     }
 
     /** 
     * Build the actors and behaviours of the level.
     */
-    @Override public void buildStage() {
-        super.buildStage();
+    @Override public void create() {
+        super.create();
 
         // Background
         addActor(new Background(levelNumber));
 
         // Back door animation
         backdrop = new Frame(levelNumber);
-        backdrop.setEndpoints(117, 138, 224, 138);
+        backdrop.setDoorPositions(117, 138, 224, 138);
         addActor(backdrop);
 
         // The region that opens the code lock
         lever = new Button(380, 220, 100, 150);
-        // The listener reads codeLock only when tapped, after buildStage has assigned it below.
-        lever.addListener(new d_2() {
+        // The listener reads codeLock only when tapped, after create has assigned it below.
+        lever.addListener(new ClickListener() {
             
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // Show the code lock, unless it is unlocked or the level is finished.
-                if (codeLock.isUnlocked() || isFinished()) return;
+                if (codeLock.isUnlocked() || isCompleted()) return;
                 codeLock.show();
             }
 
@@ -76,7 +76,7 @@ public class Level013 extends BaseLevel {
         codeLock = new CodeLock("2347", new Runnable() {
             @Override
             public void run() {
-                finishLevel();
+                checkSolved();
             }
         });
         // Kept hidden until the lever region is tapped.
@@ -84,7 +84,7 @@ public class Level013 extends BaseLevel {
         addActor(codeLock);
     }
     
-    @Override public void onUpdate() {
-        backdrop.update();
+    @Override public void onSolved() {
+        backdrop.open();
     }
 }

@@ -1,18 +1,18 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.a0.a.f;
-import c.e.a.a0.a.i;
-import c.e.a.a0.a.j.a_2;
-import c.e.a.a0.a.l.d_2;
-import game.app.main.core.logic.screens.levels.BaseLevel;
-import game.app.main.core.logic.services.AudioManager;
-import game.app.main.core.view.actors.Background;
-import game.app.main.core.view.actors.Button;
-import game.app.main.core.view.actors.CodeLock;
-import game.app.main.core.view.actors.Frame;
-import game.app.main.core.view.actors.Sprite;
-import game.app.main.core.view.actors.TiltListener;
-import game.app.main.core.view.actors.TiltSensor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.CodeLock;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.zalvotro.doors.seasons.objects.actors.TiltListener;
+import com.zalvotro.doors.seasons.objects.actors.TiltSensor;
 
 /**
  * Five lamps light while their regions are held, and tilting slides the gifts. The level ends only
@@ -73,22 +73,22 @@ public class Level014 extends BaseLevel {
             this.lamp = lamp;
 
             // Light the lamp while the region is touched.
-            this.addListener(new d_2() {
+            this.addListener(new ClickListener() {
 
                 @Override
-                public boolean a(f event, float x, float y, int pointer, int button) {
-                    AudioManager.instance().playClick();
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                    AudioManager.instance().playButtonClick();
                     // The lamp is lit in one callback and turned off in the other, so it shows
                     // only while the region is held. Each change also plays a click.
-                    lamp.turnOn();
-                    return super.a(event, x, y, pointer, button);
+                    lamp.show();
+                    return super.touchDown(event, x, y, pointer, button);
                 }
 
                 @Override
-                public void b(f event, float x, float y, int pointer, int button) {
-                    AudioManager.instance().playClick();
-                    lamp.turnOff();
-                    super.b(event, x, y, pointer, button);
+                public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                    AudioManager.instance().playButtonClick();
+                    lamp.hide();
+                    super.touchUp(event, x, y, pointer, button);
                 }
 
             });
@@ -167,8 +167,8 @@ public class Level014 extends BaseLevel {
      * Build the actors and behaviours of the level.
      */
     @Override
-    public void buildStage() {
-        super.buildStage();
+    public void create() {
+        super.create();
 
         // Background
         addActor(new Background(levelNumber));
@@ -176,33 +176,33 @@ public class Level014 extends BaseLevel {
 
         // Back door animation
         backdrop = new Frame(levelNumber);
-        backdrop.setEndpoints(126, 121, 232, 121);
+        backdrop.setDoorPositions(126, 121, 232, 121);
 
         // The red lamp, lit by its button
         redLamp = new Sprite(levelNumber, "el_red.png");
-        redLamp.turnOff();
-        redLamp.setTouchable(i.disabled);
+        redLamp.hide();
+        redLamp.setTouchable(Touchable.disabled);
         redLamp.setPosition(27, 360);
 
         blueLamp = new Sprite(levelNumber, "el_blue.png");
-        blueLamp.turnOff();
-        blueLamp.setTouchable(i.disabled);
+        blueLamp.hide();
+        blueLamp.setTouchable(Touchable.disabled);
         blueLamp.setPosition(98, 361);
 
         // The yellow lamp, lit by its button
         yellowLamp = new Sprite(levelNumber, "el_yellow.png");
-        yellowLamp.turnOff();
-        yellowLamp.setTouchable(i.disabled);
+        yellowLamp.hide();
+        yellowLamp.setTouchable(Touchable.disabled);
         yellowLamp.setPosition(173, 362);
         
         greenLamp = new Sprite(levelNumber, "el_green.png");
-        greenLamp.turnOff();
-        greenLamp.setTouchable(i.disabled);
+        greenLamp.hide();
+        greenLamp.setTouchable(Touchable.disabled);
         greenLamp.setPosition(252, 360);
         
         purpleLamp = new Sprite(levelNumber, "el_purple.png");
-        purpleLamp.turnOff();
-        purpleLamp.setTouchable(i.disabled);
+        purpleLamp.hide();
+        purpleLamp.setTouchable(Touchable.disabled);
         purpleLamp.setPosition(329, 360);
 
         // A button to turn the red lamp on/off
@@ -222,7 +222,7 @@ public class Level014 extends BaseLevel {
 
         // The gifts that can be moved by tilting
         gifts = new Sprite(levelNumber, "gifts.png");
-        gifts.setTouchable(i.disabled);
+        gifts.setTouchable(Touchable.disabled);
         // The gifts start at x 456, right of the 250 cap, so at first they can only move left.
         gifts.setPosition(456, -10);
         
@@ -245,13 +245,13 @@ public class Level014 extends BaseLevel {
                         gifts.setX(x);
 
                         // The first move of the gifts stops and hides the tilt sensor.
-                        if (!tiltUnlocked && (tiltSensor.isTilted() ||
-                                tiltSensor.getTilt().b > 0) && x < 250) {
+                        if (!tiltUnlocked && (tiltSensor.isActive() ||
+                                tiltSensor.getActions().size > 0) && x < 250) {
                             AudioManager.instance().playSuccess();
                             // Calibrated before being disabled, and nothing in this level enables
                             // it again.
-                            tiltSensor.calibrate();
-                            tiltSensor.setEnabled(false);
+                            tiltSensor.clearActions();
+                            tiltSensor.setActive(false);
                             tiltUnlocked = true;
                         }
                     }
@@ -274,12 +274,12 @@ public class Level014 extends BaseLevel {
 
         // An invisible region that opens the code lock
         switchRegion = new Button(366, 245, 100, 150);
-        switchRegion.addListener(new d_2() {
+        switchRegion.addListener(new ClickListener() {
 
             @Override
-            public void b(f inputEvent, float x, float y) {
+            public void clicked(InputEvent inputEvent, float x, float y) {
                 // Show the code lock, unless it is unlocked or the level is finished.
-                if (codeLock.isUnlocked() || isFinished()) return;
+                if (codeLock.isUnlocked() || isCompleted()) return;
                 codeLock.show();
             }
 
@@ -289,19 +289,19 @@ public class Level014 extends BaseLevel {
         codeLock = new CodeLock("34798", new Runnable() {
             @Override
             public void run() {
-                finishLevel();
+                checkSolved();
             }
         });
         // Hidden until the switch region is tapped.
         codeLock.setVisible(false);
 
         // After five seconds, point the tilt sensor to the left
-        tiltSensor = new TiltSensor(TiltSensor.Device.PHONE);
-        // setTarget runs five seconds after the sensor's actions start, not at build time.
-        tiltSensor.addAction(a_2.a(5f,
-                a_2.a(new Runnable() {
+        tiltSensor = new TiltSensor(TiltSensor.Kind.PHONE);
+        // showHint runs five seconds after the sensor's actions start, not at build time.
+        tiltSensor.addAction(Actions.delay(5f,
+                Actions.run(new Runnable() {
                     public void run() {
-                        tiltSensor.setTarget(240, 200, TiltSensor.Direction.TILT_LEFT);
+                        tiltSensor.showHint(240, 200, TiltSensor.Gesture.TILT_LEFT);
                     }
                 })));
 
@@ -326,16 +326,16 @@ public class Level014 extends BaseLevel {
     }
 
     @Override
-    public void onUpdate() {
+    public void onSolved() {
 
         // Stops the sensor on each update while its condition holds but leaves tiltUnlocked false.
         // This repeats until the gifts pass below 250 in onTiltX.
-        if (!tiltUnlocked && (tiltSensor.isTilted() ||
-                tiltSensor.getTilt().b > 0)) {
-            tiltSensor.calibrate();
-            tiltSensor.setEnabled(false);
+        if (!tiltUnlocked && (tiltSensor.isActive() ||
+                tiltSensor.getActions().size > 0)) {
+            tiltSensor.clearActions();
+            tiltSensor.setActive(false);
         }
 
-        backdrop.update();
+        backdrop.open();
     }
 }

@@ -1,12 +1,12 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.a0.a.b_2;
-import c.e.a.w.g;
-import game.app.main.core.logic.screens.levels.BaseLevel;
-import game.app.main.core.view.actors.Background;
-import game.app.main.core.view.actors.Frame;
-import game.app.main.core.view.actors.Sprite;
-import game.app.main.core.view.actors.TiltListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.math.MathUtils;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.zalvotro.doors.seasons.objects.actors.TiltListener;
 
 /**
  * A ball rides a board that moves along three sides: across only at the top, and up or down only
@@ -34,7 +34,7 @@ public class Level015 extends BaseLevel {
      */
     public class Board extends Sprite {
 
-        public b_2 attached;
+        public Actor attached;
 
         /**
          * The board starts at minX, minY (30, 128), so its first moves can only be vertical.
@@ -48,19 +48,19 @@ public class Level015 extends BaseLevel {
             super(levelNumber, "board.png");
         }
 
-        public void setAttached(b_2 attached) {
+        public void setAttached(Actor attached) {
             this.attached = attached;
         }
 
         public void slideHorizontal(float delta) {
             // Exact float match: sideways moves happen only while y is exactly 447.
             if (getY() == maxY) {
-                this.setX(g.a(getX() + delta, minX, maxX));
+                this.setX(MathUtils.clamp(getX() + delta, minX, maxX));
 
                 if (attached != null) {
                     // The attached actor gets an offset of 6 and 5, e.g. 36 and 452 for a board at
                     // 30, 447.
-                    attached.d(getX() + 6, getY() + 5);
+                    attached.setPosition(getX() + 6, getY() + 5);
                 }
             }
         }
@@ -68,10 +68,10 @@ public class Level015 extends BaseLevel {
         public void slideVertical(float delta) {
             // Vertical moves happen only at exactly x 30 or 348, the two ends of the top run.
             if (getX() == minX || getX() == maxX) {
-                this.setY(g.a(getY() + delta, minY, maxY));
+                this.setY(MathUtils.clamp(getY() + delta, minY, maxY));
 
                 if (attached != null) {
-                    attached.d(getX() + 6, getY() + 5);
+                    attached.setPosition(getX() + 6, getY() + 5);
                 }
             }
         }
@@ -101,14 +101,14 @@ public class Level015 extends BaseLevel {
             // Inclusive band: board y from 285 to 300.
             if (board.getY() >= zoneMinY && board.getY() <= zoneMaxY) {
                 if (board.getX() == board.minX) {
-                    float x = g.a(getX() + delta, leftMin, leftMax);
+                    float x = MathUtils.clamp(getX() + delta, leftMin, leftMax);
                     ball.setX(x);
                 } else if (board.getX() == board.maxX) {
-                    float x = g.a(getX() + delta, rightMin, rightMax);
+                    float x = MathUtils.clamp(getX() + delta, rightMin, rightMax);
                     ball.setX(x);
 
                     // Called on every tilt while the board is at the right end within the band.
-                    finishLevel();
+                    checkSolved();
                 }
             }
         }
@@ -133,7 +133,7 @@ public class Level015 extends BaseLevel {
                     } else {
                         board.setAttached(null);
                         ball.setPosition(rightMax, restY);
-                        finishLevel();
+                        checkSolved();
                     }
                 }
 
@@ -161,15 +161,15 @@ public class Level015 extends BaseLevel {
      * Build the actors and behaviours of the level.
      */
     @Override
-    public void buildStage() {
-        super.buildStage();
+    public void create() {
+        super.create();
 
         // Background
         Background background = new Background(levelNumber);
 
         // Back door animation
         backdrop = new Frame(levelNumber);
-        backdrop.setEndpoints(125, 131, 240, 131);
+        backdrop.setDoorPositions(125, 131, 240, 131);
 
         // The tilt-traversable board
         board = new Board();
@@ -180,7 +180,7 @@ public class Level015 extends BaseLevel {
             @Override
             public void onTiltX(float tilt) {
                 // No board or ball moves happen after the level is finished.
-                if (isFinished()) return;
+                if (isCompleted()) return;
                 float delta = 0.5F * tilt;
                 board.slideHorizontal(delta);
                 // The ball gets 0.2 of the tilt against the board's 0.5, e.g. a tilt of 10 moves
@@ -190,7 +190,7 @@ public class Level015 extends BaseLevel {
 
             @Override
             public void onTiltY(float tilt) {
-                if (isFinished()) return;
+                if (isCompleted()) return;
                 float delta = 0.5F * tilt;
                 board.slideVertical(delta);
                 ball.releaseBall(tilt * 0.2F);
@@ -212,13 +212,13 @@ public class Level015 extends BaseLevel {
     }
 
     @Override
-    public void onUpdate() {
+    public void onSolved() {
 
         // Detach the ball and put it at its final place.
         board.setAttached(null);
         ball.setPosition(ball.rightMax, ball.restY);
 
-        backdrop.update();
+        backdrop.open();
     }
 
 }

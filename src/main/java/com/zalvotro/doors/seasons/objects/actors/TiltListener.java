@@ -6,9 +6,11 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Reads the accelerometer every frame while on the stage and hands the tilt of each chosen axis to
- * its callbacks.
+ * its callbacks, while that axis is tilted beyond a small dead zone.
  */
 public class TiltListener extends Actor {
+
+    private static final float DEAD_ZONE = 1;
 
     /** false: the listener stops reacting. */
     public boolean active = true;
@@ -39,14 +41,17 @@ public class TiltListener extends Actor {
         if (!active) {
             return;
         }
-        if (useX) {
-            onTiltX(Gdx.input.getAccelerometerX() * sensitivity);
+        float x = Gdx.input.getAccelerometerX() * sensitivity;
+        float y = Gdx.input.getAccelerometerY() * sensitivity;
+        float z = Gdx.input.getAccelerometerZ() * sensitivity;
+        if (useX && Math.abs(x) >= DEAD_ZONE) {
+            onTiltX(x);
         }
-        if (useY) {
-            onTiltY(Gdx.input.getAccelerometerY() * sensitivity);
+        if (useY && Math.abs(y) >= DEAD_ZONE) {
+            onTiltY(y);
         }
-        if (useZ) {
-            onTiltZ(Gdx.input.getAccelerometerZ() * sensitivity);
+        if (useZ && Math.abs(z) >= DEAD_ZONE) {
+            onTiltZ(z);
         }
     }
 
