@@ -4,9 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.when;
 
+import java.lang.reflect.Field;
+
 import org.junit.jupiter.api.Test;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.zalvotro.doors.seasons.GameTest;
 import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
 import com.zalvotro.doors.seasons.game.levels.Level011;
@@ -14,6 +17,11 @@ import com.zalvotro.doors.seasons.game.levels.Level012;
 import com.zalvotro.doors.seasons.game.levels.Level013;
 import com.zalvotro.doors.seasons.game.levels.Level014;
 import com.zalvotro.doors.seasons.game.levels.Level015;
+import com.zalvotro.doors.seasons.game.levels.Level019;
+import com.zalvotro.doors.seasons.game.levels.Level020;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.CodeLock;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
 import com.zalvotro.doors.seasons.objects.actors.Frame;
 
 /** Levels 11 to 20 of the other version, started by number as the program starts a level. */
@@ -88,10 +96,112 @@ class Stage2LevelsTest extends GameTest {
         assertPassed(level, level.backdrop);
     }
 
+    @Test
+    void level016OpensWithCode0246WhileTheLampsAreOff() throws Exception {
+        BaseLevel level = startLevel(16);
+        Actor rope = field(level, "lampRope");
+        Button switchArea = field(level, "switchArea");
+        CodeLock codeLock = field(level, "codeLock");
+
+        drag(rope, 0, -60);
+        tap(switchArea);
+        assertFalse(codeLock.isVisible());
+        tap(field(level, "keyboardHint"));
+
+        step(0.5f);
+        drag(rope, 0, -60);
+        tap(switchArea);
+        enterCode(codeLock, "0264");
+        assertFalse(level.isCompleted());
+
+        enterCode(codeLock, "0246");
+        assertPassed(level, field(level, "track"));
+    }
+
+    @Test
+    void level017OpensWhenTheSnowOrderIsTapped() throws Exception {
+        BaseLevel level = startLevel(17);
+
+        tapRegions(level, 2, 3, 1);
+        assertFalse(level.isCompleted());
+
+        tapRegions(level, 2, 3, 0, 1, 3, 2);
+        assertPassed(level, field(level, "track"));
+    }
+
+    @Test
+    void level018OpensWithTheKeyUnderTheCap() throws Exception {
+        BaseLevel level = startLevel(18);
+        Frame track = field(level, "track");
+        DraggableImage key = field(level, "keyImage");
+
+        Input input = mockInput();
+        for (int i = 0; i < 3; i++) {
+            when(input.getAccelerometerX()).thenReturn(-3f, 3f, -3f, 3f, -3f, 0f);
+            step(1.5f);
+        }
+        drag(field(level, "capImage"), 100, 0);
+        tap(key);
+        tap(track, 10, 10);
+        assertFalse(level.isCompleted());
+
+        use(key, field(level, "lockImage"));
+        tap(track, 10, 10);
+        assertPassed(level, track);
+    }
+
+    @Test
+    void level019OpensWhenTheThreeRocketsAreLit() {
+        Level019 level = (Level019) startLevel(19);
+
+        Input input = mockInput();
+        when(input.getAccelerometerX()).thenReturn(3f, -3f, 3f, -3f, 3f, 0f);
+        step(1);
+        tap(level.sock);
+        drag(level.picture, 0, -210);
+        tap(level.rocketEnd);
+        drag(level.gifts, -120, 0);
+        tap(level.rocketMid);
+        tap(level.matches);
+
+        use(level.matches, level.leftSlot);
+        assertFalse(level.leftSparks.isVisible());
+        use(level.rocketStart, level.leftSlot);
+        use(level.rocketEnd, level.middleSlot);
+        use(level.rocketMid, level.rightSlot);
+        select(level.matches);
+        tap(level.leftSlot);
+        tap(level.middleSlot);
+        tap(level.rightSlot);
+        step(3);
+        assertTrue(level.isCompleted());
+        assertTrue(level.ball.isVisible());
+    }
+
+    @Test
+    void level020OpensWithCode84106() {
+        Level020 level = (Level020) startLevel(20);
+
+        tap(level.door);
+        enterCode(level.codeLock, "84160");
+        assertFalse(level.isCompleted());
+
+        enterCode(level.codeLock, "84106");
+        assertPassed(level, level.wire);
+    }
+
     /** Drags the animal of one cell onto the animal of another and waits for the swap. */
     private void swap(Level012 level, int from, int to) {
         drag(level.grid.getCells().get(from), (to - from) * 120, 0);
         step(1);
+    }
+
+    /** Taps the snow regions of Level017 (region i at x = i * 120) in the given order. */
+    private void tapRegions(BaseLevel level, int... regions) {
+        for (int region : regions) {
+            tap(find(level, Button.class).get(region));
+            step(0.2f);
+        }
     }
 
     /** The level is passed and the way out behind its opened doors is there. */
@@ -99,5 +209,13 @@ class Stage2LevelsTest extends GameTest {
         step(1.5f);
         assertTrue(level.isCompleted());
         assertTrue(frame.getLever().isVisible());
+    }
+
+    /** An actor a level keeps in a private field. */
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object level, String name) throws ReflectiveOperationException {
+        Field field = level.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(level);
     }
 }

@@ -8,8 +8,8 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.badlogic.gdx.utils.Scaling;
-import com.zalvotro.doors.seasons.core.managers.AudioManager;
-import com.zalvotro.doors.seasons.core.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
 import com.zalvotro.doors.seasons.objects.actors.Background;
 import com.zalvotro.doors.seasons.objects.actors.Button;
 import com.zalvotro.doors.seasons.objects.actors.CodeLock;
@@ -34,7 +34,7 @@ public class Level016 extends BaseLevel {
     private TiltSensor hand;
 
     public Level016() {
-        ID = 16;
+        levelNumber = 16;
     }
 
     @Override
@@ -51,27 +51,27 @@ public class Level016 extends BaseLevel {
         // Reset on every create so lit matches lampOn and lampUltraviolet, which start hidden.
         lit = false;
 
-        Background background = new Background(ID);
+        Background background = new Background(levelNumber);
 
-        track = new Frame(ID);
-        track.d(112, 130, 233, 130);
+        track = new Frame(levelNumber);
+        track.setDoorPositions(112, 130, 233, 130);
 
-        lampUltraviolet = new Sprite(ID, "lamps_ultraviolet.png");
+        lampUltraviolet = new Sprite(levelNumber, "lamps_ultraviolet.png");
         lampUltraviolet.hide();
         lampUltraviolet.setTouchable(Touchable.disabled);
-        lampUltraviolet.d(0, 180);
+        lampUltraviolet.setPosition(0, 180);
 
-        lampOff = new Sprite(ID, "lamps_off.png");
-        lampOff.d(0, 337);
+        lampOff = new Sprite(levelNumber, "lamps_off.png");
+        lampOff.setPosition(0, 337);
         lampOff.setTouchable(Touchable.disabled);
 
-        lampOn = new Sprite(ID, "lamps_on.png");
+        lampOn = new Sprite(levelNumber, "lamps_on.png");
         lampOn.hide();
-        lampOn.d(0, 348);
+        lampOn.setPosition(0, 348);
         lampOn.setTouchable(Touchable.disabled);
 
-        lampRope = new Sprite(ID, "lamp_rope.png");
-        lampRope.d(-8, 275);
+        lampRope = new Sprite(levelNumber, "lamp_rope.png");
+        lampRope.setPosition(-8, 275);
 
         DragListener ropeDrag = new DragListener() {
 
@@ -80,16 +80,16 @@ public class Level016 extends BaseLevel {
             private float minY = 246;
             private float maxY = 275;
 
-            // Set once the rope reaches minY during a drag, cleared in d(...) and read in e(...),
+            // Set once the rope reaches minY during a drag, cleared in dragStart(...) and read in dragStop(...),
             // so a release toggles the lamps only if the bottom was reached.
             private boolean tapped;
 
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
-                // Refuses the touch while lampRope.m() is non-empty. Returning false means this
+                // Refuses the touch while lampRope.getActions() is non-empty. Returning false means this
                 // listener gets no drag for that touch.
-                if (lampRope.m().size > 0) {
+                if (lampRope.getActions().size > 0) {
                     return false;
                 }
 
@@ -97,19 +97,19 @@ public class Level016 extends BaseLevel {
             }
 
             @Override
-            public void c(InputEvent event, float x, float y, int pointer) {
+            public void drag(InputEvent event, float x, float y, int pointer) {
                 // Above minY the rope follows the pointer. Once at or below minY, the else branch
                 // plays the click a single time per drag, guarded by tapped.
-                if (lampRope.F() > minY) {
-                    float newY = MathUtils.a(lampRope.F() + (y - f()), minY, maxY);
-                    lampRope.k(newY);
+                if (lampRope.getY() > minY) {
+                    float newY = MathUtils.clamp(lampRope.getY() + (y - getTouchDownY()), minY, maxY);
+                    lampRope.setY(newY);
 
                 } else if (!tapped) {
                     // rope pulled down to the bottom
-                    AudioManager.getInstance().playClick();
+                    AudioManager.instance().playButtonClick();
                     // Stops the hand hint with the same guard used in onSolved.
-                    if (hand.isActive() || hand.m().size > 0) {
-                        hand.j();
+                    if (hand.isActive() || hand.getActions().size > 0) {
+                        hand.clearActions();
                         hand.setActive(false);
                     }
                     tapped = true;
@@ -117,15 +117,15 @@ public class Level016 extends BaseLevel {
             }
 
             @Override
-            public void d(InputEvent event, float x, float y, int pointer) {
+            public void dragStart(InputEvent event, float x, float y, int pointer) {
                 tapped = false;
             }
 
             @Override
-            public void e(InputEvent event, float x, float y, int pointer) {
+            public void dragStop(InputEvent event, float x, float y, int pointer) {
                 // A release that never reached the bottom only springs the rope back.
                 if (tapped) {
-                    AudioManager.getInstance().playClick();
+                    AudioManager.instance().playButtonClick();
 
                     if (!lit) {
                         turnOnLamps();
@@ -136,37 +136,37 @@ public class Level016 extends BaseLevel {
                 }
 
                 // move the rope back up
-                lampRope.a(Actions.b(lampRope.E(), maxY, 0.3f, Interpolation.q));
+                lampRope.addAction(Actions.moveTo(lampRope.getX(), maxY, 0.3f, Interpolation.swingOut));
             }
         };
-        ropeDrag.a(1);
-        lampRope.b(ropeDrag);
+        ropeDrag.setTapSquareSize(1);
+        lampRope.addListener(ropeDrag);
 
-        keyboardHint = new Sprite(ID, "keyboard_hint.png");
+        keyboardHint = new Sprite(levelNumber, "keyboard_hint.png");
         keyboardHint.setScaling(Scaling.none);
-        keyboardHint.f(D(), p());
+        keyboardHint.setSize(getWidth(), getHeight());
         keyboardHint.hide();
-        keyboardHint.b(new ClickListener() {
+        keyboardHint.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
 
-                AudioManager.getInstance().playClick();
+                AudioManager.instance().playButtonClick();
 
                 keyboardHint.fadeOut(0.3f);
-                // Undoes the switchArea.b(false) made when the hint was shown.
-                switchArea.b(true);
+                // Undoes the switchArea.setVisible(false) made when the hint was shown.
+                switchArea.setVisible(true);
 
                 super.clicked(event, x, y);
             }
         });
 
         switchArea = new Button(376, 238, 100, 150);
-        switchArea.b(new ClickListener() {
+        switchArea.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
 
-                // Clicks do nothing while codeLock.J() is true or after the level is completed.
-                if (!codeLock.J() && !isCompleted()) {
+                // Clicks do nothing while codeLock.isVisible() is true or after the level is completed.
+                if (!codeLock.isVisible() && !isCompleted()) {
 
                     // show the code lock
                     if (!lit) {
@@ -174,11 +174,11 @@ public class Level016 extends BaseLevel {
 
                         // show the keyboard hint
                     } else {
-                        AudioManager.getInstance().playReveal();
+                        AudioManager.instance().playReveal();
 
                         keyboardHint.fadeIn(0.3f);
-                        // Paired with switchArea.b(true) in the hint's click handler.
-                        switchArea.b(false);
+                        // Paired with switchArea.setVisible(true) in the hint's click handler.
+                        switchArea.setVisible(false);
                     }
                 }
             }
@@ -191,34 +191,34 @@ public class Level016 extends BaseLevel {
                 checkSolved();
             }
         });
-        codeLock.b(false);
+        codeLock.setVisible(false);
 
-        hand = new TiltSensor(TiltSensor.Type.HAND);
-        hand.a(Actions.a(5, Actions.run(new Runnable() {
+        hand = new TiltSensor(TiltSensor.Kind.HAND);
+        hand.addAction(Actions.delay(5, Actions.run(new Runnable() {
             @Override
             public void run() {
-                hand.play(120, 190, TiltSensor.Motion.SLIDE);
+                hand.showHint(120, 190, TiltSensor.Gesture.SLIDE);
             }
         })));
 
         // adds
-        b(background);
-        b(track);
-        b(lampUltraviolet);
-        b(lampRope);
-        b(lampOff);
-        b(lampOn);
-        b(keyboardHint);
-        b(switchArea);
-        b(codeLock);
-        b(hand);
+        addActor(background);
+        addActor(track);
+        addActor(lampUltraviolet);
+        addActor(lampRope);
+        addActor(lampOff);
+        addActor(lampOn);
+        addActor(keyboardHint);
+        addActor(switchArea);
+        addActor(codeLock);
+        addActor(hand);
     }
 
     @Override
     public void onSolved() {
         // Same guard as the rope handler, so a hint already stopped there is not touched again.
-        if (hand.isActive() || hand.m().size > 0) {
-            hand.j();
+        if (hand.isActive() || hand.getActions().size > 0) {
+            hand.clearActions();
             hand.setActive(false);
         }
         track.open();

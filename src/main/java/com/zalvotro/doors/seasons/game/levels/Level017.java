@@ -7,9 +7,9 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntArray;
-import com.zalvotro.doors.seasons.core.managers.AudioManager;
-import com.zalvotro.doors.seasons.core.managers.InputTracker;
-import com.zalvotro.doors.seasons.core.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.LogManager;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
 import com.zalvotro.doors.seasons.objects.actors.Background;
 import com.zalvotro.doors.seasons.objects.actors.Button;
 import com.zalvotro.doors.seasons.objects.actors.Frame;
@@ -29,7 +29,7 @@ public class Level017 extends BaseLevel {
     private IntArray sequence, answer;
 
     public Level017() {
-        ID = 17;
+        levelNumber = 17;
     }
 
     @Override
@@ -41,20 +41,20 @@ public class Level017 extends BaseLevel {
         for (int i = 0; i < sequence.size; i++) {
 
             // validate every entered value
-            if (sequence.d(i) != answer.d(i)) {
+            if (sequence.get(i) != answer.get(i)) {
 
                 // keep only the last value of a wrong sequence
-                int lastValue = sequence.d(sequence.size - 1);
-                sequence.a();
-                sequence.a(lastValue);
+                int lastValue = sequence.get(sequence.size - 1);
+                sequence.clear();
+                sequence.add(lastValue);
                 // The tracker always receives the trimmed sequence.
-                InputTracker.getInstance().track(sequence);
+                LogManager.instance().log(sequence);
 
                 return false;
             }
         }
 
-        InputTracker.getInstance().track(sequence);
+        LogManager.instance().log(sequence);
 
         // True only once all six values have matched.
         return sequence.size == answer.size;
@@ -68,12 +68,12 @@ public class Level017 extends BaseLevel {
         answer = new IntArray(new int[]{2, 3, 0, 1, 3, 2});
         sequence = new IntArray();
 
-        Background background = new Background(ID);
+        Background background = new Background(levelNumber);
 
-        track = new Frame(ID);
-        track.d(120, 120, 240, 120);
+        track = new Frame(levelNumber);
+        track.setDoorPositions(120, 120, 240, 120);
 
-        track.b(new ClickListener() {
+        track.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
 
@@ -83,9 +83,9 @@ public class Level017 extends BaseLevel {
             }
         });
 
-        snowHover = new Sprite(ID, "snow_hover.png");
+        snowHover = new Sprite(levelNumber, "snow_hover.png");
         snowHover.hide();
-        snowHover.d(378, 248);
+        snowHover.setPosition(378, 248);
 
         snowGroup = new Group();
         regionGroup = new Group();
@@ -95,29 +95,29 @@ public class Level017 extends BaseLevel {
         // snowImages by the region index.
         for (int i = 0; i < 4; i++) {
 
-            Sprite snowImage = new Sprite(ID, "snow_" + (i + 1) + ".png");
+            Sprite snowImage = new Sprite(levelNumber, "snow_" + (i + 1) + ".png");
             snowImage.hide();
-            snowGroup.b(snowImage);
+            snowGroup.addActor(snowImage);
             snowImages.add(snowImage);
 
             ButtonRegion region = new ButtonRegion(i * 120, 10, 120, 140, i);
-            regionGroup.b(region);
+            regionGroup.addActor(region);
         }
 
-        b(background);
-        b(track);
-        b(snowGroup);
-        b(regionGroup);
-        b(snowHover);
+        addActor(background);
+        addActor(track);
+        addActor(snowGroup);
+        addActor(regionGroup);
+        addActor(snowHover);
     }
 
     private void playSequence() {
 
         // wait for animations end
         for (Sprite snowImage : snowImages) {
-            // Replay is refused while any snowImage.m() is non-empty. Region touches use the same
+            // Replay is refused while any snowImage.getActions() is non-empty. Region touches use the same
             // check, so input can't mix with playback.
-            if (snowImage.m().size > 0) {
+            if (snowImage.getActions().size > 0) {
                 return;
             }
         }
@@ -126,31 +126,31 @@ public class Level017 extends BaseLevel {
         for (int i = 0; i < answer.size; i++) {
 
             // set delay
-            int index = answer.d(i);
+            int index = answer.get(i);
             // Step i gets i * 1.1f: 0, 1.1 … 5.5 for six steps. The durations inside add up to 0.2
             // + 0.5 + 0.2 + 0.2 = 1.1, matching the spacing.
-            snowImages.get(index).a(Actions.a(i * 1.1f, Actions.a(
+            snowImages.get(index).addAction(Actions.delay(i * 1.1f, Actions.sequence(
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            AudioManager.getInstance().playReveal();
+                            AudioManager.instance().playReveal();
                         }
                     }),
-                    Actions.a(0),
-                    Actions.d(),
-                    Actions.a(1, 0.2f, Interpolation.m),
-                    Actions.b(0.5f),
-                    Actions.a(0, 0.2f, Interpolation.n),
-                    Actions.a(),
-                    Actions.b(0.2f)
+                    Actions.alpha(0),
+                    Actions.show(),
+                    Actions.alpha(1, 0.2f, Interpolation.sineIn),
+                    Actions.delay(0.5f),
+                    Actions.alpha(0, 0.2f, Interpolation.sineOut),
+                    Actions.hide(),
+                    Actions.delay(0.2f)
             )));
         }
     }
 
     @Override
     public void onSolved() {
-        snowGroup.b(false);
-        regionGroup.b(false);
+        snowGroup.setVisible(false);
+        regionGroup.setVisible(false);
         track.open();
     }
 
@@ -162,32 +162,32 @@ public class Level017 extends BaseLevel {
             super(x, y, width, height);
             this.index = index;
 
-            b(new ClickListener() {
+            addListener(new ClickListener() {
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
                     // wait animations
                     for (Sprite snowImage : snowImages) {
                         // Returning false here also means touchUp is never called for this touch.
-                        if (snowImage.m().size > 0) {
+                        if (snowImage.getActions().size > 0) {
                             return false;
                         }
                     }
 
                     // actions
-                    AudioManager.getInstance().playClick();
+                    AudioManager.instance().playButtonClick();
 
-                    snowHover.j();
-                    // Example: a region with E() 240 and D() 120 and a hover with D() 100 gives x
+                    snowHover.clearActions();
+                    // Example: a region with getX() 240 and getWidth() 120 and a hover with getWidth() 100 gives x
                     // = 240 + 60 - 50 = 250.
-                    snowHover.d(ButtonRegion.this.E() + (ButtonRegion.this.D() / 2 - snowHover.D() / 2),
-                            ButtonRegion.this.F() + (ButtonRegion.this.p() / 2 - snowHover.p() / 2));
+                    snowHover.setPosition(ButtonRegion.this.getX() + (ButtonRegion.this.getWidth() / 2 - snowHover.getWidth() / 2),
+                            ButtonRegion.this.getY() + (ButtonRegion.this.getHeight() / 2 - snowHover.getHeight() / 2));
                     snowHover.fadeIn(0.1f);
 
                     snowImages.get(index).fadeIn(0.2f);
 
                     // Recorded before checkSolved so that isSolved sees this tap.
-                    sequence.a(index);
+                    sequence.add(index);
 
                     checkSolved();
 

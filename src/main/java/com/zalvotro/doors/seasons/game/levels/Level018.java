@@ -8,9 +8,9 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.zalvotro.doors.seasons.core.assets.AssetType;
-import com.zalvotro.doors.seasons.core.managers.AudioManager;
-import com.zalvotro.doors.seasons.core.managers.Haptics;
-import com.zalvotro.doors.seasons.core.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
 import com.zalvotro.doors.seasons.objects.actors.Background;
 import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
 import com.zalvotro.doors.seasons.objects.actors.Frame;
@@ -18,7 +18,7 @@ import com.zalvotro.doors.seasons.objects.actors.ShakeDetector;
 import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 /**
- * Shakes raise capImage.n().d until the key appears. The key dragged onto the lock sets unlocked.
+ * Shakes raise capImage.getColor().a until the key appears. The key dragged onto the lock sets unlocked.
  * After that, a click on the track runs checkSolved.
  */
 public class Level018 extends BaseLevel {
@@ -33,10 +33,10 @@ public class Level018 extends BaseLevel {
     private boolean unlocked;
 
     public Level018() {
-        ID = 18;
+        levelNumber = 18;
 
         // load sound
-        assets.load(AssetType.SOUND, "sfx/levels/shovel.mp3");
+        assets.add(AssetType.SOUND, "sfx/levels/shovel.mp3");
     }
 
     @Override
@@ -53,26 +53,26 @@ public class Level018 extends BaseLevel {
         // Reset on every create so the track ignores clicks until the lock is opened again.
         unlocked = false;
 
-        Background background = new Background(ID);
+        Background background = new Background(levelNumber);
 
-        track = new Frame(ID);
-        track.d(131, 121, 235, 121);
+        track = new Frame(levelNumber);
+        track.setDoorPositions(131, 121, 235, 121);
 
-        track.b(new ClickListener() {
+        track.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
 
                 if (unlocked) {
-                    AudioManager.getInstance().playClick();
+                    AudioManager.instance().playButtonClick();
                     checkSolved();
                 }
             }
         });
 
-        lockImage = new Sprite(ID, "lock.png");
-        lockImage.d(212, 188);
-        lockImage.h(100, 100);
-        lockImage.b(new ClickListener() {
+        lockImage = new Sprite(levelNumber, "lock.png");
+        lockImage.setPosition(212, 188);
+        lockImage.setTouchSize(100, 100);
+        lockImage.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Without the key selected, touchDown returns false, so clicked never runs.
@@ -80,27 +80,27 @@ public class Level018 extends BaseLevel {
                     return false;
                 }
 
-                getInventory().useSelected();
-                AudioManager.getInstance().playClick();
+                getInventory().removeSelected();
+                AudioManager.instance().playButtonClick();
 
                 return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                AudioManager.getInstance().playUnlock();
+                AudioManager.instance().playUnlock();
 
-                lockImage.c(1);
-                lockImage.a(Actions.b(
-                        Actions.a(
-                                Actions.c(75, 0.5f, Interpolation.g_3),
-                                Actions.b(lockImage.E() - 50, 40, 0.5f, Interpolation.p)
+                lockImage.setOrigin(1);
+                lockImage.addAction(Actions.sequence(
+                        Actions.parallel(
+                                Actions.rotateTo(75, 0.5f, Interpolation.pow3In),
+                                Actions.moveTo(lockImage.getX() - 50, 40, 0.5f, Interpolation.swingIn)
                         ),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                Haptics.getInstance().vibrate();
-                                AudioManager.getInstance().playDrop();
+                                VibrateManager.instance().vibrate();
+                                AudioManager.instance().playDrop();
                             }
                         })
                 ));
@@ -112,56 +112,56 @@ public class Level018 extends BaseLevel {
             }
         });
 
-        capImage = new Sprite(ID, "cap.png");
-        capImage.d(178, 56);
+        capImage = new Sprite(levelNumber, "cap.png");
+        capImage.setPosition(178, 56);
         capImage.setTouchable(Touchable.disabled);
         // Starts at 0. The shake handler raises it in steps of 0.35.
-        capImage.n().d = 0;
+        capImage.getColor().a = 0;
 
         DragListener ropeDrag = new DragListener() {
 
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                AudioManager.getInstance().playClick();
+                AudioManager.instance().playButtonClick();
                 return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                AudioManager.getInstance().playClick();
+                AudioManager.instance().playButtonClick();
                 super.touchUp(event, x, y, pointer, button);
             }
 
             @Override
-            public void c(InputEvent event, float x, float y, int pointer) {
-                // Keeps the cap between its start at 178 and 278. For example, E() 200 with x -
-                // e() of 90 gives 290, held at 278.
-                float newX = MathUtils.a(capImage.E() + (x - e()), 178, 278);
-                capImage.j(newX);
+            public void drag(InputEvent event, float x, float y, int pointer) {
+                // Keeps the cap between its start at 178 and 278. For example, getX() 200 with x -
+                // getTouchDownX() of 90 gives 290, held at 278.
+                float newX = MathUtils.clamp(capImage.getX() + (x - getTouchDownX()), 178, 278);
+                capImage.setX(newX);
             }
         };
-        ropeDrag.a(0);
-        capImage.b(ropeDrag);
+        ropeDrag.setTapSquareSize(0);
+        capImage.addListener(ropeDrag);
 
-        snowImage = new Sprite(ID, "snow.png");
+        snowImage = new Sprite(levelNumber, "snow.png");
         snowImage.hide();
-        snowImage.d(60, 600);
-        snowImage.c(4);
-        snowImage.g(2);
+        snowImage.setPosition(60, 600);
+        snowImage.setOrigin(4);
+        snowImage.setScaleX(2);
 
-        keyImage = new DraggableImage(ID, "key.png");
-        keyImage.d(202, 54);
-        keyImage.h(100, 100);
+        keyImage = new DraggableImage(levelNumber, "key.png");
+        keyImage.setPosition(202, 54);
+        keyImage.setTouchSize(100, 100);
         keyImage.setTouchable(Touchable.disabled);
-        keyImage.n().d = 0;
+        keyImage.getColor().a = 0;
 
         shovel = new ShakeDetector(new float[]{-2f, 2f, -2f, 2f, -2f}, new Runnable() {
             @Override
             public void run() {
 
                 // check condition
-                if (snowImage.m().size > 0) {
-                    // Ignores shakes while snowImage.m() is non-empty, so each snow fall counts
+                if (snowImage.getActions().size > 0) {
+                    // Ignores shakes while snowImage.getActions() is non-empty, so each snow fall counts
                     // once.
                     return;
                 }
@@ -169,28 +169,28 @@ public class Level018 extends BaseLevel {
                 // Tests the value before this call's raise. The steps go 0, 0.35, 0.7, so the
                 // third accepted call disables the shovel and raises the value to min(1, 1.05) =
                 // 1.
-                if (capImage.n().d >= 0.7f) {
+                if (capImage.getColor().a >= 0.7f) {
                     shovel.disable();
                 }
 
                 // actions
-                Haptics.getInstance().vibrate();
-                AudioManager.getInstance().playSound("sfx/levels/shovel.mp3");
+                VibrateManager.instance().vibrate();
+                AudioManager.instance().play("sfx/levels/shovel.mp3");
 
                 // fade in the cap a bit more
-                capImage.a(Actions.a(0.7f, Actions.a(
-                        Actions.a(
-                                Math.min(1, capImage.n().d + 0.35f),
-                                0.3f, Interpolation.l),
+                capImage.addAction(Actions.delay(0.7f, Actions.parallel(
+                        Actions.alpha(
+                                Math.min(1, capImage.getColor().a + 0.35f),
+                                0.3f, Interpolation.sine),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                AudioManager.getInstance().playSound("sfx/levels/shovel.mp3");
+                                AudioManager.instance().play("sfx/levels/shovel.mp3");
 
                                 // Reached after the second accepted shake. The third runs this
                                 // again and calls keyImage.fadeIn once more.
-                                if (capImage.n().d >= 0.7f) {
-                                    AudioManager.getInstance().playReveal();
+                                if (capImage.getColor().a >= 0.7f) {
+                                    AudioManager.instance().playReveal();
 
                                     capImage.setTouchable(Touchable.enabled);
                                     keyImage.fadeIn(0.3f);
@@ -201,21 +201,21 @@ public class Level018 extends BaseLevel {
                         }))));
 
                 // set snow move
-                snowImage.d(100, 600);
+                snowImage.setPosition(100, 600);
                 snowImage.show();
-                snowImage.a(Actions.b(
-                        Actions.b(60, -500, 1, Interpolation.g_3), Actions.a()));
+                snowImage.addAction(Actions.sequence(
+                        Actions.moveTo(60, -500, 1, Interpolation.pow3In), Actions.hide()));
             }
         }, 2, 0);
 
         // adds
-        b(background);
-        b(track);
-        b(lockImage);
-        b(keyImage);
-        b(capImage);
-        b(snowImage);
-        b(shovel);
+        addActor(background);
+        addActor(track);
+        addActor(lockImage);
+        addActor(keyImage);
+        addActor(capImage);
+        addActor(snowImage);
+        addActor(shovel);
     }
 
     @Override

@@ -7,22 +7,22 @@ import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
-import app.puzzle.game.core.engine.screens.levels.BaseLevel;
-import app.puzzle.game.core.engine.services.AudioManager;
-import app.puzzle.game.core.engine.services.Haptics;
-import app.puzzle.game.core.engine.assets.AssetType;
-import app.puzzle.game.core.ui.actors.Background;
-import app.puzzle.game.core.ui.actors.DraggableImage;
-import app.puzzle.game.core.ui.actors.Frame;
-import app.puzzle.game.core.ui.actors.Lever;
-import app.puzzle.game.core.ui.actors.Button;
-import app.puzzle.game.core.ui.actors.Sprite;
-import app.puzzle.game.core.ui.actors.Sparks;
-import app.puzzle.game.core.ui.actors.Shaker;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Lever;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.zalvotro.doors.seasons.objects.actors.ParticleActor;
+import com.zalvotro.doors.seasons.objects.actors.ShakeDetector;
 
 /**
  * Three rockets must be placed in the three slots and then lit with the matches; lighting the last
- * slot calls explode, which ends in solve.
+ * slot calls explode, which ends in checkSolved.
  */
 public class Level019 extends BaseLevel {
 
@@ -32,9 +32,9 @@ public class Level019 extends BaseLevel {
     public DraggableImage matches, rocketStart, rocketEnd, rocketMid;
     public ButtonRegion leftSlot, middleSlot, rightSlot;
     public Sprite leftRocket, middleRocket, rightRocket;
-    public Sparks leftSparks, middleSparks, rightSparks;
+    public ParticleActor leftSparks, middleSparks, rightSparks;
     public Sprite picture, gifts, sock;
-    public Shaker shaker;
+    public ShakeDetector shaker;
     public Frame wire;
     public Sprite brokenDoors;
     public Lever ball;
@@ -47,7 +47,7 @@ public class Level019 extends BaseLevel {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isSolved() {
         return true;
     }
 
@@ -55,23 +55,23 @@ public class Level019 extends BaseLevel {
     public void create() {
         super.create();
 
-        c(D() / 2, p() / 2);
+        setOrigin(getWidth() / 2, getHeight() / 2);
 
         Background background = new Background(levelNumber);
         wire = new Frame(levelNumber);
-        wire.d(132, 133, 235, 133);
+        wire.setDoorPositions(132, 133, 235, 133);
 
         ball = new Lever(levelNumber);
-        ball.d(135, 135);
-        ball.f(210, 280);
+        ball.setPosition(135, 135);
+        ball.setSize(210, 280);
 
         rocketStart = new DraggableImage(levelNumber, "rocket.png");
         rocketEnd = new DraggableImage(levelNumber, "rocket.png");
         rocketMid = new DraggableImage(levelNumber, "rocket.png");
 
-        rocketStart.d(0, 0);
-        rocketEnd.d(405, 267);
-        rocketMid.d(67, 51);
+        rocketStart.setPosition(0, 0);
+        rocketEnd.setPosition(405, 267);
+        rocketMid.setPosition(67, 51);
 
         // Stays hidden until the sock is clicked, which reveals it and adds it to the inventory.
         rocketStart.hide();
@@ -84,98 +84,98 @@ public class Level019 extends BaseLevel {
         middleRocket.hide();
         rightRocket.hide();
 
-        leftSparks = new Sparks("sparks.p");
-        middleSparks = new Sparks("sparks.p");
-        rightSparks = new Sparks("sparks.p");
+        leftSparks = new ParticleActor("sparks.p");
+        middleSparks = new ParticleActor("sparks.p");
+        rightSparks = new ParticleActor("sparks.p");
 
         sock = new Sprite(levelNumber, "sock.png");
-        sock.d(330, 375);
+        sock.setPosition(330, 375);
         sock.centerOrigin();
         // The sock starts untouchable and only becomes clickable at the end of the shaker's drop
         // sequence.
-        sock.a(Touchable.disabled);
-        sock.b(new ClickListener() {
+        sock.setTouchable(Touchable.disabled);
+        sock.addListener(new ClickListener() {
             @Override
-            public void b(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // Disabling the sock first means its rocket is handed out at most once.
-                sock.a(Touchable.disabled);
-                rocketStart.reveal();
-                rocketStart.d(sock.E() + 20, sock.F() + 20);
-                getInventory().add(rocketStart);
+                sock.setTouchable(Touchable.disabled);
+                rocketStart.show();
+                rocketStart.setPosition(sock.getX() + 20, sock.getY() + 20);
+                getInventory().pickUp(rocketStart);
             }
         });
 
         picture = new Sprite(levelNumber, "picture.png");
-        picture.d(380, 250);
+        picture.setPosition(380, 250);
 
-        picture.b(new DragListener() {
+        picture.addListener(new DragListener() {
             @Override
-            public boolean a(InputEvent event, float x, float y, int pointer, int button) {
-                AudioManager.getInstance().playTapSound();
-                return super.a(event, x, y, pointer, button);
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                AudioManager.instance().playTap();
+                return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void b(InputEvent event, float x, float y, int pointer, int button) {
-                AudioManager.getInstance().playTapSound();
-                super.b(event, x, y, pointer, button);
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                AudioManager.instance().playTap();
+                super.touchUp(event, x, y, pointer, button);
             }
 
             @Override
-            public void c(InputEvent event, float x, float y, int pointer) {
+            public void drag(InputEvent event, float x, float y, int pointer) {
                 // 250 is the picture's starting y, so with the bounds 45 and 250 it can only move
                 // down from where it starts.
-                float newY = picture.F() + (y - f());
-                float clampedY = MathUtils.a(newY, 45, 250);
-                picture.k(clampedY);
+                float newY = picture.getY() + (y - getTouchDownY());
+                float clampedY = MathUtils.clamp(newY, 45, 250);
+                picture.setY(clampedY);
             }
         });
 
         gifts = new Sprite(levelNumber, "gifts.png");
-        gifts.d(8, 0);
-        gifts.b(new DragListener() {
+        gifts.setPosition(8, 0);
+        gifts.addListener(new DragListener() {
             @Override
-            public boolean a(InputEvent event, float x, float y, int pointer, int button) {
-                AudioManager.getInstance().playTapSound();
-                return super.a(event, x, y, pointer, button);
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                AudioManager.instance().playTap();
+                return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void b(InputEvent event, float x, float y, int pointer, int button) {
-                AudioManager.getInstance().playTapSound();
-                super.b(event, x, y, pointer, button);
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                AudioManager.instance().playTap();
+                super.touchUp(event, x, y, pointer, button);
             }
 
             @Override
-            public void c(InputEvent event, float x, float y, int pointer) {
+            public void drag(InputEvent event, float x, float y, int pointer) {
                 // The starting x of 8 lies between the bounds -100 and 110, so the gifts can move
                 // either way.
-                float newX = gifts.E() + (x - e());
-                float clampedX = MathUtils.a(newX, -100, 110);
-                gifts.j(clampedX);
+                float newX = gifts.getX() + (x - getTouchDownX());
+                float clampedX = MathUtils.clamp(newX, -100, 110);
+                gifts.setX(clampedX);
             }
         });
 
         matches = new DraggableImage(levelNumber, "matches.png");
         // The same +10 shift is applied to the three slot x positions below.
-        matches.d(160 + 10, 73);
+        matches.setPosition(160 + 10, 73);
 
         // Shaking the level drops the sock, which can then be clicked for the first rocket.
-        shaker = new Shaker(new float[]{2, -2, 2, -2, 2}, new Runnable() {
+        shaker = new ShakeDetector(new float[]{2, -2, 2, -2, 2}, new Runnable() {
             @Override
             public void run() {
-                Haptics.getInstance().vibrate();
-                shaker.L();
-                sock.a(Actions.b(
-                        Actions.a(
-                                Actions.b(sock.E(), 60, 0.4f, Interpolation.g_3),
-                                Actions.c(90, 0.4f, Interpolation.g_3)
+                VibrateManager.instance().vibrate();
+                shaker.remove();
+                sock.addAction(Actions.sequence(
+                        Actions.parallel(
+                                Actions.moveTo(sock.getX(), 60, 0.4f, Interpolation.pow3In),
+                                Actions.rotateTo(90, 0.4f, Interpolation.pow3In)
                         ),
-                        Actions.a(() -> {
-                            AudioManager.getInstance().playDropSound();
+                        Actions.run(() -> {
+                            AudioManager.instance().playDrop();
                             // Enabled only once the fall has finished, so the sock cannot be
                             // clicked while it is still moving.
-                            sock.a(Touchable.enabled);
+                            sock.setTouchable(Touchable.enabled);
                         })));
 
             }
@@ -188,67 +188,67 @@ public class Level019 extends BaseLevel {
         rightSlot = new ButtonRegion(257 + 10, 210, 60, 140, rightRocket, rightSparks);
 
         brokenDoors = new Sprite(levelNumber, "broken_doors.png");
-        brokenDoors.a(Touchable.disabled);
+        brokenDoors.setTouchable(Touchable.disabled);
         brokenDoors.hide();
 
-        b(background);
-        b(wire);
-        b(brokenDoors);
-        b(rocketStart);
-        b(rocketEnd);
-        b(rocketMid);
-        b(leftRocket);
-        b(middleRocket);
-        b(rightRocket);
-        b(sock);
-        b(picture);
-        b(matches);
-        b(gifts);
-        b(shaker);
-        b(leftSlot);
-        b(middleSlot);
-        b(rightSlot);
-        b(leftSparks);
-        b(middleSparks);
-        b(rightSparks);
-        b(ball);
+        addActor(background);
+        addActor(wire);
+        addActor(brokenDoors);
+        addActor(rocketStart);
+        addActor(rocketEnd);
+        addActor(rocketMid);
+        addActor(leftRocket);
+        addActor(middleRocket);
+        addActor(rightRocket);
+        addActor(sock);
+        addActor(picture);
+        addActor(matches);
+        addActor(gifts);
+        addActor(shaker);
+        addActor(leftSlot);
+        addActor(middleSlot);
+        addActor(rightSlot);
+        addActor(leftSparks);
+        addActor(middleSparks);
+        addActor(rightSparks);
+        addActor(ball);
     }
 
     @Override
     public void onSolved() {
-        ball.b(true);
+        ball.setVisible(true);
     }
 
     // After a delay removes the slots, rockets and sparks, shakes the level and replaces the doors with broken ones.
     public final void explode() {
         // Everything below runs 2 seconds after the last slot is lit.
-        a(Actions.a(2f, Actions.a(() -> {
-            leftSlot.L();
-            middleSlot.L();
-            rightSlot.L();
+        addAction(Actions.delay(2f, Actions.run(() -> {
+            leftSlot.remove();
+            middleSlot.remove();
+            rightSlot.remove();
 
-            leftRocket.L();
-            middleRocket.L();
-            rightRocket.L();
+            leftRocket.remove();
+            middleRocket.remove();
+            rightRocket.remove();
 
-            leftSparks.L();
-            middleSparks.L();
-            rightSparks.L();
+            leftSparks.remove();
+            middleSparks.remove();
+            rightSparks.remove();
 
-            AudioManager.getInstance().playSound("sfx/levels/explosion.mp3");
-            Haptics.getInstance().vibrate(200);
+            AudioManager.instance().play("sfx/levels/explosion.mp3");
+            VibrateManager.instance().vibrate(200);
 
             int amount = 5;
-            a(Actions.b(Actions.a(amount, Actions.b(Actions.c(5, 0.05f, Interpolation.l), Actions.c(-5, 0.05f, Interpolation.l))), Actions.c(0, 0.05f, Interpolation.l)));
+            addAction(Actions.sequence(Actions.repeat(amount, Actions.sequence(Actions.rotateTo(5, 0.05f, Interpolation.sine), Actions.rotateTo(-5, 0.05f, Interpolation.sine))), Actions.rotateTo(0, 0.05f, Interpolation.sine)));
 
-            wire.openDoors();
-            wire.a(Actions.b(Actions.a(0, 0.5f, Interpolation.m), Actions.a()));
+            wire.open();
+            wire.addAction(Actions.sequence(Actions.alpha(0, 0.5f, Interpolation.sineIn), Actions.hide()));
 
-            brokenDoors.b(true);
-            brokenDoors.n().d = 0f;
-            // solve is called only at the end of this sequence, after the broken doors' action
+            brokenDoors.setVisible(true);
+            brokenDoors.getColor().a = 0f;
+            // checkSolved is called only at the end of this sequence, after the broken doors' action
             // finishes.
-            brokenDoors.a(Actions.b(Actions.a(1, 0.5f, Interpolation.m), Actions.a(() -> solve())));
+            brokenDoors.addAction(Actions.sequence(Actions.alpha(1, 0.5f, Interpolation.sineIn), Actions.run(() -> checkSolved())));
         })));
     }
 
@@ -262,27 +262,27 @@ public class Level019 extends BaseLevel {
         public boolean triggered = false;
         public boolean completed = false;
 
-        public ButtonRegion(float x, float y, float width, float height, Sprite winRegion, Sparks sparks) {
+        public ButtonRegion(float x, float y, float width, float height, Sprite winRegion, ParticleActor sparks) {
             super(x, y, width, height);
 
-            b(new ClickListener() {
+            addListener(new ClickListener() {
                 @Override
-                public void b(InputEvent event, float x, float y) {
+                public void clicked(InputEvent event, float x, float y) {
                     // The !triggered guard keeps a second rocket out of a slot that already holds
                     // one.
                     if (!triggered && (getInventory().isSelected(rocketStart) || getInventory().isSelected(rocketEnd) || getInventory().isSelected(rocketMid))) {
                         getInventory().removeSelected();
                         triggered = true;
-                        winRegion.b(true);
-                        winRegion.d(ButtonRegion.this.E() + ((ButtonRegion.this.D() / 2) - (winRegion.D() / 2)), ButtonRegion.this.F() + ((ButtonRegion.this.p() / 2) - (winRegion.p() / 2)));
-                        AudioManager.getInstance().playDropSound();
+                        winRegion.setVisible(true);
+                        winRegion.setPosition(ButtonRegion.this.getX() + ((ButtonRegion.this.getWidth() / 2) - (winRegion.getWidth() / 2)), ButtonRegion.this.getY() + ((ButtonRegion.this.getHeight() / 2) - (winRegion.getHeight() / 2)));
+                        AudioManager.instance().playDrop();
                     } else if (!completed && getInventory().isSelected(matches)) {
 
                         // Until all three slots hold a rocket the matches do nothing and stay in
                         // the inventory.
                         if (leftSlot.isTriggered() && middleSlot.isTriggered() && rightSlot.isTriggered()) {
-                            AudioManager.getInstance().playTapSound();
-                            sparks.d(ButtonRegion.this.E() + (ButtonRegion.this.D() / 2), ButtonRegion.this.F() + (ButtonRegion.this.p() * 0.22f));
+                            AudioManager.instance().playTap();
+                            sparks.setPosition(ButtonRegion.this.getX() + (ButtonRegion.this.getWidth() / 2), ButtonRegion.this.getY() + (ButtonRegion.this.getHeight() * 0.22f));
                             sparks.start();
                             // Set before the check below so the slot being lit counts toward all
                             // three.

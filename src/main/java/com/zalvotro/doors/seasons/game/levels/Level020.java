@@ -2,11 +2,11 @@ package com.zalvotro.doors.seasons.game.levels;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import app.puzzle.game.core.engine.screens.levels.BaseLevel;
-import app.puzzle.game.core.ui.actors.Background;
-import app.puzzle.game.core.ui.actors.Frame;
-import app.puzzle.game.core.ui.actors.CodeLock;
-import app.puzzle.game.core.ui.actors.Button;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.CodeLock;
+import com.zalvotro.doors.seasons.objects.actors.Button;
 
 public class Level020 extends BaseLevel {
 
@@ -20,7 +20,7 @@ public class Level020 extends BaseLevel {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isSolved() {
         return true;
     }
 
@@ -30,18 +30,18 @@ public class Level020 extends BaseLevel {
 
         Background background = new Background(levelNumber);
         wire = new Frame(levelNumber);
-        wire.d(124, 131, 238, 131);
+        wire.setDoorPositions(124, 131, 238, 131);
 
         door = new Button(251, 202, 100, 150);
         // codeLock is assigned further down; the listener reads the field only when the door is
         // clicked, after create has finished.
-        door.b(new ClickListener() {
+        door.addListener(new ClickListener() {
             @Override
-            public void b(InputEvent event, float x, float y) {
-                // Once the level is solved, clicks on the door no longer reach codeLock.open.
-                if (!codeLock.J()) {
-                    if (!isSolved()) {
-                        codeLock.open();
+            public void clicked(InputEvent event, float x, float y) {
+                // Once the level is solved, clicks on the door no longer reach codeLock.show.
+                if (!codeLock.isVisible()) {
+                    if (!isCompleted()) {
+                        codeLock.show();
                     }
                 }
             }
@@ -50,21 +50,21 @@ public class Level020 extends BaseLevel {
         codeLock = new CodeLock("84106", new Runnable() {
             @Override
             public void run() {
-                solve();
+                checkSolved();
             }
         });
-        codeLock.b(false);
+        codeLock.setVisible(false);
 
-        b(background);
-        b(wire);
-        b(door);
-        b(codeLock);
+        addActor(background);
+        addActor(wire);
+        addActor(door);
+        addActor(codeLock);
     }
 
     @Override
     public void onSolved() {
-        door.b(false);
-        wire.openDoors();
+        door.setVisible(false);
+        wire.open();
     }
     
 }
