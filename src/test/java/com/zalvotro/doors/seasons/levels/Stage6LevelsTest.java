@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+import com.badlogic.gdx.math.Vector2;
 import com.zalvotro.doors.seasons.GameTest;
 import com.zalvotro.doors.seasons.engine.managers.ProgressManager;
 import com.zalvotro.doors.seasons.objects.actors.Button;
@@ -18,6 +19,7 @@ import com.zalvotro.doors.seasons.game.levels.Level056;
 import com.zalvotro.doors.seasons.game.levels.Level057;
 import com.zalvotro.doors.seasons.game.levels.Level058;
 import com.zalvotro.doors.seasons.game.levels.Level059;
+import com.zalvotro.doors.seasons.game.levels.Level060;
 
 class Stage6LevelsTest extends GameTest {
 
@@ -181,6 +183,36 @@ class Stage6LevelsTest extends GameTest {
         }
         step(3);
         assertTrue(ProgressManager.instance().isLevelOpened(59));
+    }
+
+    @Test
+    void level060ThreeBallsInTheHole() {
+        Level060 level = (Level060) startLevel(60);
+
+        tap(level.bug, 50, 180);
+        tap(level.balls);
+        shoot(level, 0.1f);
+        assertEquals(0, level.scoreIndicator.count);
+        for (int i = 0; i < 3; i++) {
+            shoot(level, -1);
+        }
+        step(2);
+        assertTrue(ProgressManager.instance().isLevelOpened(60));
+    }
+
+    /** Puts a ball down, charges the stick to the power (-1: the power that reaches the hole) and shoots. */
+    private void shoot(Level060 level, float power) {
+        use(level.balls, level.game.launchArea);
+        float ballCenter = level.game.ball.getX() + level.game.ball.getWidth() * 0.48f;
+        float target = power >= 0 ? power : (level.game.holeArea.getX() + level.game.holeArea.getWidth() / 2f - ballCenter) / 400f;
+        select(level.hockeyStick);
+        Vector2 screen = stage().stageToScreenCoordinates(level.game.launchArea.localToStageCoordinates(new Vector2(150, 75)));
+        stage().touchDown((int) screen.x, (int) screen.y, 0, 0);
+        for (int i = 0; i < 100 && level.powerIndicator.power < target; i++) {
+            step(1 / 60f);
+        }
+        stage().touchUp((int) screen.x, (int) screen.y, 0, 0);
+        step(1.6f);
     }
 
     @Test
