@@ -71,6 +71,10 @@ public class AudioManager {
         play("sfx/main/door_open.mp3");
     }
 
+    public void playShake() {
+        play("sfx/main/shake.mp3");
+    }
+
     /** Loops the music of path; the same music goes on playing. */
     public void playBackground(String path) {
         if (path.equals(musicPath)) {

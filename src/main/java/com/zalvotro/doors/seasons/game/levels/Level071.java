@@ -1,20 +1,22 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.a0.a.e_2;
-import c.e.a.a0.a.i;
-import c.e.a.a0.a.j.a_2;
-import c.e.a.a0.a.l.d_2;
-import c.e.a.a0.a.l.g;
-import c.e.a.w.f;
-import game.framework.common.engine.logic.assets.AssetType;
-import game.framework.common.engine.logic.level.base.BaseLevel;
-import game.framework.common.engine.logic.services.AudioManager;
-import game.framework.common.engine.logic.services.Haptics;
-import game.framework.common.engine.ui.actors.Background;
-import game.framework.common.engine.ui.actors.DraggableImage;
-import game.framework.common.engine.ui.actors.Frame;
-import game.framework.common.engine.ui.actors.ItemTargetListener;
-import game.framework.common.engine.ui.actors.Sprite;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.ItemDropListener;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 /**
  * Both kettlebells go on the slider. Lifting it past 400 reveals the key, and the key opens the
@@ -25,13 +27,13 @@ public class Level071 extends BaseLevel {
     public Sprite cover;
     public Sprite lock;
     public Sprite nameplate;
-    public e_2 slider;
+    public Group slider;
     public DraggableImage key;
     public DraggableImage kettlebell0;
     public DraggableImage kettlebell1;
 
     public Level071() {
-        this.levelId = 71;
+        this.levelNumber = 71;
         this.assets.add(AssetType.TEXTURE, "gfx/game/stages/08/bg.jpg");
         this.assets.add(AssetType.TEXTURE, "gfx/game/stages/08/door1.jpg");
         this.assets.add(AssetType.TEXTURE, "gfx/game/stages/08/door2.jpg");
@@ -47,134 +49,134 @@ public class Level071 extends BaseLevel {
     @Override
     public void create() {
         super.create();
-        b(new Background("gfx/game/stages/08/bg.jpg"));
+        addActor(new Background("gfx/game/stages/08/bg.jpg"));
 
-        this.scene = new Frame(this.levelId, "gfx/game/stages/08/");
-        this.scene.d(115.0f, 130.0f, 237.0f, 130.0f);
-        b(this.scene);
+        this.scene = new Frame(this.levelNumber, "gfx/game/stages/08/");
+        this.scene.setDoorPositions(115.0f, 130.0f, 237.0f, 130.0f);
+        addActor(this.scene);
 
-        this.cover = new Sprite(this.levelId, "cover.png", 58.0f, 0.0f, this);
-        this.lock = new Sprite(this.levelId, "lock.png", 211.0f, 227.0f, this);
-        this.nameplate = new Sprite(this.levelId, "nameplate.png", 153.0f, 324.0f, this);
-        this.key = new DraggableImage(this.levelId, "key.png", 180.0f, 30.0f, this);
-        this.kettlebell0 = new DraggableImage(this.levelId, "kettlebell-0.png", 199.0f, 402.0f, this);
-        this.kettlebell1 = new DraggableImage(this.levelId, "kettlebell-1.png", 411.0f, 93.0f, this);
-        this.slider = new e_2();
-        this.slider.d(100.0f, 40.0f);
-        this.slider.f(280.0f, 150.0f);
-        b(this.slider);
+        this.cover = new Sprite(this.levelNumber, "cover.png", 58.0f, 0.0f, this);
+        this.lock = new Sprite(this.levelNumber, "lock.png", 211.0f, 227.0f, this);
+        this.nameplate = new Sprite(this.levelNumber, "nameplate.png", 153.0f, 324.0f, this);
+        this.key = new DraggableImage(this.levelNumber, "key.png", 180.0f, 30.0f, this);
+        this.kettlebell0 = new DraggableImage(this.levelNumber, "kettlebell-0.png", 199.0f, 402.0f, this);
+        this.kettlebell1 = new DraggableImage(this.levelNumber, "kettlebell-1.png", 411.0f, 93.0f, this);
+        this.slider = new Group();
+        this.slider.setPosition(100.0f, 40.0f);
+        this.slider.setSize(280.0f, 150.0f);
+        addActor(this.slider);
         setupListeners();
     }
 
     @Override
     public void onSolved() {
-        this.nameplate.a(a_2.a(0.0f, 100.0f, 0.5f, f.l));
+        this.nameplate.addAction(Actions.moveBy(0.0f, 100.0f, 0.5f, Interpolation.sine));
         this.scene.open();
     }
 
     public final void setupListeners() {
-        this.cover.T();
-        this.key.T();
-        this.nameplate.W();
-        this.cover.W();
-        this.key.h(80.0f, 80.0f);
-        this.lock.h(100.0f, 100.0f);
-        this.slider.b(new d_2() {
+        this.cover.hide();
+        this.key.hide();
+        this.nameplate.disableTouch();
+        this.cover.disableTouch();
+        this.key.setTouchSize(80.0f, 80.0f);
+        this.lock.setTouchSize(100.0f, 100.0f);
+        this.slider.addListener(new ClickListener() {
             @Override
-            public void b(c.e.a.a0.a.f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // The selected kettlebell is used up and reparented into the slider at a fixed
                 // offset, so it moves with the slider.
-                if (Level071.this.boardState.isSelected(Level071.this.kettlebell0)) {
-                    AudioManager.getInstance().playClick();
-                    Level071.this.boardState.useSelected();
+                if (Level071.this.inventory.isSelected(Level071.this.kettlebell0)) {
+                    AudioManager.instance().playButtonClick();
+                    Level071.this.inventory.removeSelected();
                     // Disabled so it cannot be picked up again once it is on the slider.
-                    Level071.this.kettlebell0.a(i.disabled);
-                    Level071.this.kettlebell0.d(109.0f, 29.0f);
-                    Level071.this.kettlebell0.V();
-                    Level071.this.slider.b(Level071.this.kettlebell0);
-                    Level071.this.kettlebell0.d(1);
-                } else if (Level071.this.boardState.isSelected(Level071.this.kettlebell1)) {
-                    AudioManager.getInstance().playClick();
-                    Level071.this.boardState.useSelected();
-                    Level071.this.kettlebell1.a(i.disabled);
-                    Level071.this.kettlebell1.d(82.0f, 31.0f);
-                    Level071.this.kettlebell1.V();
-                    Level071.this.slider.b(Level071.this.kettlebell1);
-                    Level071.this.kettlebell1.d(0);
+                    Level071.this.kettlebell0.setTouchable(Touchable.disabled);
+                    Level071.this.kettlebell0.setPosition(109.0f, 29.0f);
+                    Level071.this.kettlebell0.show();
+                    Level071.this.slider.addActor(Level071.this.kettlebell0);
+                    Level071.this.kettlebell0.setZIndex(1);
+                } else if (Level071.this.inventory.isSelected(Level071.this.kettlebell1)) {
+                    AudioManager.instance().playButtonClick();
+                    Level071.this.inventory.removeSelected();
+                    Level071.this.kettlebell1.setTouchable(Touchable.disabled);
+                    Level071.this.kettlebell1.setPosition(82.0f, 31.0f);
+                    Level071.this.kettlebell1.show();
+                    Level071.this.slider.addActor(Level071.this.kettlebell1);
+                    Level071.this.kettlebell1.setZIndex(0);
                 }
             }
         });
-        g sliderDrag = new g() {
+        DragListener sliderDrag = new DragListener() {
             // Bounds for slider y while dragging. 40 is also where it rests after a drop.
             public float max = 500.0f;
             public float min = 40.0f;
 
             @Override
-            public boolean a(c.e.a.a0.a.f event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // The slider only moves once both kettlebells are on it.
-                if (Level071.this.slider.T().b != 2) {
+                if (Level071.this.slider.getChildren().size != 2) {
                     return false;
                 }
-                AudioManager.getInstance().playClick();
-                return super.a(event, x, y, pointer, button);
+                AudioManager.instance().playButtonClick();
+                return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void c(c.e.a.a0.a.f event, float x, float y, int pointer) {
+            public void drag(InputEvent event, float x, float y, int pointer) {
                 // Adds the pointer offset to the current y and clamps the result. From y 40, a 600
                 // drag upward stops at 500.
-                Level071.this.slider.k(c.e.a.w.g.a((y - f()) + Level071.this.slider.F(), this.min, this.max));
+                Level071.this.slider.setY(MathUtils.clamp((y - getTouchDownY()) + Level071.this.slider.getY(), this.min, this.max));
             }
 
             @Override
-            public void b(c.e.a.a0.a.f event, float x, float y, int pointer, int button) {
-                AudioManager.getInstance().playClick();
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                AudioManager.instance().playButtonClick();
                 // Released high enough, the slider reveals the key once it has dropped back.
-                final boolean unlocked = Level071.this.slider.F() > 400.0f;
+                final boolean unlocked = Level071.this.slider.getY() > 400.0f;
                 // Disabled during the 0.3 s fall so it cannot be grabbed mid-drop.
-                Level071.this.slider.a(i.disabled);
-                Level071.this.slider.a(a_2.b(a_2.b(100.0f, this.min, 0.3f, f.g_3), a_2.a(new Runnable() {
+                Level071.this.slider.setTouchable(Touchable.disabled);
+                Level071.this.slider.addAction(Actions.sequence(Actions.moveTo(100.0f, this.min, 0.3f, Interpolation.pow3In), Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        AudioManager.getInstance().playDrop();
+                        AudioManager.instance().playDrop();
                         if (unlocked) {
-                            AudioManager.getInstance().playSuccess();
-                            Haptics.getInstance().vibrate();
-                            Level071.this.slider.a(a_2.b(a_2.a(0.0f, 0.2f), a_2.a()));
-                            Level071.this.cover.o(0.3f);
-                            Level071.this.key.V();
-                            Level071.this.key.m(0.0f);
-                            Level071.this.key.a(a_2.a(0.6f, 0.3f));
+                            AudioManager.instance().playSuccess();
+                            VibrateManager.instance().vibrate();
+                            Level071.this.slider.addAction(Actions.sequence(Actions.alpha(0.0f, 0.2f), Actions.hide()));
+                            Level071.this.cover.fadeIn(0.3f);
+                            Level071.this.key.show();
+                            Level071.this.key.setAlpha(0.0f);
+                            Level071.this.key.addAction(Actions.alpha(0.6f, 0.3f));
                             return;
                         }
                         // Only a failed lift re-enables the slider so the player can retry. After
                         // unlocking it stays disabled.
-                        Level071.this.slider.a(i.enabled);
+                        Level071.this.slider.setTouchable(Touchable.enabled);
                     }
                 })));
-                super.b(event, x, y, pointer, button);
+                super.touchUp(event, x, y, pointer, button);
             }
         };
-        sliderDrag.a(1.0f);
-        this.slider.b(sliderDrag);
+        sliderDrag.setTapSquareSize(1.0f);
+        this.slider.addListener(sliderDrag);
         // Inserted at index 0 so it runs before the key's other listeners.
-        this.key.addListenerAt(0, new d_2() {
+        this.key.insertListener(0, new ClickListener() {
             @Override
-            public void b(c.e.a.a0.a.f event, float x, float y) {
-                Level071.this.key.m(1.0f);
+            public void clicked(InputEvent event, float x, float y) {
+                Level071.this.key.setAlpha(1.0f);
             }
         });
-        this.lock.b(new ItemTargetListener(this.key) {
+        this.lock.addListener(new ItemDropListener(this.key) {
             @Override
             public void onItemUsed() {
-                AudioManager.getInstance().playUnlock();
+                AudioManager.instance().playUnlock();
                 // Disabled so a second key use cannot restart the animation.
-                Level071.this.lock.a(i.disabled);
-                Level071.this.lock.a(a_2.b(a_2.a(a_2.b(Level071.this.lock.E() + 50.0f, -20.0f, 0.5f, f.p), a_2.c(60.0f, 0.5f, f.p), a_2.a(0.4f, 0.6f, f.m)), a_2.a(new Runnable() {
+                Level071.this.lock.setTouchable(Touchable.disabled);
+                Level071.this.lock.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(Level071.this.lock.getX() + 50.0f, -20.0f, 0.5f, Interpolation.swingIn), Actions.rotateTo(60.0f, 0.5f, Interpolation.swingIn), Actions.alpha(0.4f, 0.6f, Interpolation.sineIn)), Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        AudioManager.getInstance().playDrop();
-                        Haptics.getInstance().vibrate();
+                        AudioManager.instance().playDrop();
+                        VibrateManager.instance().vibrate();
                         // This is the only checkSolved call, so onSolved waits for the lock
                         // animation to end.
                         Level071.this.checkSolved();

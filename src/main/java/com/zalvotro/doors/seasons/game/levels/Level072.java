@@ -9,17 +9,17 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
-import com.game.doors.core.engine.assets.AssetType;
-import com.game.doors.core.engine.managers.AudioManager;
-import com.game.doors.core.engine.managers.Haptics;
-import com.game.doors.core.engine.scene.levels.BaseLevel;
-import com.game.doors.core.ui.actors.Background;
-import com.game.doors.core.ui.actors.Button;
-import com.game.doors.core.ui.actors.DraggableImage;
-import com.game.doors.core.ui.actors.Frame;
-import com.game.doors.core.ui.actors.ItemDropListener;
-import com.game.doors.core.ui.actors.Shaker;
-import com.game.doors.core.ui.actors.Sprite;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.ItemDropListener;
+import com.zalvotro.doors.seasons.objects.actors.ShakeDetector;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 public class Level072 extends BaseLevel {
 
@@ -50,12 +50,12 @@ public class Level072 extends BaseLevel {
     super.create();
 
     // Background
-    b(new Background("gfx/game/stages/08/bg.jpg"));
+    addActor(new Background("gfx/game/stages/08/bg.jpg"));
 
     // Door
     door = new Frame(levelNumber, "gfx/game/stages/08/");
-    door.d(115, 130, 237, 130);
-    b(door);
+    door.setDoorPositions(115, 130, 237, 130);
+    addActor(door);
 
     lock = new Sprite("gfx/game/stages/08/lock.png", 213, 295, this);
     table = new Sprite(levelNumber, "table.png", 66, 38, this);
@@ -65,49 +65,49 @@ public class Level072 extends BaseLevel {
     parrot = new Sprite(levelNumber, "parrot.png", 369, 428, this);
     parrotFeathers = new Sprite(levelNumber, "parrot_feathers.png", 317, 384, this);
 
-    lock.h(100, 100);
+    lock.setTouchSize(100, 100);
     // The key stays untouchable until the pour sequence re-enables it at the end of its movement.
-    key.a(Touchable.disabled);
-    key.a(new Vector2(399, 53));
+    key.setTouchable(Touchable.disabled);
+    key.setUserObject(new Vector2(399, 53));
 
-    parrot.U();
+    parrot.centerOrigin();
 
     stand = new Stand();
-    stand.d(216, 268);
-    b(stand);
+    stand.setPosition(216, 268);
+    addActor(stand);
 
     parrotFeathers.setHidden(true);
     key.hide();
 
-    parrot.b(new ClickListener() {
+    parrot.addListener(new ClickListener() {
       @Override
       public boolean touchDown(InputEvent evt, float x, float y, int pointer, int button) {
-        if (parrot.m().b == 0) {
-          AudioManager.getInstance().playSound("sfx/levels/jingle_bells.mp3");
-          parrot.a(Actions.b(Actions.repeat(3, Actions.b(Actions.c(5, 0.2f, Interpolation.l),
-              Actions.c(-5, 0.2f, Interpolation.l))), Actions.c(0, 0.2f, Interpolation.l)));
+        if (parrot.getActions().size == 0) {
+          AudioManager.instance().play("sfx/levels/jingle_bells.mp3");
+          parrot.addAction(Actions.sequence(Actions.repeat(3, Actions.sequence(Actions.rotateTo(5, 0.2f, Interpolation.sine),
+              Actions.rotateTo(-5, 0.2f, Interpolation.sine))), Actions.rotateTo(0, 0.2f, Interpolation.sine)));
         }
         return super.touchDown(evt, x, y, pointer, button);
       }
     });
 
-    lock.b(new ItemDropListener(key) {
+    lock.addListener(new ItemDropListener(key) {
       @Override
-      public void onDrop() {
-        AudioManager.getInstance().playUnlock();
+      public void onItemUsed() {
+        AudioManager.instance().playUnlock();
         // The lock is disabled before its animation, so a second key drop cannot replay the unlock
-        // and call finish again.
-        lock.a(Touchable.disabled);
-        lock.a(Actions.b(
-            Actions.a(
-                Actions.b(lock.E() + 50, 20, 0.7f, Interpolation.p),
-                Actions.c(60, 0.7f, Interpolation.p)),
+        // and call checkSolved again.
+        lock.setTouchable(Touchable.disabled);
+        lock.addAction(Actions.sequence(
+            Actions.parallel(
+                Actions.moveTo(lock.getX() + 50, 20, 0.7f, Interpolation.swingIn),
+                Actions.rotateTo(60, 0.7f, Interpolation.swingIn)),
             Actions.run(new Runnable() {
               @Override
               public void run() {
-                AudioManager.getInstance().playSuccess();
-                Haptics.getInstance().vibrate();
-                Level072.this.finish();
+                AudioManager.instance().playSuccess();
+                VibrateManager.instance().vibrate();
+                Level072.this.checkSolved();
               }
             })));
       }
@@ -115,17 +115,17 @@ public class Level072 extends BaseLevel {
   }
 
   @Override
-  public boolean hasCustomFinish() {
-    // Returning true makes the level end with onFinish below: the table and stand run their
+  public boolean isSolved() {
+    // Returning true makes the level end with onSolved below: the table and stand run their
     // actions, then the door opens.
     return true;
   }
 
   @Override
-  public void onFinish() {
-    table.a(Actions.b(Actions.a(0, -500, 1f, Interpolation.p), Actions.a()));
-    stand.a(Actions.b(Actions.a(0, -500, 1f, Interpolation.p), Actions.a()));
-    a(Actions.a(1.0f, Actions.run(new Runnable() {
+  public void onSolved() {
+    table.addAction(Actions.sequence(Actions.moveBy(0, -500, 1f, Interpolation.swingIn), Actions.hide()));
+    stand.addAction(Actions.sequence(Actions.moveBy(0, -500, 1f, Interpolation.swingIn), Actions.hide()));
+    addAction(Actions.delay(1.0f, Actions.run(new Runnable() {
       @Override
       public void run() {
         door.open();
@@ -149,7 +149,7 @@ public class Level072 extends BaseLevel {
 
     private Stand() {
       // The group takes no touches, so input reaches dragArea, which is added above it.
-      group.a(Touchable.disabled);
+      group.setTouchable(Touchable.disabled);
 
       new Sprite(levelNumber, "stand.png", 0, 0, group);
       bottle = new Sprite(levelNumber, "bottle.png", 1, -38, group);
@@ -157,12 +157,12 @@ public class Level072 extends BaseLevel {
       cork = new Sprite(levelNumber, "cork.png", 12, 53, group);
       splash = new Sprite(levelNumber, "splash.png", -15, 41, group);
 
-      b(group);
+      addActor(group);
 
       dragArea = new Button(-50, -50, 150, 150);
-      b(dragArea);
+      addActor(dragArea);
 
-      group.c(22, 7);
+      group.setOrigin(22, 7);
 
       bottle.hide();
       bottleShaken.setHidden(true);
@@ -173,9 +173,9 @@ public class Level072 extends BaseLevel {
 
       // This refers to the level's draggable bottle, not the Stand's own bottle sprite of the same
       // name.
-      dragArea.b(new ItemDropListener(Level072.this.bottle) {
+      dragArea.addListener(new ItemDropListener(Level072.this.bottle) {
         @Override
-        public void onDrop() {
+        public void onItemUsed() {
           // Shaking and pouring stay blocked until this drop sets ready.
           ready = true;
           bottle.show();
@@ -190,61 +190,61 @@ public class Level072 extends BaseLevel {
         @Override
         public boolean touchDown(InputEvent evt, float x, float y, int pointer, int button) {
           // Returning true without calling super consumes the touch. No drag starts while shaking,
-          // before the bottle is dropped, or while splash.J() is true.
-          if (shaking || !ready || splash.J()) {
+          // before the bottle is dropped, or while splash.isVisible() is true.
+          if (shaking || !ready || splash.isVisible()) {
             return true;
           }
           return super.touchDown(evt, x, y, pointer, button);
         }
 
         @Override
-        public void c(InputEvent evt, float x, float y, int pointer) {
-          // The drag tilts the group by a fifth of the horizontal offset from e(), clamped to
-          // -90..90. At angle 0 with x - e() = 50, the new angle is 0 - 10 = -10.
-          float sa = group.w() - (x - e()) / 5;
-          sa = MathUtils.a(sa, minAngle, maxAngle);
-          group.e(sa);
+        public void drag(InputEvent evt, float x, float y, int pointer) {
+          // The drag tilts the group by a fifth of the horizontal offset from getTouchDownX(), clamped to
+          // -90..90. At angle 0 with x - getTouchDownX() = 50, the new angle is 0 - 10 = -10.
+          float sa = group.getRotation() - (x - getTouchDownX()) / 5;
+          sa = MathUtils.clamp(sa, minAngle, maxAngle);
+          group.setRotation(sa);
         }
 
         @Override
-        public void d(InputEvent evt, float x, float y, int pointer) {
+        public void dragStart(InputEvent evt, float x, float y, int pointer) {
           dragEnded = true;
         }
       };
 
-      dragListener.a(1f);
-      dragArea.b(dragListener);
+      dragListener.setTapSquareSize(1f);
+      dragArea.addListener(dragListener);
 
-      dragArea.b(new ClickListener() {
+      dragArea.addListener(new ClickListener() {
         @Override
         public boolean touchDown(InputEvent evt, float x, float y, int pointer, int button) {
-          if (!splash.J()) {
+          if (!splash.isVisible()) {
             if (shaking) {
-              AudioManager.getInstance().playSuccess();
+              AudioManager.instance().playSuccess();
               Stand.this.pour();
             }
           } else {
-            // While cork.m().b is not 0, the tap is consumed and the reset waits.
-            if (cork.m().b != 0) {
+            // While cork.getActions().size is not 0, the tap is consumed and the reset waits.
+            if (cork.getActions().size != 0) {
               return true;
             }
-            AudioManager.getInstance().playClick();
+            AudioManager.instance().playButtonClick();
             Stand.this.reset();
           }
-          AudioManager.getInstance().playClick();
+          AudioManager.instance().playButtonClick();
           return super.touchDown(evt, x, y, pointer, button);
         }
       });
 
-      b(new Shaker(new float[] { 2, -2, 2, -2, 2 }, new Runnable() {
+      addActor(new ShakeDetector(new float[] { 2, -2, 2, -2, 2 }, new Runnable() {
         @Override
         public void run() {
           // A shake only arms pouring when the bottle is placed, no shake is pending and
-          // bottleShaken.J() is false.
-          if (ready && !shaking && !bottleShaken.J()) {
+          // bottleShaken.isVisible() is false.
+          if (ready && !shaking && !bottleShaken.isVisible()) {
             shaking = true;
             bottleShaken.fadeIn(0.4f);
-            AudioManager.getInstance().playShake();
+            AudioManager.instance().playShake();
           }
         }
       }, 2, 0));
@@ -254,10 +254,10 @@ public class Level072 extends BaseLevel {
     }
 
     public void reset() {
-      group.e(0);
+      group.setRotation(0);
       bottleShaken.setHidden(true);
       // The cork goes back to the position it was created at.
-      cork.d(12, 53);
+      cork.setPosition(12, 53);
       splash.setHidden(true);
     }
 
@@ -267,34 +267,34 @@ public class Level072 extends BaseLevel {
       shaking = false;
 
       final Stand stand = this;
-      float sa = group.w();
+      float sa = group.getRotation();
       // Pouring only works while the bottle is tilted close to the target angle
       if (sa > (targetAngle - tolerance) && sa < (targetAngle + tolerance)) {
-        parrot.W();
-        stand.a(Actions.a(0.25f, Actions.run(new Runnable() {
+        parrot.disableTouch();
+        stand.addAction(Actions.delay(0.25f, Actions.run(new Runnable() {
           @Override
           public void run() {
-            dragArea.L();
-            parrot.j();
-            parrot.a(
-                Actions.b(
-                    Actions.a(
-                        Actions.d(0.5f, 0.5f, 0.3f, Interpolation.g_3),
-                        Actions.a(200, 200, 0.3f, Interpolation.g_3)),
-                    Actions.a()));
+            dragArea.remove();
+            parrot.clearActions();
+            parrot.addAction(
+                Actions.sequence(
+                    Actions.parallel(
+                        Actions.scaleTo(0.5f, 0.5f, 0.3f, Interpolation.pow3In),
+                        Actions.moveBy(200, 200, 0.3f, Interpolation.pow3In)),
+                    Actions.hide()));
             parrotFeathers.fadeIn(0.4f);
 
             key.show();
 
-            final Vector2 p = (Vector2) key.C();
-            key.a(
-                Actions.b(
-                    Actions.b(p.a, p.b, 1, Interpolation.p),
+            final Vector2 p = (Vector2) key.getUserObject();
+            key.addAction(
+                Actions.sequence(
+                    Actions.moveTo(p.x, p.y, 1, Interpolation.swingIn),
                     Actions.touchable(Touchable.enabled),
                     Actions.run(new Runnable() {
                       @Override
                       public void run() {
-                        AudioManager.getInstance().playSuccess();
+                        AudioManager.instance().playSuccess();
                       }
                     })));
           }
@@ -303,7 +303,7 @@ public class Level072 extends BaseLevel {
 
       // The cork and splash run on every pour, even at the wrong angle. The visible splash then
       // blocks dragging until a tap resets the stand.
-      cork.a(Actions.c(Actions.a(0, 500, 0.4f, Interpolation.g_3)));
+      cork.addAction(Actions.sequence(Actions.moveBy(0, 500, 0.4f, Interpolation.pow3In)));
       splash.fadeIn(0.3f);
     }
   }

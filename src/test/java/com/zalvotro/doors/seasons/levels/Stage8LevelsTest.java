@@ -1,0 +1,76 @@
+package com.zalvotro.doors.seasons.levels;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import org.junit.jupiter.api.Test;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+
+import com.zalvotro.doors.seasons.GameTest;
+import com.zalvotro.doors.seasons.engine.managers.ProgressManager;
+import com.zalvotro.doors.seasons.game.levels.Level071;
+import com.zalvotro.doors.seasons.game.levels.Level072;
+
+class Stage8LevelsTest extends GameTest {
+
+    @Test
+    void level071OpensWhenBothKettlebellsLiftTheSlider() {
+        Level071 level = (Level071) startLevel(71);
+
+        tap(level.kettlebell0);
+        tap(level.kettlebell1);
+        use(level.kettlebell0, level.slider);
+        use(level.kettlebell1, level.slider);
+        drag(level.slider, 0, 200);
+        step(1);
+        assertFalse(level.key.isVisible());
+
+        drag(level.slider, 0, 400);
+        step(1);
+        tap(level.key);
+        use(level.key, level.lock);
+        step(3);
+        assertTrue(ProgressManager.instance().isLevelOpened(71));
+        assertTrue(level.scene.getLever().isVisible());
+    }
+
+    @Test
+    void level072OpensWhenTheShakenBottlePoursAtTheRightTilt() {
+        Level072 level = (Level072) startLevel(72);
+
+        tap(level.bottle);
+        use(level.bottle, level.stand.dragArea);
+        shakeX(2, -2, 2, -2, 2);
+        tap(level.stand.dragArea);
+        step(1);
+        assertFalse(level.key.isVisible());
+
+        tap(level.stand.dragArea);
+        drag(level.stand.dragArea, 32, 0);
+        shakeX(2, -2, 2, -2, 2);
+        tap(level.stand.dragArea);
+        step(2);
+        tap(level.key);
+        use(level.key, level.lock);
+        step(4);
+        assertTrue(ProgressManager.instance().isLevelOpened(72));
+        assertTrue(level.door.getLever().isVisible());
+    }
+
+    /** The phone's x acceleration takes the values one frame each, then rests. */
+    private void shakeX(float... values) {
+        Input input = mock(Input.class);
+        Float[] rest = new Float[values.length];
+        for (int i = 1; i < values.length; i++) {
+            rest[i - 1] = values[i];
+        }
+        rest[values.length - 1] = 0f;
+        when(input.getAccelerometerX()).thenReturn(values[0], rest);
+        Gdx.input = input;
+        step(values.length / 30f + 0.1f);
+    }
+}
