@@ -14,6 +14,8 @@ import com.zalvotro.doors.seasons.GameTest;
 import com.zalvotro.doors.seasons.engine.managers.ProgressManager;
 import com.zalvotro.doors.seasons.game.levels.Level071;
 import com.zalvotro.doors.seasons.game.levels.Level072;
+import com.zalvotro.doors.seasons.game.levels.Level073;
+import com.zalvotro.doors.seasons.game.levels.Level074;
 
 class Stage8LevelsTest extends GameTest {
 
@@ -59,6 +61,57 @@ class Stage8LevelsTest extends GameTest {
         step(4);
         assertTrue(ProgressManager.instance().isLevelOpened(72));
         assertTrue(level.door.getLever().isVisible());
+    }
+
+    @Test
+    void level073OpensWhenTheMagnetDropsOverTheKey() {
+        Level073 level = (Level073) startLevel(73);
+
+        tap(level.fishRod, 20, level.fishRod.getHeight() / 2f);
+        drag(level.stool, 60, 0);
+        drag(level.bucket, -60, 0);
+        tap(level.rope);
+        tap(level.magnet);
+        use(level.rope, level.rod.handle);
+        assertFalse(level.rod.ropeSprite.isVisible());
+
+        use(level.fishRod, level.rod.handle);
+        use(level.rope, level.rod.handle);
+        use(level.magnet, level.rod.handle);
+        tap(level.rod.handle);
+        tap(level.rod.handle);
+        step(1.5f);
+        assertFalse(level.key.isVisible());
+
+        tap(level.rod.handle);
+        playUntil(() -> level.rod.getScaleX() == -1 && level.rod.getX() > 90 && level.rod.getX() < 115);
+        tap(level.rod.handle);
+        step(1.5f);
+        use(level.key, level.lock);
+        step(3);
+        assertTrue(ProgressManager.instance().isLevelOpened(73));
+        assertTrue(level.frame.getLever().isVisible());
+    }
+
+    @Test
+    void level074OpensWhenTheTilesFormAMagicSquare() {
+        Level074 level = (Level074) startLevel(74);
+
+        swap(level, 0, 320, 160);
+        swap(level, 2, 160, -160);
+        swap(level, 3, 160, 0);
+        assertFalse(level.isCompleted());
+
+        swap(level, 6, 0, 320);
+        step(3);
+        assertTrue(ProgressManager.instance().isLevelOpened(74));
+        assertTrue(level.frame.getLever().isVisible());
+    }
+
+    /** Drags the tile of a 074 cell by dx, dy onto another cell; the tiles change places. */
+    private void swap(Level074 level, int cell, float dx, float dy) {
+        drag(level.grid.cells.get(cell), dx, dy);
+        step(1);
     }
 
     /** The phone's x acceleration takes the values one frame each, then rests. */

@@ -43,6 +43,10 @@ public class AudioManager {
         play("sfx/main/magical_thing.mp3");
     }
 
+    public void playComplete() {
+        play("sfx/main/complete.mp3");
+    }
+
     public void playTap() {
         play("sfx/main/button_beep.mp3");
     }

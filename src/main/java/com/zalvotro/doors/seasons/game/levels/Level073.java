@@ -1,24 +1,24 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import app.game.engine.core.logic.assets.AssetType;
-import app.game.engine.core.logic.level.base.BaseLevel;
-import app.game.engine.core.logic.managers.AudioManager;
-import app.game.engine.core.logic.managers.Haptics;
-import app.game.engine.core.logic.managers.Progress;
-import app.game.engine.core.ui.widgets.Background;
-import app.game.engine.core.ui.widgets.Button;
-import app.game.engine.core.ui.widgets.DraggableImage;
-import app.game.engine.core.ui.widgets.DropListener;
-import app.game.engine.core.ui.widgets.Frame;
-import app.game.engine.core.ui.widgets.Sprite;
-import c.e.a.a0.a.Group;
-import c.e.a.a0.a.InputEvent;
-import c.e.a.a0.a.Touchable;
-import c.e.a.a0.a.j.Actions;
-import c.e.a.a0.a.l.ClickListener;
-import c.e.a.a0.a.l.DragListener;
-import c.e.a.w.Interpolation;
-import c.e.a.w.MathUtils;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.engine.managers.LogManager;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.ItemDropListener;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Level where the rod is built from rod, rope and magnet, swept over the water and its magnet
@@ -50,11 +50,11 @@ public class Level073 extends BaseLevel {
 	public void create() {
 		super.create();
 		
-		b(new Background("gfx/game/stages/08/bg.jpg"));
+		addActor(new Background("gfx/game/stages/08/bg.jpg"));
 		
 		frame = new Frame(levelNumber, "gfx/game/stages/08/");
-		frame.d(115, 130, 237, 130);
-		b(frame);
+		frame.setDoorPositions(115, 130, 237, 130);
+		addActor(frame);
 		
 		lock = new Sprite("gfx/game/stages/08/lock.png", 213, 295, this);
 		new Sprite("gfx/game/stages/08/water.png", 0, 0, this);
@@ -76,124 +76,124 @@ public class Level073 extends BaseLevel {
 		shark = new Sprite(levelNumber, "shark.png", 480, 0, this);
 		
 		rod = new FishRod();
-		rod.d(177, 128);
-		b(rod);
+		rod.setPosition(177, 128);
+		addActor(rod);
 		
 		initActions();
 	}
 
 	@Override
-	public void onSuccess() {
-		stool.W();
-		bucket.W();
+	public void onSolved() {
+		stool.disableTouch();
+		bucket.disableTouch();
 		
 		// 44 and 268 are the starting positions given in create, so both slide back to where they
 		// began.
-		stool.a(Actions.b(44, stool.F(), .5f, Interpolation.q));
-		bucket.a(Actions.b(268, bucket.F(), .5f, Interpolation.q));
+		stool.addAction(Actions.moveTo(44, stool.getY(), .5f, Interpolation.swingOut));
+		bucket.addAction(Actions.moveTo(268, bucket.getY(), .5f, Interpolation.swingOut));
 		
-		slingshot.a(Actions.b(Actions.a(0, -500, 1f, Interpolation.p), Actions.a()));
-		rod.a(Actions.b(Actions.a(0, -500, 1f, Interpolation.p), Actions.a()));
+		slingshot.addAction(Actions.sequence(Actions.moveBy(0, -500, 1f, Interpolation.swingIn), Actions.hide()));
+		rod.addAction(Actions.sequence(Actions.moveBy(0, -500, 1f, Interpolation.swingIn), Actions.hide()));
 		
 		// The one-second delay matches the one-second slide-out of the slingshot and rod.
-		a(Actions.a(1f, Actions.a(new Runnable() { public void run() { frame.open(); }})));
+		addAction(Actions.delay(1f, Actions.run(new Runnable() { public void run() { frame.open(); }})));
 	}
 	
 	@Override
-	public boolean hasCustomSuccess() { return true; }
+	public boolean isSolved() { return true; }
 	
 	/*----FUNCTIONS---------------------------------------------------*/
 	
 	public final void initActions() {
-		key.T();
-		key.W();
-		shark.W();
+		key.hide();
+		key.disableTouch();
+		shark.disableTouch();
 		
-		lock.h(100, 100);
+		lock.setTouchSize(100, 100);
 		
 		
 		// Legs last 5, 4, 7 and 6 seconds, so passes in each direction run at different speeds.
-		shark.a(Actions.a(
-			Actions.a(
-					Actions.e(1, 1),
-					Actions.b(-shark.D(), 0, 5, Interpolation.l),
-					Actions.e(-1, 1),
-					Actions.b(D()+shark.D(), 0, 4, Interpolation.l),
-					Actions.e(1, 1),
-					Actions.b(-shark.D(), 0, 7, Interpolation.l),
-					Actions.e(-1, 1),
-					Actions.b(D()+shark.D(), 0, 6, Interpolation.l)
+		shark.addAction(Actions.forever(
+			Actions.sequence(
+					Actions.scaleTo(1, 1),
+					Actions.moveTo(-shark.getWidth(), 0, 5, Interpolation.sine),
+					Actions.scaleTo(-1, 1),
+					Actions.moveTo(getWidth()+shark.getWidth(), 0, 4, Interpolation.sine),
+					Actions.scaleTo(1, 1),
+					Actions.moveTo(-shark.getWidth(), 0, 7, Interpolation.sine),
+					Actions.scaleTo(-1, 1),
+					Actions.moveTo(getWidth()+shark.getWidth(), 0, 6, Interpolation.sine)
 		)));
 		
 		DragListener dragStool = new DragListener() {
 			// Bounds are captured once, when initActions builds the listener; the stool can only
 			// move right, up to 50 past its start.
-			public float minX = stool.E(); 
-			public float maxX = stool.E() + 50;
+			public float minX = stool.getX(); 
+			public float maxX = stool.getX() + 50;
 			
 			@Override
-			public boolean a (InputEvent event, float x, float y, int pointer, int button) {
-	        	AudioManager.getInstance().playClick();
-	        	return super.a(event, x, y, pointer, button);
+			public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
+	        	AudioManager.instance().playButtonClick();
+	        	return super.touchDown(event, x, y, pointer, button);
 	        }
 	        
 	        @Override
-	        public void b (InputEvent event, float x, float y, int pointer, int button) {
-	        	AudioManager.getInstance().playClick();
-	        	super.b(event, x, y, pointer, button);
+	        public void touchUp (InputEvent event, float x, float y, int pointer, int button) {
+	        	AudioManager.instance().playButtonClick();
+	        	super.touchUp(event, x, y, pointer, button);
 	        }
 			
-			public void c (InputEvent event, float x, float y, int pointer) {
-                float position = stool.E() + (x - e());
-                position = MathUtils.a(position, minX, maxX);
-                stool.j(position);
+			public void drag (InputEvent event, float x, float y, int pointer) {
+                float position = stool.getX() + (x - getTouchDownX());
+                position = MathUtils.clamp(position, minX, maxX);
+                stool.setX(position);
 			}
 		};
-		dragStool.a(1f);
-		stool.b(dragStool);
+		dragStool.setTapSquareSize(1f);
+		stool.addListener(dragStool);
 		
 		DragListener dragBucket = new DragListener() {
 			// Mirror of the stool: the bucket can only move left, up to 50 from its start.
-			public float minX = bucket.E() - 50; 
-			public float maxX = bucket.E();
+			public float minX = bucket.getX() - 50; 
+			public float maxX = bucket.getX();
 			
 			@Override
-			public boolean a (InputEvent event, float x, float y, int pointer, int button) {
-	        	AudioManager.getInstance().playClick();
-	        	return super.a(event, x, y, pointer, button);
+			public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
+	        	AudioManager.instance().playButtonClick();
+	        	return super.touchDown(event, x, y, pointer, button);
 	        }
 	        
 	        @Override
-	        public void b (InputEvent event, float x, float y, int pointer, int button) {
-	        	AudioManager.getInstance().playClick();
-	        	super.b(event, x, y, pointer, button);
+	        public void touchUp (InputEvent event, float x, float y, int pointer, int button) {
+	        	AudioManager.instance().playButtonClick();
+	        	super.touchUp(event, x, y, pointer, button);
 	        }
 			
-			public void c (InputEvent event, float x, float y, int pointer) {
-                float position = bucket.E() + (x - e());
-                position = MathUtils.a(position, minX, maxX);
-                bucket.j(position);
+			public void drag (InputEvent event, float x, float y, int pointer) {
+                float position = bucket.getX() + (x - getTouchDownX());
+                position = MathUtils.clamp(position, minX, maxX);
+                bucket.setX(position);
 			}
 		};
-		dragBucket.a(1f);
-		bucket.b(dragBucket);
+		dragBucket.setTapSquareSize(1f);
+		bucket.addListener(dragBucket);
 		
-		lock.b(new DropListener(key) {
-			public void e() {
-				AudioManager.getInstance().playUnlock();
+		lock.addListener(new ItemDropListener(key) {
+			public void onItemUsed() {
+				AudioManager.instance().playUnlock();
 				// Touchable.disabled on the lock keeps a second key drop from replaying the
 				// unlock.
-				lock.a(Touchable.disabled);
-				lock.a(Actions.b(
-						Actions.a(
-								Actions.b(lock.E()-50, 110, .7f, Interpolation.p),
-								Actions.c(-60, .7f, Interpolation.p)
+				lock.setTouchable(Touchable.disabled);
+				lock.addAction(Actions.sequence(
+						Actions.parallel(
+								Actions.moveTo(lock.getX()-50, 110, .7f, Interpolation.swingIn),
+								Actions.rotateTo(-60, .7f, Interpolation.swingIn)
 						),
-						Actions.a(new Runnable() { public void run() {
-							AudioManager.getInstance().playComplete();
-							Haptics.getInstance().vibrate();
-							// success runs only after the 0.7 s lock animation has finished.
-							Level073.this.success();
+						Actions.run(new Runnable() { public void run() {
+							AudioManager.instance().playComplete();
+							VibrateManager.instance().vibrate();
+							// checkSolved runs only after the 0.7 s lock animation has finished.
+							Level073.this.checkSolved();
 						}}))
 				);
 			}
@@ -213,106 +213,106 @@ public class Level073 extends BaseLevel {
 		}
 		
 		private FishRod() {
-			rodSprite.W();
-			magnetSprite.W();
-			ropeSprite.W();
+			rodSprite.disableTouch();
+			magnetSprite.disableTouch();
+			ropeSprite.disableTouch();
 			
-			rodSprite.T();
-			magnetSprite.T();
-			ropeSprite.T();
+			rodSprite.hide();
+			magnetSprite.hide();
+			ropeSprite.hide();
 			
-			c(rodSprite.D() / 2, 0);
-			ropeSprite.g(.5f, 1);
+			setOrigin(rodSprite.getWidth() / 2, 0);
+			ropeSprite.setRelativeOrigin(.5f, 1);
 			
 			handle = new Button(-30, 0, 150, 150);
-			b(handle);
-			handle.b(new ClickListener() {
+			addActor(handle);
+			handle.addListener(new ClickListener() {
 				@Override
-				public void b(InputEvent event, float x, float y) {
+				public void clicked(InputEvent event, float x, float y) {
 					// Parts go on strictly in the order rod, rope, magnet; the else-if chain lets
 					// one click attach at most one part.
-					if (inventory.c(fishRod)) {
-						inventory.e();
-						AudioManager.getInstance().playClick();
-						rodSprite.V();
+					if (inventory.isSelected(fishRod)) {
+						inventory.removeSelected();
+						AudioManager.instance().playButtonClick();
+						rodSprite.show();
 					}
 					
-					else if (rodSprite.J() && inventory.c(rope)) {
-						inventory.e();
-						AudioManager.getInstance().playClick();
-						ropeSprite.V();
+					else if (rodSprite.isVisible() && inventory.isSelected(rope)) {
+						inventory.removeSelected();
+						AudioManager.instance().playButtonClick();
+						ropeSprite.show();
 					}
 					
-					else if (ropeSprite.J() && inventory.c(magnet)) {
-						inventory.e();
-						AudioManager.getInstance().playClick();
-						magnetSprite.V();
+					else if (ropeSprite.isVisible() && inventory.isSelected(magnet)) {
+						inventory.removeSelected();
+						AudioManager.instance().playButtonClick();
+						magnetSprite.show();
 						// With the magnet on, the handle's area grows from 150x150 to 250x200.
-						handle.d(-80, 0);
-						handle.f(250, 200);
+						handle.setPosition(-80, 0);
+						handle.setSize(250, 200);
 					}
 					
-					else if (magnetSprite.J()) {
+					else if (magnetSprite.isVisible()) {
 						// After assembly, a click either starts the sweep or drops the magnet,
 						// never both.
-						if (FishRod.this.m().b == 0) {
-							AudioManager.getInstance().playClick();
+						if (FishRod.this.getActions().size == 0) {
+							AudioManager.instance().playButtonClick();
 							startMoving();
 						}
 						
-						else if (ropeSprite.m().b == 0) {
-							AudioManager.getInstance().playClick();
+						else if (ropeSprite.getActions().size == 0) {
+							AudioManager.instance().playButtonClick();
 							dropMagnet();
 						}
 					}
 					
-					super.b(event, x, y);
+					super.clicked(event, x, y);
 				}
 			});
 		}
 		
 		public final void startMoving() {
-			// Time of the first leg is (480 - D() - F()) / 480 * 2.5 s; for example 240 left of
+			// Time of the first leg is (480 - getWidth() - getY()) / 480 * 2.5 s; for example 240 left of
 			// 480 gives 1.25 s.
-			a(Actions.a(
-					Actions.b(
-							Actions.e(1, 1),
-							Actions.b(480, F(), (480 - D() - F()) / 480*2.5f, Interpolation.l),
-							Actions.e(-1, 1),
-							Actions.b(-100, F(), 2, Interpolation.l)
+			addAction(Actions.forever(
+					Actions.sequence(
+							Actions.scaleTo(1, 1),
+							Actions.moveTo(480, getY(), (480 - getWidth() - getY()) / 480*2.5f, Interpolation.sine),
+							Actions.scaleTo(-1, 1),
+							Actions.moveTo(-100, getY(), 2, Interpolation.sine)
 			)));
 		}
 		
 		public final void dropMagnet() {
-			Progress.getInstance().log(Float.valueOf(E()));
-			m().clear();
+			LogManager.instance().log(Float.valueOf(getX()));
+			getActions().clear();
 			
 			// Rope and magnet each take 0.5 s out and 0.5 s back; the magnet drops 230 and rises
 			// the same 230.
-			ropeSprite.a(Actions.b(
-					Actions.d(1, 2.5f, .5f, Interpolation.l),
-					Actions.d(1, 1, .5f, Interpolation.l)
+			ropeSprite.addAction(Actions.sequence(
+					Actions.scaleTo(1, 2.5f, .5f, Interpolation.sine),
+					Actions.scaleTo(1, 1, .5f, Interpolation.sine)
 			));
-			magnetSprite.a(Actions.b(
-					Actions.a(0, -230, .5f, Interpolation.l),
-					Actions.a(0, 230, .5f, Interpolation.l)
+			magnetSprite.addAction(Actions.sequence(
+					Actions.moveBy(0, -230, .5f, Interpolation.sine),
+					Actions.moveBy(0, 230, .5f, Interpolation.sine)
 			));
 			
 			// The key is caught only when the rod stops right above it
-			if (E() > 85+(x() == 1 ? -190 : 0) && E() < 120+(x() == 1 ? -190 : 0)) {
-				// Catch window is 85 to 120 exclusive, shifted by -190 to -105..-70 when x() is 1.
-				handle.L();
+			if (getX() > 85+(getScaleX() == 1 ? -190 : 0) && getX() < 120+(getScaleX() == 1 ? -190 : 0)) {
+				// Catch window is 85 to 120 exclusive, shifted by -190 to -105..-70 when getScaleX() is 1.
+				handle.remove();
 				// The 0.5 s delay lets the magnet finish its 0.5 s drop before the key appears.
-				a(Actions.a(0.5f, Actions.a(new Runnable() { public void run() {
-					AudioManager.getInstance().playSuccess();
-					keyWater.T();
-					key.V();
+				addAction(Actions.delay(0.5f, Actions.run(new Runnable() { public void run() {
+					AudioManager.instance().playSuccess();
+					keyWater.hide();
+					key.show();
 					// The key rises 230 in 0.5 s, in step with the magnet's return, and only then
 					// goes to inventory.
-					key.a(Actions.b(
-							Actions.a(0, 230, .5f, Interpolation.l),
-							Actions.a(new Runnable() { public void run() {
-								inventory.d(key);
+					key.addAction(Actions.sequence(
+							Actions.moveBy(0, 230, .5f, Interpolation.sine),
+							Actions.run(new Runnable() { public void run() {
+								inventory.pickUp(key);
 							}})
 					));
 				}})));

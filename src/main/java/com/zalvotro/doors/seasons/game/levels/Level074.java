@@ -1,22 +1,22 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import app.game.engine.core.config.Settings;
-import app.game.engine.core.logic.assets.AssetType;
-import app.game.engine.core.logic.level.base.BaseLevel;
-import app.game.engine.core.logic.managers.AudioManager;
-import app.game.engine.core.ui.widgets.Background;
-import app.game.engine.core.ui.widgets.Button;
-import app.game.engine.core.ui.widgets.Frame;
-import app.game.engine.core.ui.widgets.Sprite;
-import c.e.a.a0.a.Actor;
-import c.e.a.a0.a.Group;
-import c.e.a.a0.a.InputEvent;
-import c.e.a.a0.a.Touchable;
-import c.e.a.a0.a.j.Actions;
-import c.e.a.a0.a.l.DragListener;
-import c.e.a.b0.Array;
-import c.e.a.w.Interpolation;
-import c.e.a.w.Vector2;
+import com.zalvotro.doors.seasons.engine.Config;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Magic-square level: tiles 1 to 9 are swapped between cells until every row, column and diagonal
@@ -46,30 +46,30 @@ public class Level074 extends BaseLevel {
 	public void create() {
 		super.create();
 		
-		b(new Background("gfx/game/stages/08/bg.jpg"));
+		addActor(new Background("gfx/game/stages/08/bg.jpg"));
 		
 		frame = new Frame(levelNumber, "gfx/game/stages/08/");
-		frame.d(115, 130, 237, 130);
-		b(frame);
+		frame.setDoorPositions(115, 130, 237, 130);
+		addActor(frame);
 		
 		bg = new Sprite(levelNumber, "bg.png", 62, 10, this);
 		
 		grid = new Grid(3, 3, 160, 160);
-		grid.d(0, 60);
-		b(grid);
+		grid.setPosition(0, 60);
+		addActor(grid);
 		
 		items = new Array<Item>();
 		for (int i = 1; i <= 9; i++)
 			items.add(new Item(i));
 		
 		itemLayer = new Group();
-		b(itemLayer);
+		addActor(itemLayer);
 		
-		for (int i = 0; i < items.b; i++) {
+		for (int i = 0; i < items.size; i++) {
 			Item item = items.get(i);
-			item.T();
-			item.U();
-			itemLayer.b(item);
+			item.hide();
+			item.centerOrigin();
+			itemLayer.addActor(item);
 		}
 	}
 
@@ -89,33 +89,33 @@ public class Level074 extends BaseLevel {
 		grid.place(8, items.get(3));
 		
 		for (Item i : items) {
-			i.V();
-			i.f(0f);
-			i.a(Actions.d(1, 1, .5f, Interpolation.q));
+			i.show();
+			i.setScale(0f);
+			i.addAction(Actions.scaleTo(1, 1, .5f, Interpolation.swingOut));
 		}
 	}
 	
 	@Override
-	public void onSuccess() {
-		AudioManager.getInstance().playSuccess();
+	public void onSolved() {
+		AudioManager.instance().playSuccess();
 		
-		grid.L();
-		bg.a(Actions.b(Actions.b(1f), Actions.a(0, -500, 1f, Interpolation.p), Actions.a()));
+		grid.remove();
+		bg.addAction(Actions.sequence(Actions.delay(1f), Actions.moveBy(0, -500, 1f, Interpolation.swingIn), Actions.hide()));
 		
 		for (Item i : items)
-			i.a(Actions.b(
-					Actions.d(1.4f, 1.4f, .4f, Interpolation.f),
-					Actions.d(.8f, .8f, .6f, Interpolation.g_3),
-					Actions.a(0, p(), 1, Interpolation.p),
-					Actions.a()
+			i.addAction(Actions.sequence(
+					Actions.scaleTo(1.4f, 1.4f, .4f, Interpolation.pow3),
+					Actions.scaleTo(.8f, .8f, .6f, Interpolation.pow3In),
+					Actions.moveBy(0, getHeight(), 1, Interpolation.swingIn),
+					Actions.hide()
 			));
 		
 		// The 2 s delay matches the item animation: 0.4 + 0.6 + 1 s.
-		a(Actions.a(2f, Actions.a(new Runnable() { @Override public void run() { frame.open(); }})));
+		addAction(Actions.delay(2f, Actions.run(new Runnable() { @Override public void run() { frame.open(); }})));
 	}
 	
 	@Override
-	public boolean hasCustomSuccess() { return true; }
+	public boolean isSolved() { return true; }
 	
 	/*----CLASS------------------------------------------------------*/
 	
@@ -131,14 +131,14 @@ public class Level074 extends BaseLevel {
 				for (int row = 0; row < rows; row++) {
 					Cell cell = new Cell();
 					
-					cell.d(col*w, row*h);
-					cell.f(w, h);
+					cell.setPosition(col*w, row*h);
+					cell.setSize(w, h);
 					
-					if (Settings.debug)
+					if (Config.debug)
 						cell.addOutline();
 					
 					cells.add(cell);
-					b(cell);
+					addActor(cell);
 				}
 		}
 		
@@ -147,13 +147,13 @@ public class Level074 extends BaseLevel {
 			cell.setItem(item);
 			
 			Vector2 position = cell.centerPosition();
-			item.d(position.a, position.b);
+			item.setPosition(position.x, position.y);
 		}
 
 		/**
 		 * 1+2+...+9 = 45, spread over three lines gives 15 each. Triples 0-1-2 etc. are columns,
 		 * 0-3-6 etc. rows, then both diagonals. Returns at the first failing line; on a full match
-		 * it calls success itself.
+		 * it calls checkSolved itself.
 		 */
 		public boolean checkWin() {
 			
@@ -181,7 +181,7 @@ public class Level074 extends BaseLevel {
 			if (!hasSum(cells, 15, 2, 4, 6))
 				return false;
 			
-			Level074.this.success();
+			Level074.this.checkSolved();
 			
 			return true;
 		}
@@ -208,31 +208,31 @@ public class Level074 extends BaseLevel {
 			
 			private Cell() {
 				DragListener drag = new DragListener() {
-					public boolean a (InputEvent event, float x, float y, int pointer, int button) {
+					public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
 						// Empty cells and a completed level refuse the drag.
 						if (content != null && !isCompleted()) {
-				        	AudioManager.getInstance().playClick();
-				        	return super.a(event, x, y, pointer, button);
+				        	AudioManager.instance().playButtonClick();
+				        	return super.touchDown(event, x, y, pointer, button);
 						}
 						
 						return false;
 			        }
 					
-	                public void c (InputEvent event, float x, float y, int pointer) {
-	                	content.a(c(), d());
+	                public void drag (InputEvent event, float x, float y, int pointer) {
+	                	content.moveBy(getDeltaX(), getDeltaY());
 	                }
 	                
-	                public void d (InputEvent event, float x, float y, int pointer) {
-	                	content.d(100);
+	                public void dragStart (InputEvent event, float x, float y, int pointer) {
+	                	content.setZIndex(100);
 	                	// placed stays true while an item is dragged or animating, so it can't be
 	                	// picked as a swap partner mid-move.
 	                	content.placed = true;
 	                }
 	                
-	                public void e (InputEvent event, float x, float y, int pointer) {
-	                	AudioManager.getInstance().playClick();
+	                public void dragStop (InputEvent event, float x, float y, int pointer) {
+	                	AudioManager.instance().playButtonClick();
 	                	// Hit test at the dragged item's centre finds the Cell beneath it.
-	                	Actor a = Level074.this.a(content.E() + content.D()/2, content.F() + content.p()/2, true);
+	                	Actor a = Level074.this.hit(content.getX() + content.getWidth()/2, content.getY() + content.getHeight()/2, true);
 	                	
 	                	final Vector2 origin = centerPosition();
 	                	
@@ -246,23 +246,23 @@ public class Level074 extends BaseLevel {
 	                			final Vector2 offset = c.centerPosition();
 	                			c.item().placed = true;
 	                			
-	                			content.a(Actions.b(
-	                					Actions.b(offset.a, offset.b, .3f, Interpolation.n),
-	                					Actions.a(new Runnable() { public void run() {
+	                			content.addAction(Actions.sequence(
+	                					Actions.moveTo(offset.x, offset.y, .3f, Interpolation.sineOut),
+	                					Actions.run(new Runnable() { public void run() {
 	                						content.placed = false;
 	                						// Target cell takes the dragged item first; the origin
 	                						// gets the displaced item only after its slide, and
 	                						// checkWin runs after both.
 	                						c.setItem(content);
 
-	                						item.a(Actions.b(
-	                								Actions.b(origin.a, origin.b, .3f, Interpolation.n),
-	                								Actions.a(new Runnable() { public void run() {
+	                						item.addAction(Actions.sequence(
+	                								Actions.moveTo(origin.x, origin.y, .3f, Interpolation.sineOut),
+	                								Actions.run(new Runnable() { public void run() {
 	                									setItem(item);
 	                									item.placed = false;
 	                									
 	                									if (checkWin())
-	                										grid.L();
+	                										grid.remove();
 	                								}})
 	                						));
 	                					}})
@@ -272,23 +272,23 @@ public class Level074 extends BaseLevel {
 	                		}
 	                	}
 	                	
-	                	content.a(Actions.b(
-	                			Actions.b(origin.a, origin.b, .3f, Interpolation.n),
-	                			Actions.a(new Runnable() { public void run() {
+	                	content.addAction(Actions.sequence(
+	                			Actions.moveTo(origin.x, origin.y, .3f, Interpolation.sineOut),
+	                			Actions.run(new Runnable() { public void run() {
 	                				content.placed = false;
 	                			}})
 	                	));
 	                }
 				};
 				
-				drag.a(1f);
-				b(drag);
+				drag.setTapSquareSize(1f);
+				addListener(drag);
 			}
 			
 			public void addOutline() {
-				Button outline = new Button(0, 0, D(), p());
-				outline.a(Touchable.disabled);
-				b(outline);
+				Button outline = new Button(0, 0, getWidth(), getHeight());
+				outline.setTouchable(Touchable.disabled);
+				addActor(outline);
 			}
 			
 			public Item item() { return content; }
@@ -301,14 +301,14 @@ public class Level074 extends BaseLevel {
 			
 			public Vector2 centerPosition() {
 				Vector2 center = stagePosition();
-				center.a(D() * 0, p() * 0);
+				center.add(getWidth() * 0, getHeight() * 0);
 				return center;
 			}
 			
 			public Vector2 stagePosition() {
 				Vector2 position = new Vector2();
-				b(position);
-				position.b -= 200;
+				localToStageCoordinates(position);
+				position.y -= 200;
 				return position;
 			}
 		}
@@ -325,7 +325,7 @@ public class Level074 extends BaseLevel {
 			placed = false;
 			
 			// Items take no touch, so drags are handled by the Cell under them.
-			a(Touchable.disabled);
+			setTouchable(Touchable.disabled);
 		}
 		
 		public int value() { return index; }
