@@ -1,5 +1,6 @@
 package com.zalvotro.doors.seasons.levels;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.mock;
@@ -16,6 +17,8 @@ import com.zalvotro.doors.seasons.game.levels.Level071;
 import com.zalvotro.doors.seasons.game.levels.Level072;
 import com.zalvotro.doors.seasons.game.levels.Level073;
 import com.zalvotro.doors.seasons.game.levels.Level074;
+import com.zalvotro.doors.seasons.game.levels.Level075;
+import com.zalvotro.doors.seasons.game.levels.Level076;
 
 class Stage8LevelsTest extends GameTest {
 
@@ -112,6 +115,58 @@ class Stage8LevelsTest extends GameTest {
     private void swap(Level074 level, int cell, float dx, float dy) {
         drag(level.grid.cells.get(cell), dx, dy);
         step(1);
+    }
+
+    @Test
+    void level075OpensWhenThePathCoversEveryFreeCell() {
+        Level075 level = (Level075) startLevel(75);
+
+        tap(level.bomb);
+        step(1.1f);
+        tapCells(level, "15 55");
+        assertFalse(level.isCompleted());
+
+        tapCells(level, "15 25 26 16 17 27 28 38 48 47 37 36 46 45 44 43 42 41 40 30 20 10 11 21 22 23 13 14 24 34 33 32"
+                + " 55");
+        step(3.5f);
+        assertTrue(ProgressManager.instance().isLevelOpened(75));
+        assertTrue(level.scene.getLever().isVisible());
+    }
+
+    /** Taps the 075 cells given as row and column digits. */
+    private void tapCells(Level075 level, String cells) {
+        for (String cell : cells.split(" ")) {
+            tap(level.game.grid.cells[cell.charAt(0) - '0'][cell.charAt(1) - '0']);
+        }
+    }
+
+    @Test
+    void level076OpensWhenTheLockedBucketGetsExactlySix() {
+        Level076 level = (Level076) startLevel(76);
+
+        pour(level.bucket0, level.bucket3);
+        assertEquals(12, level.bucket0.amount);
+
+        pour(level.bucket0, level.bucket2);
+        pour(level.bucket2, level.bucket1);
+        pour(level.bucket1, level.bucket0);
+        pour(level.bucket2, level.bucket1);
+        pour(level.bucket0, level.bucket2);
+        pour(level.bucket2, level.bucket1);
+        pour(level.bucket2, level.bucket3);
+        step(1.5f);
+        tap(level.key);
+        use(level.key, level.lock);
+        step(3);
+        assertTrue(ProgressManager.instance().isLevelOpened(76));
+        assertTrue(level.scene.getLever().isVisible());
+    }
+
+    /** Drags the 076 bucket onto another one and waits for it to come back. */
+    private void pour(Level076.Bucket from, Level076.Bucket to) {
+        drag(from, to.getX() - from.getX() + (to.getWidth() - from.getWidth()) / 2f,
+                to.getY() - from.getY() + (to.getHeight() - from.getHeight()) / 2f);
+        step(0.4f);
     }
 
     /** The phone's x acceleration takes the values one frame each, then rests. */

@@ -6,16 +6,17 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.math.GridPoint2;
 import com.badlogic.gdx.math.Interpolation;
-import app.game.engine.core.config.Config;
-import app.game.engine.core.logic.scene.levels.BaseLevel;
-import app.game.engine.core.logic.managers.AudioManager;
-import app.game.engine.core.logic.assets.AssetType;
-import app.game.engine.core.ui.actors.Background;
-import app.game.engine.core.ui.actors.Button;
-import app.game.engine.core.ui.actors.Frame;
-import app.game.engine.core.ui.actors.Sprite;
+import com.zalvotro.doors.seasons.engine.Config;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 /**
  * One puzzle: clicking the bomb brings up a grid, and a path of bomb cells must run from the start
@@ -27,74 +28,74 @@ public class Level075 extends BaseLevel {
 	public Sprite bomb;
 	
 	public Level075() {
-		levelId = 75;
+		levelNumber = 75;
 		
-		resources.add(AssetType.TEXTURE, "gfx/game/stages/08/bg.jpg");
-		resources.add(AssetType.TEXTURE, "gfx/game/stages/08/door1.jpg");
-		resources.add(AssetType.TEXTURE, "gfx/game/stages/08/door2.jpg");
-		resources.add(AssetType.TEXTURE, "gfx/game/stages/08/water.png");
+		assets.add(AssetType.TEXTURE, "gfx/game/stages/08/bg.jpg");
+		assets.add(AssetType.TEXTURE, "gfx/game/stages/08/door1.jpg");
+		assets.add(AssetType.TEXTURE, "gfx/game/stages/08/door2.jpg");
+		assets.add(AssetType.TEXTURE, "gfx/game/stages/08/water.png");
 	}
 			
 	@Override
-	public void build() {
-		super.build();
+	public void create() {
+		super.create();
 		
 		// Bg
-		b(new Background("gfx/game/stages/08/bg.jpg"));
+		addActor(new Background("gfx/game/stages/08/bg.jpg"));
 		
 		// Scene
-		scene = new Frame(levelId, "gfx/game/stages/08/");
-		scene.d(115, 130, 237, 130);
-		b(scene);
+		scene = new Frame(levelNumber, "gfx/game/stages/08/");
+		scene.setDoorPositions(115, 130, 237, 130);
+		addActor(scene);
 		
 		// Overwater
 		new Sprite("gfx/game/stages/08/water.png", 0, 0, this);
 
 		// Bomb
-		bomb = new Sprite(levelId, "bomb_scene.png", 92, -60, this);
+		bomb = new Sprite(levelNumber, "bomb_scene.png", 92, -60, this);
 
 		// Game
 		game = new Game();
-		game.d(20, -2);
-		game.c(D() / 2, p() / 2);
-		game.b(false); // Shown when the bomb is clicked
-		b(game);
+		game.setPosition(20, -2);
+		game.setOrigin(getWidth() / 2, getHeight() / 2);
+		game.setVisible(false); // Shown when the bomb is clicked
+		addActor(game);
 						
 		//
 		// BOMB LISTENERS
 		//
-		bomb.b(new ClickListener() {
+		bomb.addListener(new ClickListener() {
 			@Override
-			public void b(InputEvent event, float x, float y) {
-				AudioManager.getInstance().playSuccess();
-				game.a(Actions.a(
-						Actions.b(game.E(), game.F(), 1, Interpolation.q),
-						Actions.d(1, 1, 1, Interpolation.m)
+			public void clicked(InputEvent event, float x, float y) {
+				AudioManager.instance().playSuccess();
+				game.addAction(Actions.parallel(
+						Actions.moveTo(game.getX(), game.getY(), 1, Interpolation.swingOut),
+						Actions.scaleTo(1, 1, 1, Interpolation.sineIn)
 				));
 				
-				game.f(0);
-				game.k(-Level075.this.p() - 10);
-				game.b(true);
-				super.b(event, x, y);
+				game.setScale(0);
+				game.setY(-Level075.this.getHeight() - 10);
+				game.setVisible(true);
+				super.clicked(event, x, y);
 			}
 		});
 	}
 
 	@Override
-	public void playIntro() {
-		AudioManager.getInstance().playSuccess();
+	public void onSolved() {
+		AudioManager.instance().playSuccess();
 
 		bomb.disableTouch();
 		game.setTouchable(Touchable.disabled);
 
-		game.a(Actions.b(Actions.b(0.2f), Actions.a(
-				Actions.a(0, -600, 1, Interpolation.p),
-				Actions.d(0, 0, 1, Interpolation.l)
-		), Actions.a()));
+		game.addAction(Actions.sequence(Actions.delay(0.2f), Actions.parallel(
+				Actions.moveBy(0, -600, 1, Interpolation.swingIn),
+				Actions.scaleTo(0, 0, 1, Interpolation.sine)
+		), Actions.hide()));
 
-		bomb.a(Actions.a(1.2f, Actions.a(200, 0, 1, Interpolation.l)));
+		bomb.addAction(Actions.delay(1.2f, Actions.moveBy(200, 0, 1, Interpolation.sine)));
 
-		a(Actions.a(2.2f, Actions.run(new Runnable() {
+		addAction(Actions.delay(2.2f, Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				scene.open();
@@ -103,7 +104,7 @@ public class Level075 extends BaseLevel {
 	}
 
 	@Override
-	public boolean isReturnable() {
+	public boolean isSolved() {
 		return true;
 	}
 
@@ -120,7 +121,7 @@ public class Level075 extends BaseLevel {
 		public GridPoint2 position;
 		public GridPoint2 previous;
 		
-		public c.e.a.a0.a.l.n bombImage;
+		public TextureRegionDrawable bombImage;
 		
 		
 		/**
@@ -145,25 +146,25 @@ public class Level075 extends BaseLevel {
 
 			// Some free cell is still empty: start over
 			if (unsolved) {
-				AudioManager.getInstance().playError();
+				AudioManager.instance().playError();
 				reset();
 			}
 			else {
 				// Reached only when the path covers the board; any gap sends the player back to
 				// the start instead.
-				Level075.this.completeLevel();
+				Level075.this.checkSolved();
 			}
 		}
 		
 		private Game() {			
 			// Bg
-			new Sprite(levelId, "bg.png", 0, 0, this);
+			new Sprite(levelNumber, "bg.png", 0, 0, this);
 			
-			bombImage = Level075.this.getImage("bomb.png");
+			bombImage = Level075.this.getDrawable("bomb.png");
 			
 			grid = new Grid(rows, columns, 66, 66);
-			grid.d(19, 5);
-			b(grid);
+			grid.setPosition(19, 5);
+			addActor(grid);
 			
 			// Blocked cells
 			for (int i = 0; i < columns; i++) {
@@ -205,9 +206,9 @@ public class Level075 extends BaseLevel {
 				}
 			}
 		
-			position.a(start);
-			previous.a(start);
-			grid.cells[start.a][start.b].markFilled();
+			position.set(start);
+			previous.set(start);
+			grid.cells[start.x][start.y].markFilled();
 		}
 		
 		
@@ -223,9 +224,9 @@ public class Level075 extends BaseLevel {
 				for (int row = 0; row < rows; row++) {
 					for (int column = 0; column < columns; column++) {						
 						Cell cell = new Cell(row, column, bombImage, cellWidth, cellHeight);
-						cell.d(row * cellWidth, column * cellHeight);
+						cell.setPosition(row * cellWidth, column * cellHeight);
 						cells[row][column] = cell;
-						b(cell);
+						addActor(cell);
 					}
 				}
 			}
@@ -245,10 +246,10 @@ public class Level075 extends BaseLevel {
 				public void markFilled() {				
 					filled = true;
 					image.show();
-					image.a(Actions.a(
-							Actions.b(
-									Actions.d(1.2f, 1.2f, 0.2f, Interpolation.l),
-									Actions.d(1, 1, 0.2f, Interpolation.l)
+					image.addAction(Actions.forever(
+							Actions.sequence(
+									Actions.scaleTo(1.2f, 1.2f, 0.2f, Interpolation.sine),
+									Actions.scaleTo(1, 1, 0.2f, Interpolation.sine)
 							)
 					));
 				}
@@ -259,26 +260,26 @@ public class Level075 extends BaseLevel {
 					image.hide();
 				}
 							
-				private Cell(final int row, final int column, c.e.a.a0.a.l.n bombTexture, float cellWidth, float cellHeight) {					
+				private Cell(final int row, final int column, TextureRegionDrawable bombTexture, float cellWidth, float cellHeight) {					
 					this.row = row;
 					this.column = column;
 					
 					image = new Sprite(bombTexture);
 					
-					f(cellWidth, cellHeight);
+					setSize(cellWidth, cellHeight);
 					
-					if (Config.DEBUG)
-						b(new Button(0, 0, cellWidth, cellHeight));	
+					if (Config.debug)
+						addActor(new Button(0, 0, cellWidth, cellHeight));	
 					
-					image.d((cellWidth / 2) - (image.D() / 2), (cellHeight / 2) - (image.p() / 2));
-					image.g(0.75f, 0.18f);
+					image.setPosition((cellWidth / 2) - (image.getWidth() / 2), (cellHeight / 2) - (image.getHeight() / 2));
+					image.setRelativeOrigin(0.75f, 0.18f);
 					image.setTouchable(Touchable.disabled);
 					image.hide();
-					b(image);
+					addActor(image);
 					
-					b(new ClickListener() {
+					addListener(new ClickListener() {
 						@Override
-						public void b(InputEvent event, float x, float y) {
+						public void clicked(InputEvent event, float x, float y) {
 							// Walls ignore clicks. The goal is accepted from any position. Any
 							// other cell must be exactly one step away by row plus column
 							// distance: from (1,5) only (2,5), (1,4) or (1,6), never a diagonal.
@@ -286,9 +287,9 @@ public class Level075 extends BaseLevel {
 							
 							// Check goal or near cells
 							// Can only move to adjacent cells
-							if (goal.a == row && goal.b == column
-									|| Math.abs(position.a - row) + Math.abs(position.b - column) == 1) {
-								AudioManager.getInstance().playClick();
+							if (goal.x == row && goal.y == column
+									|| Math.abs(position.x - row) + Math.abs(position.y - column) == 1) {
+								AudioManager.instance().playButtonClick();
 								
 								// A filled cell stops taking clicks until reset, so the path
 								// cannot step onto itself again.
@@ -296,22 +297,22 @@ public class Level075 extends BaseLevel {
 								markFilled();
 								
 								// Stop the pulse of the cell being left
-								Actor prevImage = grid.cells[previous.a][previous.b].image;
-								prevImage.m().clear();
-								prevImage.a(Actions.d(1, 1, 0.2f, Interpolation.l));
+								Actor prevImage = grid.cells[previous.x][previous.y].image;
+								prevImage.getActions().clear();
+								prevImage.addAction(Actions.scaleTo(1, 1, 0.2f, Interpolation.sine));
 								
 								// Update current position
 								previous = position;
-								position.a(row, column);
+								position.set(row, column);
 								
 								// Reached the goal
-								if (position.a == goal.a && position.b == goal.b) {
+								if (position.x == goal.x && position.y == goal.y) {
 									// Reaching the goal always ends the attempt: the level
 									// completes or the board resets.
 									checkSolved();
 								}
 								
-								super.b(event, x, y);
+								super.clicked(event, x, y);
 							}
 						}
 					});

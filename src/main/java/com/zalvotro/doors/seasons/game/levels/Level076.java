@@ -7,18 +7,19 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
-import app.game.engine.core.logic.scene.levels.BaseLevel;
-import app.game.engine.core.logic.managers.AudioManager;
-import app.game.engine.core.logic.managers.Assets;
-import app.game.engine.core.logic.managers.Haptics;
-import app.game.engine.core.logic.assets.AssetType;
-import app.game.engine.core.ui.actors.Background;
-import app.game.engine.core.ui.actors.DraggableImage;
-import app.game.engine.core.ui.actors.Frame;
-import app.game.engine.core.ui.actors.ItemDropListener;
-import app.game.engine.core.ui.actors.Sprite;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.ResManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.ItemDropListener;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 // Draggable buckets
 // Pour to fill target bucket
@@ -41,34 +42,34 @@ public class Level076 extends BaseLevel {
 	public Sprite sandWater;
 	
 	public Level076() {
-		levelId = 76;
+		levelNumber = 76;
 		
-		resources.add(AssetType.TEXTURE, "gfx/game/stages/08/bg.jpg");
-		resources.add(AssetType.TEXTURE, "gfx/game/stages/08/door1.jpg");
-		resources.add(AssetType.TEXTURE, "gfx/game/stages/08/door2.jpg");
+		assets.add(AssetType.TEXTURE, "gfx/game/stages/08/bg.jpg");
+		assets.add(AssetType.TEXTURE, "gfx/game/stages/08/door1.jpg");
+		assets.add(AssetType.TEXTURE, "gfx/game/stages/08/door2.jpg");
 		
-		resources.add(AssetType.TEXTURE, "gfx/game/stages/08/lock.png");
-		resources.add(AssetType.SOUND, "sfx/levels/water_flow_2.mp3");
+		assets.add(AssetType.TEXTURE, "gfx/game/stages/08/lock.png");
+		assets.add(AssetType.SOUND, "sfx/levels/water_flow_2.mp3");
 	}
 		
 	@Override
-	public void build() {
-		super.build();
+	public void create() {
+		super.create();
 		
 		// Bg
-		b(new Background("gfx/game/stages/08/bg.jpg"));
+		addActor(new Background("gfx/game/stages/08/bg.jpg"));
 		
 		// Scene
-		scene = new Frame(levelId, "gfx/game/stages/08/");
-		scene.d(115, 130, 237, 130);
-		b(scene);
+		scene = new Frame(levelNumber, "gfx/game/stages/08/");
+		scene.setDoorPositions(115, 130, 237, 130);
+		addActor(scene);
 		
 		// Lock
 		lock = new Sprite("gfx/game/stages/08/lock.png", 212, 225, this);
 		
 		// Label
-		style = Assets.getInstance().getLabelStyle("default", c.e.a.u.b_2.M);
-		style.a.o().a(0.8f, 1);
+		style = ResManager.instance().getLabelStyle("default", Color.MAROON);
+		style.font.getData().setScale(0.8f, 1);
 		
 		// Bucket - capacity 8
 		bucket2 = new Bucket(8, 0, "bucket-2.png", 260, 70, this);
@@ -85,27 +86,27 @@ public class Level076 extends BaseLevel {
 		bucket3.setLocked(true);
 		
 		// Sand water
-		sandWater = new Sprite(levelId, "sand_water.png", 0, 0, this);
+		sandWater = new Sprite(levelNumber, "sand_water.png", 0, 0, this);
 		
 		// Key
-		key = new DraggableImage(levelId, "key.png", 208, 411, this);
+		key = new DraggableImage(levelNumber, "key.png", 208, 411, this);
 		
 		setupLock();
 	}
 
 	@Override
-	public void playIntro() {
+	public void onSolved() {
 		bucket0.setTouchable(Touchable.disabled);
 		bucket1.setTouchable(Touchable.disabled);
 		bucket2.setTouchable(Touchable.disabled);
 		bucket3.setTouchable(Touchable.disabled);
 		
-		bucket1.d(10);
+		bucket1.setZIndex(10);
 		
-		bucket0.a(Actions.a(-40, 0, 1, Interpolation.l));
-		bucket1.a(Actions.a(-100, 0, 1, Interpolation.l));
-		bucket2.a(Actions.a(+30, -10, 1, Interpolation.l));
-		bucket3.a(Actions.a(0, +130, 1, Interpolation.l));
+		bucket0.addAction(Actions.moveBy(-40, 0, 1, Interpolation.sine));
+		bucket1.addAction(Actions.moveBy(-100, 0, 1, Interpolation.sine));
+		bucket2.addAction(Actions.moveBy(+30, -10, 1, Interpolation.sine));
+		bucket3.addAction(Actions.moveBy(0, +130, 1, Interpolation.sine));
 
 		scene.open();
 	}
@@ -118,45 +119,45 @@ public class Level076 extends BaseLevel {
 		sandWater.disableTouch();
 		
 		// Positions
-		bucket3.c(61, 146);
+		bucket3.setOrigin(61, 146);
 		
-		key.U();
-		key.h(80, 80);
-		key.f(0);
+		key.centerOrigin();
+		key.setTouchSize(80, 80);
+		key.setScale(0);
 		key.hide();
 		
-		lock.h(100, 100);
+		lock.setTouchSize(100, 100);
 		
 		// Animate bucket
-		bucket3.a(Actions.a(
-				Actions.b(
-						Actions.c(2, 1.2f, Interpolation.l),
-						Actions.c(-2, 1.2f, Interpolation.l)
+		bucket3.addAction(Actions.forever(
+				Actions.sequence(
+						Actions.rotateTo(2, 1.2f, Interpolation.sine),
+						Actions.rotateTo(-2, 1.2f, Interpolation.sine)
 				)
 		));
 		
 		// Key dropped on the lock
-		lock.b(new ItemDropListener(key) {			
+		lock.addListener(new ItemDropListener(key) {			
 			@Override
-			public void onDrop() {
-				AudioManager.getInstance().playUnlock();
+			public void onItemUsed() {
+				AudioManager.instance().playUnlock();
 				
 				// Turned off so that only one drop is handled.
 				lock.setTouchable(Touchable.disabled);
 				
 				// Unlock animation
-				lock.a(Actions.b(
-						Actions.a(
-								Actions.b(lock.E() + 10, 110, 0.7f, Interpolation.p),
-								Actions.c(-60, 0.7f, Interpolation.p)
+				lock.addAction(Actions.sequence(
+						Actions.parallel(
+								Actions.moveTo(lock.getX() + 10, 110, 0.7f, Interpolation.swingIn),
+								Actions.rotateTo(-60, 0.7f, Interpolation.swingIn)
 						),
 						// Callback
 						Actions.run(new Runnable() {
 							@Override
 							public void run() {
-								AudioManager.getInstance().playOpen();
-								Haptics.getInstance().vibrate();
-								Level076.this.completeLevel();
+								AudioManager.instance().playOpen();
+								VibrateManager.instance().vibrate();
+								Level076.this.checkSolved();
 							}
 						})
 				));
@@ -168,16 +169,16 @@ public class Level076 extends BaseLevel {
 	 * Called once the target is filled. Freezes every bucket so the amounts can no longer change.
 	 */
 	public void showKey() {
-		key.a(Actions.a(
+		key.addAction(Actions.delay(
 				0.5f,
-				Actions.b(
+				Actions.sequence(
 					Actions.run(new Runnable() {
 						@Override
 						public void run() {
 							key.show();
 						}
 					}),
-					Actions.d(1, 1, 0.7f, Interpolation.q)
+					Actions.scaleTo(1, 1, 0.7f, Interpolation.swingOut)
 				)
 		));
 		
@@ -188,7 +189,7 @@ public class Level076 extends BaseLevel {
 	}
 	
 	@Override
-	public boolean isReturnable() {
+	public boolean isSolved() {
 		return true;
 	}
 	
@@ -207,34 +208,34 @@ public class Level076 extends BaseLevel {
 			this.capacity = capacity;
 			this.amount = amount;
 
-			image = new Sprite(levelId, imageName, this);
+			image = new Sprite(levelNumber, imageName, this);
 			image.disableTouch();
 			
-			d(x, y);
-			f(image.D(), image.p());
+			setPosition(x, y);
+			setSize(image.getWidth(), image.getHeight());
 			
 			label = new Label("", style);
-			label.f(D() * 1.25f, p() * 0.9f);
-			label.e(1);
+			label.setSize(getWidth() * 1.25f, getHeight() * 0.9f);
+			label.setAlignment(1);
 			label.setTouchable(Touchable.disabled);
-			b(label);
+			addActor(label);
 			
 			updateLabel();
 			
-			parent.b(this);
+			parent.addActor(this);
 			addDragListener();
 		}
 		
 		public void setLocked(boolean locked) {
 			// Adds a capacity header line. The first updateLabel call, after a pour, replaces the
 			// whole text with the plain amount/capacity form.
-			label.a("=" + capacity + "=\n" + amount + "/" + capacity);
+			label.setText("=" + capacity + "=\n" + amount + "/" + capacity);
 							
 			this.locked = locked;
 		}
 		
 		public final void updateLabel() {
-			label.a(amount + "/" + capacity);
+			label.setText(amount + "/" + capacity);
 		}
 		
 		/**
@@ -259,50 +260,50 @@ public class Level076 extends BaseLevel {
 			DragListener dragger = new DragListener() {				
 				// Read once, when the listener is created at the end of the constructor; later
 				// moves of the bucket do not change it.
-				public Vector2 startPosition = new Vector2(Bucket.this.E(), Bucket.this.F());
+				public Vector2 startPosition = new Vector2(Bucket.this.getX(), Bucket.this.getY());
 							
 				public int originalAmount;
 				
 				@Override
-				public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 					// A locked bucket returns before the superclass handler runs and plays no
 					// click sound.
 					if (locked) return true;
 					
-					AudioManager.getInstance().playClick();
-					return super.a(event, x, y, pointer, button);
+					AudioManager.instance().playButtonClick();
+					return super.touchDown(event, x, y, pointer, button);
 				}
 				
 				@Override
-				public void c(InputEvent event, float x, float y, int pointer) {
-					Bucket.this.a(x - e(), y - f());
-					super.c(event, x, y, pointer);
+				public void drag(InputEvent event, float x, float y, int pointer) {
+					Bucket.this.moveBy(x - getTouchDownX(), y - getTouchDownY());
+					super.drag(event, x, y, pointer);
 				}
 				
 				@Override
-				public void b(InputEvent event, float x, float y, int pointer, int button) {
-					super.b(event, x, y, pointer, button);
+				public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+					super.touchUp(event, x, y, pointer, button);
 				}
 				
 				@Override
-				public void d(InputEvent event, float x, float y, int pointer) {
+				public void dragStart(InputEvent event, float x, float y, int pointer) {
 					// Bring to front
-					originalAmount = Bucket.this.G();
-					Bucket.this.d(100);
+					originalAmount = Bucket.this.getZIndex();
+					Bucket.this.setZIndex(100);
 							
 					// Touch stays off until the return move at the end of the drop handler has
 					// finished.
 					Bucket.this.setTouchable(Touchable.disabled);
 					
-					super.d(event, x, y, pointer);
+					super.dragStart(event, x, y, pointer);
 				}
 				
 				@Override
-				public void e(InputEvent event, float x, float y, int pointer) {					
+				public void dragStop(InputEvent event, float x, float y, int pointer) {					
 					// Restore drawing order
-					Bucket.this.d(originalAmount);
+					Bucket.this.setZIndex(originalAmount);
 					
-					Actor hit = Level076.this.a(Bucket.this.E() + x, Bucket.this.F() + y, true);
+					Actor hit = Level076.this.hit(Bucket.this.getX() + x, Bucket.this.getY() + y, true);
 					
 					if (hit != null && hit instanceof Bucket) {
 						Bucket target = (Bucket) hit;
@@ -311,7 +312,7 @@ public class Level076 extends BaseLevel {
 						// capacity. A bucket holding 6 is accepted; 5 or 8 is refused and no water
 						// moves.
 						if (target.locked && amount != target.capacity) {
-							AudioManager.getInstance().playError();
+							AudioManager.instance().playError();
 						}
 						else {
 							// Everything is drained, and whatever the target cannot hold goes
@@ -328,12 +329,12 @@ public class Level076 extends BaseLevel {
 							// an empty bucket, or when the target was already full and all the
 							// water came back.
 							if (drained > 0 && leftOver != drained) {
-								AudioManager.getInstance().playSound("sfx/levels/water_flow_2.mp3");
+								AudioManager.instance().play("sfx/levels/water_flow_2.mp3");
 							
 								// A locked target only gets here with an exact fit, so it now
 								// holds its full capacity.
 								if (target.locked) {
-									AudioManager.getInstance().playSuccess();
+									AudioManager.instance().playSuccess();
 									Level076.this.showKey();
 								}
 							}
@@ -342,16 +343,16 @@ public class Level076 extends BaseLevel {
 					}
 					
 					// Return to original position
-					Bucket.this.a(Actions.b(
-							Actions.b(startPosition.a, startPosition.b, 0.3f, Interpolation.q),
+					Bucket.this.addAction(Actions.sequence(
+							Actions.moveTo(startPosition.x, startPosition.y, 0.3f, Interpolation.swingOut),
 							Actions.touchable(Touchable.enabled)
 					));
-					super.e(event, x, y, pointer);
+					super.dragStop(event, x, y, pointer);
 				}							
 			};
 			
-			dragger.a(1f);
-			b(dragger);
+			dragger.setTapSquareSize(1f);
+			addListener(dragger);
 		}
 		
 		/**
