@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.Vector2;
 
 import com.zalvotro.doors.seasons.GameTest;
 import com.zalvotro.doors.seasons.engine.managers.ProgressManager;
@@ -19,6 +20,9 @@ import com.zalvotro.doors.seasons.game.levels.Level073;
 import com.zalvotro.doors.seasons.game.levels.Level074;
 import com.zalvotro.doors.seasons.game.levels.Level075;
 import com.zalvotro.doors.seasons.game.levels.Level076;
+import com.zalvotro.doors.seasons.game.levels.Level077;
+import com.zalvotro.doors.seasons.game.levels.Level078;
+import com.zalvotro.doors.seasons.game.levels.Level079;
 
 class Stage8LevelsTest extends GameTest {
 
@@ -167,6 +171,85 @@ class Stage8LevelsTest extends GameTest {
         drag(from, to.getX() - from.getX() + (to.getWidth() - from.getWidth()) / 2f,
                 to.getY() - from.getY() + (to.getHeight() - from.getHeight()) / 2f);
         step(0.4f);
+    }
+
+    @Test
+    void level077OpensWhenThePowerReachesTheWholeFirstColumn() {
+        Level077 level = (Level077) startLevel(77);
+
+        tap(level.smoke);
+        step(1.1f);
+        for (String cell : "25 14 14 33 33 33 32 31 31 31 21 22 22 22 02 02 01 11 11 11 30 30 20 20 10 10 00".split(" ")) {
+            tap(level.game.grid.cells[cell.charAt(0) - '0'][cell.charAt(1) - '0']);
+        }
+        assertFalse(level.isCompleted());
+
+        tap(level.game.grid.cells[0][0]);
+        step(5);
+        assertTrue(ProgressManager.instance().isLevelOpened(77));
+        assertTrue(level.door.getLever().isVisible());
+    }
+
+    @Test
+    void level078OpensWhenTheSawFishCutsAllThreeBoards() {
+        Level078 level = (Level078) startLevel(78);
+
+        tap(level.lifebuoyDraggable);
+        use(level.lifebuoyDraggable, level.nail);
+        assertFalse(level.lifebuoyScene.isVisible());
+
+        tap(level.bucket);
+        use(level.fishDraggable, level.nail);
+        use(level.lifebuoyDraggable, level.nail);
+        playUntil(() -> level.fishZero.getScaleX() == 1 && level.fishZero.getX() > -45 && level.fishZero.getX() < 15);
+        tap(level.fishZero, 50, 100);
+        step(1.2f);
+        select(level.fishOneDraggable);
+        saw(level, 242, 390, 242, 329, 242, 267);
+        step(2);
+        assertTrue(ProgressManager.instance().isLevelOpened(78));
+        assertTrue(level.stage.getLever().isVisible());
+    }
+
+    @Test
+    void level079OpensWithTheKeyFromTheBoxOfMatchingDigits() {
+        Level079 level = (Level079) startLevel(79);
+
+        tap(level.boxClosed);
+        step(1.1f);
+        Level079.Game.Cell last = level.game.gridView.cells[3][3];
+        for (Level079.Game.Cell[] column : level.game.gridView.cells) {
+            for (Level079.Game.Cell cell : column) {
+                for (int i = cell == last ? 1 : 0; i < cell.target; i++) {
+                    tap(cell);
+                }
+            }
+        }
+        assertFalse(level.key.isVisible());
+
+        tap(last);
+        step(3.5f);
+        tap(level.key);
+        use(level.key, level.lock);
+        step(2.5f);
+        assertTrue(ProgressManager.instance().isLevelOpened(79));
+        assertTrue(level.stage.getLever().isVisible());
+    }
+
+    /** Holds the pointer down and rubs it 110 times over each 078 board, given by the level point the saw must reach. */
+    private void saw(Level078 level, float... boards) {
+        Vector2 p = new Vector2();
+        for (int b = 0; b < boards.length; b += 2) {
+            for (int i = 0; i < 110; i++) {
+                p = stage().stageToScreenCoordinates(
+                        level.localToStageCoordinates(new Vector2(boards[b] - 120 + i % 2 * 40, boards[b + 1] - 220)));
+                if (b == 0 && i == 0) {
+                    stage().touchDown((int) p.x, (int) p.y, 0, 0);
+                }
+                stage().touchDragged((int) p.x, (int) p.y, 0);
+            }
+        }
+        stage().touchUp((int) p.x, (int) p.y, 0, 0);
     }
 
     /** The phone's x acceleration takes the values one frame each, then rests. */

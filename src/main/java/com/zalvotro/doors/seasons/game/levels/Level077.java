@@ -1,80 +1,82 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.app.core.base.logic.assets.AssetType;
-import c.app.core.base.logic.game.levels.BaseLevel;
-import c.app.core.base.logic.managers.AudioManager;
-import c.app.core.base.logic.managers.DebugLogger;
-import c.app.core.base.ui.actors.Background;
-import c.app.core.base.ui.actors.Door;
-import c.app.core.base.ui.actors.ImageActor;
-import c.e.a.a0.a.e_2;
-import c.e.a.a0.a.i;
-import c.e.a.a0.a.j.a_2;
-import c.e.a.a0.a.l.d_2;
-import c.e.a.a0.a.l.n;
-import c.e.a.w.f;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.LogManager;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.math.GridPoint2;
+import com.badlogic.gdx.math.Interpolation;
 
 import java.util.Arrays;
 
 public class Level077 extends BaseLevel {
-	public Door door;
-	public ImageActor boat;
-	public ImageActor smoke;
+	public Frame door;
+	public Sprite boat;
+	public Sprite smoke;
 
 	public Game game;
 
 	public Level077() {
 		levelNumber = 77;
 
-		resources.add(AssetType.TEXTURE, "gfx/game/stages/08/bg.jpg");
-		resources.add(AssetType.TEXTURE, "gfx/game/stages/08/door1.jpg");
-		resources.add(AssetType.TEXTURE, "gfx/game/stages/08/door2.jpg");
-		resources.add(AssetType.TEXTURE, "gfx/game/stages/08/water.png");
+		assets.add(AssetType.TEXTURE, "gfx/game/stages/08/bg.jpg");
+		assets.add(AssetType.TEXTURE, "gfx/game/stages/08/door1.jpg");
+		assets.add(AssetType.TEXTURE, "gfx/game/stages/08/door2.jpg");
+		assets.add(AssetType.TEXTURE, "gfx/game/stages/08/water.png");
 
-		resources.add(AssetType.SOUND, "sfx/levels/car_engine_starting_idle.mp3");
+		assets.add(AssetType.SOUND, "sfx/levels/car_engine_starting_idle.mp3");
 	}
 
 	@Override
 	public void create() {
 		super.create();
 
-		b(new Background("gfx/game/stages/08/bg.jpg"));
+		addActor(new Background("gfx/game/stages/08/bg.jpg"));
 
-		door = new Door(levelNumber, "gfx/game/stages/08/");
-		door.d(115, 130, 237, 130);
-		b(door);
+		door = new Frame(levelNumber, "gfx/game/stages/08/");
+		door.setDoorPositions(115, 130, 237, 130);
+		addActor(door);
 
-		new ImageActor("gfx/game/stages/08/water.png", 0, 0, this);
+		new Sprite("gfx/game/stages/08/water.png", 0, 0, this);
 
-		boat = new ImageActor(levelNumber, "boat.png", 0, 0, this);
+		boat = new Sprite(levelNumber, "boat.png", 0, 0, this);
 
-		smoke = new ImageActor(levelNumber, "smoke.png", 270, 81, this);
+		smoke = new Sprite(levelNumber, "smoke.png", 270, 81, this);
 
 		game = new Game();
-		b(game);
+		addActor(game);
 
-		boat.a(a_2.a(a_2.b(a_2.a(-1, -3, 1.5f, f.l), a_2.a(1, 3, 1.5f, f.l))));
-		smoke.a(a_2.a(a_2.b(a_2.d(1.2f, 1.2f, 2.0f, f.l), a_2.d(1.0f, 1.0f, 2.0f, f.l))));
+		boat.addAction(Actions.forever(Actions.sequence(Actions.moveBy(-1, -3, 1.5f, Interpolation.sine), Actions.moveBy(1, 3, 1.5f, Interpolation.sine))));
+		smoke.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 2.0f, Interpolation.sine), Actions.scaleTo(1.0f, 1.0f, 2.0f, Interpolation.sine))));
 
-		smoke.b(new d_2() {
+		smoke.addListener(new ClickListener() {
 			@Override
-			public void b(c.e.a.a0.a.f event, float x, float y) {
-				if (!game.J()) {
-					AudioManager.getInstance().playClick();
-					game.b(true);
+			public void clicked(InputEvent event, float x, float y) {
+				if (!game.isVisible()) {
+					AudioManager.instance().playButtonClick();
+					game.setVisible(true);
 
-					game.a(a_2.a(a_2.b(0, 0, 1, f.q),
-							a_2.d(1, 1, 1, f.n)));
+					game.addAction(Actions.parallel(Actions.moveTo(0, 0, 1, Interpolation.swingOut),
+							Actions.scaleTo(1, 1, 1, Interpolation.sineOut)));
 				}
 
-				super.b(event, x, y);
+				super.clicked(event, x, y);
 			}
 		});
 
-		game.d(150f, -180f);
-		game.c(D() / 2f, p() / 2f);
-		game.f(0.0f);
-		game.b(false);
+		game.setPosition(150f, -180f);
+		game.setOrigin(getWidth() / 2f, getHeight() / 2f);
+		game.setScale(0.0f);
+		game.setVisible(false);
 
 		// Each turn shifts the open sides by one, so two turns move a button's only open side from
 		// 0 to 2. Side 2 faces column x-1, which is empty for column 0, so these cells cannot
@@ -87,25 +89,25 @@ public class Level077 extends BaseLevel {
 
 	// Hides the puzzle, drives the boat away and then opens the door.
 	@Override
-	public void onComplete() {
-		AudioManager.getInstance().playSuccess();
+	public void onSolved() {
+		AudioManager.instance().playSuccess();
 
-		game.a(i.disabled);
-		game.a(a_2.b(a_2.b(0.5f),
-				a_2.a(a_2.b(150f, -180f, 1f, f.p),
-						a_2.d(0, 0, 1, f.m)), a_2.a()));
+		game.setTouchable(Touchable.disabled);
+		game.addAction(Actions.sequence(Actions.delay(0.5f),
+				Actions.parallel(Actions.moveTo(150f, -180f, 1f, Interpolation.swingIn),
+						Actions.scaleTo(0, 0, 1, Interpolation.sineIn)), Actions.hide()));
 
-		a(a_2.a(1.5f, a_2.a(new Runnable() {
+		addAction(Actions.delay(1.5f, Actions.run(new Runnable() {
 			public void run() {
-				smoke.j();
-				smoke.l(1.0f);
+				smoke.clearActions();
+				smoke.fadeOut(1.0f);
 
-				AudioManager.getInstance().playSound("sfx/levels/car_engine_starting_idle.mp3");
+				AudioManager.instance().play("sfx/levels/car_engine_starting_idle.mp3");
 
-				boat.a(a_2.b(
-						a_2.a(-480, 0, 3, f.m), a_2.a()));
+				boat.addAction(Actions.sequence(
+						Actions.moveBy(-480, 0, 3, Interpolation.sineIn), Actions.hide()));
 
-				a(a_2.a(2.0f, a_2.a(new Runnable() {
+				addAction(Actions.delay(2.0f, Actions.run(new Runnable() {
 					public void run() {
 						door.open();
 					}
@@ -115,15 +117,15 @@ public class Level077 extends BaseLevel {
 	}
 
 	// Puzzle board: power spreads from the selected cell and every cell of the first column has to light up.
-	public class Game extends e_2 {
+	public class Game extends Group {
 		public int rows = 4, columns = 6;
 		public float cellWidth = 90f, cellHeight = 90f;
 
 		public int segments = 4;
 
-		public ImageActor background;
+		public Sprite background;
 
-		public n[] itemImages = {getDrawable("item-0.png"),
+		public TextureRegionDrawable[] itemImages = {getDrawable("item-0.png"),
 				getDrawable("item-1.png"), getDrawable("item-2.png"),
 				getDrawable("button_on.png"), getDrawable("button_off.png")};
 
@@ -133,33 +135,33 @@ public class Level077 extends BaseLevel {
 				{ 3, 2, 1, 0, 1, 2 },
 				{ 3, 2, 0, 1, 1, 2 }};
 
-		public c.e.a.w.e_2 selection;
+		public GridPoint2 selection;
 
 		public Grid grid;
 
-		public ImageActor energy;
+		public Sprite energy;
 
-		public class Cell extends e_2 {
+		public class Cell extends Group {
 			// Open sides, in the same order as the neighbours.
 			public boolean[] connections;
 			public Cell[] neighbors;
 
-			public ImageActor onImage, offImage;
+			public Sprite onImage, offImage;
 			public boolean lit;
 
 			public boolean[] visited;
 
-			private Cell(n on, n off) {
-				onImage = new ImageActor(on);
-				onImage.d((cellWidth - onImage.D()) / 2,
-						(cellHeight - onImage.p()) / 2);
-				b(onImage);
+			private Cell(TextureRegionDrawable on, TextureRegionDrawable off) {
+				onImage = new Sprite(on);
+				onImage.setPosition((cellWidth - onImage.getWidth()) / 2,
+						(cellHeight - onImage.getHeight()) / 2);
+				addActor(onImage);
 
 				if (off != null) {
-					offImage = new ImageActor(off);
-					offImage.d((cellWidth - offImage.D()) / 2,
-							(cellHeight - offImage.p()) / 2);
-					b(offImage);
+					offImage = new Sprite(off);
+					offImage.setPosition((cellWidth - offImage.getWidth()) / 2,
+							(cellHeight - offImage.getHeight()) / 2);
+					addActor(offImage);
 				}
 
 				// Holds one flag per side, so its length must match segments and the size of the
@@ -168,31 +170,31 @@ public class Level077 extends BaseLevel {
 
 				turnOff();
 
-				b(new d_2() {
+				addListener(new ClickListener() {
 					@Override
-					public boolean a(c.e.a.a0.a.f event, float x, float y,
+					public boolean touchDown(InputEvent event, float x, float y,
 									  int pointer, int button) {
-						Cell.this.a(a_2.d(0.8f, 0.8f, 0.2f, f.q));
+						Cell.this.addAction(Actions.scaleTo(0.8f, 0.8f, 0.2f, Interpolation.swingOut));
 
-						return super.a(event, x, y, pointer, button);
+						return super.touchDown(event, x, y, pointer, button);
 					}
 
 					@Override
-					public void b(c.e.a.a0.a.f event, float x, float y,
+					public void touchUp(InputEvent event, float x, float y,
 									   int pointer, int button) {
-						Cell.this.a(a_2.d(1.0f, 1.0f, 0.2f, f.q));
+						Cell.this.addAction(Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.swingOut));
 
-						super.b(event, x, y, pointer, button);
+						super.touchUp(event, x, y, pointer, button);
 					}
 
 					@Override
-					public void b(c.e.a.a0.a.f event, float x, float y) {
-						AudioManager.getInstance().playClick();
+					public void clicked(InputEvent event, float x, float y) {
+						AudioManager.instance().playButtonClick();
 
 						rotate();
 						game.update();
 
-						super.b(event, x, y);
+						super.clicked(event, x, y);
 					}
 				});
 			}
@@ -203,10 +205,10 @@ public class Level077 extends BaseLevel {
 				// Only piece 3 cells have an off image. The others are marked through the cell
 				// itself instead.
 				if (offImage != null) {
-					onImage.T();
-					offImage.V();
+					onImage.hide();
+					offImage.show();
 				} else {
-					c(1, 0.5f, 0.5f, 0.6f);
+					setColor(1, 0.5f, 0.5f, 0.6f);
 				}
 			}
 
@@ -214,10 +216,10 @@ public class Level077 extends BaseLevel {
 				lit = true;
 
 				if (offImage != null) {
-					offImage.T();
-					onImage.V();
+					offImage.hide();
+					onImage.show();
 				} else {
-					c(1, 1, 1, 1);
+					setColor(1, 1, 1, 1);
 				}
 			}
 
@@ -229,7 +231,7 @@ public class Level077 extends BaseLevel {
 
 			// Shifts the open sides by one step and turns the cell by 90 degrees.
 			public void rotate() {
-				DebugLogger.getInstance().log(Arrays.toString(connections));
+				LogManager.instance().log(Arrays.toString(connections));
 
 				// Rotates the array right by one. For example, {T,F,F,F} becomes {F,T,F,F}.
 				boolean tmp = connections[connections.length - 1];
@@ -237,9 +239,9 @@ public class Level077 extends BaseLevel {
 						connections.length - 1);
 				connections[0] = tmp;
 
-				DebugLogger.getInstance().log(Arrays.toString(connections));
+				LogManager.instance().log(Arrays.toString(connections));
 
-				a(a_2.b(-90, 0.3f, f.l));
+				addAction(Actions.rotateBy(-90, 0.3f, Interpolation.sine));
 			}
 
 			// Side of the neighbour that faces side i.
@@ -287,7 +289,7 @@ public class Level077 extends BaseLevel {
 			}
 		}
 
-		public class Grid extends e_2 {
+		public class Grid extends Group {
 			public Cell[][] cells;
 
 			private Grid() {
@@ -298,18 +300,18 @@ public class Level077 extends BaseLevel {
 
 						// Pieces 0 to 2 use their own image and have no off image. Every piece 3
 						// shares the on and off images at indices 3 and 4.
-						n ion = piece < 3 ? itemImages[piece] : itemImages[3];
-						n ioff = piece < 3 ? null : new n(
+						TextureRegionDrawable ion = piece < 3 ? itemImages[piece] : itemImages[3];
+						TextureRegionDrawable ioff = piece < 3 ? null : new TextureRegionDrawable(
 								itemImages[4]);
 
-						Cell cell = new Cell(new n(ion), ioff);
+						Cell cell = new Cell(new TextureRegionDrawable(ion), ioff);
 						// The row index sets the first coordinate and the column index the second,
 						// so rows and columns are swapped against the x and y names.
-						cell.d(y * cellWidth, x * cellWidth);
-						cell.f(cellWidth, cellWidth);
-						cell.c(cellWidth / 2, cellWidth / 2);
+						cell.setPosition(y * cellWidth, x * cellWidth);
+						cell.setSize(cellWidth, cellWidth);
+						cell.setOrigin(cellWidth / 2, cellWidth / 2);
 
-						b(cell);
+						addActor(cell);
 
 						// Piece 0 is open on sides 1 and 3, piece 1 on 0 and 3, piece 2 on 0, 1
 						// and 3, and piece 3 only on 0. Side 2 starts closed on every piece.
@@ -340,23 +342,23 @@ public class Level077 extends BaseLevel {
 		}
 
 		private Game() {
-			selection = new c.e.a.w.e_2(3, 5);
-			background = new ImageActor(levelNumber, "bg.png", 0, 0, this);
+			selection = new GridPoint2(3, 5);
+			background = new Sprite(levelNumber, "bg.png", 0, 0, this);
 
 			grid = new Grid();
-			b(grid);
+			addActor(grid);
 
-			energy = new ImageActor(levelNumber, "energy.png", 352, 547, this);
+			energy = new Sprite(levelNumber, "energy.png", 352, 547, this);
 			{
-				energy.W();
-				energy.g(0.6f, 0.23f);
-				energy.a(a_2.a(a_2.b(a_2.d(1.1f, 1.1f, 0.6f, f.q),
-						a_2.d(0.8f, 0.8f, 0.6f, f.q))));
+				energy.disableTouch();
+				energy.setRelativeOrigin(0.6f, 0.23f);
+				energy.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.6f, Interpolation.swingOut),
+						Actions.scaleTo(0.8f, 0.8f, 0.6f, Interpolation.swingOut))));
 			}
 
-			background.d(240 - background.D() / 2,
-					300 - background.p() / 2);
-			grid.d(58, 27);
+			background.setPosition(240 - background.getWidth() / 2,
+					300 - background.getHeight() / 2);
+			grid.setPosition(58, 27);
 
 			update();
 		}
@@ -371,7 +373,7 @@ public class Level077 extends BaseLevel {
 
 			// Treats power as entering the selected cell through side 0. If that cell is turned so
 			// side 0 is closed, nothing lights.
-			grid.cells[selection.a][selection.b].propagate(0);
+			grid.cells[selection.x][selection.y].propagate(0);
 
 			for (int i = 0; i < rows; i++) {
 				// Every row's cell in column 0 must be lit. The first unlit one stops the check
@@ -379,12 +381,12 @@ public class Level077 extends BaseLevel {
 				if (!grid.cells[i][0].lit) return;
 			}
 
-			complete();
+			checkSolved();
 		}
 	}
 
 	@Override
-	public boolean hasCustomCompletion() {
+	public boolean isSolved() {
 		return true;
 	}
 }

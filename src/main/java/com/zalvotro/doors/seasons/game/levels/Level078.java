@@ -12,19 +12,19 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
-import com.puzzle.doors.game.config.Config;
-import com.puzzle.doors.game.engine.assets.AssetType;
-import com.puzzle.doors.game.engine.level.base.BaseLevel;
-import com.puzzle.doors.game.engine.managers.Assets;
-import com.puzzle.doors.game.engine.managers.AudioManager;
-import com.puzzle.doors.game.engine.managers.Logger;
-import com.puzzle.doors.game.ui.actors.Background;
-import com.puzzle.doors.game.ui.actors.Button;
-import com.puzzle.doors.game.ui.actors.DraggableImage;
-import com.puzzle.doors.game.ui.actors.DropTarget;
-import com.puzzle.doors.game.ui.actors.Frame;
-import com.puzzle.doors.game.ui.actors.PickUpListener;
-import com.puzzle.doors.game.ui.actors.Sprite;
+import com.zalvotro.doors.seasons.engine.Config;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.ResManager;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.LogManager;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.ItemDropListener;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.PickUpListener;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 // 078 - Handsaw
 public class Level078 extends BaseLevel {
@@ -49,33 +49,33 @@ public class Level078 extends BaseLevel {
 
     public Level078() {
         levelNumber = 78;
-        requiredAssets.add(AssetType.TEXTURE, "gfx/game/stages/08/bg.jpg");
-        requiredAssets.add(AssetType.TEXTURE, "gfx/game/stages/08/door1.jpg");
-        requiredAssets.add(AssetType.TEXTURE, "gfx/game/stages/08/door2.jpg");
-        requiredAssets.add(AssetType.SOUND, "sfx/levels/handsaw.mp3");
-        requiredAssets.add(AssetType.SOUND, "sfx/levels/water_splash_0.mp3");
-        requiredAssets.add(AssetType.SOUND, "sfx/levels/shovel.mp3");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/08/bg.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/08/door1.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/08/door2.jpg");
+        assets.add(AssetType.SOUND, "sfx/levels/handsaw.mp3");
+        assets.add(AssetType.SOUND, "sfx/levels/water_splash_0.mp3");
+        assets.add(AssetType.SOUND, "sfx/levels/shovel.mp3");
     }
 
     @Override
-    public boolean isComplete() {
-        // The level counts as solved only when all three boards give false from I(). breakBoard
+    public boolean isSolved() {
+        // The level counts as solved only when all three boards give false from isTouchable(). breakBoard
         // calls checkSolved each time a board breaks, and this check then needs all three boards
         // to agree.
-        return (!topBoard.I() && !middleBoard.I() && !bottomBoard.I());
+        return (!topBoard.isTouchable() && !middleBoard.isTouchable() && !bottomBoard.isTouchable());
     }
 
     @Override
-    public void buildScene() {
-        super.buildScene();
+    public void create() {
+        super.create();
 
-        b(new Background("gfx/game/stages/08/bg.jpg"));
+        addActor(new Background("gfx/game/stages/08/bg.jpg"));
 
         stage = new Frame(levelNumber, "gfx/game/stages/08/");
-        stage.d(115, 130, 237, 130);
-        b(stage);
+        stage.setDoorPositions(115, 130, 237, 130);
+        addActor(stage);
 
-        // The last argument goes to e() in the Board constructor, so the three boards get 0, -6
+        // The last argument goes to setRotation() in the Board constructor, so the three boards get 0, -6
         // and 4. They share x 92, and y steps down 370, 309, 247.
         topBoard = new Board(levelNumber, "board.png", 92, 370, this, 0);
         middleBoard = new Board(levelNumber, "board.png", 92, 309, this, -6);
@@ -93,7 +93,7 @@ public class Level078 extends BaseLevel {
         // draggable copy to the inventory, while fishOne is the picture that follows the pointer
         // during sawing.
         fishOneDraggable = new DraggableImage(levelNumber, "fish-1.png", 0, 300, this);
-        fishOneDraggable.dragEnabled = false;
+        fishOneDraggable.draggable = false;
 
         fishOne = new Sprite(levelNumber, "fish-1.png", 0, 300, this);
 
@@ -104,22 +104,22 @@ public class Level078 extends BaseLevel {
 
         // waterLine exists only in debug builds. splashFish uses it only under the same flag, so
         // otherwise it stays null.
-        if (Config.DEBUG) {
+        if (Config.debug) {
             waterLine = new Button(-10, 0, 1, 800);
-            b(waterLine);
+            addActor(waterLine);
         }
 
         setupLevel();
     }
 
     @Override
-    public void onTimeUp() {
-        AudioManager.getInstance().playSuccess();
+    public void onSolved() {
+        AudioManager.instance().playSuccess();
 
-        nail.a(Touchable.disabled);
-        a(
-                Actions.a(0.5f,
-                        Actions.a(new Runnable() {
+        nail.setTouchable(Touchable.disabled);
+        addAction(
+                Actions.delay(0.5f,
+                        Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 stage.open();
@@ -137,39 +137,39 @@ public class Level078 extends BaseLevel {
 
         waterCover.disableTouch();
 
-        // The nail drop handler and splashFish both cast fishDraggable.C() to Vector2 and treat it
+        // The nail drop handler and splashFish both cast fishDraggable.getUserObject() to Vector2 and treat it
         // as the nail position, so this value decides the splash hit window.
-        fishDraggable.a((Object) new Vector2(208, 358));
-        fishDraggable.c(35, 95);
+        fishDraggable.setUserObject((Object) new Vector2(208, 358));
+        fishDraggable.setOrigin(35, 95);
         fishDraggable.hide();
 
         fishZero.centerOrigin();
 
         fishOneDraggable.centerOrigin();
-        fishOneDraggable.e(90);
+        fishOneDraggable.setRotation(90);
         fishOneDraggable.disableTouch();
         fishOneDraggable.hide();
 
         fishOne.centerOrigin();
-        fishOne.e(70);
+        fishOne.setRotation(70);
         fishOne.disableTouch();
         fishOne.hide();
 
-        lifebuoyScene.c(70, 182);
+        lifebuoyScene.setOrigin(70, 182);
         lifebuoyScene.hide();
 
-        nail.h(200, 200);
+        nail.setTouchSize(200, 200);
 
         // One DelayAction is shared by every board hit, and onBoardHit resets it before adding it
         // again.
-        sawAction = Actions.b(.5f);
+        sawAction = Actions.delay(.5f);
         // Fetched once here. It relies on the handsaw sound that the constructor lists in
-        // requiredAssets.
-        sawSound = (Sound) Assets.getInstance().get("sfx/levels/handsaw.mp3");
+        // assets.
+        sawSound = (Sound) ResManager.instance().get("sfx/levels/handsaw.mp3");
 
         // A click starts a splash only once the fish hangs on the nail. splashFish disables
         // fishZero's touch so the jump cannot restart midway, and animateFish turns it back on.
-        fishZero.b(new ClickListener() {
+        fishZero.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (nailHit) {
@@ -181,31 +181,31 @@ public class Level078 extends BaseLevel {
 
         // The bucket hands out fishDraggable. The nail drop disables the bucket, and a splash
         // without the lifebuoy enables it again.
-        bucket.b(
+        bucket.addListener(
                 new PickUpListener(fishDraggable, false, true)
         );
 
-        nail.b(new DropTarget(fishDraggable) {
+        nail.addListener(new ItemDropListener(fishDraggable) {
             @Override
-            public void onDrop() {
-                AudioManager.getInstance().playClick();
+            public void onItemUsed() {
+                AudioManager.instance().playButtonClick();
 
                 // From here on, clicks on fishZero can splash and the lifebuoy drop is accepted.
                 nailHit = true;
 
-                Vector2 nailPosition = (Vector2) fishDraggable.C();
+                Vector2 nailPosition = (Vector2) fishDraggable.getUserObject();
 
-                Level078.this.b(fishDraggable);
+                Level078.this.addActor(fishDraggable);
 
-                fishDraggable.d(nail.G());
-                fishDraggable.d(nailPosition.x, nailPosition.y);
+                fishDraggable.setZIndex(nail.getZIndex());
+                fishDraggable.setPosition(nailPosition.x, nailPosition.y);
                 fishDraggable.disableTouch();
                 fishDraggable.show();
-                fishDraggable.a(
-                        Actions.a(
-                                Actions.b(
-                                        Actions.c(4, .8f, Interpolation.l),
-                                        Actions.c(-4, .8f, Interpolation.l)
+                fishDraggable.addAction(
+                        Actions.forever(
+                                Actions.sequence(
+                                        Actions.rotateTo(4, .8f, Interpolation.sine),
+                                        Actions.rotateTo(-4, .8f, Interpolation.sine)
                                 )
                         )
                 );
@@ -214,29 +214,29 @@ public class Level078 extends BaseLevel {
             }
         });
 
-        nail.b(new DropTarget(lifebuoyDraggable, false) {
+        nail.addListener(new ItemDropListener(lifebuoyDraggable, false) {
             @Override
-            public void onDrop() {
+            public void onItemUsed() {
                 // The lifebuoy only counts after the fish is on the nail; before that the drop
                 // does nothing.
                 if (nailHit) {
-                    AudioManager.getInstance().playClick();
+                    AudioManager.instance().playButtonClick();
 
                     lifebuoyHit = true;
 
                     inventory.deselect();
 
-                    Level078.this.b(lifebuoyScene);
+                    Level078.this.addActor(lifebuoyScene);
 
-                    // The lifebuoy is placed from the hanging fish's G(), not from the nail's.
-                    lifebuoyScene.d(fishDraggable.G());
+                    // The lifebuoy is placed from the hanging fish's getZIndex(), not from the nail's.
+                    lifebuoyScene.setZIndex(fishDraggable.getZIndex());
                     lifebuoyScene.disableTouch();
                     lifebuoyScene.show();
-                    lifebuoyScene.a(
-                            Actions.a(
-                                    Actions.b(
-                                            Actions.c(2, 1.1f, Interpolation.l),
-                                            Actions.c(-2, 1.1f, Interpolation.l)
+                    lifebuoyScene.addAction(
+                            Actions.forever(
+                                    Actions.sequence(
+                                            Actions.rotateTo(2, 1.1f, Interpolation.sine),
+                                            Actions.rotateTo(-2, 1.1f, Interpolation.sine)
                                     )
                             )
                     );
@@ -247,7 +247,7 @@ public class Level078 extends BaseLevel {
         animateFish();
 
         // Dragging the selected fish over the boards saws them
-        b(new DragListener() {
+        addListener(new DragListener() {
 
             // The fish picture is drawn at pointer + (-220, -50), while boards are probed at
             // pointer + (120, 220). With the pointer at (100, 300), the picture sits at (-120,
@@ -263,7 +263,7 @@ public class Level078 extends BaseLevel {
                 // Otherwise true is still returned, but super.touchDown is skipped.
                 if (inventory.isSelected(fishOneDraggable) && !isBusy()) {
                     fishOne.show();
-                    fishOne.d(startX + x, startY + y);
+                    fishOne.setPosition(startX + x, startY + y);
                     return super.touchDown(event, x, y, pointer, button);
                 }
                 return true;
@@ -277,12 +277,12 @@ public class Level078 extends BaseLevel {
             }
 
             @Override
-            public void c(InputEvent event, float x, float y, int pointer) {
-                fishOne.d(startX + x, startY + y);
+            public void drag(InputEvent event, float x, float y, int pointer) {
+                fishOne.setPosition(startX + x, startY + y);
 
                 // Every move event that lands on a board counts as one hit, so damage follows the
                 // number of events, not the distance dragged.
-                Actor target = Level078.this.a(x + offsetX, y + offsetY, true);
+                Actor target = Level078.this.hit(x + offsetX, y + offsetY, true);
                 if (target != null) {
                     if (target instanceof Board) {
                         ((Board) target).hitBoard();
@@ -299,38 +299,38 @@ public class Level078 extends BaseLevel {
      * until the last step calls animateFish.
      */
     public final void splashFish() {
-        AudioManager.getInstance().playSound("sfx/levels/water_splash_0.mp3");
+        AudioManager.instance().play("sfx/levels/water_splash_0.mp3");
 
         fishZero.disableTouch();
-        fishZero.j();
+        fishZero.clearActions();
 
-        fishZero.a(
-                Actions.b(
-                        Actions.a(
-                                Actions.c(fishZero.x() * 90, 1, Interpolation.h),
-                                Actions.b(fishZero.E(), 300, 1, Interpolation.l)
+        fishZero.addAction(
+                Actions.sequence(
+                        Actions.parallel(
+                                Actions.rotateTo(fishZero.getScaleX() * 90, 1, Interpolation.pow3Out),
+                                Actions.moveTo(fishZero.getX(), 300, 1, Interpolation.sine)
                         ),
-                        Actions.a(new Runnable() {
+                        Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 // Checked again because this runs after the first step has
                                 // finished, and the flag may have changed by then.
                                 if (nailHit) {
-                                    // The height is fishZero.E() plus 278 when x() is 1, else plus
-                                    // 245. With E() at 0 and x() at 1 it is 278; against a nail x
-                                    // of 208, that hits only if fishDraggable.D() exceeds 70,
+                                    // The height is fishZero.getX() plus 278 when getScaleX() is 1, else plus
+                                    // 245. With getX() at 0 and getScaleX() at 1 it is 278; against a nail x
+                                    // of 208, that hits only if fishDraggable.getWidth() exceeds 70,
                                     // since both bounds are strict.
-                                    float height = fishZero.E() + (fishZero.x() == 1 ? 278 : 245);
-                                    Logger.getInstance().log(height);
+                                    float height = fishZero.getX() + (fishZero.getScaleX() == 1 ? 278 : 245);
+                                    LogManager.instance().log(height);
 
-                                    if (Config.DEBUG) {
-                                        waterLine.j(height);
+                                    if (Config.debug) {
+                                        waterLine.setX(height);
                                     }
 
-                                    Vector2 nailPosition = (Vector2) fishDraggable.C();
+                                    Vector2 nailPosition = (Vector2) fishDraggable.getUserObject();
 
-                                    if (height > nailPosition.x && height < nailPosition.x + fishDraggable.D()) {
-                                        AudioManager.getInstance().playSound("sfx/levels/shovel.mp3");
+                                    if (height > nailPosition.x && height < nailPosition.x + fishDraggable.getWidth()) {
+                                        AudioManager.instance().play("sfx/levels/shovel.mp3");
 
                                         fishDraggable.hide();
                                         // With the lifebuoy hung too, this step is over: the nail,
@@ -341,14 +341,14 @@ public class Level078 extends BaseLevel {
                                             nail.disableTouch();
                                             fishZero.hide();
                                             lifebuoyScene.hide();
-                                            inventory.add(fishOneDraggable);
+                                            inventory.pickUp(fishOneDraggable);
                                         } else {
                                             // Without the lifebuoy, the fish goes back to its
                                             // starting spot (109, 89), the bucket is usable again,
                                             // and the fish must be hung once more.
                                             nailHit = false;
-                                            fishDraggable.j();
-                                            fishDraggable.d(109, 89);
+                                            fishDraggable.clearActions();
+                                            fishDraggable.setPosition(109, 89);
                                             bucket.enableTouch();
                                         }
                                     }
@@ -356,11 +356,11 @@ public class Level078 extends BaseLevel {
                                 }
                             }
                         }),
-                        Actions.a(
-                                Actions.c(0, 1, Interpolation.g_3),
-                                Actions.b(fishZero.E(), -70, 1, Interpolation.l)
+                        Actions.parallel(
+                                Actions.rotateTo(0, 1, Interpolation.pow3In),
+                                Actions.moveTo(fishZero.getX(), -70, 1, Interpolation.sine)
                         ),
-                        Actions.a(new Runnable() {
+                        Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 Level078.this.animateFish();
@@ -371,46 +371,46 @@ public class Level078 extends BaseLevel {
     }
 
     /**
-     * The walls lie one fish width beyond each side of 0..D(). With D() at 480 and a fish width of
+     * The walls lie one fish width beyond each side of 0..getWidth(). With getWidth() at 480 and a fish width of
      * 100, they are -100 and 580.
      */
     public final void animateFish() {
         fishZero.enableTouch();
 
-        float direction = fishZero.x();
-        float leftWall = -fishZero.D();
-        float rightWall = D() + fishZero.D();
+        float direction = fishZero.getScaleX();
+        float leftWall = -fishZero.getWidth();
+        float rightWall = getWidth() + fishZero.getWidth();
 
-        // When x() is -1 the walls swap, so the first leg goes the other way.
+        // When getScaleX() is -1 the walls swap, so the first leg goes the other way.
         if (direction == -1) {
             float tmp = leftWall;
             leftWall = rightWall;
             rightWall = tmp;
         }
 
-        fishZero.a(
-                Actions.a(
-                        Actions.a(
-                                Actions.e(direction, 1),
-                                Actions.b(rightWall, -70, 2, Interpolation.l),
-                                Actions.e(-direction, 1),
-                                Actions.b(leftWall, -70, 3.5f, Interpolation.l),
-                                Actions.e(direction, 1),
-                                Actions.b(rightWall, -70, 4, Interpolation.l),
-                                Actions.e(-direction, 1),
-                                Actions.b(leftWall, -70, 3.5f, Interpolation.l)
+        fishZero.addAction(
+                Actions.forever(
+                        Actions.sequence(
+                                Actions.scaleTo(direction, 1),
+                                Actions.moveTo(rightWall, -70, 2, Interpolation.sine),
+                                Actions.scaleTo(-direction, 1),
+                                Actions.moveTo(leftWall, -70, 3.5f, Interpolation.sine),
+                                Actions.scaleTo(direction, 1),
+                                Actions.moveTo(rightWall, -70, 4, Interpolation.sine),
+                                Actions.scaleTo(-direction, 1),
+                                Actions.moveTo(leftWall, -70, 3.5f, Interpolation.sine)
                         )
                 )
         );
     }
 
     public void onBoardHit() {
-        // The sound and the sawAction restart happen only while m().b is 0. The hit itself still
+        // The sound and the sawAction restart happen only while getActions().size is 0. The hit itself still
         // counts in hitBoard.
-        if (m().b == 0) {
-            AudioManager.getInstance().playSound(sawSound);
+        if (getActions().size == 0) {
+            AudioManager.instance().play(sawSound);
             sawAction.reset();
-            a(sawAction);
+            addAction(sawAction);
         }
     }
 
@@ -426,16 +426,16 @@ public class Level078 extends BaseLevel {
 
         public final void breakBoard() {
             // Each board gets its own random value from 40 to 60 here.
-            a(Actions.b(E(), MathUtils.random(40, 60), 1, Interpolation.p));
+            addAction(Actions.moveTo(getX(), MathUtils.random(40, 60), 1, Interpolation.swingIn));
             Level078.this.checkSolved();
         }
 
         private Board(int level, String asset, float x, float y, Group parent, float dx) {
             super(level, asset, x, y, parent);
             centerOrigin();
-            e(dx);
-            h(D(), p() * 1.6f);
-            // Each hit passes d() this base position plus a random -3..3 on each axis, so the
+            setRotation(dx);
+            setTouchSize(getWidth(), getHeight() * 1.6f);
+            // Each hit passes setPosition() this base position plus a random -3..3 on each axis, so the
             // offsets never add up across hits.
             basePosition = new Vector2(x, y);
             health = 1;
@@ -443,13 +443,13 @@ public class Level078 extends BaseLevel {
         }
 
         public void hitBoard() {
-            d(basePosition.x + MathUtils.random(-3, 3), basePosition.y + MathUtils.random(-3, 3));
+            setPosition(basePosition.x + MathUtils.random(-3, 3), basePosition.y + MathUtils.random(-3, 3));
 
             onBoardHit();
 
             health -= damagePerHit;
             if (health <= 0) {
-                a(Touchable.disabled);
+                setTouchable(Touchable.disabled);
                 breakBoard();
             }
 

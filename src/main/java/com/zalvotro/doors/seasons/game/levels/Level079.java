@@ -8,18 +8,18 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.puzzle.doors.game.config.Config;
-import com.puzzle.doors.game.engine.assets.AssetType;
-import com.puzzle.doors.game.engine.level.base.BaseLevel;
-import com.puzzle.doors.game.engine.managers.Assets;
-import com.puzzle.doors.game.engine.managers.AudioManager;
-import com.puzzle.doors.game.engine.managers.Haptics;
-import com.puzzle.doors.game.ui.actors.Background;
-import com.puzzle.doors.game.ui.actors.Button;
-import com.puzzle.doors.game.ui.actors.DraggableImage;
-import com.puzzle.doors.game.ui.actors.DropTarget;
-import com.puzzle.doors.game.ui.actors.Frame;
-import com.puzzle.doors.game.ui.actors.Sprite;
+import com.zalvotro.doors.seasons.engine.Config;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.ResManager;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.ItemDropListener;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 // 079 - Box
 public class Level079 extends BaseLevel {
@@ -32,68 +32,68 @@ public class Level079 extends BaseLevel {
 
     public Level079() {
         levelNumber = 79;
-        requiredAssets.add(AssetType.TEXTURE, "gfx/game/stages/08/bg.jpg");
-        requiredAssets.add(AssetType.TEXTURE, "gfx/game/stages/08/door1.jpg");
-        requiredAssets.add(AssetType.TEXTURE, "gfx/game/stages/08/door2.jpg");
-        requiredAssets.add(AssetType.TEXTURE, "gfx/game/stages/08/lock.png");
-        requiredAssets.add(AssetType.SOUND, "sfx/levels/wood_hit.mp3");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/08/bg.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/08/door1.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/08/door2.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/08/lock.png");
+        assets.add(AssetType.SOUND, "sfx/levels/wood_hit.mp3");
 
     }
 
     @Override
-    public boolean isComplete() {
+    public boolean isSolved() {
         // Always true. The level is solved by the checkSolved call after the lock animation, the
         // only place it is called here.
         return true;
     }
 
     @Override
-    public void buildScene() {
-        super.buildScene();
+    public void create() {
+        super.create();
 
-        b(new Background("gfx/game/stages/08/bg.jpg"));
+        addActor(new Background("gfx/game/stages/08/bg.jpg"));
 
         stage = new Frame(levelNumber, "gfx/game/stages/08/");
-        stage.d(115, 130, 237, 130);
-        b(stage);
+        stage.setDoorPositions(115, 130, 237, 130);
+        addActor(stage);
 
         boxOpened = new Sprite(levelNumber, "box_opened.png", 63, 59, this);
         boxClosed = new Sprite(levelNumber, "box_closed.png", 65, 59, this);
 
         // Unlike the other sprites, this one takes a full path, which is why lock.png is listed in
-        // requiredAssets.
+        // assets.
         lock = new Sprite("gfx/game/stages/08/lock.png", 211, 273, this);
         key = new DraggableImage(levelNumber, "key.png", 143, 118, this);
 
-        lock.h(100, 100);
+        lock.setTouchSize(100, 100);
 
         key.centerOrigin();
-        key.f(0);
+        key.setScale(0);
         key.hide();
 
         game = new Game();
-        b(game);
-        game.c(D() / 2, p() / 2);
-        game.d(-30, -170);
-        game.f(0);
-        game.b(false);
+        addActor(game);
+        game.setOrigin(getWidth() / 2, getHeight() / 2);
+        game.setPosition(-30, -170);
+        game.setScale(0);
+        game.setVisible(false);
 
-        boxOpened.c(true);
+        boxOpened.setHidden(true);
         boxOpened.disableTouch();
 
-        boxClosed.b(new ClickListener() {
+        boxClosed.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                // The click acts only while game.J() is false. Disabling boxClosed at once keeps a
+                // The click acts only while game.isVisible() is false. Disabling boxClosed at once keeps a
                 // second click from starting the animation again.
-                if (!game.J()) {
-                    AudioManager.getInstance().playClick();
+                if (!game.isVisible()) {
+                    AudioManager.instance().playButtonClick();
                     boxClosed.disableTouch();
-                    game.b(true);
-                    game.a(
-                            Actions.a(
-                                    Actions.b(0, 0, 1, Interpolation.q),
-                                    Actions.d(1, 1, 1, Interpolation.n)
+                    game.setVisible(true);
+                    game.addAction(
+                            Actions.parallel(
+                                    Actions.moveTo(0, 0, 1, Interpolation.swingOut),
+                                    Actions.scaleTo(1, 1, 1, Interpolation.sineOut)
                             )
                     );
                 }
@@ -102,30 +102,30 @@ public class Level079 extends BaseLevel {
         });
 
         // Only the key opens the lock, and checkSolved waits until the 0.7 s lock animation ends.
-        lock.b(new DropTarget(key) {
+        lock.addListener(new ItemDropListener(key) {
             @Override
-            public void onDrop() {
-                AudioManager.getInstance().playItemUse();
-                lock.a(Touchable.disabled);
-                lock.a(
-                        Actions.b(
-                                Actions.a(
-                                        Actions.b(lock.E() + 10, 110, .7f, Interpolation.p),
-                                        Actions.c(-60, .7f, Interpolation.p)
+            public void onItemUsed() {
+                AudioManager.instance().playItemUse();
+                lock.setTouchable(Touchable.disabled);
+                lock.addAction(
+                        Actions.sequence(
+                                Actions.parallel(
+                                        Actions.moveTo(lock.getX() + 10, 110, .7f, Interpolation.swingIn),
+                                        Actions.rotateTo(-60, .7f, Interpolation.swingIn)
                                 ),
-                                Actions.a(new Runnable() {
+                                Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
-                                        AudioManager.getInstance().playUnlock();
-                                        Haptics.getInstance().vibrate();
+                                        AudioManager.instance().playUnlock();
+                                        VibrateManager.instance().vibrate();
                                         Level079.this.checkSolved();
                                     }
                                 })
                         )
                 );
 
-                boxOpened.a(
-                        Actions.a(-100, 0, 1, Interpolation.q)
+                boxOpened.addAction(
+                        Actions.moveBy(-100, 0, 1, Interpolation.swingOut)
                 );
 
             }
@@ -134,7 +134,7 @@ public class Level079 extends BaseLevel {
     }
 
     @Override
-    public void onTimeUp() {
+    public void onSolved() {
         stage.open();
     }
 
@@ -143,33 +143,33 @@ public class Level079 extends BaseLevel {
      * or calling this again.
      */
     public final void playOpeningSequence() {
-        AudioManager.getInstance().playSuccess();
-        game.a(Touchable.disabled);
-        game.a(
-                Actions.b(
-                        Actions.b(0.5f),
-                        Actions.a(
-                                Actions.b(-50, -180, 1, Interpolation.p),
-                                Actions.d(0, 0, 1, Interpolation.m)
+        AudioManager.instance().playSuccess();
+        game.setTouchable(Touchable.disabled);
+        game.addAction(
+                Actions.sequence(
+                        Actions.delay(0.5f),
+                        Actions.parallel(
+                                Actions.moveTo(-50, -180, 1, Interpolation.swingIn),
+                                Actions.scaleTo(0, 0, 1, Interpolation.sineIn)
                         ),
-                        Actions.a()
+                        Actions.hide()
                 )
         );
 
         // Fires after 1.5 s, matching the game's 0.5 s delay followed by its one-second step. The
         // key is shown from the cross-fade's callback.
-        a(
-                Actions.a(1.5f,
-                        Actions.a(new Runnable() {
+        addAction(
+                Actions.delay(1.5f,
+                        Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                AudioManager.getInstance().playSound("sfx/levels/wood_hit.mp3");
+                                AudioManager.instance().play("sfx/levels/wood_hit.mp3");
                                 boxClosed.crossFadeTo(boxOpened, 1, null, new Runnable() {
                                     @Override
                                     public void run() {
-                                        AudioManager.getInstance().playSuccess();
-                                        key.a(
-                                                Actions.d(1, 1, .5f, Interpolation.q)
+                                        AudioManager.instance().playSuccess();
+                                        key.addAction(
+                                                Actions.scaleTo(1, 1, .5f, Interpolation.swingOut)
                                         );
                                         key.show();
                                     }
@@ -196,22 +196,22 @@ public class Level079 extends BaseLevel {
         private Game() {
 
             Sprite bg = new Sprite(levelNumber, "bg.png", this);
-            bg.d(240 - bg.D() / 2, 300 - bg.p() / 2);
+            bg.setPosition(240 - bg.getWidth() / 2, 300 - bg.getHeight() / 2);
 
             // The target digit for each cell, each 1 to 4, so none matches the starting 0. Grid
-            // passes i * cellWidth as the first argument of d(), so a row of this array is laid
+            // passes i * cellWidth as the first argument of setPosition(), so a row of this array is laid
             // out along that axis: grid[0][1] = 4 goes to (0, 71).
             grid = new int[][]{ {3, 4, 2,4},
                                 {4, 1, 4,3},
                                 {1, 1, 1,4},
                                 {4, 1, 3,4}};
 
-            digitFont = Assets.getInstance().getLabelStyle("digit", new Color(.5f, .8f, .8f, 1));
-            digitFont.a.o().a(1.5f, 1.5f);
+            digitFont = ResManager.instance().getLabelStyle("digit", new Color(.5f, .8f, .8f, 1));
+            digitFont.font.getData().setScale(1.5f, 1.5f);
 
             gridView = new Grid();
-            gridView.d(97, 171);
-            b(gridView);
+            gridView.setPosition(97, 171);
+            addActor(gridView);
 
         }
 
@@ -241,9 +241,9 @@ public class Level079 extends BaseLevel {
                 for (int i = 0; i < rows; i++) {
                     for (int j = 0; j < columns; j++) {
                         Cell current = new Cell(grid[i][j]);
-                        current.d(i * cellWidth, j * cellHeight);
-                        current.f(cellWidth, cellHeight);
-                        b(current);
+                        current.setPosition(i * cellWidth, j * cellHeight);
+                        current.setSize(cellWidth, cellHeight);
+                        addActor(current);
                         cells[i][j] = current;
                     }
                 }
@@ -263,7 +263,7 @@ public class Level079 extends BaseLevel {
                 if (value > 5) {
                     value = 0;
                 }
-                label.a(String.valueOf(value));
+                label.setText(String.valueOf(value));
             }
 
             public boolean isCorrect() {
@@ -276,19 +276,19 @@ public class Level079 extends BaseLevel {
                 value = 0;
 
                 label = new Label(String.valueOf(value), digitFont);
-                label.f(cellWidth, cellHeight-20);
-                label.e(1);
-                label.a(Touchable.disabled);
-                b(label);
+                label.setSize(cellWidth, cellHeight-20);
+                label.setAlignment(1);
+                label.setTouchable(Touchable.disabled);
+                addActor(label);
 
-                if (Config.DEBUG) {
-                    b(new Button(0, 0, cellWidth, cellHeight));
+                if (Config.debug) {
+                    addActor(new Button(0, 0, cellWidth, cellHeight));
                 }
 
-                b(new ClickListener() {
+                addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
-                        AudioManager.getInstance().playClick();
+                        AudioManager.instance().playButtonClick();
                         incrementValue();
                         // The whole grid is checked only after a correct click, since a wrong
                         // click cannot complete it.

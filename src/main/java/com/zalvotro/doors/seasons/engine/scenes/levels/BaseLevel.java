@@ -83,6 +83,11 @@ public abstract class BaseLevel extends GameScene {
         return completed;
     }
 
+    /** While the level fades in or out it takes no new moves. */
+    public boolean isBusy() {
+        return getColor().a < 1;
+    }
+
     public Inventory getInventory() {
         return inventory;
     }
