@@ -23,6 +23,7 @@ import com.zalvotro.doors.seasons.game.levels.Level076;
 import com.zalvotro.doors.seasons.game.levels.Level077;
 import com.zalvotro.doors.seasons.game.levels.Level078;
 import com.zalvotro.doors.seasons.game.levels.Level079;
+import com.zalvotro.doors.seasons.game.levels.Level080;
 
 class Stage8LevelsTest extends GameTest {
 
@@ -54,12 +55,12 @@ class Stage8LevelsTest extends GameTest {
         tap(level.bottle);
         use(level.bottle, level.stand.dragArea);
         shakeX(2, -2, 2, -2, 2);
-        tap(level.stand.dragArea);
+        tap(level.stand.dragArea); // poured upright
         step(1);
         assertFalse(level.key.isVisible());
 
-        tap(level.stand.dragArea);
-        drag(level.stand.dragArea, 32, 0);
+        tap(level.stand.dragArea); // the stand reset
+        drag(level.stand.dragArea, 32, 0); // tilted to -35
         shakeX(2, -2, 2, -2, 2);
         tap(level.stand.dragArea);
         step(2);
@@ -86,7 +87,7 @@ class Stage8LevelsTest extends GameTest {
         use(level.rope, level.rod.handle);
         use(level.magnet, level.rod.handle);
         tap(level.rod.handle);
-        tap(level.rod.handle);
+        tap(level.rod.handle); // dropped at once, away from the key
         step(1.5f);
         assertFalse(level.key.isVisible());
 
@@ -130,8 +131,8 @@ class Stage8LevelsTest extends GameTest {
         tapCells(level, "15 55");
         assertFalse(level.isCompleted());
 
-        tapCells(level, "15 25 26 16 17 27 28 38 48 47 37 36 46 45 44 43 42 41 40 30 20 10 11 21 22 23 13 14 24 34 33 32"
-                + " 55");
+        tapCells(level, "15 25 26 16 17 27 28 38 48 47 37 36 46 45 44 43 42 41 40 30 20 10 11 21"
+                + " 22 23 13 14 24 34 33 32 55");
         step(3.5f);
         assertTrue(ProgressManager.instance().isLevelOpened(75));
         assertTrue(level.scene.getLever().isVisible());
@@ -179,7 +180,8 @@ class Stage8LevelsTest extends GameTest {
 
         tap(level.smoke);
         step(1.1f);
-        for (String cell : "25 14 14 33 33 33 32 31 31 31 21 22 22 22 02 02 01 11 11 11 30 30 20 20 10 10 00".split(" ")) {
+        String turns = "25 14 14 33 33 33 32 31 31 31 21 22 22 22 02 02 01 11 11 11 30 30 20 20 10 10 00";
+        for (String cell : turns.split(" ")) {
             tap(level.game.grid.cells[cell.charAt(0) - '0'][cell.charAt(1) - '0']);
         }
         assertFalse(level.isCompleted());
@@ -211,6 +213,22 @@ class Stage8LevelsTest extends GameTest {
         assertTrue(level.stage.getLever().isVisible());
     }
 
+    /** Holds the pointer down and rubs it 110 times over each 078 board, given as the level point the saw reaches. */
+    private void saw(Level078 level, float... boards) {
+        Vector2 p = new Vector2();
+        for (int b = 0; b < boards.length; b += 2) {
+            for (int i = 0; i < 110; i++) {
+                p = stage().stageToScreenCoordinates(
+                        level.localToStageCoordinates(new Vector2(boards[b] - 120 + i % 2 * 40, boards[b + 1] - 220)));
+                if (b == 0 && i == 0) {
+                    stage().touchDown((int) p.x, (int) p.y, 0, 0);
+                }
+                stage().touchDragged((int) p.x, (int) p.y, 0);
+            }
+        }
+        stage().touchUp((int) p.x, (int) p.y, 0, 0);
+    }
+
     @Test
     void level079OpensWithTheKeyFromTheBoxOfMatchingDigits() {
         Level079 level = (Level079) startLevel(79);
@@ -236,20 +254,20 @@ class Stage8LevelsTest extends GameTest {
         assertTrue(level.stage.getLever().isVisible());
     }
 
-    /** Holds the pointer down and rubs it 110 times over each 078 board, given by the level point the saw must reach. */
-    private void saw(Level078 level, float... boards) {
-        Vector2 p = new Vector2();
-        for (int b = 0; b < boards.length; b += 2) {
-            for (int i = 0; i < 110; i++) {
-                p = stage().stageToScreenCoordinates(
-                        level.localToStageCoordinates(new Vector2(boards[b] - 120 + i % 2 * 40, boards[b + 1] - 220)));
-                if (b == 0 && i == 0) {
-                    stage().touchDown((int) p.x, (int) p.y, 0, 0);
-                }
-                stage().touchDragged((int) p.x, (int) p.y, 0);
-            }
+    @Test
+    void level080OpensWhenTheRingShowsItsPattern() {
+        Level080 level = (Level080) startLevel(80);
+
+        for (int cell : new int[] {0, 1, 2, 4, 5, 7}) {
+            tap(level.gameBoard.cells[cell]);
+            step(0.3f);
         }
-        stage().touchUp((int) p.x, (int) p.y, 0, 0);
+        assertFalse(level.isCompleted());
+
+        tap(level.gameBoard.cells[1]);
+        step(3.5f);
+        assertTrue(ProgressManager.instance().isLevelOpened(80));
+        assertTrue(level.stageGroup.getLever().isVisible());
     }
 
     /** The phone's x acceleration takes the values one frame each, then rests. */

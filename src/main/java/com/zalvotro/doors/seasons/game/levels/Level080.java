@@ -1,18 +1,19 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import app.doors.seasons.engine.core.assets.AssetType;
-import app.doors.seasons.engine.core.managers.AudioManager;
-import app.doors.seasons.engine.core.screens.levels.BaseLevel;
-import app.doors.seasons.engine.ui.actors.Background;
-import app.doors.seasons.engine.ui.actors.Frame;
-import app.doors.seasons.engine.ui.actors.Sprite;
-import c.e.a.a0.a.e_2;
-import c.e.a.a0.a.i;
-import c.e.a.a0.a.j.a_2;
-import c.e.a.a0.a.j.h;
-import c.e.a.a0.a.l.d_2;
-import c.e.a.a0.a.l.n;
-import c.e.a.w.f;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.math.Interpolation;
 
 public class Level080 extends BaseLevel {
 
@@ -29,32 +30,32 @@ public class Level080 extends BaseLevel {
   }
 
   @Override
-  public void build() {
-    super.build();
+  public void create() {
+    super.create();
 
-    b(new Background("gfx/game/stages/08/bg.jpg"));
+    addActor(new Background("gfx/game/stages/08/bg.jpg"));
 
     stageGroup = new Frame(levelNumber, "gfx/game/stages/08/");
-    stageGroup.d(115, 130, 237, 130);
-    b(stageGroup);
+    stageGroup.setDoorPositions(115, 130, 237, 130);
+    addActor(stageGroup);
 
     backdrop = new Sprite(levelNumber, "bg.png", 0, 75, this);
 
     gameBoard = new Game();
-    gameBoard.d(223, 125);
-    b(gameBoard);
+    gameBoard.setPosition(223, 125);
+    addActor(gameBoard);
 
   }
 
   @Override
   public void onSolved() {
-    AudioManager.getInstance().playSuccess();
+    AudioManager.instance().playSuccess();
 
-    gameBoard.a(i.disabled);
-    backdrop.a(a_2.a(1, a_2.b(a_2.a(0, 600, 1f, f.p), a_2.a())));
-    gameBoard.a(a_2.a(1, a_2.b(a_2.a(0, 600, 1, f.p), a_2.a())));
+    gameBoard.setTouchable(Touchable.disabled);
+    backdrop.addAction(Actions.delay(1, Actions.sequence(Actions.moveBy(0, 600, 1f, Interpolation.swingIn), Actions.hide())));
+    gameBoard.addAction(Actions.delay(1, Actions.sequence(Actions.moveBy(0, 600, 1, Interpolation.swingIn), Actions.hide())));
 
-    a(a_2.a(2, a_2.a(new Runnable() {
+    addAction(Actions.delay(2, Actions.run(new Runnable() {
       @Override
       public void run() {
         stageGroup.open();
@@ -66,14 +67,14 @@ public class Level080 extends BaseLevel {
    * Eight cells on a ring; the level is solved only when every cell's on flag equals the target
    * value at the same index.
    */
-  public class Game extends e_2 {
+  public class Game extends Group {
 
     public Cell[] cells;
     // Lit state each cell must reach, clockwise from the top.
     public boolean[] target = new boolean[] {true, false, true, false, true, true, false, true};
 
     /**
-     * Stops at the first mismatch, so solve() runs only when all eight match. cells and target
+     * Stops at the first mismatch, so checkSolved() runs only when all eight match. cells and target
      * must keep the same length and the same clockwise order.
      */
     public void checkSolution() {
@@ -82,38 +83,38 @@ public class Level080 extends BaseLevel {
           return;
         }
       }
-      solve();
+      checkSolved();
     }
 
-    public class Cell extends e_2 {
+    public class Cell extends Group {
 
       public Sprite image;
       public boolean on;
 
-      private Cell(n cover, float x, float y, final e_2 dialsGroup) {
+      private Cell(TextureRegionDrawable cover, float x, float y, final Group dialsGroup) {
         image = new Sprite(cover);
-        image.c(image.D() / 2, image.p() / 2);
-        b(image);
-        f(image.D(), image.p());
-        c(D() / 2, p() / 2);
-        d(x, y);
+        image.setOrigin(image.getWidth() / 2, image.getHeight() / 2);
+        addActor(image);
+        setSize(image.getWidth(), image.getHeight());
+        setOrigin(getWidth() / 2, getHeight() / 2);
+        setPosition(x, y);
 
-        dialsGroup.b(this);
+        dialsGroup.addActor(this);
 
         // Every cell starts unlit and target has five lit cells, so the board can never start out
         // solved.
         dim();
 
-        b(new d_2() {
+        addListener(new ClickListener() {
           @Override
-          public void b(c.e.a.a0.a.f event, float x, float y) {
+          public void clicked(InputEvent event, float x, float y) {
             // When this check holds, the tap returns before the sound and the toggle, so on stays
             // unchanged and no solution check runs.
-            if (Cell.this.m().b > 0) {
+            if (Cell.this.getActions().size > 0) {
               return;
             }
 
-            AudioManager.getInstance().playClick();
+            AudioManager.instance().playButtonClick();
 
             if (on) {
               dim();
@@ -132,21 +133,21 @@ public class Level080 extends BaseLevel {
         // on is the state the solution check reads; the sprite calls below only change how the
         // cell looks.
         on = true;
-        image.V();
-        image.m(0);
-        image.f(4);
-        image.a(a_2.c(a_2.a(a_2.d(1, 1, 0.3f, f.n), a_2.a(0.3f, f.n))));
+        image.show();
+        image.setAlpha(0);
+        image.setScale(4);
+        image.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(1, 1, 0.3f, Interpolation.sineOut), Actions.fadeIn(0.3f, Interpolation.sineOut))));
       }
 
       public final void dim() {
         on = false;
-        h act = a_2.b(a_2.a(a_2.d(4, 4, 0.3f, f.n), a_2.b(0.3f, f.n)), a_2.a());
-        image.a(act);
+        ParallelAction act = Actions.sequence(Actions.parallel(Actions.scaleTo(4, 4, 0.3f, Interpolation.sineOut), Actions.fadeOut(0.3f, Interpolation.sineOut)), Actions.hide());
+        image.addAction(act);
       }
     }
 
     private Game() {
-      n cover = getDrawable("button_cover.png");
+      TextureRegionDrawable cover = getDrawable("button_cover.png");
 
       cells = new Cell[8];
       cells[0] = new Cell(cover, 61, 135, this);
@@ -163,7 +164,7 @@ public class Level080 extends BaseLevel {
   }
 
   @Override
-  public boolean isAvailable() {
+  public boolean isSolved() {
     return true;
   }
 }
