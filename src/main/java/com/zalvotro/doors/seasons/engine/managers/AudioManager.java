@@ -43,6 +43,10 @@ public class AudioManager {
         play("sfx/main/magical_thing.mp3");
     }
 
+    public void playComplete() {
+        play("sfx/main/complete.mp3");
+    }
+
     public void playTap() {
         play("sfx/main/button_beep.mp3");
     }
@@ -81,6 +85,10 @@ public class AudioManager {
 
     public void playMove() {
         play("sfx/main/move.mp3");
+    }
+
+    public void playShake() {
+        play("sfx/main/shake.mp3");
     }
 
     /** Loops the music of path; the same music goes on playing. */
