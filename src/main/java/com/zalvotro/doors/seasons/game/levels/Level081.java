@@ -1,20 +1,18 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import app.doors.seasons.engine.core.assets.AssetType;
-import app.doors.seasons.engine.core.managers.Assets;
-import app.doors.seasons.engine.core.managers.AudioManager;
-import app.doors.seasons.engine.core.managers.LevelPaths;
-import app.doors.seasons.engine.core.screens.levels.BaseLevel;
-import app.doors.seasons.engine.ui.actors.Background;
-import app.doors.seasons.engine.ui.actors.Door;
-import app.doors.seasons.engine.ui.actors.Frame;
-import app.doors.seasons.engine.ui.actors.Sprite;
-import c.e.a.a0.a.e_2;
-import c.e.a.a0.a.i;
-import c.e.a.a0.a.j.a_2;
-import c.e.a.a0.a.l.d_2;
-import c.e.a.u.t.m;
-import c.e.a.w.f;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.managers.ResManager;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
 
 public class Level081 extends BaseLevel {
 
@@ -33,28 +31,28 @@ public class Level081 extends BaseLevel {
   }
 
   @Override
-  public void build() {
-    super.build();
+  public void create() {
+    super.create();
 
-    b(new Background("gfx/game/stages/09/bg.jpg"));
+    addActor(new Background("gfx/game/stages/09/bg.jpg"));
 
     frontRows = new Frame(levelNumber, "gfx/game/stages/09/", true);
-    frontRows.d(109, 120, 238, 120);
-    frontRows.setDirection(Door.Direction.VERTICAL);
-    b(frontRows);
+    frontRows.setDoorPositions(109, 120, 238, 120);
+    frontRows.setOrientation(Frame.Orientation.VERTICAL);
+    addActor(frontRows);
 
     puzzle = new Puzzle();
-    b(puzzle);
+    addActor(puzzle);
   }
 
   @Override
   public void onSolved() {
-    AudioManager.getInstance().playSuccess();
+    AudioManager.instance().playSuccess();
 
-    puzzle.a(i.disabled);
-    puzzle.a(a_2.b(a_2.b(1, f.m), a_2.a()));
+    puzzle.setTouchable(Touchable.disabled);
+    puzzle.addAction(Actions.sequence(Actions.fadeOut(1, Interpolation.sineIn), Actions.hide()));
 
-    a(a_2.a(1, a_2.a(new Runnable() {
+    addAction(Actions.delay(1, Actions.run(new Runnable() {
       @Override
       public void run() {
         frontRows.open();
@@ -66,7 +64,7 @@ public class Level081 extends BaseLevel {
    * A 3x3 grid where each cell shows one of three images. Tapping a cell advances it and its
    * neighbours, and the level is solved when every cell is in state 2.
    */
-  public class Puzzle extends e_2 {
+  public class Puzzle extends Group {
 
     public int rows, columns, cellWidth, cellHeight;
     public int[][] layout;
@@ -88,7 +86,7 @@ public class Level081 extends BaseLevel {
 
       frontImages = loadImages("gfx/game/stages/07/bg.jpg");
       middleImages = loadImages("gfx/game/stages/08/bg.jpg");
-      backImages = loadImages(LevelPaths.getInstance().getPath(levelNumber, "bg.jpg"));
+      backImages = loadImages(ResManager.instance().getPath(levelNumber, "bg.jpg"));
 
       layout = new int[][] {
           {0, 0, 1},
@@ -105,8 +103,8 @@ public class Level081 extends BaseLevel {
           Cell cell = new Cell(a, b, layout[b][c]);
           // Adding the index leaves a 1-pixel gap between cells, so columns start at x = -1, 160
           // and 321.
-          cell.d((cellWidth * b) + b - 1, (cellHeight * c) + c - 1);
-          b(cell);
+          cell.setPosition((cellWidth * b) + b - 1, (cellHeight * c) + c - 1);
+          addActor(cell);
           cells[b][c] = cell;
         }
       }
@@ -135,10 +133,10 @@ public class Level081 extends BaseLevel {
       }
 
       // Excepción: celda central.
-      cells[0][1].neighbours.c(cells[1][1], false);
-      cells[1][0].neighbours.c(cells[1][1], false);
-      cells[2][1].neighbours.c(cells[1][1], false);
-      cells[1][2].neighbours.c(cells[1][1], false);
+      cells[0][1].neighbours.removeValue(cells[1][1], false);
+      cells[1][0].neighbours.removeValue(cells[1][1], false);
+      cells[2][1].neighbours.removeValue(cells[1][1], false);
+      cells[1][2].neighbours.removeValue(cells[1][1], false);
     }
 
     /**
@@ -146,7 +144,7 @@ public class Level081 extends BaseLevel {
      * columns pieces, indexed [a][b].
      */
     public final Sprite[][] loadImages(String resource) {
-      m[][] dismantledImage = Assets.getInstance().getTexture(resource).a(cellWidth, cellHeight);
+      TextureRegion[][] dismantledImage = ResManager.instance().getTexture(resource).split(cellWidth, cellHeight);
       Sprite[][] expandedImages = new Sprite[rows][columns];
       for (int a = 0; a < rows; a++) {
         for (int b = 0; b < columns; b++) {
@@ -157,14 +155,14 @@ public class Level081 extends BaseLevel {
       return expandedImages;
     }
 
-    public class Cell extends e_2 {
+    public class Cell extends Group {
       public Sprite[] frames;
       public int state;
-      public c.e.a.b0.a_2<Cell> neighbours;
+      public com.badlogic.gdx.utils.Array<Cell> neighbours;
 
       private Cell(int x, int y, int phase) {
         state = phase;
-        neighbours = new c.e.a.b0.a_2<Cell>();
+        neighbours = new com.badlogic.gdx.utils.Array<Cell>();
         frames = new Sprite[3];
 
         // The frame index equals the state: 0 is the stage 07 image, 1 the stage 08 image and 2
@@ -174,17 +172,17 @@ public class Level081 extends BaseLevel {
         frames[2] = backImages[x][y];
 
         for (int a = 0; a < 3; a++) {
-          frames[a].m(0);
-          frames[a].T();
-          b(frames[a]);
+          frames[a].setAlpha(0);
+          frames[a].hide();
+          addActor(frames[a]);
         }
 
-        frames[phase].o(0.1f);
+        frames[phase].fadeIn(0.1f);
 
-        b(new d_2() {
+        addListener(new ClickListener() {
           @Override
-          public void b(c.e.a.a0.a.f event, float x, float y) {
-            AudioManager.getInstance().playClick();
+          public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+            AudioManager.instance().playButtonClick();
 
             for (Cell cell : neighbours) {
               cell.advance();
@@ -195,7 +193,7 @@ public class Level081 extends BaseLevel {
       }
 
       public void advance() {
-        frames[state].l(1);
+        frames[state].fadeOut(1);
 
         state++;
         // Cycles 0 -> 1 -> 2 -> 0, so a cell already in state 2 needs three more advances to come
@@ -204,7 +202,7 @@ public class Level081 extends BaseLevel {
           state = 0;
         }
 
-        frames[state].o(1);
+        frames[state].fadeIn(1);
       }
     }
 
@@ -216,12 +214,12 @@ public class Level081 extends BaseLevel {
           }
         }
       }
-      solve();
+      Level081.this.checkSolved();
     }
   }
 
   @Override
-  public boolean isAvailable() {
+  public boolean isSolved() {
     return true;
   }
 }

@@ -10,17 +10,14 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
-import com.app.doors.core.config.AppConfig;
-import com.app.doors.core.game.assets.AssetType;
-import com.app.doors.core.game.managers.AudioManager;
-import com.app.doors.core.game.managers.Haptics;
-import com.app.doors.core.game.managers.SoundBank;
-import com.app.doors.core.game.scene.level.BaseLevel;
-import com.app.doors.core.ui.actors.Background;
-import com.app.doors.core.ui.actors.Frame;
-import com.app.doors.core.ui.actors.FrameBase;
-import com.app.doors.core.ui.actors.LevelImage;
-import com.app.doors.core.ui.actors.TouchArea;
+import com.zalvotro.doors.seasons.engine.Config;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 /**
  * Tilt-maze level: the ball rolls with the device, every hole sends it back to the start, and the
@@ -32,45 +29,45 @@ public class Level083 extends BaseLevel {
     public Game game;
 
     // Assets
-    public LevelImage cage;
+    public Sprite cage;
 
     public Level083() {
         super();
-        identifier = 83; // The level number
+        levelNumber = 83; // The level number
         // Queue the assets
-        resources.add(AssetType.TEXTURE, "gfx/game/stages/09/bg.jpg");
-        resources.add(AssetType.TEXTURE, "gfx/game/stages/09/door1.png");
-        resources.add(AssetType.TEXTURE, "gfx/game/stages/09/door2.png");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/09/bg.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/09/door1.png");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/09/door2.png");
     }
 
     // Builds the scene
     @Override
-    public void onCreate() {
-        super.onCreate();
-        b(new Background("gfx/game/stages/09/bg.jpg"));
+    public void create() {
+        super.create();
+        addActor(new Background("gfx/game/stages/09/bg.jpg"));
 
-        doorGroup = new Frame(identifier, "gfx/game/stages/09/", true);
-        doorGroup.setLeafPositions(
+        doorGroup = new Frame(levelNumber, "gfx/game/stages/09/", true);
+        doorGroup.setDoorPositions(
             109, 120,
             238, 120
         );
-        doorGroup.setAxis(FrameBase.Axis.VERTICAL);
-        b(doorGroup);
+        doorGroup.setOrientation(Frame.Orientation.VERTICAL);
+        addActor(doorGroup);
 
         game = new Game();
-        b(game);
+        addActor(game);
 
         // The cage is created only after the Game, so the ball's first returnToStart call sees it
         // as null.
-        cage = new LevelImage(identifier, "cage.png", 0, -10, this);
-        cage.disable();
+        cage = new Sprite(levelNumber, "cage.png", 0, -10, this);
+        cage.disableTouch();
     }
 
     /*
      * Lifecycle
      */
     @Override
-    public boolean isAvailable() {
+    public boolean isSolved() {
         return true;
     }
 
@@ -78,7 +75,7 @@ public class Level083 extends BaseLevel {
      * Actions
      */
     @Override
-    public void onComplete() {
+    public void onSolved() {
         doorGroup.open();
     }
 
@@ -95,7 +92,7 @@ public class Level083 extends BaseLevel {
         public Button finishButton = new Button(65, 25, 15, new Runnable() {
             @Override
             public void run() {
-                Level083.this.complete();
+                Level083.this.checkSolved();
             }
         });
 
@@ -106,10 +103,10 @@ public class Level083 extends BaseLevel {
         public Button cageButton = new Button(440, 20, 15, new Runnable() {
             @Override
             public void run() {
-                AudioManager.getInstance().playSuccess();
-                cage.a(Actions.b(0, 300, 3, Interpolation.q));
-                bounds.c(0);
-                bounds.b(480);
+                AudioManager.instance().playSuccess();
+                cage.addAction(Actions.moveTo(0, 300, 3, Interpolation.swingOut));
+                bounds.setX(0);
+                bounds.setWidth(480);
             }
         });
 
@@ -125,16 +122,16 @@ public class Level083 extends BaseLevel {
 
             private Ball() {
                 // Visual
-                Actor ballActor = new LevelImage(identifier, "ball.png");
-                ballActor.d(-21, -8);
-                b(ballActor);
+                Actor ballActor = new Sprite(levelNumber, "ball.png");
+                ballActor.setPosition(-21, -8);
+                addActor(ballActor);
 
                 // Input
-                a(Touchable.disabled);
+                setTouchable(Touchable.disabled);
 
                 // Debug: center marker
-                if (AppConfig.debug) {
-                    b(new TouchArea(-2, -2, 4, 4));
+                if (Config.debug) {
+                    addActor(new com.zalvotro.doors.seasons.objects.actors.Button(-2, -2, 4, 4));
                 }
 
                 // Logic
@@ -148,34 +145,34 @@ public class Level083 extends BaseLevel {
             public final void returnToStart() {
                 // The cage and the bounds do not exist yet on the first call
                 if (cage != null && bounds != null) {
-                    cage.a(Actions.b(
+                    cage.addAction(Actions.moveTo(
                         0, -10, 1,
-                        Interpolation.g_3
+                        Interpolation.pow3In
                     ));
-                    bounds.c(135);
-                    bounds.b(345);
+                    bounds.setX(135);
+                    bounds.setWidth(345);
                     // Both buttons are re-armed on every restart, because a press leaves active
                     // false.
                     finishButton.active = true;
                     cageButton.active = true;
                 }
-                f(2f);
+                setScale(2f);
                 // The ball starts 600 above its resting place, at y 710 for the default start of
                 // 110.
-                d(startPosition.a, startPosition.b + 600);
-                a(Actions.b(
-                    Actions.a(
-                        Actions.b(
-                            startPosition.a, startPosition.b,
+                setPosition(startPosition.x, startPosition.y + 600);
+                addAction(Actions.sequence(
+                    Actions.parallel(
+                        Actions.moveTo(
+                            startPosition.x, startPosition.y,
                             1.5f,
-                            Interpolation.r
+                            Interpolation.bounceOut
                         ),
-                        Actions.d(1, 1, 1.5f, Interpolation.r)
+                        Actions.scaleTo(1, 1, 1.5f, Interpolation.bounceOut)
                     ),
-                    Actions.a(new Runnable() {
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            SoundBank.getInstance().play("true");
+                            AudioManager.instance().playSuccess();
                             // Rolling is set only as the last step of the sequence, so tilt does
                             // not move the ball while it drops in.
                             rolling = true;
@@ -185,8 +182,8 @@ public class Level083 extends BaseLevel {
             }
 
             @Override
-            public void a(float delta) {
-                super.a(delta);
+            public void act(float delta) {
+                super.act(delta);
 
                 if (!rolling) {
                     return;
@@ -194,48 +191,48 @@ public class Level083 extends BaseLevel {
 
                 // Recorded before the move, so the hole and button checks this frame use where the
                 // ball stood when the frame began.
-                lastPosition.b(E(), F());
+                lastPosition.set(getX(), getY());
                 for (Hole hole : holes) {
                     // Strict less-than: a ball exactly one radius from the center does not fall.
                     // Big holes use 22, small holes 16.
-                    if (lastPosition.a(hole.center) < hole.radius) {
+                    if (lastPosition.dst(hole.center) < hole.radius) {
                         fallInto(hole);
                     }
                 }
 
                 // The ball rolls with the device tilt
-                float dt = Gdx.b.c();
+                float dt = Gdx.graphics.getDeltaTime();
                 float velocityScale = 50;
                 // The reading is subtracted, so a positive value moves the ball toward smaller
                 // coordinates. A reading of 2 with a dt of 1/60 shifts it by 2 * (1/60) * 50,
                 // about 1.67.
-                float newX = E() - Gdx.d.a() * dt * velocityScale;
-                float newY = F() - Gdx.d.f() * dt * velocityScale;
+                float newX = getX() - Gdx.input.getAccelerometerX() * dt * velocityScale;
+                float newY = getY() - Gdx.input.getAccelerometerY() * dt * velocityScale;
 
-                newX = MathUtils.a(newX, bounds.c(), bounds.c() + bounds.b());
-                newY = MathUtils.a(newY, bounds.d(), bounds.d() + bounds.a());
-                j(newX);
-                k(newY);
+                newX = MathUtils.clamp(newX, bounds.getX(), bounds.getX() + bounds.getWidth());
+                newY = MathUtils.clamp(newY, bounds.getY(), bounds.getY() + bounds.getHeight());
+                setX(newX);
+                setY(newY);
             }
 
             public final void fallInto(Hole hole) {
-                Haptics.getInstance().vibrate();
-                AudioManager.getInstance().playClick();
-                SoundBank.getInstance().play("drop");
+                VibrateManager.instance().vibrate();
+                AudioManager.instance().playButtonClick();
+                AudioManager.instance().playDrop();
                 // Cleared first so the update stops moving the ball and testing holes while it
                 // sinks.
                 rolling = false;
-                ball.a(Actions.b(
-                    Actions.a(
-                        Actions.b(
-                            hole.E(), hole.F(),
+                ball.addAction(Actions.sequence(
+                    Actions.parallel(
+                        Actions.moveTo(
+                            hole.getX(), hole.getY(),
                             0.5f,
-                            Interpolation.m
+                            Interpolation.sineIn
                         ),
-                        Actions.d(0, 0, 0.5f, Interpolation.j)
+                        Actions.scaleTo(0, 0, 0.5f, Interpolation.pow4In)
                     ),
-                    Actions.b(0.5f),
-                    Actions.a(new Runnable() {
+                    Actions.delay(0.5f),
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             // A fall always ends in a full restart, which also re-arms both
@@ -254,26 +251,26 @@ public class Level083 extends BaseLevel {
 
             private Hole(float centerX, float centerY, boolean isBig) {
                 // Visual
-                d(centerX, centerY);
+                setPosition(centerX, centerY);
                 center = new Vector2(centerX, centerY);
                 // Hit radius is fixed here and does not depend on the image size.
                 radius = isBig ? 22 : 16;
-                Actor holeBackground = new LevelImage(identifier,
+                Actor holeBackground = new Sprite(levelNumber,
                     "hole_" + (isBig ? "big" : "small") + ".png");
-                holeBackground.d(
-                    -holeBackground.D() / 2,
-                    -holeBackground.p() / 2
+                holeBackground.setPosition(
+                    -holeBackground.getWidth() / 2,
+                    -holeBackground.getHeight() / 2
                 );
-                b(holeBackground);
+                addActor(holeBackground);
 
                 // Debug: center marker
-                if (AppConfig.debug) {
-                    b(new TouchArea(-2, -2, 4, 4));
+                if (Config.debug) {
+                    addActor(new com.zalvotro.doors.seasons.objects.actors.Button(-2, -2, 4, 4));
                 }
 
                 // Debug: interaction area
-                if (AppConfig.debug) {
-                    b(new TouchArea(-radius, -radius, radius * 2, radius * 2));
+                if (Config.debug) {
+                    addActor(new com.zalvotro.doors.seasons.objects.actors.Button(-radius, -radius, radius * 2, radius * 2));
                 }
             }
         }
@@ -289,37 +286,37 @@ public class Level083 extends BaseLevel {
                 this.radius = radius;
                 this.action = action;
                 // Visual
-                d(centerX, centerY);
+                setPosition(centerX, centerY);
                 center = new Vector2(centerX, centerY);
-                Actor buttonActor = new LevelImage(identifier, "button.png");
-                buttonActor.d(
-                    -buttonActor.D() / 2,
-                    -buttonActor.p() / 2
+                Actor buttonActor = new Sprite(levelNumber, "button.png");
+                buttonActor.setPosition(
+                    -buttonActor.getWidth() / 2,
+                    -buttonActor.getHeight() / 2
                 );
-                b(buttonActor);
+                addActor(buttonActor);
 
                 // Logic
                 active = true;
 
                 // Debug: center marker
-                if (AppConfig.debug) {
-                    b(new TouchArea(-2, -2, 4, 4));
+                if (Config.debug) {
+                    addActor(new com.zalvotro.doors.seasons.objects.actors.Button(-2, -2, 4, 4));
                 }
 
                 // Debug: interaction area
-                if (AppConfig.debug) {
-                    b(new TouchArea(-radius, -radius, radius * 2, radius * 2));
+                if (Config.debug) {
+                    addActor(new com.zalvotro.doors.seasons.objects.actors.Button(-radius, -radius, radius * 2, radius * 2));
                 }
             }
 
             @Override
-            public void a(float delta) {
-                super.a(delta);
+            public void act(float delta) {
+                super.act(delta);
 
                 // Checks stop once the level is completed. A pressed button stays inactive until
                 // returnToStart.
                 if (active && !isCompleted()) {
-                    if (center.a(ball.lastPosition) < radius) {
+                    if (center.dst(ball.lastPosition) < radius) {
                         press();
                     }
                 }
@@ -339,8 +336,8 @@ public class Level083 extends BaseLevel {
         private Game() {
             super();
             // UI
-            b(finishButton);
-            b(cageButton);
+            addActor(finishButton);
+            addActor(cageButton);
 
             // Objects
             holes = new Array<>();
@@ -369,14 +366,14 @@ public class Level083 extends BaseLevel {
 
             holeLayer = new Group();
             for (Hole hole : holes) {
-                holeLayer.b(hole);
+                holeLayer.addActor(hole);
             }
-            b(holeLayer);
+            addActor(holeLayer);
 
             // The ball is built before bounds is assigned, so its constructor depends on the null
             // check in returnToStart.
             ball = new Ball();
-            b(ball);
+            addActor(ball);
 
             // Spans x 135 to 480 and y -5 to 120; the ball's start at 290, 110 lies inside it.
             bounds = new Rectangle(135, -5, 345, 125);

@@ -1,0 +1,109 @@
+package com.zalvotro.doors.seasons.levels;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import org.junit.jupiter.api.Test;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.zalvotro.doors.seasons.GameTest;
+import com.zalvotro.doors.seasons.engine.managers.ProgressManager;
+import com.zalvotro.doors.seasons.game.levels.Level081;
+import com.zalvotro.doors.seasons.game.levels.Level082;
+import com.zalvotro.doors.seasons.game.levels.Level083;
+
+class Stage9LevelsTest extends GameTest {
+
+    @Test
+    void level081OpensWhenEveryCellShowsItsOwnPicture() {
+        Level081 level = (Level081) startLevel(81);
+        Level081.Puzzle.Cell[][] cells = level.puzzle.cells;
+
+        // Taps per cell [column][row from the bottom] that bring all nine cells to state 2.
+        int[][] taps = {{0, 0, 1}, {2, 1, 0}, {1, 2, 0}};
+        for (int column = 0; column < 3; column++) {
+            for (int row = 0; row < 3; row++) {
+                for (int i = 0; i < taps[column][row]; i++) {
+                    assertFalse(level.isCompleted());
+                    tap(cells[column][row], 80, 100);
+                }
+            }
+        }
+        step(3);
+        assertTrue(ProgressManager.instance().isLevelOpened(81));
+        assertTrue(level.frontRows.getLever().isVisible());
+    }
+
+    @Test
+    void level082OpensWithTheGlowwormCount3231() {
+        Level082 level = (Level082) startLevel(82);
+        step(1);
+
+        drag(level.stump, 150, 0);
+        assertTrue(level.stump.getX() > 100);
+
+        tap(level.lockView);
+        enterCode(level.lock, "3213");
+        assertFalse(level.isCompleted());
+
+        tap(level.lockView);
+        enterCode(level.lock, "3231");
+        step(3);
+        assertTrue(ProgressManager.instance().isLevelOpened(82));
+        assertTrue(level.board.getLever().isVisible());
+    }
+
+    @Test
+    void level083OpensWhenTheBallRollsOverTheCageButtonThenTheFinish() throws Exception {
+        Level083 level = (Level083) startLevel(83);
+        Input input = tilt();
+        step(1.6f);
+
+        // Into the hole on the left: the ball drops in at the start again, the cage stays shut.
+        roll(input, -90, 0);
+        step(2.6f);
+        assertEquals(290, level.game.ball.getX());
+        assertEquals(135, level.game.bounds.getX());
+
+        // Around the holes onto the cage button (the cage lifts), then onto the finish button.
+        int[][] toCage = {{35, 0}, {0, -41}, {66, 0}, {0, -44}, {43, 0}};
+        int[][] toFinish = {{0, 16}, {-44, 0}, {0, 23}, {-56, 0}, {0, -34}, {-97, 0}, {0, -35}, {-167, 0}, {0, 24}};
+        for (int[] move : toCage) {
+            roll(input, move[0], move[1]);
+        }
+        step(0.1f);
+        assertEquals(0, level.game.bounds.getX());
+        for (int[] move : toFinish) {
+            roll(input, move[0], move[1]);
+        }
+        step(1.2f);
+        assertTrue(ProgressManager.instance().isLevelOpened(83));
+        assertTrue(level.doorGroup.getLever().isVisible());
+    }
+
+    /** The accelerometer as a mock; frames of 1/30 s as the tilt code reads them. */
+    private Input tilt() throws ReflectiveOperationException {
+        java.lang.reflect.Field delta = Gdx.graphics.getClass().getDeclaredField("deltaTime");
+        delta.setAccessible(true);
+        delta.setFloat(Gdx.graphics, 1 / 30f);
+        Input input = mock(Input.class);
+        Gdx.input = input;
+        return input;
+    }
+
+    /** Tilts so that the ball (50 units a second per unit of tilt) rolls by dx, dy, at most 10 units a frame. */
+    private void roll(Input input, float dx, float dy) {
+        int frames = (int) Math.ceil(Math.max(Math.abs(dx), Math.abs(dy)) / 10);
+        when(input.getAccelerometerX()).thenReturn(-dx / frames * 0.6f);
+        when(input.getAccelerometerY()).thenReturn(-dy / frames * 0.6f);
+        for (int i = 0; i < frames; i++) {
+            step(1 / 30f);
+        }
+        when(input.getAccelerometerX()).thenReturn(0f);
+        when(input.getAccelerometerY()).thenReturn(0f);
+    }
+}
