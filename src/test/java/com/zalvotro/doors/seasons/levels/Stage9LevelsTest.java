@@ -12,9 +12,13 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.zalvotro.doors.seasons.GameTest;
 import com.zalvotro.doors.seasons.engine.managers.ProgressManager;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
 import com.zalvotro.doors.seasons.game.levels.Level081;
 import com.zalvotro.doors.seasons.game.levels.Level082;
 import com.zalvotro.doors.seasons.game.levels.Level083;
+import com.zalvotro.doors.seasons.game.levels.Level084;
+import com.zalvotro.doors.seasons.game.levels.Level085;
+import com.zalvotro.doors.seasons.game.levels.Level086;
 
 class Stage9LevelsTest extends GameTest {
 
@@ -60,7 +64,7 @@ class Stage9LevelsTest extends GameTest {
     @Test
     void level083OpensWhenTheBallRollsOverTheCageButtonThenTheFinish() throws Exception {
         Level083 level = (Level083) startLevel(83);
-        Input input = tilt();
+        Input input = accelerometer();
         step(1.6f);
 
         // Into the hole on the left: the ball drops in at the start again, the cage stays shut.
@@ -85,8 +89,89 @@ class Stage9LevelsTest extends GameTest {
         assertTrue(level.doorGroup.getLever().isVisible());
     }
 
-    /** The accelerometer as a mock; frames of 1/30 s as the tilt code reads them. */
-    private Input tilt() throws ReflectiveOperationException {
+    @Test
+    void level084OpensWithCode2331() {
+        Level084 level = (Level084) startLevel(84);
+        step(1);
+
+        tap(level.codeDisplayCursor);
+        enterCode(level.codeDisplay, "2313");
+        assertFalse(level.isCompleted());
+
+        tap(level.codeDisplayCursor);
+        enterCode(level.codeDisplay, "2331");
+        step(2);
+        assertTrue(ProgressManager.instance().isLevelOpened(84));
+        assertTrue(level.doorGroup.getLever().isVisible());
+    }
+
+    @Test
+    void level085OpensWithTheKeyUnderTheDrainedHoleAndTheBoardsOnThePipe() throws Exception {
+        Level085 level = (Level085) startLevel(85);
+        Input input = accelerometer();
+
+        tap(level.shovel);
+        tap(level.valve);
+        use(level.valve, level.workArea);
+        assertTrue(level.getInventory().contains(level.valve));
+
+        use(level.shovel, level.workArea);
+        use(level.valve, level.workArea);
+        for (float value : new float[] {2, -2, 2, -2, 2}) {
+            when(input.getAccelerometerX()).thenReturn(value);
+            step(1 / 30f);
+        }
+        step(2);
+        tap(level.wrench);
+        use(level.wrench, level.workArea);
+        step(3);
+
+        tap(level.key);
+        tap(level.board2);
+        tap(level.board0);
+        use(level.board0, level.pipeArea);
+        use(level.board2, level.pipeArea);
+        use(level.key, level.lock);
+        step(2);
+        assertTrue(ProgressManager.instance().isLevelOpened(85));
+        assertTrue(level.doorGroup.getLever().isVisible());
+    }
+
+    @Test
+    void level086OpensWhenTheHammersStrikeTheStoneInTheHintsOrder() {
+        Level086 level = (Level086) startLevel(86);
+
+        drag(level.rope, 0, -90);
+        step(1);
+        assertEquals(405, level.hint.getY(), 5);
+        for (int i = 0; i < 3; i++) {
+            tap(level.tools);
+        }
+
+        strike(level, "0100");
+        assertEquals(1, level.stone.usedCracks.size());
+        assertFalse(level.isCompleted());
+
+        strike(level, level.code);
+        step(2);
+        assertTrue(ProgressManager.instance().isLevelOpened(86));
+        assertTrue(level.door.getLever().isVisible());
+    }
+
+    /** Strikes the stone with hammers 0, 1, 2 as the digits say, selecting each in turn. */
+    private void strike(Level086 level, String hammers) {
+        DraggableImage[] hammer = {level.hammer0, level.hammer1, level.hammer2};
+        for (char digit : hammers.toCharArray()) {
+            DraggableImage next = hammer[digit - '0'];
+            if (!level.getInventory().isSelected(next)) {
+                select(next);
+            }
+            tap(level.stone);
+        }
+    }
+
+    /** The accelerometer as a mock; the frame time that code reads is the 1/30 s of a step. */
+    private Input accelerometer() throws ReflectiveOperationException {
         java.lang.reflect.Field delta = Gdx.graphics.getClass().getDeclaredField("deltaTime");
         delta.setAccessible(true);
         delta.setFloat(Gdx.graphics, 1 / 30f);

@@ -2,63 +2,62 @@ package com.zalvotro.doors.seasons.game.levels;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.app.doors.core.game.assets.AssetType;
-import com.app.doors.core.game.scene.level.BaseLevel;
-import com.app.doors.core.ui.actors.Background;
-import com.app.doors.core.ui.actors.CodeLock;
-import com.app.doors.core.ui.actors.CodeLockView;
-import com.app.doors.core.ui.actors.Frame;
-import com.app.doors.core.ui.actors.FrameBase;
-import com.app.doors.core.ui.actors.LevelImage;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.CodeLock;
+import com.zalvotro.doors.seasons.objects.actors.CodeLockView;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 /**
  * Code-lock level; the nameplate is hidden at build time and slides in when the level starts.
  */
 public class Level084 extends BaseLevel {
     public Frame doorGroup;
-    public LevelImage nameplate;
+    public Sprite nameplate;
     public CodeLock codeDisplay;
     public CodeLockView codeDisplayCursor;
-    public LevelImage label;
+    public Sprite label;
 
     public Level084() {
         super();
-        identifier = 84; // The level number
+        levelNumber = 84; // The level number
         // Queue the assets
-        resources.add(AssetType.TEXTURE, "gfx/game/stages/09/bg.jpg");
-        resources.add(AssetType.TEXTURE, "gfx/game/stages/09/door1.png");
-        resources.add(AssetType.TEXTURE, "gfx/game/stages/09/door2.png");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/09/bg.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/09/door1.png");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/09/door2.png");
     }
 
     // Builds the scene
     @Override
-    public void onCreate() {
-        super.onCreate();
-        b(new Background("gfx/game/stages/09/bg.jpg"));
+    public void create() {
+        super.create();
+        addActor(new Background("gfx/game/stages/09/bg.jpg"));
 
-        doorGroup = new Frame(identifier, "gfx/game/stages/09/", true);
-        doorGroup.setLeafPositions(
+        doorGroup = new Frame(levelNumber, "gfx/game/stages/09/", true);
+        doorGroup.setDoorPositions(
             109, 120,
             238, 120
         );
-        doorGroup.setAxis(FrameBase.Axis.VERTICAL);
-        b(doorGroup);
+        doorGroup.setOrientation(Frame.Orientation.VERTICAL);
+        addActor(doorGroup);
 
-        nameplate = new LevelImage(identifier, "nameplate.png", this);
-        nameplate.j((D() - nameplate.D()) / 2);
-        label = new LevelImage(identifier, "label.png", 0, 0, this);
-        label.d(
-            (D() - label.D()) / 2,
+        nameplate = new Sprite(levelNumber, "nameplate.png", this);
+        nameplate.setX((getWidth() - nameplate.getWidth()) / 2);
+        label = new Sprite(levelNumber, "label.png", 0, 0, this);
+        label.setPosition(
+            (getWidth() - label.getWidth()) / 2,
             340
         );
         // The combination for this level is the string "2331".
         codeDisplay = new CodeLock("2331", this);
         codeDisplayCursor = new CodeLockView(codeDisplay, this);
-        codeDisplayCursor.d(37, 261);
-        b(codeDisplay);
+        codeDisplayCursor.setPosition(37, 261);
+        addActor(codeDisplay);
 
-        // Kept hidden until onStart shows it.
-        nameplate.disable();
+        // Kept hidden until start shows it.
+        nameplate.disableTouch();
         nameplate.hide();
 
     }
@@ -67,15 +66,15 @@ public class Level084 extends BaseLevel {
      * Lifecycle
      */
     @Override
-    public void onComplete() {
-        label.fade(0.3f);
+    public void onSolved() {
+        label.fadeOut(0.3f);
         // Keeps the plate's current x and sends it to y -180.
-        nameplate.a(Actions.b(nameplate.E(), -180, 1, Interpolation.q));
+        nameplate.addAction(Actions.moveTo(nameplate.getX(), -180, 1, Interpolation.swingOut));
         doorGroup.open();
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isSolved() {
         return true;
     }
 
@@ -83,14 +82,14 @@ public class Level084 extends BaseLevel {
      * Actions
      */
     @Override
-    public void onStart() {
+    public void start() {
         nameplate.show();
         // Slide the nameplate back into its place
-        nameplate.a(Actions.b(
-            nameplate.E(), nameplate.F(),
+        nameplate.addAction(Actions.moveTo(
+            nameplate.getX(), nameplate.getY(),
             0.7f,
-            Interpolation.h
+            Interpolation.pow3Out
         ));
-        nameplate.a(0, -400);
+        nameplate.moveBy(0, -400);
     }
 }

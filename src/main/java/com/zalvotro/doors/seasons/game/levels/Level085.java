@@ -5,18 +5,17 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.app.doors.core.game.assets.AssetType;
-import com.app.doors.core.game.managers.AudioManager;
-import com.app.doors.core.game.managers.Haptics;
-import com.app.doors.core.game.scene.level.BaseLevel;
-import com.app.doors.core.ui.actors.Background;
-import com.app.doors.core.ui.actors.DraggableImage;
-import com.app.doors.core.ui.actors.DropTarget;
-import com.app.doors.core.ui.actors.Frame;
-import com.app.doors.core.ui.actors.FrameBase;
-import com.app.doors.core.ui.actors.LevelImage;
-import com.app.doors.core.ui.actors.MotionPattern;
-import com.app.doors.core.ui.actors.TouchArea;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.ItemDropListener;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.zalvotro.doors.seasons.objects.actors.ShakeDetector;
+import com.zalvotro.doors.seasons.objects.actors.Button;
 
 /**
  * Dig-and-pipe level: shovel, valve and wrench are used on the work area in that order, boards go
@@ -28,22 +27,22 @@ public class Level085 extends BaseLevel {
     public Frame doorGroup;
 
     // Assets
-    public LevelImage holeWater;
+    public Sprite holeWater;
     public DraggableImage board1;
-    public LevelImage lock;
+    public Sprite lock;
     public DraggableImage wrench;
     public DraggableImage valve;
     public DraggableImage board0;
     public DraggableImage board2;
     public DraggableImage shovel;
-    public LevelImage hump;
+    public Sprite hump;
 
     // UI
-    public TouchArea workArea;
-    public TouchArea pipeArea;
+    public Button workArea;
+    public Button pipeArea;
 
     // Pattern
-    public MotionPattern motionPattern;
+    public ShakeDetector motionPattern;
 
     // States
     public boolean valveTurned;
@@ -57,15 +56,15 @@ public class Level085 extends BaseLevel {
 
     public Level085() {
         super();
-        identifier = 85; // The level number
+        levelNumber = 85; // The level number
         // Queue the assets
-        resources.add(AssetType.TEXTURE, "gfx/game/stages/09/bg.jpg");
-        resources.add(AssetType.TEXTURE, "gfx/game/stages/09/door1.png");
-        resources.add(AssetType.TEXTURE, "gfx/game/stages/09/door2.png");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/09/bg.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/09/door1.png");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/09/door2.png");
 
         // These paths are played by name in the work-area listener and must match.
-        resources.add(AssetType.SOUND, "sfx/levels/water_flow.mp3");
-        resources.add(AssetType.SOUND, "sfx/levels/shovel.mp3");
+        assets.add(AssetType.SOUND, "sfx/levels/water_flow.mp3");
+        assets.add(AssetType.SOUND, "sfx/levels/shovel.mp3");
     }
 
     /*
@@ -73,47 +72,47 @@ public class Level085 extends BaseLevel {
      */
     // Builds the scene
     @Override
-    public void onCreate() {
-        super.onCreate();
-        b(new Background("gfx/game/stages/09/bg.jpg"));
+    public void create() {
+        super.create();
+        addActor(new Background("gfx/game/stages/09/bg.jpg"));
 
-        doorGroup = new Frame(identifier, "gfx/game/stages/09/", true);
-        doorGroup.setLeafPositions(
+        doorGroup = new Frame(levelNumber, "gfx/game/stages/09/", true);
+        doorGroup.setDoorPositions(
             109, 120,
             238, 120
         );
-        doorGroup.setAxis(FrameBase.Axis.VERTICAL);
-        b(doorGroup);
+        doorGroup.setOrientation(Frame.Orientation.VERTICAL);
+        addActor(doorGroup);
 
 
-        new LevelImage(identifier, "hole.png", 0, 0, this);
-        key = new DraggableImage(identifier, "key.png", 188, -16, this);
-        holeWater = new LevelImage(identifier, "hole_water.png", 0, 0, this);
-        new LevelImage(identifier, "pipe-1.png", 0, 0, this);
-        hump = new LevelImage(identifier, "hump.png", 0, 0, this);
-        new LevelImage(identifier, "pipe-0.png", 0, 40, this);
+        new Sprite(levelNumber, "hole.png", 0, 0, this);
+        key = new DraggableImage(levelNumber, "key.png", 188, -16, this);
+        holeWater = new Sprite(levelNumber, "hole_water.png", 0, 0, this);
+        new Sprite(levelNumber, "pipe-1.png", 0, 0, this);
+        hump = new Sprite(levelNumber, "hump.png", 0, 0, this);
+        new Sprite(levelNumber, "pipe-0.png", 0, 40, this);
 
         // Objects
-        valve = new DraggableImage(identifier, "valve.png", 204, 525, this);
-        lock = new LevelImage(identifier, "lock.png", 213, 265, this);
-        wrench = new DraggableImage(identifier, "wrench.png", 0, 550, this);
-        shovel = new DraggableImage(identifier, "shovel.png", 435, 59, this);
-        pipeArea = new TouchArea(100, 0, 300, 150, this);
-        board0 = new DraggableImage(identifier, "board-0.png", 367, -18, this);
-        board1 = new DraggableImage(identifier, "board-1.png", -80, 560, this);
-        board2 = new DraggableImage(identifier, "board-2.png", 369, -24, this);
+        valve = new DraggableImage(levelNumber, "valve.png", 204, 525, this);
+        lock = new Sprite(levelNumber, "lock.png", 213, 265, this);
+        wrench = new DraggableImage(levelNumber, "wrench.png", 0, 550, this);
+        shovel = new DraggableImage(levelNumber, "shovel.png", 435, 59, this);
+        pipeArea = new Button(100, 0, 300, 150, this);
+        board0 = new DraggableImage(levelNumber, "board-0.png", 367, -18, this);
+        board1 = new DraggableImage(levelNumber, "board-1.png", -80, 560, this);
+        board2 = new DraggableImage(levelNumber, "board-2.png", 369, -24, this);
 
         // UI
-        workArea = new TouchArea(0, 0, 150, 120, this);
+        workArea = new Button(0, 0, 150, 120, this);
 
         // Runs only after every object above exists, because it resets and wires them.
         initObjects();
     }
 
     @Override
-    public void onComplete() {
-        pipeArea.L();
-        workArea.L();
+    public void onSolved() {
+        pipeArea.remove();
+        workArea.remove();
         doorGroup.open();
     }
 
@@ -125,53 +124,53 @@ public class Level085 extends BaseLevel {
         valveTurned = false;
         stepCount = 0;
 
-        board0.reset();
-        board1.reset();
-        board2.reset();
-        board0.disable();
-        board1.disable();
-        board2.disable();
+        board0.centerOrigin();
+        board1.centerOrigin();
+        board2.centerOrigin();
+        board0.disableTouch();
+        board1.disableTouch();
+        board2.disableTouch();
 
-        board1.e(-170);
+        board1.setRotation(-170);
 
-        wrench.disable();
-        valve.g(0.5f, 0.58f);
+        wrench.disableTouch();
+        valve.setRelativeOrigin(0.5f, 0.58f);
 
 
-        key.reset();
-        key.h(100, 100);
-        key.disable();
+        key.centerOrigin();
+        key.setTouchSize(100, 100);
+        key.disableTouch();
 
-        lock.reset();
-        lock.h(150, 150);
-        lock.disable();
+        lock.centerOrigin();
+        lock.setTouchSize(150, 150);
+        lock.disableTouch();
 
         // Pattern that drops the wrench and a board into the scene
-        motionPattern = new MotionPattern(
+        motionPattern = new ShakeDetector(
             new float[]{ 2, -2, 2, -2, 2 }, new Runnable() {
             @Override
             public void run() {
                 // Stop listening for the pattern
-                motionPattern.L();
+                motionPattern.remove();
 
-                Haptics.getInstance().vibrate();
-                AudioManager.getInstance().playSuccess();
+                VibrateManager.instance().vibrate();
+                AudioManager.instance().playSuccess();
 
-                wrench.enable();
-                board1.a(Actions.b(
-                    Actions.a(
-                        Actions.b(
+                wrench.enableTouch();
+                board1.addAction(Actions.sequence(
+                    Actions.parallel(
+                        Actions.moveTo(
                             70, 40,
                             1.5f,
-                            Interpolation.g_3
+                            Interpolation.pow3In
                         ),
-                        Actions.b(
+                        Actions.rotateBy(
                             -190,
                             1.5f,
-                            Interpolation.g_3
+                            Interpolation.pow3In
                         )
                     ),
-                    Actions.a(new Runnable() {
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             // This is the first of the three steps the lock needs, and it happens
@@ -179,8 +178,8 @@ public class Level085 extends BaseLevel {
                             stepCount++;
 
                             // Play sound and vibrate on step
-                            AudioManager.getInstance().playHit();
-                            Haptics.getInstance().vibrate();
+                            AudioManager.instance().playHit();
+                            VibrateManager.instance().vibrate();
                         }
                     })
                 ));
@@ -188,78 +187,78 @@ public class Level085 extends BaseLevel {
 
         }, 2, 0);
 
-        b(motionPattern);
+        addActor(motionPattern);
 
-        workArea.b(new ClickListener() {
+        workArea.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // The branches form a chain: the valve needs the shovel used first, and the wrench
                 // needs the valve turned.
                 if (inventory.isSelected(shovel) && !shovelTaken) {
                     // Use the item and play a sound
-                    inventory.useSelected();
-                    AudioManager.getInstance().play("sfx/levels/shovel.mp3");
+                    inventory.removeSelected();
+                    AudioManager.instance().play("sfx/levels/shovel.mp3");
 
                     shovelTaken = true;
-                    hump.fade(0.5f);
+                    hump.fadeOut(0.5f);
                 } else if (inventory.isSelected(valve) && shovelTaken && !valveTurned) {
                     // Use the item and play a sound
-                    inventory.useSelected();
-                    AudioManager.getInstance().playClick();
+                    inventory.removeSelected();
+                    AudioManager.instance().playButtonClick();
 
                     valveTurned = true;
-                    getItemPlacer().place(valve, 4, 1, false);
+                    getGameLayer().placeActor(valve, 4, 1, false);
                 } else if (inventory.isSelected(wrench) && valveTurned) {
                     // Use the item and play sounds
-                    inventory.useSelected();
-                    AudioManager.getInstance().playClick();
-                    AudioManager.getInstance().play("sfx/levels/water_flow.mp3");
+                    inventory.removeSelected();
+                    AudioManager.instance().playButtonClick();
+                    AudioManager.instance().play("sfx/levels/water_flow.mp3");
 
-                    holeWater.fade(2);
-                    valve.a(Actions.b(
+                    holeWater.fadeOut(2);
+                    valve.addAction(Actions.rotateBy(
                         -700, 2,
-                        Interpolation.l
+                        Interpolation.sine
                     ));
                     // Touchable.enabled is the last step of this sequence, so the key's touch
                     // state changes only after the steps before it.
-                    key.a(Actions.a(2f,
-                        Actions.b(
-                            Actions.a(new Runnable() {
+                    key.addAction(Actions.delay(2f,
+                        Actions.sequence(
+                            Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AudioManager.getInstance().playSuccess();
-                                    key.d(100);
+                                    AudioManager.instance().playSuccess();
+                                    key.setZIndex(100);
                                 }
                             }),
-                            Actions.d(
+                            Actions.scaleTo(
                                 1.4f, 1.4f,
                                 0.3f,
-                                Interpolation.n
+                                Interpolation.sineOut
                             ),
-                            Actions.d(
+                            Actions.scaleTo(
                                 1, 1,
                                 0.3f,
-                                Interpolation.m
+                                Interpolation.sineIn
                             ),
-                            Actions.a(Touchable.enabled)
+                            Actions.touchable(Touchable.enabled)
                         )
                     ));
                 }
             }
         });
 
-        key.addListener(0, new ClickListener() {
+        key.insertListener(0, new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // The boards become usable only once the key is taken, and the pipe listener
                 // ignores clicks until then.
                 keyTaken = true;
-                board0.enable();
-                board2.enable();
+                board0.enableTouch();
+                board2.enableTouch();
             }
         });
 
-        pipeArea.b(new ClickListener() {
+        pipeArea.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (!keyTaken) {
@@ -268,62 +267,62 @@ public class Level085 extends BaseLevel {
 
                 if (inventory.isSelected(board0)) {
                     // Use the item and play a sound
-                    inventory.useSelected();
-                    AudioManager.getInstance().playClick();
+                    inventory.removeSelected();
+                    AudioManager.instance().playButtonClick();
 
                     stepCount++;
-                    placeItem(board0, 70, -30, false);
+                    placeActor(board0, 70, -30, false);
                 } else if (inventory.isSelected(board2)) {
                     // Use the item and play a sound
-                    inventory.useSelected();
-                    AudioManager.getInstance().playClick();
+                    inventory.removeSelected();
+                    AudioManager.instance().playButtonClick();
 
                     stepCount++;
-                    placeItem(board2, 70, 5, false);
+                    placeActor(board2, 70, 5, false);
                     // True only when board2 is the third step, placed after board0 and after
                     // board1's drop.
                     if (stepCount == 3) {
-                        board2.d(board0.G());
+                        board2.setZIndex(board0.getZIndex());
                     }
                 }
 
                 // Enable the lock
                 if (stepCount == 3) {
                     stepCount++;
-                    AudioManager.getInstance().playSuccess();
-                    lock.enable();
+                    AudioManager.instance().playSuccess();
+                    lock.enableTouch();
                 }
             }
         });
 
         // Key dropped on the lock
-        lock.b(new DropTarget(key) {
+        lock.addListener(new ItemDropListener(key) {
             @Override
-            public void onDrop() {
-                AudioManager.getInstance().playUnlock();
+            public void onItemUsed() {
+                AudioManager.instance().playUnlock();
                 // Disabled first so a second drop cannot restart the fall while it is running.
-                lock.disable();
-                lock.d(100);
-                lock.a(Actions.b(
-                    Actions.a(
-                        Actions.b( // Fall
-                            lock.E() + 10, 30,
+                lock.disableTouch();
+                lock.setZIndex(100);
+                lock.addAction(Actions.sequence(
+                    Actions.parallel(
+                        Actions.moveTo( // Fall
+                            lock.getX() + 10, 30,
                             0.7f,
-                            Interpolation.p
+                            Interpolation.swingIn
                         ),
-                        Actions.c(
+                        Actions.rotateTo(
                             -60,
                             0.7f,
-                            Interpolation.p
+                            Interpolation.swingIn
                         )
                     ),
-                    Actions.a(new Runnable() {
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            AudioManager.getInstance().playHit();
-                            Haptics.getInstance().vibrate();
+                            AudioManager.instance().playHit();
+                            VibrateManager.instance().vibrate();
                             // The level completes only when the fall sequence has finished.
-                            Level085.this.complete();
+                            Level085.this.checkSolved();
                         }
                     })
                 ));
@@ -335,7 +334,7 @@ public class Level085 extends BaseLevel {
      * Lifecycle
      */
     @Override
-    public boolean isAvailable() {
+    public boolean isSolved() {
         return true;
     }
 }
