@@ -19,6 +19,7 @@ import com.zalvotro.doors.seasons.game.levels.Level083;
 import com.zalvotro.doors.seasons.game.levels.Level084;
 import com.zalvotro.doors.seasons.game.levels.Level085;
 import com.zalvotro.doors.seasons.game.levels.Level086;
+import com.zalvotro.doors.seasons.game.levels.Level087;
 
 class Stage9LevelsTest extends GameTest {
 
@@ -155,6 +156,38 @@ class Stage9LevelsTest extends GameTest {
         strike(level, level.code);
         step(2);
         assertTrue(ProgressManager.instance().isLevelOpened(86));
+        assertTrue(level.door.getLever().isVisible());
+    }
+
+    @Test
+    void level087OpensWhenTheFireHasClearedTheSymbolsAndTheGroundCoversTheStones() {
+        Level087 level = (Level087) startLevel(87);
+
+        tap(level.brushwood);
+        use(level.brushwood, level.stones);
+        tap(level.flint);
+        tap(level.shovel);
+        use(level.shovel, level.groundCover);
+        tap(level.bottleScene);
+        select(level.flint);
+        for (int i = 0; i < 5; i++) {
+            tap(level.stones);
+        }
+        assertTrue(level.flame.isVisible());
+        tap(level.stick);
+        use(level.stick, level.stones);
+
+        use(level.bottle, level.stones);
+        assertTrue(level.getInventory().contains(level.bottle));
+
+        use(level.ground, level.symbol0);
+        use(level.torch, level.symbol1);
+        use(level.bottle, level.symbol2);
+        use(level.bottle, level.stones);
+        step(1.2f);
+        use(level.ground, level.stones);
+        step(2);
+        assertTrue(ProgressManager.instance().isLevelOpened(87));
         assertTrue(level.door.getLever().isVisible());
     }
 
