@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.Vector2;
 import com.zalvotro.doors.seasons.GameTest;
 import com.zalvotro.doors.seasons.engine.managers.ProgressManager;
 import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
@@ -20,6 +21,9 @@ import com.zalvotro.doors.seasons.game.levels.Level084;
 import com.zalvotro.doors.seasons.game.levels.Level085;
 import com.zalvotro.doors.seasons.game.levels.Level086;
 import com.zalvotro.doors.seasons.game.levels.Level087;
+import com.zalvotro.doors.seasons.game.levels.Level088;
+import com.zalvotro.doors.seasons.game.levels.Level089;
+import com.zalvotro.doors.seasons.game.levels.Level090;
 
 class Stage9LevelsTest extends GameTest {
 
@@ -189,6 +193,76 @@ class Stage9LevelsTest extends GameTest {
         step(2);
         assertTrue(ProgressManager.instance().isLevelOpened(87));
         assertTrue(level.door.getLever().isVisible());
+    }
+
+    @Test
+    void level088OpensWithCode723() {
+        Level088 level = (Level088) startLevel(88);
+
+        tap(level.codeLockView);
+        enterCode(level.codeLock, "732");
+        assertFalse(level.isCompleted());
+
+        tap(level.codeLockView);
+        enterCode(level.codeLock, "723");
+        step(2);
+        assertTrue(ProgressManager.instance().isLevelOpened(88));
+        assertTrue(level.door.getLever().isVisible());
+    }
+
+    @Test
+    void level089OpensWhenTheItemsGoIntoTheBasketRedYellowGreenAndTheBasketIsRight() {
+        Level089 level = (Level089) startLevel(89);
+        drag(level.basket, -30, 0);
+
+        // Red into the basket, then green out of turn: the red comes back.
+        hold(level, 0, 6);
+        step(1.2f);
+        assertTrue(level.items.get(0).isTouchable());
+
+        hold(level, 0, 3, 6, 1, 4, 7, 2, 5, 8);
+        assertFalse(level.isCompleted());
+        drag(level.basket, 40, 0);
+        step(2);
+        assertTrue(ProgressManager.instance().isLevelOpened(89));
+        assertTrue(level.doorGroup.getLever().isVisible());
+    }
+
+    /** One finger held 0.3 s on each of the items in turn, then lifted. */
+    private void hold(Level089 level, int... items) {
+        Vector2 point = null;
+        for (int i = 0; i < items.length; i++) {
+            point = stage().stageToScreenCoordinates(level.items.get(items[i]).localToStageCoordinates(new Vector2()));
+            if (i == 0) {
+                stage().touchDown((int) point.x, (int) point.y, 0, 0);
+            } else {
+                stage().touchDragged((int) point.x, (int) point.y, 0);
+            }
+            step(0.3f);
+        }
+        stage().touchUp((int) point.x, (int) point.y, 0, 0);
+        step(0.1f);
+    }
+
+    @Test
+    void level090OpensWhenTheStandsHoldOneTwoOneAndThreeMushrooms() {
+        Level090 level = (Level090) startLevel(90);
+
+        // One mushroom too many on the first stand; a tap on it sends the top one back.
+        int[] counts = {2, 2, 1, 3};
+        for (int stand = 0; stand < 4; stand++) {
+            for (int i = 0; i < counts[stand]; i++) {
+                Vector2 from = level.basket.localToStageCoordinates(new Vector2(level.basket.getWidth() / 2, level.basket.getHeight() / 2));
+                Vector2 to = level.stands[stand].localToStageCoordinates(new Vector2(50, 225));
+                drag(level.basket, to.x - from.x, to.y - from.y);
+            }
+        }
+        assertFalse(level.isCompleted());
+
+        tap(level.stands[0]);
+        step(3);
+        assertTrue(ProgressManager.instance().isLevelOpened(90));
+        assertTrue(level.doorGroup.getLever().isVisible());
     }
 
     /** Strikes the stone with hammers 0, 1, 2 as the digits say, selecting each in turn. */

@@ -1,35 +1,34 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.a0.a.b_2;
-import c.e.a.a0.a.i;
-import c.e.a.a0.a.j.a_2;
-import c.e.a.a0.a.l.d_2;
-import c.e.a.a0.a.l.g;
-import c.e.a.w.f;
-import c.e.a.w.n;
-import com.puzzle.doors.app.core.assets.AssetType;
-import com.puzzle.doors.app.core.game.levels.BaseLevel;
-import com.puzzle.doors.app.core.managers.AudioManager;
-import com.puzzle.doors.app.core.managers.Haptics;
-import com.puzzle.doors.app.ui.actors.Background;
-import com.puzzle.doors.app.ui.actors.Door;
-import com.puzzle.doors.app.ui.actors.Frame;
-import com.puzzle.doors.app.ui.actors.HitArea;
-import com.puzzle.doors.app.ui.actors.Sprite;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 /**
  * Nine items must be held one at a time in colour order 0, 1, 2, 0, ... Then the basket is dragged
- * until basket.E() is at least 235, while no item has I() true.
+ * until basket.getX() is at least 235, while no item has isTouchable() true.
  */
 public class Level089 extends BaseLevel {
 
     public Basket basket;
-    public c.e.a.b0.a_2<Item> items;
-    public c.e.a.a0.a.e_2 itemLayer;
+    public com.badlogic.gdx.utils.Array<Item> items;
+    public com.badlogic.gdx.scenes.scene2d.Group itemLayer;
     public Frame doorGroup;
     public boolean dragging;
-    public n touchPoint;
-    public n basketCenter;
+    public Vector2 touchPoint;
+    public Vector2 basketCenter;
     public float holdTime;
     public int currentIndex;
     public boolean resetPending;
@@ -44,9 +43,9 @@ public class Level089 extends BaseLevel {
 
     @Override
     public boolean isSolved() {
-        // The basket drag keeps basket.E() between 150 and 270, so only positions from 235 to 270
+        // The basket drag keeps basket.getX() between 150 and 270, so only positions from 235 to 270
         // pass this check.
-        if (basket.E() < 235) {
+        if (basket.getX() < 235) {
             return false;
         }
         if (!areAllItemsSettled()) {
@@ -60,23 +59,23 @@ public class Level089 extends BaseLevel {
     public void create() {
         super.create();
 
-        b(new Background("gfx/game/stages/09/bg.jpg"));
+        addActor(new Background("gfx/game/stages/09/bg.jpg"));
 
         doorGroup = new Frame(levelNumber, "gfx/game/stages/09/", true);
-        doorGroup.d(109, 120, 238, 120);
-        doorGroup.setOrientation(Door.Orientation.VERTICAL);
-        b(doorGroup);
+        doorGroup.setDoorPositions(109, 120, 238, 120);
+        doorGroup.setOrientation(Frame.Orientation.VERTICAL);
+        addActor(doorGroup);
 
         new Sprite(levelNumber, "button.png", 362, 50, this);
 
         // creamos la capa de los items
-        itemLayer = new c.e.a.a0.a.e_2();
+        itemLayer = new com.badlogic.gdx.scenes.scene2d.Group();
 
         // añadimos los items iniciales
-        items = new c.e.a.b0.a_2<Item>();
+        items = new com.badlogic.gdx.utils.Array<Item>();
         // There are three items per colorIndex, and the pick order repeats 0, 1, 2, so each colour
         // comes up three times in nine deposits. These adds must happen before the Basket is
-        // built, because its constructor reads items.b for fillStep.
+        // built, because its constructor reads items.size for fillStep.
         items.add(new Item(0, 50, 450, itemLayer));
         items.add(new Item(0, 120, 300, itemLayer));
         items.add(new Item(0, 400, 350, itemLayer));
@@ -91,9 +90,9 @@ public class Level089 extends BaseLevel {
         basket = new Basket(240, 50, this);
 
         // añade la capa de items al escenario
-        b(itemLayer);
+        addActor(itemLayer);
 
-        // This must run after the basket exists, since it reads basket.E() and its sizes to place
+        // This must run after the basket exists, since it reads basket.getX() and its sizes to place
         // basketCenter. Called earlier, it would throw NullPointerException.
         setupInput();
 
@@ -104,41 +103,41 @@ public class Level089 extends BaseLevel {
 
     @Override
     public void onSolved() {
-        AudioManager.getInstance().playSuccess();
+        AudioManager.instance().playSuccess();
         // deshabilita que se pueda arrastrar la cesta
-        basket.a(i.disabled);
-        basket.a(a_2.a(10, -20, 0.4f, f.p));
-        doorGroup.l(0.5f);
+        basket.setTouchable(Touchable.disabled);
+        basket.addAction(Actions.moveBy(10, -20, 0.4f, Interpolation.swingIn));
+        doorGroup.open(0.5f);
     }
 
-    public class Basket extends c.e.a.a0.a.e_2 {
+    public class Basket extends com.badlogic.gdx.scenes.scene2d.Group {
         public Sprite emptyImage;
         public Sprite fullImage;
 
         public float fillStep;
 
         /**
-         * fillStep is 1 divided by items.b, so the item list must already be filled. A zero
-         * items.b would give Infinity from the float division, not an exception.
+         * fillStep is 1 divided by items.size, so the item list must already be filled. A zero
+         * items.size would give Infinity from the float division, not an exception.
          */
-        private Basket(float x, float y, c.e.a.a0.a.e_2 layer) {
+        private Basket(float x, float y, com.badlogic.gdx.scenes.scene2d.Group layer) {
             // posición
-            d(x, y);
+            setPosition(x, y);
             // añade la cesta a su capa
-            layer.b(this);
+            layer.addActor(this);
 
             // añade las imagenes
             emptyImage = new Sprite(levelNumber, "basket_empty.png", 0, 0, this);
             fullImage = new Sprite(levelNumber, "basket_full.png", 0, 0, this);
 
             // tamaño (hay que hacerlo despues de añadir las imágenes)
-            f(emptyImage.D(), emptyImage.p());
+            setSize(emptyImage.getWidth(), emptyImage.getHeight());
 
             // la imagen llena empieza oculta
-            fullImage.m(0.0f);
+            fullImage.setAlpha(0.0f);
 
             // cuánto se llena la cesta con cada item
-            fillStep = 1.0f / items.b;
+            fillStep = 1.0f / items.size;
         }
 
         /**
@@ -146,19 +145,19 @@ public class Level089 extends BaseLevel {
          * at the moment the hold completes.
          */
         public final void fill() {
-            float targetAlpha = c.e.a.w.g.a(fullImage.R() + fillStep, 0f, 1f);
-            fullImage.a(a_2.a(targetAlpha, 0.3f, f.n));
+            float targetAlpha = com.badlogic.gdx.math.MathUtils.clamp(fullImage.getAlpha() + fillStep, 0f, 1f);
+            fullImage.addAction(Actions.alpha(targetAlpha, 0.3f, Interpolation.sineOut));
         }
 
         /**
          * Only resetItems calls this, right after sending unsettled items home.
          */
         public final void empty() {
-            fullImage.a(a_2.a(0f, 0.3f, f.n));
+            fullImage.addAction(Actions.alpha(0f, 0.3f, Interpolation.sineOut));
         }
     }
 
-    public class Item extends c.e.a.a0.a.e_2 {
+    public class Item extends com.badlogic.gdx.scenes.scene2d.Group {
         /**
          * Índice de color de 0 a 2
          */
@@ -167,7 +166,7 @@ public class Level089 extends BaseLevel {
         /**
          * posición a la que vuelve al reiniciar
          */
-        public n homePosition;
+        public Vector2 homePosition;
 
         /**
          * progreso de mantener pulsado sobre el item
@@ -177,22 +176,22 @@ public class Level089 extends BaseLevel {
         /**
          * zona táctil
          */
-        public HitArea hitArea;
+        public Button hitArea;
 
         /**
          * colorIndex must be 0, 1 or 2 to ever match currentIndex, which only takes those values.
          */
-        private Item(int colorIndex, float x, float y, c.e.a.a0.a.e_2 layer) {
+        private Item(int colorIndex, float x, float y, com.badlogic.gdx.scenes.scene2d.Group layer) {
             // guardamos el índice de color
             this.colorIndex = colorIndex;
 
             // posición
-            d(x, y);
+            setPosition(x, y);
             // añade el item a su capa
-            layer.b(this);
+            layer.addActor(this);
 
             // home position
-            homePosition = new n(x, y);
+            homePosition = new Vector2(x, y);
 
             // init holdProgress
             holdProgress = 0;
@@ -208,31 +207,31 @@ public class Level089 extends BaseLevel {
             else if (colorIndex == 2) {
                 suffix = "green";
             }
-            b_2 image = new Sprite(levelNumber, "item_" + suffix + ".png");
-            image.d(-image.D() / 2, -image.p() / 2);
-            b(image);
+            Actor image = new Sprite(levelNumber, "item_" + suffix + ".png");
+            image.setPosition(-image.getWidth() / 2, -image.getHeight() / 2);
+            addActor(image);
 
             // hit area
-            hitArea = new HitArea(-50, -50, 100, 100, this);
+            hitArea = new Button(-50, -50, 100, 100, this);
 
-            b(new d_2() {
+            addListener(new ClickListener() {
                 @Override
-                public boolean a(c.e.a.a0.a.f event, float x, float y, int pointer, int button) {
-                    AudioManager.getInstance().playClick();
-                    return super.a(event, x, y, pointer, button);
+                public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+                    AudioManager.instance().playButtonClick();
+                    return super.touchDown(event, x, y, pointer, button);
                 }
             });
         }
 
         /**
          * This runs every frame for every item. Hold progress only grows while a finger is down,
-         * I() is true and touchPoint lies in hitArea.
+         * isTouchable() is true and touchPoint lies in hitArea.
          */
         @Override
-        public void a(float delta) {
-            super.a(delta);
+        public void act(float delta) {
+            super.act(delta);
             // si el dedo está sobre el item empezamos a contar el tiempo
-            if (dragging && I() && hitArea.contains(touchPoint.a - E(), touchPoint.b - F())) {
+            if (dragging && isTouchable() && hitArea.contains(touchPoint.x - getX(), touchPoint.y - getY())) {
                 // Holding the wrong colour calls resetItems every frame it is held, but only the
                 // first call after a deposit does anything.
                 if (colorIndex == currentIndex) {
@@ -253,19 +252,19 @@ public class Level089 extends BaseLevel {
                             currentIndex = 0;
 
                         // audio
-                        AudioManager.getInstance().playClick();
-                        Haptics.getInstance().vibrate();
+                        AudioManager.instance().playButtonClick();
+                        VibrateManager.instance().vibrate();
 
                         // no puede volverse a depositar
-                        a(i.disabled);
+                        setTouchable(Touchable.disabled);
 
                         // mueve el Item hacia dentro de la cesta y hace un scale 0
-                        a(a_2.b(a_2.a(
-                                        a_2.b(basketCenter.a, basketCenter.b, 1, f.p),
-                                        a_2.d(0, 0, 1, f.j)
+                        addAction(Actions.sequence(Actions.parallel(
+                                        Actions.moveTo(basketCenter.x, basketCenter.y, 1, Interpolation.swingIn),
+                                        Actions.scaleTo(0, 0, 1, Interpolation.pow4In)
                                 ),
-                                a_2.a(),
-                                a_2.a(new Runnable() {
+                                Actions.hide(),
+                                Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
                                         basket.fill();
@@ -273,9 +272,9 @@ public class Level089 extends BaseLevel {
                                 })
                         ));
                     } else {
-                        // Below the threshold, f receives 1 + holdProgress, which stays under 1.2
+                        // Below the threshold, setScale receives 1 + holdProgress, which stays under 1.2
                         // with holdTime 0.2.
-                        f(1 + holdProgress);
+                        setScale(1 + holdProgress);
                     }
                 } else {
                     // el color es incorrecto... volvemos a empezar!
@@ -290,29 +289,29 @@ public class Level089 extends BaseLevel {
         }
 
         /**
-         * j() runs first so a move toward the basket is dropped before heading home. An item
-         * already at homePosition is restored at once; any other gets i.enabled only after its
+         * clearActions() runs first so a move toward the basket is dropped before heading home. An item
+         * already at homePosition is restored at once; any other gets Touchable.enabled only after its
          * move ends.
          */
         public void returnHome() {
             // remove items actions
-            j();
+            clearActions();
 
             // reactivation
-            b(true);
+            setVisible(true);
 
             // si están en la home nos aseguramos de restaurarlos y activarlos
-            if (E() == homePosition.a && F() == homePosition.b) {
-                f(1.0f);
-                a(i.enabled);
+            if (getX() == homePosition.x && getY() == homePosition.y) {
+                setScale(1.0f);
+                setTouchable(Touchable.enabled);
             } else {
                 // mueve el item hacia casa
-                a(a_2.b(
-                        a_2.a(
-                                a_2.b(homePosition.a, homePosition.b, 1, f.q),
-                                a_2.d(1, 1, 1, f.k)
+                addAction(Actions.sequence(
+                        Actions.parallel(
+                                Actions.moveTo(homePosition.x, homePosition.y, 1, Interpolation.swingOut),
+                                Actions.scaleTo(1, 1, 1, Interpolation.pow4Out)
                         ),
-                        a_2.a(i.enabled)
+                        Actions.touchable(Touchable.enabled)
                 ));
             }
         }
@@ -322,65 +321,65 @@ public class Level089 extends BaseLevel {
         // variables para la deteccion de los depositos
         dragging = false;
         currentIndex = 0;
-        touchPoint = new n();
+        touchPoint = new Vector2();
         // The hold threshold each item compares its holdProgress against.
         holdTime = 0.2f;
-        basketCenter = new n();
-        basketCenter.b(basket.E() + basket.D() / 2, basket.F() + basket.p() / 2);
+        basketCenter = new Vector2();
+        basketCenter.set(basket.getX() + basket.getWidth() / 2, basket.getY() + basket.getHeight() / 2);
 
         // arrastre horizontal de la cesta
-        g basketDrag = new g() {
+        DragListener basketDrag = new DragListener() {
             // control de input
             @Override
-            public boolean a(c.e.a.a0.a.f event, float x, float y, int pointer, int button) {
-                AudioManager.getInstance().playClick();
-                event.a();
-                return super.a(event, x, y, pointer, button);
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+                AudioManager.instance().playButtonClick();
+                event.cancel();
+                return super.touchDown(event, x, y, pointer, button);
             }
 
             // movimiento de la cesta
             @Override
-            public void c(c.e.a.a0.a.f event, float x, float y, int pointer) {
-                float newX = basket.E() + (x - e());
-                // Keeps basket.E() within 150 to 270, which bounds the solve check in isSolved.
-                basket.j(c.e.a.w.g.a(newX, 150, 270));
+            public void drag(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
+                float newX = basket.getX() + (x - getTouchDownX());
+                // Keeps basket.getX() within 150 to 270, which bounds the solve check in isSolved.
+                basket.setX(com.badlogic.gdx.math.MathUtils.clamp(newX, 150, 270));
 
                 // Kept current so deposited items fly to where the basket is now, not where it
                 // started.
-                basketCenter.b(basket.E() + basket.D() / 2, basket.F() + basket.p() / 2);
+                basketCenter.set(basket.getX() + basket.getWidth() / 2, basket.getY() + basket.getHeight() / 2);
             }
 
             @Override
-            public void e(c.e.a.a0.a.f event, float x, float y, int pointer) {
+            public void dragStop(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 // fin
                 checkSolved();
             }
         };
-        basketDrag.a(1f);
-        basket.b(basketDrag);
+        basketDrag.setTapSquareSize(1f);
+        basket.addListener(basketDrag);
 
         // event de tocar la pantalla... para controlar el depósito de los items
-        g touchDrag = new g() {
+        DragListener touchDrag = new DragListener() {
             @Override
-            public boolean a(c.e.a.a0.a.f event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // para detectar el multi touch
-                if (c.e.a.g.d.b(1)) {
-                    // Declining here leaves dragging and touchPoint unchanged while c.e.a.g.d.b(1)
+                if (com.badlogic.gdx.Gdx.input.isTouched(1)) {
+                    // Declining here leaves dragging and touchPoint unchanged while Gdx.input.isTouched(1)
                     // holds.
                     return false;
                 }
                 dragging = true;
-                touchPoint.b(x, y);
-                return super.a(event, x, y, pointer, button);
+                touchPoint.set(x, y);
+                return super.touchDown(event, x, y, pointer, button);
             }
 
            // se levanta el dedo
             @Override
-            public void b(c.e.a.a0.a.f event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // fin de los depósitos
                 dragging = false;
                 // Reset so no item keeps matching the last finger position after release.
-                touchPoint.b(0, 0);
+                touchPoint.set(0, 0);
 
                 // si quedan items sin depositar los devolvemos a su sitio
                 if (!areAllItemsSettled()) {
@@ -391,17 +390,17 @@ public class Level089 extends BaseLevel {
                     checkSolved();
                 }
 
-                super.b(event, x, y, pointer, button);
+                super.touchUp(event, x, y, pointer, button);
             }
 
             @Override
-            public void c(c.e.a.a0.a.f event, float x, float y, int pointer) {
-                touchPoint.b(x, y);
-                super.c(event, x, y, pointer);
+            public void drag(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
+                touchPoint.set(x, y);
+                super.drag(event, x, y, pointer);
             }
         };
-        touchDrag.a(1f);
-        b(touchDrag);
+        touchDrag.setTapSquareSize(1f);
+        addListener(touchDrag);
     }
 
     /**
@@ -409,7 +408,7 @@ public class Level089 extends BaseLevel {
      */
     public final boolean areAllItemsSettled(){
         for (Item item : items) {
-            if (item.I()) {
+            if (item.isTouchable()) {
                 return false;
             }
         }
@@ -427,13 +426,13 @@ public class Level089 extends BaseLevel {
             resetPending = false;
 
             // sonido
-            AudioManager.getInstance().playError();
+            AudioManager.instance().playError();
             // orden de color
             currentIndex = 0;
             // item's to home position
             for (Item item : items) {
-                // Items with I() true are skipped and stay where they are.
-                if (!item.I()) {
+                // Items with isTouchable() true are skipped and stay where they are.
+                if (!item.isTouchable()) {
                     item.returnHome();
                 }
             }

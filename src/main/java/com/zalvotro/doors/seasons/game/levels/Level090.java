@@ -1,20 +1,19 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.a0.a.i;
-import c.e.a.a0.a.j.a_2;
-import c.e.a.a0.a.l.d_2;
-import c.e.a.a0.a.l.g;
-import c.e.a.w.f;
-import com.puzzle.doors.app.config.Config;
-import com.puzzle.doors.app.core.assets.AssetType;
-import com.puzzle.doors.app.core.game.levels.BaseLevel;
-import com.puzzle.doors.app.core.managers.AudioManager;
-import com.puzzle.doors.app.core.managers.Logger;
-import com.puzzle.doors.app.ui.actors.Background;
-import com.puzzle.doors.app.ui.actors.Door;
-import com.puzzle.doors.app.ui.actors.Frame;
-import com.puzzle.doors.app.ui.actors.HitArea;
-import com.puzzle.doors.app.ui.actors.Sprite;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.math.Interpolation;
+import com.zalvotro.doors.seasons.engine.Config;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.LogManager;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 import java.util.Stack;
 
@@ -27,7 +26,7 @@ public class Level090 extends BaseLevel {
     public Stand[] stands;
     public int[] targetCounts;
     public Basket basket;
-    public c.e.a.a0.a.e_2 mushroomLayer;
+    public com.badlogic.gdx.scenes.scene2d.Group mushroomLayer;
     public Frame doorGroup;
     public int mushroomCapacity;
     public Sprite clock;
@@ -50,7 +49,7 @@ public class Level090 extends BaseLevel {
             for (Stand stand : stands) {
                 result = result + stand.getMushroomCount() + " - ";
             }
-            Logger.getInstance().log(result);
+            LogManager.instance().log(result);
         }
 
         // targetCounts is matched to stands by index and needs at least as many entries as there
@@ -71,12 +70,12 @@ public class Level090 extends BaseLevel {
         // after mushroomLayer, makes mushroomCapacity * 4 mushrooms: 20 for four stands of 5.
         mushroomCapacity = 5;
 
-        b(new Background("gfx/game/stages/09/bg.jpg"));
+        addActor(new Background("gfx/game/stages/09/bg.jpg"));
 
         doorGroup = new Frame(levelNumber, "gfx/game/stages/09/", true);
-        doorGroup.d(109, 120, 238, 120);
-        doorGroup.setOrientation(Door.Orientation.VERTICAL);
-        b(doorGroup);
+        doorGroup.setDoorPositions(109, 120, 238, 120);
+        doorGroup.setOrientation(Frame.Orientation.VERTICAL);
+        addActor(doorGroup);
 
         clock = new Sprite(levelNumber, "clock.png", 175, 446, this);
 
@@ -91,13 +90,13 @@ public class Level090 extends BaseLevel {
         stands[3] = new Stand(3, 349, 50, this);
 
         // creamos la capa de los mushrooms
-        mushroomLayer = new c.e.a.a0.a.e_2();
+        mushroomLayer = new com.badlogic.gdx.scenes.scene2d.Group();
 
         // creamos la cesta
         basket = new Basket( 338, -75, this);
 
         // añade la capa de mushrooms al escenario
-        b(mushroomLayer);
+        addActor(mushroomLayer);
 
         // target mushroom count
         targetCounts = new int[]{1, 2, 1, 3};
@@ -107,60 +106,60 @@ public class Level090 extends BaseLevel {
 
     @Override
     public void onSolved() {
-        AudioManager.getInstance().playSuccess();
+        AudioManager.instance().playSuccess();
         // deshabilita que se puedan arrastrar los elementos
-        basket.a(i.disabled);
+        basket.setTouchable(Touchable.disabled);
         for (Stand stand : stands) {
             for (Mushroom mushroom : stand.mushrooms){
-                mushroom.a(a_2.b(
-                    a_2.b(0.6f),
-                    a_2.a(0, 600, 1, f.g_3),
-                    a_2.a()
+                mushroom.addAction(Actions.sequence(
+                    Actions.delay(0.6f),
+                    Actions.moveBy(0, 600, 1, Interpolation.pow3In),
+                    Actions.hide()
                 ));
             }
-            stand.b(false);
+            stand.setVisible(false);
         }
-        standsImage.a(a_2.b(
-            a_2.b(1.6f),
-            a_2.a(-480, 0, 1, f.p),
-            a_2.a()
+        standsImage.addAction(Actions.sequence(
+            Actions.delay(1.6f),
+            Actions.moveBy(-480, 0, 1, Interpolation.swingIn),
+            Actions.hide()
         ));
-        doorGroup.l(2f);
+        doorGroup.open(2f);
     }
 
-    public class Stand extends c.e.a.a0.a.e_2 {
+    public class Stand extends com.badlogic.gdx.scenes.scene2d.Group {
         public Stack<Mushroom> mushrooms;
         public float[] slotHeights;
 
-        private Stand(int id, float x, float y, c.e.a.a0.a.e_2 layer) {
+        private Stand(int id, float x, float y, com.badlogic.gdx.scenes.scene2d.Group layer) {
             // posición
-            d(x, y);
+            setPosition(x, y);
             // añade el stand a su capa
-            layer.b(this);
+            layer.addActor(this);
 
             // tamaño
-            f(100, 450);
+            setSize(100, 450);
 
             // área táctil
-            c.e.a.a0.a.b_2 hitArea = new HitArea(0, 0, D(), p());
-            hitArea.a(i.disabled);
-            b(hitArea);
+            com.badlogic.gdx.scenes.scene2d.Actor hitArea = new Button(0, 0, getWidth(), getHeight());
+            hitArea.setTouchable(Touchable.disabled);
+            addActor(hitArea);
 
             // alturas
             slotHeights = new float[mushroomCapacity];
             for (int i = 0; i < mushroomCapacity; i++) {
-                // Slot i sits at 70 + p() * 0.8 * i / 5. Slot 0 is at 70, and the top slot (i = 4)
-                // is at 70 + 0.64 * p().
-                slotHeights[i] = (p() * 0.8f) * ((float)i / (float)mushroomCapacity) + 70;
+                // Slot i sits at 70 + getHeight() * 0.8 * i / 5. Slot 0 is at 70, and the top slot (i = 4)
+                // is at 70 + 0.64 * getHeight().
+                slotHeights[i] = (getHeight() * 0.8f) * ((float)i / (float)mushroomCapacity) + 70;
             }
 
             // creando el montón de mushrooms
             mushrooms = new Stack<Mushroom>();
 
             // touch detection
-            b(new d_2() {
+            addListener(new ClickListener() {
                 @Override
-                public void b(c.e.a.a0.a.f event, float x, float y) {
+                public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                     // Tapping a stand sends its top mushroom back to the basket.
                     releaseTopMushroom();
                 }
@@ -168,15 +167,15 @@ public class Level090 extends BaseLevel {
         }
 
         public void pushMushroom(final Mushroom mushroom) {
-            AudioManager.getInstance().playClick();
+            AudioManager.instance().playButtonClick();
             mushrooms.push(mushroom);
-            mushroom.j();
+            mushroom.clearActions();
             // The push comes first so getMushroomCount() - 1 is the new top slot. On a full stand
             // that index reaches mushroomCapacity and throws ArrayIndexOutOfBoundsException, so
             // callers check isFull first.
-            mushroom.a(a_2.b(
-                    a_2.b(E()+ D() /2, F() + p()*0.95f, 0.3f, f.n),
-                    a_2.b(E() + D() /2, F() + slotHeights[getMushroomCount()-1], 0.3f, f.l)
+            mushroom.addAction(Actions.sequence(
+                    Actions.moveTo(getX()+ getWidth() /2, getY() + getHeight()*0.95f, 0.3f, Interpolation.sineOut),
+                    Actions.moveTo(getX() + getWidth() /2, getY() + slotHeights[getMushroomCount()-1], 0.3f, Interpolation.sine)
             ));
             // comprobamos el objetivo
             checkSolved();
@@ -191,10 +190,10 @@ public class Level090 extends BaseLevel {
             final Mushroom top = mushrooms.pop();
             // The popped mushroom is in neither stack until its move ends and returnMushroom
             // pushes it back.
-            top.j();
-            top.a(a_2.b(
-                    a_2.b(E()+ D() /2, F() + p()*0.95f, 0.3f, f.n),
-                    a_2.a(new Runnable() {
+            top.clearActions();
+            top.addAction(Actions.sequence(
+                    Actions.moveTo(getX()+ getWidth() /2, getY() + getHeight()*0.95f, 0.3f, Interpolation.sineOut),
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             basket.returnMushroom(top);
@@ -214,40 +213,40 @@ public class Level090 extends BaseLevel {
         }
     }
 
-    public class Basket extends c.e.a.a0.a.e_2 {
+    public class Basket extends com.badlogic.gdx.scenes.scene2d.Group {
         public Stack<Mushroom> mushrooms;
 
-        private Basket(float x, float y, c.e.a.a0.a.e_2 layer) {
+        private Basket(float x, float y, com.badlogic.gdx.scenes.scene2d.Group layer) {
             // posición
-            d(x, y);
+            setPosition(x, y);
             // añade la cesta a su capa
-            layer.b(this);
+            layer.addActor(this);
 
             // añade la imagen
-            c.e.a.a0.a.b_2 image = new Sprite(levelNumber, "basket.png", this);
-            f(image.D(), image.p() * 1.3f);
+            com.badlogic.gdx.scenes.scene2d.Actor image = new Sprite(levelNumber, "basket.png", this);
+            setSize(image.getWidth(), image.getHeight() * 1.3f);
 
             // mushrooms de la cesta!
-            c.e.a.a0.a.l.n region = getDrawable("mushroom.png");
+            com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable region = getDrawable("mushroom.png");
             // creando el montón de mushrooms
             mushrooms = new Stack<Mushroom>();
             // There are enough mushrooms to fill every stand: 5 * 4 = 20.
             final int count = mushroomCapacity * 4;
             for (int i=0; i < count; i++) {
                 Mushroom mushroom = new Mushroom(region);
-                mushroom.b(false);
+                mushroom.setVisible(false);
                 mushrooms.push(mushroom);
-                mushroomLayer.b(mushroom);
+                mushroomLayer.addActor(mushroom);
             }
 
-            g basketDrag = new g() {
+            DragListener basketDrag = new DragListener() {
                 public Mushroom mushroom;
 
                 // control de input
                 @Override
-                public boolean a(c.e.a.a0.a.f event, float x, float y, int pointer, int button) {
+                public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                     // ignore multitouch
-                    if (c.e.a.g.d.b(1)) {
+                    if (com.badlogic.gdx.Gdx.input.isTouched(1)) {
                         return false;
                     }
                     // The touch is refused when no mushroom is left, including while some are
@@ -256,20 +255,20 @@ public class Level090 extends BaseLevel {
                     if (mushroom == null) {
                         return false;
                     }
-                    AudioManager.getInstance().playClick();
-                    mushroom.d(100);
-                    mushroom.f(0f);
-                    mushroom.a(a_2.d(1, 1, 0.3f, f.q));
-                    mushroom.b(true);
-                    mushroom.d(E() + x, F() + y);
-                    return super.a(event, x, y, pointer, button);
+                    AudioManager.instance().playButtonClick();
+                    mushroom.setZIndex(100);
+                    mushroom.setScale(0f);
+                    mushroom.addAction(Actions.scaleTo(1, 1, 0.3f, Interpolation.swingOut));
+                    mushroom.setVisible(true);
+                    mushroom.setPosition(getX() + x, getY() + y);
+                    return super.touchDown(event, x, y, pointer, button);
                 }
 
                 // up released
                 @Override
-                public void b(c.e.a.a0.a.f event, float x, float y, int pointer, int button) {
+                public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                     // check mushroom position
-                    c.e.a.a0.a.b_2 target = getLevel().a(E() + x, F() + y, true);
+                    com.badlogic.gdx.scenes.scene2d.Actor target = getLevel().hit(getX() + x, getY() + y, true);
                     // Dropping anywhere but on a Stand returns the mushroom to the basket.
                     if (target == null || !(target instanceof Stand)) {
                         returnMushroom(mushroom);
@@ -283,16 +282,16 @@ public class Level090 extends BaseLevel {
                             returnMushroom(mushroom);
                         }
                     }
-                    super.b(event, x, y, pointer, button);
+                    super.touchUp(event, x, y, pointer, button);
                 }
 
                 @Override
-                public void c(c.e.a.a0.a.f event, float x, float y, int pointer) {
-                    mushroom.a(c(), d());
+                public void drag(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
+                    mushroom.moveBy(getDeltaX(), getDeltaY());
                 }
             };
-            basketDrag.a(1f);
-            b(basketDrag);
+            basketDrag.setTapSquareSize(1f);
+            addListener(basketDrag);
         }
 
         /**
@@ -310,13 +309,13 @@ public class Level090 extends BaseLevel {
          * out mid-flight.
          */
         public void returnMushroom(final Mushroom mushroom) {
-            mushroom.a(a_2.b(
-                    a_2.a(
-                            a_2.b(E() + D() * 0.5f, F() + p() * 0.6f, 0.5f, f.l),
-                            a_2.d(0, 0, 0.5f, f.j)
+            mushroom.addAction(Actions.sequence(
+                    Actions.parallel(
+                            Actions.moveTo(getX() + getWidth() * 0.5f, getY() + getHeight() * 0.6f, 0.5f, Interpolation.sine),
+                            Actions.scaleTo(0, 0, 0.5f, Interpolation.pow4In)
                     ),
-                    a_2.a(),
-                    a_2.a(new Runnable() {
+                    Actions.hide(),
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             mushrooms.push(mushroom);
@@ -327,22 +326,22 @@ public class Level090 extends BaseLevel {
     }
 
 
-    public class Mushroom extends c.e.a.a0.a.e_2 {
-        private Mushroom(c.e.a.a0.a.l.n region) {
+    public class Mushroom extends com.badlogic.gdx.scenes.scene2d.Group {
+        private Mushroom(com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable region) {
             // ignora los eventos táctiles para que los reciba lo que hay debajo
-            a(i.disabled);
+            setTouchable(Touchable.disabled);
 
             // añadimos la imagen
-            c.e.a.a0.a.b_2 image = new Sprite(region);
-            image.d(-image.D() /2, -image.p() /2);
-            b(image);
+            com.badlogic.gdx.scenes.scene2d.Actor image = new Sprite(region);
+            image.setPosition(-image.getWidth() /2, -image.getHeight() /2);
+            addActor(image);
 
             // tamaño
-            f(image.D(), image.p());
+            setSize(image.getWidth(), image.getHeight());
         }
     }
 
     public final void resetClock() {
-        clock.W();
+        clock.disableTouch();
     }
 }
