@@ -13,7 +13,6 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Vector2;
 import com.zalvotro.doors.seasons.GameTest;
 import com.zalvotro.doors.seasons.engine.managers.ProgressManager;
-import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
 import com.zalvotro.doors.seasons.game.levels.Level081;
 import com.zalvotro.doors.seasons.game.levels.Level082;
 import com.zalvotro.doors.seasons.game.levels.Level083;
@@ -24,6 +23,7 @@ import com.zalvotro.doors.seasons.game.levels.Level087;
 import com.zalvotro.doors.seasons.game.levels.Level088;
 import com.zalvotro.doors.seasons.game.levels.Level089;
 import com.zalvotro.doors.seasons.game.levels.Level090;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
 
 class Stage9LevelsTest extends GameTest {
 
