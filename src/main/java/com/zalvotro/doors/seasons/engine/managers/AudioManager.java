@@ -63,6 +63,10 @@ public class AudioManager {
         play("sfx/main/drop.mp3");
     }
 
+    public void playHit() {
+        play("sfx/main/hit.mp3");
+    }
+
     public void playUnlock() {
         play("sfx/main/unlock.mp3");
     }
@@ -73,10 +77,6 @@ public class AudioManager {
 
     public void playItem() {
         play("sfx/main/item.mp3");
-    }
-
-    public void playHit() {
-        play("sfx/main/hit.mp3");
     }
 
     public void playOpen() {

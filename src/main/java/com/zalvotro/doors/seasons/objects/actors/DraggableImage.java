@@ -14,7 +14,7 @@ import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
  */
 public class DraggableImage extends Sprite {
 
-    /** False: the item cannot be dragged out of the inventory, only selected there. */
+    /** False: the item cannot be dragged out of the inventory, only selected there; after init() a tap does not take it. */
     public boolean draggable = true;
 
     public DraggableImage(int levelNumber, String levelFile) {

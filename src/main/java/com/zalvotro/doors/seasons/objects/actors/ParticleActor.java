@@ -1,23 +1,33 @@
 package com.zalvotro.doors.seasons.objects.actors;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.zalvotro.doors.seasons.engine.managers.ResManager;
 
 /**
- * A particle effect of gfx/particles/ (its images from the basic atlas); visible while it emits.
+ * A particle effect of gfx/particles/ at the actor's position: visible and emitting from start()
+ * until stop().
  */
 public class ParticleActor extends Actor {
 
-    private final ParticleEffect effect = new ParticleEffect();
+    private static final String FOLDER = "gfx/particles/";
+
+    private final ParticleEffect effect = new ParticleEffect() {
+        @Override
+        protected Texture loadTexture(FileHandle file) {
+            return ResManager.instance().get(file.path(), Texture.class);
+        }
+    };
 
     public ParticleActor(String effectFile) {
-        effect.load(Gdx.files.internal("gfx/particles/" + effectFile),
-                ResManager.instance().get("gfx/atlas/game_elements_basic.atlas", TextureAtlas.class));
+        effect.load(Gdx.files.internal(FOLDER + effectFile), Gdx.files.internal(FOLDER));
+        setTouchable(Touchable.disabled);
         setVisible(false);
     }
 
@@ -26,28 +36,26 @@ public class ParticleActor extends Actor {
         parent.addActor(this);
     }
 
-    /** Shows the effect and starts emitting. */
     public void start() {
         setVisible(true);
-        effect.reset();
+        effect.setPosition(getX(), getY());
+        effect.start();
     }
 
-    /** Stops emitting and hides the effect. */
     public void stop() {
         setVisible(false);
+        effect.reset();
     }
 
     @Override
     public void act(float delta) {
         super.act(delta);
-        if (isVisible()) {
-            effect.update(delta);
-        }
+        effect.setPosition(getX(), getY());
+        effect.update(delta);
     }
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        effect.setPosition(getX(), getY());
         effect.draw(batch);
     }
 }
