@@ -6,17 +6,17 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import app.engine.core.common.logic.game.level.BaseLevel;
-import app.engine.core.common.logic.service.AudioManager;
-import app.engine.core.common.logic.service.Haptics;
-import app.engine.core.common.logic.asset.AssetType;
-import app.engine.core.common.ui.actor.Background;
-import app.engine.core.common.ui.actor.DraggableImage;
-import app.engine.core.common.ui.actor.Frame;
-import app.engine.core.common.ui.actor.Button;
-import app.engine.core.common.ui.actor.Sprite;
-import app.engine.core.common.ui.actor.Trigger;
-import app.engine.core.common.ui.actor.Intro;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.zalvotro.doors.seasons.objects.actors.ItemDropListener;
+import com.zalvotro.doors.seasons.objects.actors.Intro;
 
 public class Level091 extends BaseLevel {
 
@@ -37,137 +37,137 @@ public class Level091 extends BaseLevel {
     public boolean firstDoorOpened, secondDoorOpened, thirdDoorOpened;
 
     public Level091() {
-        C = 91;
+        levelNumber = 91;
 
-        E.a(AssetType.TEXTURE, "gfx/game/stages/10/bg.jpg");
-        E.a(AssetType.TEXTURE, "gfx/game/stages/10/door1.jpg");
-        E.a(AssetType.TEXTURE, "gfx/game/stages/10/door2.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/10/bg.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/10/door1.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/10/door2.jpg");
 
-        E.a(AssetType.SOUND, "sfx/levels/car_engine_idle.mp3");
+        assets.add(AssetType.SOUND, "sfx/levels/car_engine_idle.mp3");
     }
 
     @Override
-    public boolean Y() {
+    public boolean isSolved() {
         return true;
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void create() {
+        super.create();
 
-        b(new Background("gfx/game/stages/10/bg.jpg"));
+        addActor(new Background("gfx/game/stages/10/bg.jpg"));
 
-        background = new Frame(C, "gfx/game/stages/10/");
-        background.d(122f, 125f, 244f, 125f);
-        b(background);
+        background = new Frame(levelNumber, "gfx/game/stages/10/");
+        background.setDoorPositions(122f, 125f, 244f, 125f);
+        addActor(background);
 
-        boards = new Sprite(C, "boards.png", 93, 196, this);
-        placedBoards = new Sprite(C, "rope_placed_boards.png", 217, 202, this);
-        placedRope = new Sprite(C, "rope_placed.png", 233, 115, this);
-        barrierScene = new Sprite(C, "barrier_scene.png", -56, -26, this);
-        rope = new DraggableImage(C, "rope.png", 412, 273, this);
-        barrier = new DraggableImage(C, "barrier.png", 113, 68, this);
+        boards = new Sprite(levelNumber, "boards.png", 93, 196, this);
+        placedBoards = new Sprite(levelNumber, "rope_placed_boards.png", 217, 202, this);
+        placedRope = new Sprite(levelNumber, "rope_placed.png", 233, 115, this);
+        barrierScene = new Sprite(levelNumber, "barrier_scene.png", -56, -26, this);
+        rope = new DraggableImage(levelNumber, "rope.png", 412, 273, this);
+        barrier = new DraggableImage(levelNumber, "barrier.png", 113, 68, this);
         touchArea = new Button(100, 60, 300, 200, this);
 
-        barrier0 = new DraggableImage(C, "barrier-0.png", -8, 94, this);
-        barrier1 = new DraggableImage(C, "barrier-1.png", 426, 58, this);
-        barrier2 = new DraggableImage(C, "barrier-2.png", 112, 423, this);
+        barrier0 = new DraggableImage(levelNumber, "barrier-0.png", -8, 94, this);
+        barrier1 = new DraggableImage(levelNumber, "barrier-1.png", 426, 58, this);
+        barrier2 = new DraggableImage(levelNumber, "barrier-2.png", 112, 423, this);
 
-        new Sprite(C, "cover.png", 60, 426, this);
+        new Sprite(levelNumber, "cover.png", 60, 426, this);
 
-        // Must come after rope is created, because the Car constructor passes rope to a Trigger.
-        // If it ran earlier, that Trigger would get null.
+        // Must come after rope is created, because the Car constructor passes rope to an ItemDropListener.
+        // If it ran earlier, that ItemDropListener would get null.
         car = new Car();
 
         setupScene();
     }
 
     @Override
-    public void h0() {
-        background.Z();
+    public void onSolved() {
+        background.open();
     }
 
     public final void setupScene() {
         // Clears the placement flags so the touchArea handler starts with no piece taken.
         firstDoorOpened = secondDoorOpened = thirdDoorOpened = false;
 
-        barrier2.U();
-        barrier2.e(-20);
-        barrier2.W();
+        barrier2.centerOrigin();
+        barrier2.setRotation(-20);
+        barrier2.disableTouch();
 
-        barrier.T();
-        placedRope.g(0.5f, 1f);
-        placedRope.T();
-        placedBoards.T();
-        placedRope.W();
-        placedBoards.W();
-        boards.W();
+        barrier.hide();
+        placedRope.setRelativeOrigin(0.5f, 1f);
+        placedRope.hide();
+        placedBoards.hide();
+        placedRope.disableTouch();
+        placedBoards.disableTouch();
+        boards.disableTouch();
 
-        barrier0.h(80, barrier0.p());
-        barrier1.h(80, barrier1.p());
-        barrier2.h(barrier2.D(), 80);
-        rope.h(80, rope.p());
+        barrier0.setTouchSize(80, barrier0.getHeight());
+        barrier1.setTouchSize(80, barrier1.getHeight());
+        barrier2.setTouchSize(barrier2.getWidth(), 80);
+        rope.setTouchSize(80, rope.getHeight());
 
         new Intro(this, new Runnable() {
             @Override
             public void run() {
-                Haptics.b().a();
+                VibrateManager.instance().vibrate();
                 // barrier2 becomes touchable only after the 1 s move ends, so it cannot be grabbed
                 // while it is still sliding in.
-                barrier2.a(Actions
-                        .b(
-                                Actions.a(Actions.c(0, 1f, Interpolation.g_3), Actions.b(barrier2.E(), 100, 1f, Interpolation.g_3)),
-                                Actions.a(Touchable.enabled),
-                                Actions.a(new Runnable() {
+                barrier2.addAction(Actions
+                        .sequence(
+                                Actions.parallel(Actions.rotateTo(0, 1f, Interpolation.pow3In), Actions.moveTo(barrier2.getX(), 100, 1f, Interpolation.pow3In)),
+                                Actions.touchable(Touchable.enabled),
+                                Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
-                                        AudioManager.m().d();
+                                        AudioManager.instance().playDrop();
                                     }
                                 })
                         ));
             }
         });
 
-        // Starts at 0. The scene click handler and the car's rope trigger act only while R()
-        // returns 1, and the barrier trigger below is what calls m(1).
-        barrierScene.m(0);
-        barrierScene.b(new Trigger(barrier) {
+        // Starts at 0. The scene click handler and the car's rope trigger act only while getAlpha()
+        // returns 1, and the barrier trigger below is what calls setAlpha(1).
+        barrierScene.setAlpha(0);
+        barrierScene.addListener(new ItemDropListener(barrier) {
             @Override
-            public void e() {
-                AudioManager.m().f();
-                barrierScene.m(1);
+            public void onItemUsed() {
+                AudioManager.instance().playButtonClick();
+                barrierScene.setAlpha(1);
             }
         });
 
-        barrierScene.b(new ClickListener() {
+        barrierScene.addListener(new ClickListener() {
             @Override
-            public void b(InputEvent event, float x, float y) {
-                // Both must hold: the barrier trigger has fired and placedBoards.J() is true. Any
+            public void clicked(InputEvent event, float x, float y) {
+                // Both must hold: the barrier trigger has fired and placedBoards.isVisible() is true. Any
                 // other click on the scene does nothing.
-                if (barrierScene.R() == 1 && placedBoards.J()) {
-                    AudioManager.m().f();
-                    AudioManager.m().a("sfx/levels/car_engine_idle.mp3");
-                    barrierScene.T();
+                if (barrierScene.getAlpha() == 1 && placedBoards.isVisible()) {
+                    AudioManager.instance().playButtonClick();
+                    AudioManager.instance().play("sfx/levels/car_engine_idle.mp3");
+                    barrierScene.hide();
 
-                    placedRope.a(Actions
-                            .a(Actions.c(-60, 1.5f, Interpolation.m), Actions.d(1, 2.5f, 1.5f, Interpolation.m)));
+                    placedRope.addAction(Actions
+                            .parallel(Actions.rotateTo(-60, 1.5f, Interpolation.sineIn), Actions.scaleTo(1, 2.5f, 1.5f, Interpolation.sineIn)));
                     // The car moves by (-500, -30) over 1.5 s. The boards, the rope and the call
-                    // to Z() come only after that move ends.
-                    car.a(
+                    // to checkSolved() come only after that move ends.
+                    car.addAction(
                             Actions
-                                    .b(
-                                            Actions.b(-500, -30, 1.5f, Interpolation.m),
+                                    .sequence(
+                                            Actions.moveTo(-500, -30, 1.5f, Interpolation.sineIn),
                                             Actions
-                                                    .a(new Runnable() {
+                                                    .run(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            AudioManager.m().d();
-                                                            boards.a(Actions
-                                                                    .a(-50, -200, 0.5f));
-                                                            placedBoards.a(Actions.a(-50, -200, 0.5f));
-                                                            placedRope.a(Actions.a(-50, -200, 0.5f));
+                                                            AudioManager.instance().playDrop();
+                                                            boards.addAction(Actions
+                                                                    .moveBy(-50, -200, 0.5f));
+                                                            placedBoards.addAction(Actions.moveBy(-50, -200, 0.5f));
+                                                            placedRope.addAction(Actions.moveBy(-50, -200, 0.5f));
 
-                                                            Level091.this.Z();
+                                                            Level091.this.checkSolved();
                                                         }
                                                     })
                                     ));
@@ -176,41 +176,41 @@ public class Level091 extends BaseLevel {
         });
 
         // The two side barrier parts may be placed in any order; the third needs both of them
-        touchArea.b(new ClickListener() {
+        touchArea.addListener(new ClickListener() {
             @Override
-            public void b(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // The else-if chain takes at most one piece per click. barrier2 is accepted only
                 // once both side pieces are in, in either order.
-                if (Level091.this.F.c(barrier0) && !firstDoorOpened) {
-                    Level091.this.F.e();
-                    AudioManager.m().f();
+                if (Level091.this.inventory.isSelected(barrier0) && !firstDoorOpened) {
+                    Level091.this.inventory.removeSelected();
+                    AudioManager.instance().playButtonClick();
                     firstDoorOpened = true;
-                    Level091.this.j0().a(barrier0, 121, 62, false);
+                    Level091.this.getGameLayer().placeActor(barrier0, 121, 62, false);
 
-                    barrier0.d(car.G());
-                } else if (Level091.this.F.c(barrier1) && !secondDoorOpened) {
-                    Level091.this.F.e();
-                    AudioManager.m().f();
+                    barrier0.setZIndex(car.getZIndex());
+                } else if (Level091.this.inventory.isSelected(barrier1) && !secondDoorOpened) {
+                    Level091.this.inventory.removeSelected();
+                    AudioManager.instance().playButtonClick();
                     secondDoorOpened = true;
-                    Level091.this.j0().a(barrier1, 320, 68, false);
-                    barrier1.d(car.G());
-                } else if (Level091.this.F.c(barrier2) && !thirdDoorOpened && firstDoorOpened && secondDoorOpened) {
-                    Level091.this.F.e();
-                    AudioManager.m().f();
+                    Level091.this.getGameLayer().placeActor(barrier1, 320, 68, false);
+                    barrier1.setZIndex(car.getZIndex());
+                } else if (Level091.this.inventory.isSelected(barrier2) && !thirdDoorOpened && firstDoorOpened && secondDoorOpened) {
+                    Level091.this.inventory.removeSelected();
+                    AudioManager.instance().playButtonClick();
                     thirdDoorOpened = true;
-                    Level091.this.j0().a(barrier2, 110, 180, false);
-                    barrier2.d(car.G());
+                    Level091.this.getGameLayer().placeActor(barrier2, 110, 180, false);
+                    barrier2.setZIndex(car.getZIndex());
                 }
 
                 // Checked after every click, so it runs on the click that places the last piece.
-                // touchArea.L() is called at that point.
+                // touchArea.remove() is called at that point.
                 if (firstDoorOpened && secondDoorOpened && thirdDoorOpened) {
-                    AudioManager.m().h();
-                    touchArea.L();
-                    barrier.V();
-                    barrier0.T();
-                    barrier1.T();
-                    barrier2.T();
+                    AudioManager.instance().playSuccess();
+                    touchArea.remove();
+                    barrier.show();
+                    barrier0.hide();
+                    barrier1.hide();
+                    barrier2.hide();
                 }
             }
         });
@@ -225,69 +225,69 @@ public class Level091 extends BaseLevel {
         public Button touchArea;
 
         private Car() {
-            carImage = new Sprite(Level091.this.C, "car.png", 0, 0, this);
-            bumper = new Sprite(Level091.this.C, "rope_bumper.png", 432, 67, this);
+            carImage = new Sprite(Level091.this.levelNumber, "car.png", 0, 0, this);
+            bumper = new Sprite(Level091.this.levelNumber, "rope_bumper.png", 432, 67, this);
             // The 100 x 100 rope zone at (400, 60) covers the bumper at (432, 67).
-            touchArea = new Button(400, 60, 100, 100, this, new Trigger(rope, false) {
+            touchArea = new Button(400, 60, 100, 100, this, new ItemDropListener(rope, false) {
                 @Override
-                public void e() {
+                public void onItemUsed() {
                     // car is the outer field and is assigned only after this constructor returns.
                     // That works because this runs later, on a rope drop. The rope is taken only
-                    // in state 1 and while car.m().b is 0.
-                    if (barrierScene.R() == 1 && car.m().b == 0) {
-                        Level091.this.F.e();
-                        AudioManager.m().f();
-                        car.a(Touchable.disabled);
-                        touchArea.L();
-                        bumper.V();
-                        placedBoards.V();
-                        placedRope.V();
-                        placedRope.e(40);
-                        placedRope.e(1, 1.5f);
+                    // in state 1 and while car.getActions().size is 0.
+                    if (barrierScene.getAlpha() == 1 && car.getActions().size == 0) {
+                        Level091.this.inventory.removeSelected();
+                        AudioManager.instance().playButtonClick();
+                        car.setTouchable(Touchable.disabled);
+                        touchArea.remove();
+                        bumper.show();
+                        placedBoards.show();
+                        placedRope.show();
+                        placedRope.setRotation(40);
+                        placedRope.setScale(1, 1.5f);
                     }
                 }
             });
-            bumper.T();
-            Level091.this.j0().b(this);
+            bumper.hide();
+            Level091.this.getGameLayer().addActor(this);
 
             // Idle shake: the offsets (1, -2) and (-1, 2) cancel, so each 0.2 s cycle ends where
             // it began.
-            carImage.a(
-                    Actions.a(
+            carImage.addAction(
+                    Actions.forever(
                             Actions
-                                    .b(
-                                            Actions.b(1, -2, 0.1f, Interpolation.l),
-                                            Actions.b(-1, 2, 0.1f, Interpolation.l)
+                                    .sequence(
+                                            Actions.moveTo(1, -2, 0.1f, Interpolation.sine),
+                                            Actions.moveTo(-1, 2, 0.1f, Interpolation.sine)
                                     )
                     ));
             // One chain uses (500, -30) and then a 3 s move of (-500, -30), followed by a 1 s
-            // wait. The other starts the engine sound and, 1.5 s later, calls car.j() only if R()
+            // wait. The other starts the engine sound and, 1.5 s later, calls car.clearActions() only if getAlpha()
             // is 1 at that moment.
-            a(
-                    Actions.a(
+            addAction(
+                    Actions.forever(
                             Actions
-                                    .a(
-                                            Actions.b(
-                                                    Actions.b(500, -30),
-                                                    Actions.b(-500, -30, 3f),
-                                                    Actions.b(1)
+                                    .parallel(
+                                            Actions.sequence(
+                                                    Actions.moveTo(500, -30),
+                                                    Actions.moveTo(-500, -30, 3f),
+                                                    Actions.delay(1)
                                             ),
                                             Actions
-                                                    .b(
+                                                    .sequence(
                                                             Actions
-                                                                    .a(new Runnable() {
+                                                                    .run(new Runnable() {
                                                                         @Override
                                                                         public void run() {
-                                                                            AudioManager.m().a("sfx/levels/car_engine_idle.mp3");
+                                                                            AudioManager.instance().play("sfx/levels/car_engine_idle.mp3");
                                                                         }
                                                                     }),
-                                                            Actions.b(1.5f),
+                                                            Actions.delay(1.5f),
                                                             Actions
-                                                                    .a(new Runnable() {
+                                                                    .run(new Runnable() {
                                                                         @Override
                                                                         public void run() {
-                                                                            if (barrierScene.R() == 1) {
-                                                                                car.j();
+                                                                            if (barrierScene.getAlpha() == 1) {
+                                                                                car.clearActions();
                                                                             }
                                                                         }
                                                                     })
