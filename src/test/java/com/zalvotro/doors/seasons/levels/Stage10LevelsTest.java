@@ -8,6 +8,8 @@ import org.junit.jupiter.api.Test;
 import com.zalvotro.doors.seasons.GameTest;
 import com.zalvotro.doors.seasons.engine.managers.ProgressManager;
 import com.zalvotro.doors.seasons.game.levels.Level091;
+import com.zalvotro.doors.seasons.game.levels.Level092;
+import com.zalvotro.doors.seasons.game.levels.Level093;
 
 class Stage10LevelsTest extends GameTest {
 
@@ -33,6 +35,46 @@ class Stage10LevelsTest extends GameTest {
         tap(level.barrierScene);
         step(3);
         assertTrue(ProgressManager.instance().isLevelOpened(91));
+        assertTrue(level.background.getLever().isVisible());
+    }
+
+    @Test
+    void level092GivesTheKeyForTheLitPattern() {
+        Level092 level = (Level092) startLevel(92);
+        for (int cell : new int[] {2, 3, 15, 17}) {
+            tap(level.puzzle.cells[cell]);
+        }
+        step(2.5f);
+        assertFalse(level.getInventory().contains(level.key));
+
+        tap(level.puzzle.cells[16]);
+        step(2.5f);
+        use(level.key, level.lock);
+        step(3);
+        assertTrue(ProgressManager.instance().isLevelOpened(92));
+        assertTrue(level.background.getLever().isVisible());
+    }
+
+    @Test
+    void level093OpensWhenTheCatGivesUpTheKey() {
+        Level093 level = (Level093) startLevel(93);
+        tap(level.trash);
+        tap(level.trash);
+        use(level.sausage, level.sausageArea);
+        assertTrue(level.getInventory().contains(level.sausage));
+
+        use(level.umbrella, level.umbrellaArea);
+        tap(level.umbrellaArea);
+        drag(level.umbrellaArea, 0, 330);
+        step(1);
+        tap(level.ladder, level.ladder.getWidth() / 2f, level.ladder.getHeight() - 20);
+        use(level.ladder, level.ladderArea);
+        use(level.sausage, level.sausageArea);
+        step(1.5f);
+        tap(level.key);
+        use(level.key, level.lock);
+        step(3);
+        assertTrue(ProgressManager.instance().isLevelOpened(93));
         assertTrue(level.background.getLever().isVisible());
     }
 }

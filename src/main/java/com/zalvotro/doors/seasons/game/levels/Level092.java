@@ -6,15 +6,15 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import app.engine.core.common.logic.game.level.BaseLevel;
-import app.engine.core.common.logic.service.AudioManager;
-import app.engine.core.common.logic.service.Haptics;
-import app.engine.core.common.logic.asset.AssetType;
-import app.engine.core.common.ui.actor.Background;
-import app.engine.core.common.ui.actor.DraggableImage;
-import app.engine.core.common.ui.actor.Frame;
-import app.engine.core.common.ui.actor.Sprite;
-import app.engine.core.common.ui.actor.Trigger;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.zalvotro.doors.seasons.objects.actors.ItemDropListener;
 
 public class Level092 extends BaseLevel {
 
@@ -24,55 +24,55 @@ public class Level092 extends BaseLevel {
     public Puzzle puzzle;
 
     public Level092() {
-        C = 92;
+        levelNumber = 92;
 
-        E.a(AssetType.TEXTURE, "gfx/game/stages/10/bg.jpg");
-        E.a(AssetType.TEXTURE, "gfx/game/stages/10/door1.jpg");
-        E.a(AssetType.TEXTURE, "gfx/game/stages/10/door2.jpg");
-        E.a(AssetType.TEXTURE, "gfx/game/stages/10/lock.png");
-        E.a(AssetType.TEXTURE, "gfx/game/stages/10/key.png");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/10/bg.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/10/door1.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/10/door2.jpg");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/10/lock.png");
+        assets.add(AssetType.TEXTURE, "gfx/game/stages/10/key.png");
     }
 
     @Override
-    public boolean Y() {
+    public boolean isSolved() {
         return true;
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void create() {
+        super.create();
 
-        b(new Background("gfx/game/stages/10/bg.jpg"));
+        addActor(new Background("gfx/game/stages/10/bg.jpg"));
 
-        background = new Frame(C, "gfx/game/stages/10/");
-        background.d(122f, 125f, 244f, 125f);
-        b(background);
+        background = new Frame(levelNumber, "gfx/game/stages/10/");
+        background.setDoorPositions(122f, 125f, 244f, 125f);
+        addActor(background);
 
         key = new DraggableImage("gfx/game/stages/10/key.png", 200, 260, this);
-        key.T();
+        key.hide();
 
         lock = new Sprite("gfx/game/stages/10/lock.png", 220, 209, this);
-        lock.U();
-        lock.h(150, 150);
+        lock.centerOrigin();
+        lock.setTouchSize(150, 150);
 
         puzzle = new Puzzle();
-        puzzle.c(D() / 2f, p() / 2f);
-        b(puzzle);
+        puzzle.setOrigin(getWidth() / 2f, getHeight() / 2f);
+        addActor(puzzle);
 
-        // Z() runs only after the lock's 0.7 s move and turn have finished.
-        lock.b(new Trigger(key) {
+        // checkSolved() runs only after the lock's 0.7 s move and turn have finished.
+        lock.addListener(new ItemDropListener(key) {
             @Override
-            public void e() {
-                AudioManager.m().j();
-                lock.W();
+            public void onItemUsed() {
+                AudioManager.instance().playUnlock();
+                lock.disableTouch();
 
-                lock.a(Actions.b(Actions.a(Actions.b(lock.E() + 10, 70, 0.7f, Interpolation.p), Actions.c(-60, 0.7f, Interpolation.p)), Actions.a(new Runnable() {
+                lock.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(lock.getX() + 10, 70, 0.7f, Interpolation.swingIn), Actions.rotateTo(-60, 0.7f, Interpolation.swingIn)), Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        AudioManager.m().d();
-                        Haptics.b().a();
+                        AudioManager.instance().playDrop();
+                        VibrateManager.instance().vibrate();
 
-                        Level092.this.Z();
+                        Level092.this.checkSolved();
                     }
                 })));
             }
@@ -80,32 +80,32 @@ public class Level092 extends BaseLevel {
     }
 
     @Override
-    public void h0() {
-        background.Z();
+    public void onSolved() {
+        background.open();
     }
 
     public final void animateUnlock() {
-        AudioManager.m().h();
+        AudioManager.instance().playSuccess();
         // Touch is disabled first so no further click can change cells or call checkSolved again
         // while the puzzle animates away.
-        puzzle.a(Touchable.disabled);
+        puzzle.setTouchable(Touchable.disabled);
 
-        puzzle.a(
+        puzzle.addAction(
                 Actions
-                        .a(
-                                Actions.b(0.5f),
-                                Actions.a(new Runnable() {
+                        .sequence(
+                                Actions.delay(0.5f),
+                                Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
-                                        F.d(key);
+                                        inventory.pickUp(key);
                                     }
                                 }),
-                                Actions.b(0.5f),
-                                Actions.a(
-                                        Actions.b(0, 600, 1, Interpolation.p),
-                                        Actions.d(0.5f, 0.5f, 1, Interpolation.p)
+                                Actions.delay(0.5f),
+                                Actions.parallel(
+                                        Actions.moveTo(0, 600, 1, Interpolation.swingIn),
+                                        Actions.scaleTo(0.5f, 0.5f, 1, Interpolation.swingIn)
                                 ),
-                                Actions.a()
+                                Actions.hide()
                         ));
     }
 
@@ -130,18 +130,18 @@ public class Level092 extends BaseLevel {
             public Sprite image;
             public boolean lit;
 
-            private Cell(c.e.a.a0.a.l.n cellTex) {
+            private Cell(com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable cellTex) {
                 image = new Sprite(cellTex);
-                image.U();
+                image.centerOrigin();
                 // Hits pass through the image to this Cell, whose listener handles the click.
-                image.a(Touchable.disabled);
-                b(image);
-                f(image.D(), image.p());
+                image.setTouchable(Touchable.disabled);
+                addActor(image);
+                setSize(image.getWidth(), image.getHeight());
 
-                b(new ClickListener() {
+                addListener(new ClickListener() {
                     @Override
-                    public void b(InputEvent event, float x, float y) {
-                        AudioManager.m().f();
+                    public void clicked(InputEvent event, float x, float y) {
+                        AudioManager.instance().playButtonClick();
                         // The clicked cell keeps its own state, since no cell is in its own
                         // neighbour list.
                         Cell.this.rotateNeighbours();
@@ -150,7 +150,7 @@ public class Level092 extends BaseLevel {
                     }
                 });
 
-                image.T();
+                image.hide();
                 // Every cell starts unlit. The Puzzle constructor lights the starting set
                 // afterwards.
                 lit = false;
@@ -183,14 +183,14 @@ public class Level092 extends BaseLevel {
                 lit = on;
                 // A click can change a cell again within the 0.2 s transition, so image.m() is
                 // cleared before the new transition is queued.
-                if (image.m().b > 0) {
-                    image.m().clear();
+                if (image.getActions().size > 0) {
+                    image.getActions().clear();
                 }
 
                 if (lit) {
-                    image.o(0.2f);
+                    image.fadeIn(0.2f);
                 } else {
-                    image.a(Actions.b(Actions.b(0.2f, Interpolation.n), Actions.a()));
+                    image.addAction(Actions.sequence(Actions.fadeOut(0.2f, Interpolation.sineOut), Actions.hide()));
                 }
             }
         }
@@ -208,20 +208,20 @@ public class Level092 extends BaseLevel {
         }
 
         private Puzzle() {
-            Sprite bg = new Sprite(Level092.this.C, "bg.png");
-            bg.d(Level092.this.j0().D() / 2f - bg.D() / 2f, Level092.this.j0().p() / 2f - bg.p() / 2f + 20);
-            b(bg);
+            Sprite bg = new Sprite(Level092.this.levelNumber, "bg.png");
+            bg.setPosition(Level092.this.getGameLayer().getWidth() / 2f - bg.getWidth() / 2f, Level092.this.getGameLayer().getHeight() / 2f - bg.getHeight() / 2f + 20);
+            addActor(bg);
 
-            Sprite hintSprite = new Sprite(Level092.this.C, "hint.png");
-            hintSprite.d(335, 10);
-            hintSprite.U();
-            hintSprite.a(
+            Sprite hintSprite = new Sprite(Level092.this.levelNumber, "hint.png");
+            hintSprite.setPosition(335, 10);
+            hintSprite.centerOrigin();
+            hintSprite.addAction(
                     Actions
-                            .a(Actions.b(Actions.d(0.95f, 0.95f, 0.7f, Interpolation.l), Actions.d(1, 1, 0.7f, Interpolation.l))));
-            b(hintSprite);
+                            .forever(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.7f, Interpolation.sine), Actions.scaleTo(1, 1, 0.7f, Interpolation.sine))));
+            addActor(hintSprite);
 
             // One texture is shared by all 19 cells.
-            c.e.a.a0.a.l.n cellTex = Level092.this.b("cell_on.png");
+            com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable cellTex = Level092.this.getDrawable("cell_on.png");
 
             // Hexagonal grid of 19 cells in columns of 3, 4, 5, 4 and 3
             cells = new Cell[19];
@@ -247,8 +247,8 @@ public class Level092 extends BaseLevel {
                 row++;
 
                 Cell cell = new Cell(cellTex);
-                cell.d(col * 82 + x, row * 82 + y);
-                b(cell);
+                cell.setPosition(col * 82 + x, row * 82 + y);
+                addActor(cell);
                 cells[i] = cell;
             }
 

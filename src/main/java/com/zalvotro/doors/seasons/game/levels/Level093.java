@@ -1,15 +1,15 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import app.engine.main.core.logic.assets.AssetType;
-import app.engine.main.core.logic.gameplay.level.BaseLevel;
-import app.engine.main.core.logic.services.AudioManager;
-import app.engine.main.core.logic.services.Haptics;
-import app.engine.main.core.ui.actors.Background;
-import app.engine.main.core.ui.actors.DraggableImage;
-import app.engine.main.core.ui.actors.DropListener;
-import app.engine.main.core.ui.actors.Frame;
-import app.engine.main.core.ui.actors.Sprite;
-import app.engine.main.core.ui.actors.TouchArea;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.ItemDropListener;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.zalvotro.doors.seasons.objects.actors.Button;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -35,16 +35,16 @@ public class Level093 extends BaseLevel {
     public Sprite lock;
     public DraggableImage ladder, sausage, umbrella, key;
 
-    public TouchArea umbrellaArea;
-    public TouchArea ladderArea;
-    public TouchArea catArea;
-    public TouchArea sausageArea;
+    public Button umbrellaArea;
+    public Button ladderArea;
+    public Button catArea;
+    public Button sausageArea;
 
     public Group overlay;
 
     public Level093() {
         super();
-        ID = 93;
+        levelNumber = 93;
 
         assets.add(AssetType.TEXTURE, "gfx/game/stages/10/bg.jpg");
         assets.add(AssetType.TEXTURE, "gfx/game/stages/10/door1.jpg");
@@ -58,38 +58,38 @@ public class Level093 extends BaseLevel {
     public void create() {
         super.create();
 
-        b(new Background("gfx/game/stages/10/bg.jpg"));
+        addActor(new Background("gfx/game/stages/10/bg.jpg"));
 
         // Both levels reuse the stage 10 background and door textures, which are listed in the
         // constructor.
-        b(background = new Frame(ID, "gfx/game/stages/10/"));
-        background.d(122, 125, 244, 125);
+        addActor(background = new Frame(levelNumber, "gfx/game/stages/10/"));
+        background.setDoorPositions(122, 125, 244, 125);
 
         overlay = new Group();
 
-        umbrella = new DraggableImage(ID, "umbrella.png", 50, 80, this);
-        trash = new Sprite(ID, "trash.png", -18, 68, this);
+        umbrella = new DraggableImage(levelNumber, "umbrella.png", 50, 80, this);
+        trash = new Sprite(levelNumber, "trash.png", -18, 68, this);
 
-        sausage = new DraggableImage(ID, "sausage.png", 2, 85, this);
-        new Sprite(ID, "hole.png", 0, 0, this);
+        sausage = new DraggableImage(levelNumber, "sausage.png", 2, 85, this);
+        new Sprite(levelNumber, "hole.png", 0, 0, this);
 
-        ladder = new DraggableImage(ID, "ladder.png", -16, -414, this);
+        ladder = new DraggableImage(levelNumber, "ladder.png", -16, -414, this);
 
         // The opened umbrella and the grate are parented to overlay rather than to the level, so
         // whatever the drag handlers apply to overlay moves both of them together.
-        openedUmbrella = new Sprite(ID, "umbrella_opened.png", 40, -155, overlay);
-        grate = new Sprite(ID, "grate.png", 8, -3, overlay);
+        openedUmbrella = new Sprite(levelNumber, "umbrella_opened.png", 40, -155, overlay);
+        grate = new Sprite(levelNumber, "grate.png", 8, -3, overlay);
 
-        cat = new Sprite(ID, "cat.png", 35, 512, this);
+        cat = new Sprite(levelNumber, "cat.png", 35, 512, this);
         lock = new Sprite("gfx/game/stages/10/lock.png", 220, 209, this);
         key = new DraggableImage("gfx/game/stages/10/key.png", 45, 483, this);
 
-        umbrellaArea = new TouchArea(0, 0, 200, 70, this);
-        ladderArea = new TouchArea(350, 100, 100, 400, this);
-        catArea = new TouchArea(35, 480, 100, 120, this);
-        sausageArea = new TouchArea(350, 480, 100, 100, this);
+        umbrellaArea = new Button(0, 0, 200, 70, this);
+        ladderArea = new Button(350, 100, 100, 400, this);
+        catArea = new Button(35, 480, 100, 120, this);
+        sausageArea = new Button(350, 480, 100, 100, this);
 
-        b(overlay);
+        addActor(overlay);
 
         setupTriggers();
     }
@@ -98,8 +98,8 @@ public class Level093 extends BaseLevel {
     public void onSolved() {
         // Once the door opens, the remaining interactive actors are turned off so that no further
         // steps can run.
-        catArea.a(Touchable.disabled);
-        ladderArea.a(Touchable.disabled);
+        catArea.setTouchable(Touchable.disabled);
+        ladderArea.setTouchable(Touchable.disabled);
         trash.disableTouch();
         background.open();
     }
@@ -123,14 +123,14 @@ public class Level093 extends BaseLevel {
         grate.disableTouch();
         ladder.disableTouch();
         key.disableTouch();
-        umbrella.f(0.7f);
-        cat.g(0.5f, 0);
-        key.U();
-        lock.U();
-        lock.h(150, 150);
+        umbrella.setScale(0.7f);
+        cat.setRelativeOrigin(0.5f, 0);
+        key.centerOrigin();
+        lock.centerOrigin();
+        lock.setTouchSize(150, 150);
 
         // trash clicks
-        trash.b(new ClickListener() {
+        trash.addListener(new ClickListener() {
             public boolean firstTap, secondTap;
 
             @Override
@@ -139,19 +139,19 @@ public class Level093 extends BaseLevel {
                 // the trash is set untouchable, so a third tap never reaches this listener.
                 if (!firstTap) {
                     firstTap = true;
-                    inventory.add(umbrella);
+                    inventory.pickUp(umbrella);
                 } else {
                     if (!secondTap) {
                         secondTap = true;
-                        inventory.add(sausage);
-                        trash.a(Touchable.disabled);
+                        inventory.pickUp(sausage);
+                        trash.setTouchable(Touchable.disabled);
                     }
                 }
             }
         });
 
         // umbrella clicks
-        umbrellaArea.b(new ClickListener() {
+        umbrellaArea.addListener(new ClickListener() {
             public boolean umbrellaTaken = false;
 
             @Override
@@ -159,18 +159,18 @@ public class Level093 extends BaseLevel {
                 // takes umbrella
                 if (inventory.isSelected(umbrella)) {
                     inventory.removeSelected();
-                    AudioManager.getInstance().playClick();
-                    umbrella.f(1f);
-                    getItemPlacer().place(umbrella, 79, -185, false);
-                    umbrella.d(grate.G());
+                    AudioManager.instance().playButtonClick();
+                    umbrella.setScale(1f);
+                    getGameLayer().placeActor(umbrella, 79, -185, false);
+                    umbrella.setZIndex(grate.getZIndex());
                     umbrellaTaken = true;
                 }
                 // opens umbrella
                 else {
-                    // Opening is guarded by openedUmbrella.J(), so repeated taps do not replay the
+                    // Opening is guarded by openedUmbrella.isVisible(), so repeated taps do not replay the
                     // fade.
-                    if (umbrellaTaken && !openedUmbrella.J()) {
-                        AudioManager.getInstance().playClick();
+                    if (umbrellaTaken && !openedUmbrella.isVisible()) {
+                        AudioManager.instance().playButtonClick();
                         umbrella.fadeOut(0.3f);
                         openedUmbrella.fadeIn(0.3f);
                     }
@@ -184,44 +184,44 @@ public class Level093 extends BaseLevel {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Returning false without calling super means this DragListener does not track the
                 // gesture unless both conditions hold.
-                boolean result = openedUmbrella.J() && overlay.m().b <= 0;
+                boolean result = openedUmbrella.isVisible() && overlay.getActions().size <= 0;
                 if (result) return super.touchDown(event, x, y, pointer, button);
                 return false;
             }
 
             @Override
-            public void c(InputEvent event, float x, float y, int pointer) {
-                // The new value is the current overlay.F() plus d(), passed through MathUtils.a
+            public void drag(InputEvent event, float x, float y, int pointer) {
+                // The new value is the current overlay.getY() plus getDeltaY(), passed through MathUtils.clamp
                 // with bounds 0 and 400 before it is applied to overlay.
-                float vel = overlay.F() + d();
-                vel = MathUtils.a(vel, 0, 400);
-                overlay.k(vel);
-                super.c(event, x, y, pointer);
+                float vel = overlay.getY() + getDeltaY();
+                vel = MathUtils.clamp(vel, 0, 400);
+                overlay.setY(vel);
+                super.drag(event, x, y, pointer);
             }
 
             @Override
-            public void e(InputEvent event, float x, float y, int pointer) {
+            public void dragStop(InputEvent event, float x, float y, int pointer) {
                 // 250 is the release threshold. At 300 the drag succeeds and the ladder becomes
                 // usable. At 200 the overlay animates back to 0, 0 and a drop sound plays, so the
                 // player can try again.
-                if (overlay.F() > 250) {
-                    AudioManager.getInstance().playSuccess();
+                if (overlay.getY() > 250) {
+                    AudioManager.instance().playSuccess();
                     ladder.enableTouch();
-                    umbrellaArea.L();
-                    overlay.a(Actions.b(Actions.a(-200, -50, 0.5f, Interpolation.p), Actions.a()));
+                    umbrellaArea.remove();
+                    overlay.addAction(Actions.sequence(Actions.moveBy(-200, -50, 0.5f, Interpolation.swingIn), Actions.hide()));
                 } else {
-                    overlay.a(Actions.b(Actions.b(0, 0, 0.3f, Interpolation.g_3), Actions.a(new Runnable() {
+                    overlay.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.3f, Interpolation.pow3In), Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            AudioManager.getInstance().playDrop();
+                            AudioManager.instance().playDrop();
                         }
                     })));
                 }
-                super.e(event, x, y, pointer);
+                super.dragStop(event, x, y, pointer);
             }
         };
-        dragUmbrella.a(1f);
-        umbrellaArea.b(dragUmbrella);
+        dragUmbrella.setTapSquareSize(1f);
+        umbrellaArea.addListener(dragUmbrella);
 
         //ladder clicks
         ladder.insertListener(0, new ClickListener() {
@@ -234,55 +234,55 @@ public class Level093 extends BaseLevel {
         });
 
         // ladder drag
-        ladderArea.b(new DropListener(ladder) {
+        ladderArea.addListener(new ItemDropListener(ladder) {
             @Override
-            public void onDrop() {
-                AudioManager.getInstance().playClick();
+            public void onItemUsed() {
+                AudioManager.instance().playButtonClick();
                 // Step 2 marks the ladder as placed. The sausage drop checks for exactly this
                 // value.
                 step = 2;
-                getItemPlacer().place(ladder, 302, 70, false);
-                ladder.d(catArea.G());
+                getGameLayer().placeActor(ladder, 302, 70, false);
+                ladder.setZIndex(catArea.getZIndex());
             }
         });
 
         //cat clicks
-        catArea.b(new ClickListener() {
+        catArea.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (catArea.m().b == 0) {
-                    AudioManager.getInstance().playSound("sfx/levels/cat_meow.mp3");
-                    cat.a(Actions.b(Actions.c(2, 0.3f, Interpolation.l), Actions.c(-2, 0.3f, Interpolation.l), Actions.c(0, 0.3f, Interpolation.l)));
-                    catArea.a(Actions.b(1f));
+                if (catArea.getActions().size == 0) {
+                    AudioManager.instance().play("sfx/levels/cat_meow.mp3");
+                    cat.addAction(Actions.sequence(Actions.rotateTo(2, 0.3f, Interpolation.sine), Actions.rotateTo(-2, 0.3f, Interpolation.sine), Actions.rotateTo(0, 0.3f, Interpolation.sine)));
+                    catArea.addAction(Actions.delay(1f));
                 }
             }
         });
 
         // sausage drag
-        sausageArea.b(new DropListener(sausage, false) {
+        sausageArea.addListener(new ItemDropListener(sausage, false) {
             @Override
-            public void onDrop() {
+            public void onItemUsed() {
                 // Dropping the sausage before the ladder is placed does nothing, and it stays
                 // selected in the inventory.
                 if (step == 2) {
                     inventory.removeSelected();
-                    AudioManager.getInstance().playClick();
-                    AudioManager.getInstance().playSound("sfx/levels/cat_meow.mp3");
-                    catArea.L();
-                    getItemPlacer().place(sausage, 370, 515, false);
-                    cat.a(Actions.b(350, cat.F() + 5, 1, Interpolation.l));
-                    cat.a(Actions.b(Actions.c(2, 0.3f, Interpolation.l), Actions.c(-2, 0.3f, Interpolation.l), Actions.c(0, 0.3f, Interpolation.l)));
+                    AudioManager.instance().playButtonClick();
+                    AudioManager.instance().play("sfx/levels/cat_meow.mp3");
+                    catArea.remove();
+                    getGameLayer().placeActor(sausage, 370, 515, false);
+                    cat.addAction(Actions.moveTo(350, cat.getY() + 5, 1, Interpolation.sine));
+                    cat.addAction(Actions.sequence(Actions.rotateTo(2, 0.3f, Interpolation.sine), Actions.rotateTo(-2, 0.3f, Interpolation.sine), Actions.rotateTo(0, 0.3f, Interpolation.sine)));
                     // The key is made touchable only at the end of the sequence, after its
                     // movement, so it cannot be dragged while it is still falling.
-                    key.a(Actions.b(
-                            Actions.a(
-                                    Actions.b(100, 40, 1, Interpolation.g_3),
-                                    Actions.b(-210, 1, Interpolation.g_3)),
-                            Actions.a(Touchable.enabled),
-                            Actions.a(new Runnable() {
+                    key.addAction(Actions.sequence(
+                            Actions.parallel(
+                                    Actions.moveTo(100, 40, 1, Interpolation.pow3In),
+                                    Actions.rotateBy(-210, 1, Interpolation.pow3In)),
+                            Actions.touchable(Touchable.enabled),
+                            Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AudioManager.getInstance().playDrop();
+                                    AudioManager.instance().playDrop();
                                 }
                             })
                     ));
@@ -291,22 +291,22 @@ public class Level093 extends BaseLevel {
         });
 
         // key drag
-        lock.b(new DropListener(key) {
+        lock.addListener(new ItemDropListener(key) {
             @Override
-            public void onDrop() {
-                AudioManager.getInstance().playUnlock();
+            public void onItemUsed() {
+                AudioManager.instance().playUnlock();
                 // Disabling the lock right away keeps a second key drop from restarting the
                 // animation.
                 lock.disableTouch();
-                lock.a(Actions.b(
-                        Actions.a(
-                                Actions.b(lock.E() + 10, 70, 0.7f, Interpolation.p),
-                                Actions.c(-60, 0.7f, Interpolation.p)),
-                        Actions.a(new Runnable() {
+                lock.addAction(Actions.sequence(
+                        Actions.parallel(
+                                Actions.moveTo(lock.getX() + 10, 70, 0.7f, Interpolation.swingIn),
+                                Actions.rotateTo(-60, 0.7f, Interpolation.swingIn)),
+                        Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                AudioManager.getInstance().playDrop();
-                                Haptics.getInstance().vibrate();
+                                AudioManager.instance().playDrop();
+                                VibrateManager.instance().vibrate();
                                 // The level completes only after the lock animation has finished.
                                 checkSolved();
                             }
