@@ -2,14 +2,20 @@ package com.zalvotro.doors.seasons.levels;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
 import org.junit.jupiter.api.Test;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.zalvotro.doors.seasons.GameTest;
 import com.zalvotro.doors.seasons.engine.managers.ProgressManager;
 import com.zalvotro.doors.seasons.game.levels.Level091;
 import com.zalvotro.doors.seasons.game.levels.Level092;
 import com.zalvotro.doors.seasons.game.levels.Level093;
+import com.zalvotro.doors.seasons.game.levels.Level094;
+import com.zalvotro.doors.seasons.game.levels.Level095;
 
 class Stage10LevelsTest extends GameTest {
 
@@ -76,5 +82,44 @@ class Stage10LevelsTest extends GameTest {
         step(3);
         assertTrue(ProgressManager.instance().isLevelOpened(93));
         assertTrue(level.background.getLever().isVisible());
+    }
+
+    @Test
+    void level094OpensForTheSymbolsInOrder() {
+        Level094 level = (Level094) startLevel(94);
+        for (int button : new int[] {2, 0, 2, 1, 1}) {
+            tap(level.buttons[button]);
+        }
+        assertFalse(level.isCompleted());
+
+        for (int button : new int[] {2, 0, 2, 1, 0}) {
+            tap(level.buttons[button]);
+        }
+        step(2);
+        assertTrue(ProgressManager.instance().isLevelOpened(94));
+        assertTrue(level.background.getLever().isVisible());
+    }
+
+    @Test
+    void level095OpensWhenTheDogsFireLightsTheDynamite() {
+        Level095 level = (Level095) startLevel(95);
+        Gdx.input = mock(Input.class);
+        when(Gdx.input.getAccelerometerX()).thenReturn(-10f);
+        step(2);
+        tap(level.dynamite);
+        tap(level.boxDoor);
+        step(0.5f);
+        tap(level.pepper);
+        tap(level.grill);
+        use(level.meat, level.dog.sprites[0]);
+        assertFalse(level.isCompleted());
+
+        use(level.pepper, level.grill);
+        tap(level.grill);
+        use(level.dynamite, level.flameZone);
+        use(level.meatPepper, level.dog.sprites[0]);
+        step(3);
+        assertTrue(ProgressManager.instance().isLevelOpened(95));
+        assertTrue(level.doorView.getLever().isVisible());
     }
 }

@@ -1,14 +1,13 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import app.engine.main.core.logic.assets.AssetType;
-import app.engine.main.core.logic.gameplay.level.BaseLevel;
-import app.engine.main.core.logic.services.AudioManager;
-import app.engine.main.core.settings.Config;
-import app.engine.main.core.ui.actors.Background;
-import app.engine.main.core.ui.actors.Frame;
-import app.engine.main.core.ui.actors.Sprite;
-import app.engine.main.core.ui.actors.TouchArea;
-import c.e.a.a0.a.l.n;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.Config;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -35,7 +34,7 @@ public class Level094 extends BaseLevel {
     // Initiate level id and textures
     public Level094() {
         super();
-        ID = 94;
+        levelNumber = 94;
 
         assets.add(AssetType.TEXTURE, "gfx/game/stages/10/bg.jpg");
         assets.add(AssetType.TEXTURE, "gfx/game/stages/10/door1.jpg");
@@ -56,24 +55,24 @@ public class Level094 extends BaseLevel {
     public void create() {
         super.create();
 
-        b(new Background("gfx/game/stages/10/bg.jpg"));
+        addActor(new Background("gfx/game/stages/10/bg.jpg"));
 
-        b(background = new Frame(ID, "gfx/game/stages/10/"));
-        background.d(122, 125, 244, 125);
+        addActor(background = new Frame(levelNumber, "gfx/game/stages/10/"));
+        background.setDoorPositions(122, 125, 244, 125);
 
-        buttonPanel = new Sprite(ID, "buttons.png", 0, 0, this);
-        hint = new Sprite(ID, "hint.png", 1, 300, this);
+        buttonPanel = new Sprite(levelNumber, "buttons.png", 0, 0, this);
+        hint = new Sprite(levelNumber, "hint.png", 1, 300, this);
 
         buttons = new Button[4];
         // Four 120-wide buttons sit side by side at x = 0, 120, 240 and 360.
         for (int i = 0; i < buttons.length; i++) buttons[i] = new Button(i, i * 120, 0, this);
 
         itemGroup = new Group();
-        itemGroup.d(55, 435);
-        b(itemGroup);
+        itemGroup.setPosition(55, 435);
+        addActor(itemGroup);
 
-        n[] frames = new n[4];
-        for (int i = 0; i < frames.length; i++) frames[i] = loadDrawable("symbol-" + i + ".png");
+        TextureRegionDrawable[] frames = new TextureRegionDrawable[4];
+        for (int i = 0; i < frames.length; i++) frames[i] = getDrawable("symbol-" + i + ".png");
 
         items = new Item[5];
         for (int i = 0; i < items.length; i++) items[i] = new Item(i * 80, 0, itemGroup, frames);
@@ -81,17 +80,17 @@ public class Level094 extends BaseLevel {
         hint.disableTouch();
         buttonPanel.disableTouch();
         // Hint, panel and item row ignore touches, so taps are handled only by the Button groups.
-        itemGroup.a(Touchable.disabled);
+        itemGroup.setTouchable(Touchable.disabled);
 
         index = 0;
     }
 
     @Override
     public void onSolved() {
-        hint.a(Actions.a(0, 120, 1, Interpolation.p));
-        itemGroup.a(Actions.a(0, 120, 1, Interpolation.p));
+        hint.addAction(Actions.moveBy(0, 120, 1, Interpolation.swingIn));
+        itemGroup.addAction(Actions.moveBy(0, 120, 1, Interpolation.swingIn));
         // The buttons are disabled so the solved row cannot be changed afterwards.
-        for (Button b : buttons) b.a(Touchable.disabled);
+        for (Button b : buttons) b.setTouchable(Touchable.disabled);
 
         background.open();
     }
@@ -100,28 +99,28 @@ public class Level094 extends BaseLevel {
         public Sprite[] frames;
         public int selected;
 
-        private Item(float x, float y, Group group, n[] frs) {
-            d(x, y);
-            group.b(this);
+        private Item(float x, float y, Group group, TextureRegionDrawable[] frs) {
+            setPosition(x, y);
+            group.addActor(this);
 
             frames = new Sprite[4];
 
             for (int i = 0; i < frames.length; i++) {
                 Sprite sprite = new Sprite(frs[i]);
                 sprite.hide();
-                b(sprite);
+                addActor(sprite);
                 frames[i] = sprite;
             }
 
-            c(frames[0].D() / 2f, frames[0].p() / 2f);
+            setOrigin(frames[0].getWidth() / 2f, frames[0].getHeight() / 2f);
 
             // The value -1 means no symbol is shown yet. All four frames start hidden.
             selected = -1;
         }
 
         public void select(int i) {
-            j();
-            a(Actions.b(Actions.d(1.4f, 1.4f, 0.1f, Interpolation.n), Actions.d(1, 1, 0.1f, Interpolation.m)));
+            clearActions();
+            addAction(Actions.sequence(Actions.scaleTo(1.4f, 1.4f, 0.1f, Interpolation.sineOut), Actions.scaleTo(1, 1, 0.1f, Interpolation.sineIn)));
 
             // The pulse still plays when the same symbol is picked again. Only the frame swap is
             // skipped.
@@ -137,15 +136,15 @@ public class Level094 extends BaseLevel {
 
         private Button(int i, float x, float y, Group group) {
             index = i;
-            d(x, y);
-            group.b(this);
-            f(120, 120);
+            setPosition(x, y);
+            group.addActor(this);
+            setSize(120, 120);
             if (Config.debug)
-                b(new TouchArea(0, 0, D(), p()));
-            b(new ClickListener() {
+                addActor(new com.zalvotro.doors.seasons.objects.actors.Button(0, 0, getWidth(), getHeight()));
+            addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    AudioManager.getInstance().playClick();
+                    AudioManager.instance().playButtonClick();
                     // The current slot is filled first, then the cursor moves, then the row is
                     // checked.
                     items[Level094.this.index].select(Button.this.index);
@@ -161,6 +160,6 @@ public class Level094 extends BaseLevel {
         // The literal 5 equals items.length. After the fifth tap the cursor returns to slot 0, and
         // later taps overwrite earlier choices.
         if (index == 5) index = 0;
-        items[index].a(Actions.a(Actions.b(Actions.d(1.3f, 1.3f, 0.2f, Interpolation.l), Actions.d(1.1f, 1.1f, 0.2f, Interpolation.l))));
+        items[index].addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.3f, 1.3f, 0.2f, Interpolation.sine), Actions.scaleTo(1.1f, 1.1f, 0.2f, Interpolation.sine))));
     }
 }

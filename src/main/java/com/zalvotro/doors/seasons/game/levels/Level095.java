@@ -7,17 +7,17 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
-import com.studio.doors.seasons.core.game.level.BaseLevel;
-import com.studio.doors.seasons.core.service.AudioManager;
-import com.studio.doors.seasons.core.service.Haptics;
-import com.studio.doors.seasons.core.assets.AssetType;
-import com.studio.doors.seasons.ui.actors.Background;
-import com.studio.doors.seasons.ui.actors.Button;
-import com.studio.doors.seasons.ui.actors.DraggableImage;
-import com.studio.doors.seasons.ui.actors.Frame;
-import com.studio.doors.seasons.ui.actors.ItemDropListener;
-import com.studio.doors.seasons.ui.actors.Sprite;
-import com.studio.doors.seasons.ui.actors.TiltListener;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.ItemDropListener;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.zalvotro.doors.seasons.objects.actors.TiltListener;
 
 /**
  * Level where the box is tilted into view, the pepper and dynamite are taken from it, and the dog
@@ -62,64 +62,64 @@ public class Level095 extends BaseLevel {
   }
 
   @Override
-  public void onEnter() {
-    super.onEnter();
+  public void create() {
+    super.create();
 
-    b(new Background("gfx/game/stages/10/bg.jpg"));
+    addActor(new Background("gfx/game/stages/10/bg.jpg"));
 
     doorView = new Frame(levelNumber, "gfx/game/stages/10/");
-    doorView.d(122, 125, 244, 125);
-    b(doorView);
+    doorView.setDoorPositions(122, 125, 244, 125);
+    addActor(doorView);
 
     box = new Group();
-    box.d(400, 50);
+    box.setPosition(400, 50);
     doorOpened = new Sprite(levelNumber, "doors_opened.png", 29, 51, this);
     dog = new Dog(10, 43, this);
     new Sprite(levelNumber, "box.png", 0, 0, box);
     pepper = new DraggableImage(levelNumber, "pepper.png", 10, 8, box);
     boxDoor = new Sprite(levelNumber, "box_door.png", 12, 13, box);
     dynamite = new DraggableImage(levelNumber, "dynamite.png", 33, 9, box);
-    b(box);
+    addActor(box);
 
     grill = new Sprite(levelNumber, "grill.png", 280, 0, this);
     meat = new DraggableImage(levelNumber, "meat.png", 330, 40, this);
     meatPepper = new DraggableImage(levelNumber, "meat_pepper.png", 300, 40, this);
     flameZone = new Button(190, 220, 100, 150, this);
-    e(0f);
+    setRotation(0f);
 
     setupInteractions();
   }
 
   @Override
-  public void onPlayStart() {
+  public void onSolved() {
     // Input is shut off on every interactive piece so nothing can be touched while the ending
     // plays.
     dog.setTouchable(Touchable.disabled);
     box.setTouchable(Touchable.disabled);
     grill.disableTouch();
     flameZone.setTouchable(Touchable.disabled);
-    AudioManager.getInstance().playSound("sfx/levels/flame.mp3");
-    dog.j();
-    dog.sprites[0].l(.3f);
-    dog.sprites[1].l(.3f);
-    dog.sprites[2].o(.3f);
-    dog.a(Actions.a(1f, Actions.run(new Runnable() {
+    AudioManager.instance().play("sfx/levels/flame.mp3");
+    dog.clearActions();
+    dog.sprites[0].fadeOut(.3f);
+    dog.sprites[1].fadeOut(.3f);
+    dog.sprites[2].fadeIn(.3f);
+    dog.addAction(Actions.delay(1f, Actions.run(new Runnable() {
       @Override
       public void run() {
-        AudioManager.getInstance().playSound("sfx/levels/boom_kick.mp3");
-        Haptics.getInstance().vibrate();
-        box.a(Actions.a(200, 0, .5f, Interpolation.h));
-        grill.a(Actions.a(100, 0, .5f, Interpolation.h));
+        AudioManager.instance().play("sfx/levels/boom_kick.mp3");
+        VibrateManager.instance().vibrate();
+        box.addAction(Actions.moveBy(200, 0, .5f, Interpolation.pow3Out));
+        grill.addAction(Actions.moveBy(100, 0, .5f, Interpolation.pow3Out));
         dynamite.centerOrigin();
-        dynamite.a(Actions.b(Actions.a(Actions.d(5, 5, 1, Interpolation.h), Actions.b(1, Interpolation.h)), Actions.a()));
-        getScene().c(getScene().D()/2, getScene().p() / 2);
-        getScene().a(Actions.b(Actions.repeat(5, Actions.b(Actions.c(2, .1f, Interpolation.l), Actions.c(-2, .1f, Interpolation.l))), Actions.c(0, .1f, Interpolation.l)));
-        doorOpened.m(0);
-        doorOpened.o(1);
-        dog.sprites[2].l(.5f);
-        dog.sprites[3].o(.5f);
-        doorView.a(Actions.b(Actions.b(1, Interpolation.h), Actions.a(1, Interpolation.g_3)));
-        doorView.openDoors();
+        dynamite.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(5, 5, 1, Interpolation.pow3Out), Actions.fadeOut(1, Interpolation.pow3Out)), Actions.hide()));
+        getGameLayer().setOrigin(getGameLayer().getWidth()/2, getGameLayer().getHeight() / 2);
+        getGameLayer().addAction(Actions.sequence(Actions.repeat(5, Actions.sequence(Actions.rotateTo(2, .1f, Interpolation.sine), Actions.rotateTo(-2, .1f, Interpolation.sine))), Actions.rotateTo(0, .1f, Interpolation.sine)));
+        doorOpened.setAlpha(0);
+        doorOpened.fadeIn(1);
+        dog.sprites[2].fadeOut(.5f);
+        dog.sprites[3].fadeIn(.5f);
+        doorView.addAction(Actions.sequence(Actions.fadeOut(1, Interpolation.pow3Out), Actions.fadeIn(1, Interpolation.pow3In)));
+        doorView.open();
       }
     })));
   }
@@ -144,19 +144,19 @@ public class Level095 extends BaseLevel {
     new TiltListener(true, false, false, this) {
       public float minX = 150, boxX = 400, threshold = 170;
       @Override
-      public void onTilt(float f) {
+      public void onTiltX(float f) {
         // Tilts from -3 upward do nothing; below that only the excess moves the box, e.g. f = -5
         // shifts it by -2.
         if (f < -3) {
           // boxX is both the upper bound and the stored result, so each step can only lower it and
           // the box never slides back to the right.
-          boxX = MathUtils.a(box.E() + (f + 3), minX, boxX);
-          box.j(boxX);
+          boxX = MathUtils.clamp(box.getX() + (f + 3), minX, boxX);
+          box.setX(boxX);
           // Once the box reaches minX the listener sets active to false and stops reacting to
           // tilt.
-          if (box.E() == minX) {
+          if (box.getX() == minX) {
             active = false;
-          } else if (box.E() < threshold && !box.I()) {
+          } else if (box.getX() < threshold && !box.isTouchable()) {
             box.setTouchable(Touchable.enabled);
           }
         }
@@ -167,8 +167,8 @@ public class Level095 extends BaseLevel {
     dynamite.insertListener(0, new ClickListener() {
       @Override
       public void clicked(InputEvent event, float x, float y) {
-        getScene().b(dynamite);
-        dynamite.a(box.E(), box.F());
+        getGameLayer().addActor(dynamite);
+        dynamite.moveBy(box.getX(), box.getY());
         // The box door can only be opened after the dynamite has been clicked.
         boxDoor.enableTouch();
       }
@@ -177,49 +177,49 @@ public class Level095 extends BaseLevel {
     pepper.insertListener(0, new ClickListener() {
       @Override
       public void clicked(InputEvent event, float x, float y) {
-        getScene().b(pepper);
-        pepper.a(box.E(), box.F());
+        getGameLayer().addActor(pepper);
+        pepper.moveBy(box.getX(), box.getY());
       }
     });
 
-    flameZone.b(new ItemDropListener(dynamite) {
+    flameZone.addListener(new ItemDropListener(dynamite) {
       @Override
-      public void onDrop() {
-        AudioManager.getInstance().playClick();
+      public void onItemUsed() {
+        AudioManager.instance().playButtonClick();
         dynamiteTriggered = true;
         // Deactivating the zone makes the drop count only once.
-        flameZone.deactivate();
-        getScene().placeActor(dynamite, 220, 210, false);
-        dynamite.d(dog.G());
+        flameZone.disableTouch();
+        getGameLayer().placeActor(dynamite, 220, 210, false);
+        dynamite.setZIndex(dog.getZIndex());
       }
     });
 
-    boxDoor.b(new ClickListener() {
+    boxDoor.addListener(new ClickListener() {
       @Override
       public void clicked(InputEvent event, float x, float y) {
-        AudioManager.getInstance().playClick();
+        AudioManager.instance().playButtonClick();
         pepper.show();
         // One-shot: the door cannot be clicked again, so the pepper is revealed only once.
         boxDoor.disableTouch();
-        boxDoor.a(Actions.a(80, 0, .5f, Interpolation.l));
+        boxDoor.addAction(Actions.moveBy(80, 0, .5f, Interpolation.sine));
       }
     });
 
-    grill.b(new ClickListener() {
+    grill.addListener(new ClickListener() {
       @Override
       public void clicked(InputEvent event, float x, float y) {
         // A selected pepper takes priority over handing out meat and is consumed here.
         if (inventory.isSelected(pepper)) {
-          AudioManager.getInstance().playClick();
+          AudioManager.instance().playButtonClick();
           inventory.removeSelected();
           pepperOnGrill = true;
         } else if (!inventory.contains(meat) && !inventory.contains(meatPepper)) {
           if (!pepperOnGrill) {
-            meat.d(330, 40);
-            inventory.add(meat);
+            meat.setPosition(330, 40);
+            inventory.pickUp(meat);
           } else {
-            meatPepper.d(300, 40);
-            inventory.add(meatPepper);
+            meatPepper.setPosition(300, 40);
+            inventory.pickUp(meatPepper);
           }
         }
       }
@@ -236,8 +236,8 @@ public class Level095 extends BaseLevel {
     public int frame;
 
     private Dog(float x, float y, Group group) {
-      d(x, y);
-      group.b(this);
+      setPosition(x, y);
+      group.addActor(this);
 
       sprites = new Sprite[4];
       sprites[0] = new Sprite(levelNumber,"dog-0.png",0,0, this);
@@ -249,21 +249,21 @@ public class Level095 extends BaseLevel {
       sprites[3].hide();
       frame = 0;
 
-      b(new ClickListener() {
+      addListener(new ClickListener() {
         @Override
         public void clicked(InputEvent event, float x, float y) {
-          if (Dog.this.m().b > 0) return;
-          Dog.this.a(Actions.b(.5f));
+          if (Dog.this.getActions().size > 0) return;
+          Dog.this.addAction(Actions.delay(.5f));
           if (inventory.isSelected(meat)) {
             inventory.removeSelected();
-            AudioManager.getInstance().playClick();
-            AudioManager.getInstance().playSound("sfx/levels/dog_barks.mp3");
+            AudioManager.instance().playButtonClick();
+            AudioManager.instance().play("sfx/levels/dog_barks.mp3");
             // Plain meat only makes the dog bark; it is used up, so the grill will hand out
             // another piece.
             bark();
           } else if (inventory.isSelected(meatPepper)) {
             inventory.removeSelected();
-            AudioManager.getInstance().playClick();
+            AudioManager.instance().playButtonClick();
             // Touch stays off while the fire plays and is turned back on only in the runnable
             // below; when the level completes it is never turned back on.
             dog.setTouchable(Touchable.disabled);
@@ -272,22 +272,22 @@ public class Level095 extends BaseLevel {
             if (!dynamiteTriggered) {
               // Without the dynamite the peppered meat is still used up; pepperOnGrill stays true,
               // so the grill gives another peppered piece for a retry.
-              AudioManager.getInstance().playSound("sfx/levels/flame.mp3");
-              dog.j();
-              dog.sprites[0].l(.3f);
-              dog.sprites[1].l(.3f);
-              dog.sprites[2].o(.3f);
+              AudioManager.instance().play("sfx/levels/flame.mp3");
+              dog.clearActions();
+              dog.sprites[0].fadeOut(.3f);
+              dog.sprites[1].fadeOut(.3f);
+              dog.sprites[2].fadeIn(.3f);
 
-              Dog.this.a(Actions.a(1f, Actions.run(new Runnable() {
+              Dog.this.addAction(Actions.delay(1f, Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                  dog.sprites[2].l(.3f);
-                  dog.sprites[0].o(.3f);
+                  dog.sprites[2].fadeOut(.3f);
+                  dog.sprites[0].fadeIn(.3f);
                   dog.setTouchable(Touchable.enabled);
                 }
               })));
             } else {
-              completeLevel();
+              checkSolved();
             }
           }
         }
@@ -309,13 +309,13 @@ public class Level095 extends BaseLevel {
      * Flips to sprite 1 and back to sprite 0, twice, always through showFrame, so frame ends at 0.
      */
     public final void bark() {
-      j();
-      a(Actions.repeat(2, Actions.b(Actions.b(.15f), Actions.run(new Runnable() {
+      clearActions();
+      addAction(Actions.repeat(2, Actions.sequence(Actions.delay(.15f), Actions.run(new Runnable() {
         @Override
         public void run() {
           showFrame(1);
         }
-      }), Actions.b(.075f), Actions.run(new Runnable() {
+      }), Actions.delay(.075f), Actions.run(new Runnable() {
         @Override
         public void run() {
           showFrame(0);
@@ -325,7 +325,7 @@ public class Level095 extends BaseLevel {
   }
 
   @Override
-  public boolean isPausable() {
+  public boolean isSolved() {
     return true;
   }
 }
