@@ -10,12 +10,19 @@ import org.junit.jupiter.api.Test;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.zalvotro.doors.seasons.GameTest;
+import com.zalvotro.doors.seasons.objects.actors.CodeLock;
+import com.zalvotro.doors.seasons.objects.actors.CodeLockView;
 import com.zalvotro.doors.seasons.engine.managers.ProgressManager;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
 import com.zalvotro.doors.seasons.game.levels.Level091;
 import com.zalvotro.doors.seasons.game.levels.Level092;
 import com.zalvotro.doors.seasons.game.levels.Level093;
 import com.zalvotro.doors.seasons.game.levels.Level094;
 import com.zalvotro.doors.seasons.game.levels.Level095;
+import com.zalvotro.doors.seasons.game.levels.Level096;
+import com.zalvotro.doors.seasons.game.levels.Level097;
+import com.zalvotro.doors.seasons.game.levels.Level098;
+import com.zalvotro.doors.seasons.game.levels.Level099;
 
 class Stage10LevelsTest extends GameTest {
 
@@ -121,5 +128,59 @@ class Stage10LevelsTest extends GameTest {
         step(3);
         assertTrue(ProgressManager.instance().isLevelOpened(95));
         assertTrue(level.doorView.getLever().isVisible());
+    }
+
+    @Test
+    void level096OpensWhenTheCarIsCalledWith911() {
+        Level096 level = (Level096) startLevel(96);
+        Gdx.input = mock(Input.class);
+        when(Gdx.input.getAccelerometerX()).thenReturn(3f, -3f, 3f, -3f, 0f);
+        step(1.5f);
+        tap(level.battery);
+        tap(level.coin, 0, level.coin.getHeight() / 2f);
+        tap(level.phoneZone);
+        use(level.battery, level.phoneZone);
+        tap(level.phoneZone);
+        use(level.coin, level.carZone);
+        tap(level.carZone);
+        enterCode(level.phoneDialer, "912");
+        assertFalse(level.isCompleted());
+
+        enterCode(level.phoneDialer, "911");
+        step(8);
+        assertTrue(ProgressManager.instance().isLevelOpened(96));
+        assertTrue(level.sceneView.getLever().isVisible());
+    }
+
+    @Test
+    void level097OpensWithCode213455() {
+        Level097 level = (Level097) startLevel(97);
+        enterWrongThenRightCode(level, level.codeLockView, level.codeLock, "213456", "213455");
+        assertTrue(level.doorScene.getLever().isVisible());
+    }
+
+    @Test
+    void level098OpensWithCode216() {
+        Level098 level = (Level098) startLevel(98);
+        enterWrongThenRightCode(level, level.codeLockView, level.codeLock, "261", "216");
+        assertTrue(level.doorScene.getLever().isVisible());
+    }
+
+    @Test
+    void level099OpensWithCode415() {
+        Level099 level = (Level099) startLevel(99);
+        enterWrongThenRightCode(level, level.codeLockView, level.codeLock, "514", "415");
+        assertTrue(level.doorScene.getLever().isVisible());
+    }
+
+    /** Opens the lock from its view; the wrong code leaves the level unsolved, the right one solves it. */
+    private void enterWrongThenRightCode(BaseLevel level, CodeLockView view, CodeLock lock, String wrong, String right) {
+        tap(view);
+        enterCode(lock, wrong);
+        assertFalse(level.isCompleted());
+
+        enterCode(lock, right);
+        step(3);
+        assertTrue(ProgressManager.instance().isLevelOpened(level.getLevelNumber()));
     }
 }

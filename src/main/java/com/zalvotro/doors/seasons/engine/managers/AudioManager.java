@@ -3,6 +3,7 @@ package com.zalvotro.doors.seasons.engine.managers;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.utils.ObjectSet;
 
 /**
  * Sounds and the background music, with the volumes kept in the preferences.
@@ -17,6 +18,7 @@ public class AudioManager {
 
     private Music music;
     private String musicPath;
+    private final ObjectSet<Sound> playedSounds = new ObjectSet<>();
 
     public static AudioManager instance() {
         if (instance == null) {
@@ -32,7 +34,16 @@ public class AudioManager {
     public void play(Sound sound) {
         if (getSoundVolume() > 0) {
             sound.play(getSoundVolume());
+            playedSounds.add(sound);
         }
+    }
+
+    /** Stops every sound played so far; the music goes on. */
+    public void stopSounds() {
+        for (Sound sound : playedSounds) {
+            sound.stop();
+        }
+        playedSounds.clear();
     }
 
     public void playButtonClick() {

@@ -6,17 +6,17 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.math.Interpolation;
-import com.studio.doors.seasons.core.game.level.BaseLevel;
-import com.studio.doors.seasons.core.service.AudioManager;
-import com.studio.doors.seasons.core.service.Haptics;
-import com.studio.doors.seasons.core.assets.AssetType;
-import com.studio.doors.seasons.ui.actors.Background;
-import com.studio.doors.seasons.ui.actors.Button;
-import com.studio.doors.seasons.ui.actors.CodeLock;
-import com.studio.doors.seasons.ui.actors.DraggableImage;
-import com.studio.doors.seasons.ui.actors.Frame;
-import com.studio.doors.seasons.ui.actors.Sprite;
-import com.studio.doors.seasons.ui.actors.ShakeDetector;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.CodeLock;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.zalvotro.doors.seasons.objects.actors.ShakeDetector;
 
 /**
  * Level where a shake drops the battery, the battery placed in the open box sets flameOn, and a
@@ -54,14 +54,14 @@ public class Level096 extends BaseLevel {
   }
 
   @Override
-  public void onEnter() {
-    super.onEnter();
+  public void create() {
+    super.create();
 
-    b(new Background("gfx/game/stages/10/bg.jpg"));
+    addActor(new Background("gfx/game/stages/10/bg.jpg"));
 
     sceneView = new Frame(levelNumber, "gfx/game/stages/10/");
-    sceneView.d(122, 125, 244, 125);
-    b(sceneView);
+    sceneView.setDoorPositions(122, 125, 244, 125);
+    addActor(sceneView);
 
     new Sprite(levelNumber, "phone.png", -11, 172, this);
     new Sprite(levelNumber, "box_closed.png", 34, 140, this);
@@ -70,49 +70,49 @@ public class Level096 extends BaseLevel {
     battery = new DraggableImage(levelNumber, "battery.png", 195, 410, this);
     coin = new DraggableImage(levelNumber, "coin.png", 45, 537, this);
     car = new Group();
-    car.d(550, 0);
-    b(car);
+    car.setPosition(550, 0);
+    addActor(car);
     new Sprite(levelNumber, "car.png", 0, 0, car);
     new Sprite(levelNumber, "cover.png", 60, 426, this);
     phoneZone = new Button(10, 135, 100, 100, this);
     carZone = new Button(6, 255, 100, 130, this);
 
     phoneDialer = new CodeLock("911", this);
-    b(phoneDialer);
+    addActor(phoneDialer);
 
     setupInteractions();
   }
 
   @Override
-  public void onResume() {
-    AudioManager.getInstance().playSound("sfx/levels/flame.mp3");
+  public void start() {
+    AudioManager.instance().play("sfx/levels/flame.mp3");
   }
 
   @Override
-  public void onPlayStart() {
+  public void onSolved() {
     // Earlier sounds are stopped first so the engine sound does not overlap them.
-    AudioManager.getInstance().stopSounds();
-    AudioManager.getInstance().playSound("sfx/levels/car_engine_starting_idle.mp3");
-    car.b(true);
-    car.a(Actions.a(Actions.b(.5f), Actions.b(-300, 0, 2, Interpolation.n), Actions.run(new Runnable() {
+    AudioManager.instance().stopSounds();
+    AudioManager.instance().play("sfx/levels/car_engine_starting_idle.mp3");
+    car.setVisible(true);
+    car.addAction(Actions.sequence(Actions.delay(.5f), Actions.moveTo(-300, 0, 2, Interpolation.sineOut), Actions.run(new Runnable() {
       @Override
       public void run() {
-        AudioManager.getInstance().playSound("sfx/levels/car_engine_idle.mp3");
-        AudioManager.getInstance().playSound("sfx/levels/flame.mp3");
-        AudioManager.getInstance().playSound("sfx/levels/water_flow.mp3");
-        flame.j();
-        flame.a(Actions.b(Actions.d(0, 0, 2, Interpolation.p), Actions.a()));
+        AudioManager.instance().play("sfx/levels/car_engine_idle.mp3");
+        AudioManager.instance().play("sfx/levels/flame.mp3");
+        AudioManager.instance().play("sfx/levels/water_flow.mp3");
+        flame.clearActions();
+        flame.addAction(Actions.sequence(Actions.scaleTo(0, 0, 2, Interpolation.swingIn), Actions.hide()));
       }
-    }), Actions.b(2), Actions.run(new Runnable() {
+    }), Actions.delay(2), Actions.run(new Runnable() {
       @Override
       public void run() {
-        AudioManager.getInstance().playSound("sfx/levels/car_engine_idle.mp3");
+        AudioManager.instance().play("sfx/levels/car_engine_idle.mp3");
       }
-    }), Actions.b(-900, 0, 2, Interpolation.g_3),
-        Actions.a(),Actions.run(new Runnable() {
+    }), Actions.moveTo(-900, 0, 2, Interpolation.pow3In),
+        Actions.hide(),Actions.run(new Runnable() {
       @Override
       public void run() {
-        sceneView.openDoors();
+        sceneView.open();
       }
     })));
   }
@@ -123,60 +123,60 @@ public class Level096 extends BaseLevel {
     boxOpen = false;
     coinPlaced = false;
 
-    car.b(false);
-    boxOpened.c(true);
+    car.setVisible(false);
+    boxOpened.setHidden(true);
 
-    coin.h(70, 70);
-    battery.h(100, 100);
+    coin.setTouchSize(70, 70);
+    battery.setTouchSize(100, 100);
     battery.centerOrigin();
     // The battery cannot be picked up until the shake animation reaches its Actions.touchable
     // step, which enables it.
     battery.disableTouch();
-    battery.e(-20f);
+    battery.setRotation(-20f);
 
-    flame.g(.5f, 0);
-    flame.e(.9f, 1);
-    flame.a(Actions.a(Actions.b(Actions.d(1, .9f, 1.5f, Interpolation.l), Actions.d(.9f, 1, 1.5f, Interpolation.l))));
+    flame.setRelativeOrigin(.5f, 0);
+    flame.setScale(.9f, 1);
+    flame.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1, .9f, 1.5f, Interpolation.sine), Actions.scaleTo(.9f, 1, 1.5f, Interpolation.sine))));
 
     new ShakeDetector(this, new Runnable() {
       @Override
       public void run() {
-        Haptics.getInstance().vibrate();
-        battery.a(Actions.b(Actions.a(Actions.b(105, 40, .8f, Interpolation.g_3), Actions.b(87, .8f, Interpolation.g_3)),Actions.touchable(Touchable.enabled),Actions.run(new Runnable() {
+        VibrateManager.instance().vibrate();
+        battery.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(105, 40, .8f, Interpolation.pow3In), Actions.rotateBy(87, .8f, Interpolation.pow3In)),Actions.touchable(Touchable.enabled),Actions.run(new Runnable() {
           @Override
           public void run() {
-            AudioManager.getInstance().playDropSound();
+            AudioManager.instance().playDrop();
           }
         })));
       }
     });
 
-    phoneZone.b(new ClickListener() {
+    phoneZone.addListener(new ClickListener() {
       @Override
       public void clicked(InputEvent event, float x, float y) {
         // The battery is placed only while the box is open; clicking with it selected while the
         // box is closed just opens the box and leaves the battery in the inventory.
         if (inventory.isSelected(battery) && boxOpen) {
           inventory.removeSelected();
-          AudioManager.getInstance().playClick();
+          AudioManager.instance().playButtonClick();
           flameOn = true;
-          getScene().placeActor(battery, 17, 137, false);
+          getGameLayer().placeActor(battery, 17, 137, false);
         } else if (!boxOpen) {
           boxOpen = true;
-          AudioManager.getInstance().playClick();
-          boxOpened.o(.3f);
+          AudioManager.instance().playButtonClick();
+          boxOpened.fadeIn(.3f);
           // Once the battery is placed, it follows the box's open or closed state.
-          if (flameOn) battery.o(.3f);
+          if (flameOn) battery.fadeIn(.3f);
         } else {
           boxOpen = false;
-          AudioManager.getInstance().playClick();
-          boxOpened.l(.3f);
-          if (flameOn) battery.l(.3f);
+          AudioManager.instance().playButtonClick();
+          boxOpened.fadeOut(.3f);
+          if (flameOn) battery.fadeOut(.3f);
         }
       }
     });
 
-    carZone.b(new ClickListener() {
+    carZone.addListener(new ClickListener() {
       @Override
       public void clicked(InputEvent event, float x, float y) {
         // A coin is accepted only with the battery in and the box closed; otherwise it stays
@@ -184,18 +184,18 @@ public class Level096 extends BaseLevel {
         if (inventory.isSelected(coin)) {
           if (flameOn && !boxOpen) {
             inventory.removeSelected();
-            AudioManager.getInstance().playSound("sfx/levels/coin_drop_in_slot.mp3");
+            AudioManager.instance().play("sfx/levels/coin_drop_in_slot.mp3");
             coinPlaced = true;
           }
         } else if (coinPlaced) {
-          if (flameOn && !boxOpen) phoneDialer.open();
+          if (flameOn && !boxOpen) phoneDialer.show();
         }
       }
     });
   }
 
   @Override
-  public boolean isPausable() {
+  public boolean isSolved() {
     return true;
   }
 }

@@ -1,15 +1,15 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.a0.a.j.Actions;
-import c.e.a.w.Interpolation;
-import c.f.a.a.c.b.j.BaseLevel;
-import c.f.a.a.c.c.AudioManager;
-import c.f.a.a.c.f.AssetType;
-import c.f.a.a.d.a.Background;
-import c.f.a.a.d.a.CodeLock;
-import c.f.a.a.d.a.CodeLockView;
-import c.f.a.a.d.a.Frame;
-import c.f.a.a.d.a.Sprite;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.math.Interpolation;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.CodeLock;
+import com.zalvotro.doors.seasons.objects.actors.CodeLockView;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 public class Level097 extends BaseLevel {
     public Frame doorScene;
@@ -18,7 +18,7 @@ public class Level097 extends BaseLevel {
     public CodeLockView codeLockView;
     public Level097() {
         super();
-        levelId = 97;
+        levelNumber = 97;
 
         assets.add(AssetType.TEXTURE, "gfx/game/stages/10/bg.jpg");
         assets.add(AssetType.TEXTURE, "gfx/game/stages/10/door1.jpg");
@@ -26,58 +26,58 @@ public class Level097 extends BaseLevel {
     }
 
     @Override
-    public void onCreate() {
-        super.onCreate();
+    public void create() {
+        super.create();
 
         Background background;
         background = new Background("gfx/game/stages/10/bg.jpg");
-        b(background);
+        addActor(background);
 
-        doorScene = new Frame(levelId, "gfx/game/stages/10/");
-        doorScene.d(122, 125, 244, 125);
-        b(doorScene);
+        doorScene = new Frame(levelNumber, "gfx/game/stages/10/");
+        doorScene.setDoorPositions(122, 125, 244, 125);
+        addActor(doorScene);
 
-        coverImage = new Sprite(levelId, "cover.png", this);
-        // x is half of the level's D() minus half of the cover's D(); with 480 and 200 that gives
-        // 240 - 100 = 140. onStart undoes the y of -p() with an offset of p().
-        coverImage.d(D() / 2 - coverImage.D() / 2, -coverImage.p());
-        coverImage.T();
+        coverImage = new Sprite(levelNumber, "cover.png", this);
+        // x is half of the level's getWidth() minus half of the cover's getWidth(); with 480 and 200 that gives
+        // 240 - 100 = 140. start undoes the y of -getHeight() with an offset of getHeight().
+        coverImage.setPosition(getWidth() / 2 - coverImage.getWidth() / 2, -coverImage.getHeight());
+        coverImage.hide();
 
         // Entry code for this level's lock. Each level passes its own string.
         codeLock = new CodeLock("213455", this);
 
         codeLockView = new CodeLockView(codeLock, this);
-        codeLockView.d(18, 242);
-        b(codeLock);
+        codeLockView.setPosition(18, 242);
+        addActor(codeLock);
     }
 
     @Override
-    public void onStart() {
-        coverImage.V();
-        // The p() offset mirrors the -p() start offset set in onCreate and runs over 1 second.
-        coverImage.a(Actions.a(
+    public void start() {
+        coverImage.show();
+        // The getHeight() offset mirrors the -getHeight() start offset set in create and runs over 1 second.
+        coverImage.addAction(Actions.moveBy(
                 0,
-                coverImage.p(),
+                coverImage.getHeight(),
                 1f,
-                Interpolation.n
+                Interpolation.sineOut
         ));
     }
 
     @Override
     public void onSolved() {
-        AudioManager.getInstance().playSuccess();
-        // After the 0.5f step, -p() reverses the onStart offset.
-        coverImage.a(Actions.b(Actions.b(0.5f), Actions.a(
+        AudioManager.instance().playSuccess();
+        // After the 0.5f step, -getHeight() reverses the start offset.
+        coverImage.addAction(Actions.sequence(Actions.delay(0.5f), Actions.moveBy(
                 0,
-                -coverImage.p(),
+                -coverImage.getHeight(),
                 1.0f,
-                Interpolation.m), Actions.a()));
+                Interpolation.sineIn), Actions.hide()));
         // This is a separate call, so it runs alongside the cover sequence rather than after it.
-        doorScene.l(1.0f);
+        doorScene.open(1.0f);
     }
 
     @Override
-    public boolean hasCustomDoor() {
+    public boolean isSolved() {
         return true;
     }
 }

@@ -1,14 +1,14 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.a0.a.j.Actions;
-import c.e.a.w.Interpolation;
-import c.f.a.a.c.b.j.BaseLevel;
-import c.f.a.a.c.f.AssetType;
-import c.f.a.a.d.a.Background;
-import c.f.a.a.d.a.CodeLock;
-import c.f.a.a.d.a.CodeLockView;
-import c.f.a.a.d.a.Frame;
-import c.f.a.a.d.a.Sprite;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.math.Interpolation;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.CodeLock;
+import com.zalvotro.doors.seasons.objects.actors.CodeLockView;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 public class Level098 extends BaseLevel {
     public Frame doorScene;
@@ -17,7 +17,7 @@ public class Level098 extends BaseLevel {
     public CodeLockView codeLockView;
     public Level098() {
         super();
-        levelId = 98;
+        levelNumber = 98;
 
         assets.add(AssetType.TEXTURE, "gfx/game/stages/10/bg.jpg");
         assets.add(AssetType.TEXTURE, "gfx/game/stages/10/door1.jpg");
@@ -25,52 +25,52 @@ public class Level098 extends BaseLevel {
     }
 
     @Override
-    public void onCreate() {
-        super.onCreate();
+    public void create() {
+        super.create();
 
         Background background;
         background = new Background("gfx/game/stages/10/bg.jpg");
-        b(background);
+        addActor(background);
 
-        doorScene = new Frame(levelId, "gfx/game/stages/10/");
-        doorScene.d(122, 125, 244, 125);
-        b(doorScene);
+        doorScene = new Frame(levelNumber, "gfx/game/stages/10/");
+        doorScene.setDoorPositions(122, 125, 244, 125);
+        addActor(doorScene);
 
-        coverImage = new Sprite(levelId, "cover.png", this);
-        // Unlike Level097, x is 0 here rather than centred. y still starts at -p().
-        coverImage.d(0, -coverImage.p());
-        coverImage.W();
-        coverImage.T();
+        coverImage = new Sprite(levelNumber, "cover.png", this);
+        // Unlike Level097, x is 0 here rather than centred. y still starts at -getHeight().
+        coverImage.setPosition(0, -coverImage.getHeight());
+        coverImage.disableTouch();
+        coverImage.hide();
 
         codeLock = new CodeLock("216", this);
 
         codeLockView = new CodeLockView(codeLock, this);
-        codeLockView.d(380, 240);
-        b(codeLock);
+        codeLockView.setPosition(380, 240);
+        addActor(codeLock);
     }
 
     @Override
-    public void onStart() {
-        coverImage.V();
-        coverImage.a(Actions.a(
+    public void start() {
+        coverImage.show();
+        coverImage.addAction(Actions.moveBy(
                 0,
-                coverImage.p(),
+                coverImage.getHeight(),
                 1f,
-                Interpolation.q
+                Interpolation.swingOut
         ));
     }
 
     @Override
     public void onSolved() {
-        // -400 is a fixed offset rather than -p(), so it does not follow the cover's p() the way
-        // onStart does.
-        coverImage.a(Actions.b(Actions.b(0, -400, 1f, Interpolation.p), Actions.a()));
-        // Unlike Level097, no success sound plays, and the door uses Z() instead of l(1.0f).
-        doorScene.Z();
+        // -400 is a fixed offset rather than -getHeight(), so it does not follow the cover's getHeight() the way
+        // start does.
+        coverImage.addAction(Actions.sequence(Actions.moveTo(0, -400, 1f, Interpolation.swingIn), Actions.hide()));
+        // Unlike Level097, no success sound plays, and the door uses open() instead of open(1.0f).
+        doorScene.open();
     }
 
     @Override
-    public boolean hasCustomDoor() {
+    public boolean isSolved() {
         return true;
     }
 }

@@ -1,14 +1,14 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.w.Interpolation;
-import c.f.a.a.c.b.j.BaseLevel;
-import c.f.a.a.c.f.AssetType;
-import c.f.a.a.d.a.Background;
-import c.f.a.a.d.a.CodeLock;
-import c.f.a.a.d.a.CodeLockView;
-import c.f.a.a.d.a.Frame;
-import c.f.a.a.d.a.Sprite;
-import c.e.a.a0.a.j.Actions;
+import com.badlogic.gdx.math.Interpolation;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.CodeLock;
+import com.zalvotro.doors.seasons.objects.actors.CodeLockView;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class Level099 extends BaseLevel {
     public Frame doorScene;
@@ -17,7 +17,7 @@ public class Level099 extends BaseLevel {
     public CodeLockView codeLockView;
     public Level099() {
         super();
-        levelId = 99;
+        levelNumber = 99;
 
         assets.add(AssetType.TEXTURE, "gfx/game/stages/10/bg.jpg");
         assets.add(AssetType.TEXTURE, "gfx/game/stages/10/door1.jpg");
@@ -25,45 +25,45 @@ public class Level099 extends BaseLevel {
     }
 
     @Override
-    public void onCreate() {
-        super.onCreate();
+    public void create() {
+        super.create();
 
         Background background;
         background = new Background("gfx/game/stages/10/bg.jpg");
-        b(background);
+        addActor(background);
 
-        doorScene = new Frame(levelId, "gfx/game/stages/10/");
-        doorScene.d(122, 125, 244, 125);
-        b(doorScene);
+        doorScene = new Frame(levelNumber, "gfx/game/stages/10/");
+        doorScene.setDoorPositions(122, 125, 244, 125);
+        addActor(doorScene);
 
-        // The cover takes its position (56, 195) from the constructor instead of a separate d()
+        // The cover takes its position (56, 195) from the constructor instead of a separate setPosition()
         // call.
-        coverImage = new Sprite(levelId, "cover.png",56, 195, this);
-        coverImage.W();
+        coverImage = new Sprite(levelNumber, "cover.png",56, 195, this);
+        coverImage.disableTouch();
 
         codeLock = new CodeLock("415", this);
 
         codeLockView = new CodeLockView(codeLock, this);
-        codeLockView.d(18, 294);
-        b(codeLock);
+        codeLockView.setPosition(18, 294);
+        addActor(codeLock);
     }
 
     /**
-     * Empty: there is no entry animation, and the cover stays where onCreate placed it.
+     * Empty: there is no entry animation, and the cover stays where create placed it.
      */
     @Override
-    public void onStart() {
+    public void start() {
     }
 
     @Override
     public void onSolved() {
         // 56 repeats the construction x, while 380 replaces the construction y of 195.
-        coverImage.a(Actions.b(56, 380, 1f, Interpolation.o));
-        doorScene.Z();
+        coverImage.addAction(Actions.moveTo(56, 380, 1f, Interpolation.swing));
+        doorScene.open();
     }
 
     @Override
-    public boolean hasCustomDoor() {
+    public boolean isSolved() {
         return true;
     }
 }
