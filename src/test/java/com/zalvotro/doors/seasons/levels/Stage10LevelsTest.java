@@ -23,6 +23,7 @@ import com.zalvotro.doors.seasons.game.levels.Level096;
 import com.zalvotro.doors.seasons.game.levels.Level097;
 import com.zalvotro.doors.seasons.game.levels.Level098;
 import com.zalvotro.doors.seasons.game.levels.Level099;
+import com.zalvotro.doors.seasons.game.levels.Level100;
 
 class Stage10LevelsTest extends GameTest {
 
@@ -171,6 +172,26 @@ class Stage10LevelsTest extends GameTest {
         Level099 level = (Level099) startLevel(99);
         enterWrongThenRightCode(level, level.codeLockView, level.codeLock, "514", "415");
         assertTrue(level.doorScene.getLever().isVisible());
+    }
+
+    @Test
+    void level100IsPassedWhenTheRocketIsIgnited() {
+        Level100 level = (Level100) startLevel(100);
+        tap(level.fuelGauge);
+        tap(level.rocket.item0Gauge);
+        tap(level.rocket.item1Gauge);
+        tap(level.reactorScene);
+        use(level.fuelGauge, level.rocket.bodyImage);
+        use(level.rocket.item0Gauge, level.rocket.button0);
+        use(level.rocket.item1Gauge, level.rocket.button1);
+        use(level.reactorGauge, level.rocket.button2);
+        step(14);
+        tap(level.reactorGauge);
+        use(level.reactorGauge, level.trigger);
+        step(6);
+        assertTrue(ProgressManager.instance().isLevelOpened(100));
+        assertTrue(level.waterFlow.isVisible());
+        assertFalse(level.doorScene.getLever().isVisible());
     }
 
     /** Opens the lock from its view; the wrong code leaves the level unsolved, the right one solves it. */

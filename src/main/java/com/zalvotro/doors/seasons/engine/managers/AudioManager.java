@@ -78,6 +78,10 @@ public class AudioManager {
         play("sfx/main/item_use.mp3");
     }
 
+    public void playItemPlaced() {
+        play("sfx/main/item_placed.mp3");
+    }
+
     public void playOpen() {
         play("sfx/main/door_open.mp3");
     }

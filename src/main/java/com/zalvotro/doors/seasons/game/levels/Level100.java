@@ -1,21 +1,21 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.a0.a.Group;
-import c.e.a.a0.a.Touchable;
-import c.e.a.a0.a.j.Actions;
-import c.e.a.w.Interpolation;
-import c.f.a.a.c.b.j.BaseLevel;
-import c.f.a.a.c.c.AudioManager;
-import c.f.a.a.c.c.Haptics;
-import c.f.a.a.c.f.AssetType;
-import c.f.a.a.d.a.Background;
-import c.f.a.a.d.a.Button;
-import c.f.a.a.d.a.ClickListener;
-import c.f.a.a.d.a.DraggableImage;
-import c.f.a.a.d.a.DropListener;
-import c.f.a.a.d.a.Frame;
-import c.f.a.a.d.a.Lever;
-import c.f.a.a.d.a.Sprite;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.math.Interpolation;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.ItemDropListener;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.PickUpListener;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Lever;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 public class Level100 extends BaseLevel {
 
@@ -29,7 +29,7 @@ public class Level100 extends BaseLevel {
     public Sprite lights;
     public DraggableImage fuelGauge;
     /**
-     * Assigned in the Rocket constructor, not in onCreate. It stays null until the Rocket is
+     * Assigned in the Rocket constructor, not in create. It stays null until the Rocket is
      * built.
      */
     public DraggableImage reactorGauge;
@@ -47,7 +47,7 @@ public class Level100 extends BaseLevel {
 
     public Level100() {
         super();
-        levelId = 100;
+        levelNumber = 100;
 
         //Bg
         assets.add(AssetType.TEXTURE, "gfx/game/stages/10/bg.jpg");
@@ -60,56 +60,56 @@ public class Level100 extends BaseLevel {
     }
 
     @Override
-    public void onCreate() {
-        super.onCreate();
+    public void create() {
+        super.create();
 
         layer0 = new Group();
         layer1 = new Group();
         layer2 = new Group();
 
-        layer0.d(0, 0);
-        // The layers are stacked by multiples of p(). With a p() of 800 they sit at y 0, 800 and
+        layer0.setPosition(0, 0);
+        // The layers are stacked by multiples of getHeight(). With a getHeight() of 800 they sit at y 0, 800 and
         // 1600.
-        layer1.d(0, p());
-        layer2.d(0, p() * 2);
+        layer1.setPosition(0, getHeight());
+        layer2.setPosition(0, getHeight() * 2);
 
         rootGroup = new Group();
 
-        rootGroup.b(layer0);
-        rootGroup.b(layer1);
-        rootGroup.b(layer2);
+        rootGroup.addActor(layer0);
+        rootGroup.addActor(layer1);
+        rootGroup.addActor(layer2);
 
-        b(rootGroup);
+        addActor(rootGroup);
 
-        waterFlow = new Lever(levelId);
-        waterFlow.f(300, 300);
-        waterFlow.d(90, 210);
+        waterFlow = new Lever(levelNumber);
+        waterFlow.setSize(300, 300);
+        waterFlow.setPosition(90, 210);
 
         Background background;
         background = new Background("gfx/game/stages/10/bg.jpg");
 
-        doorScene = new Frame(levelId, "gfx/game/stages/10/");
-        doorScene.d(122, 125, 244, 125);
+        doorScene = new Frame(levelNumber, "gfx/game/stages/10/");
+        doorScene.setDoorPositions(122, 125, 244, 125);
 
-        layer0.b(background);
-        layer0.b(doorScene);
+        layer0.addActor(background);
+        layer0.addActor(doorScene);
 
         // fuelGauge must exist before the Rocket is built, because the Rocket constructor attaches
-        // a ClickListener for it.
-        fuelGauge = new DraggableImage(levelId, "fuel.png", 5, 82, layer0);
-        new Sprite(levelId, "stand.png", 33, 0, layer0);
+        // an ItemDropListener for it.
+        fuelGauge = new DraggableImage(levelNumber, "fuel.png", 5, 82, layer0);
+        new Sprite(levelNumber, "stand.png", 33, 0, layer0);
         // This is the same position (13, 514) that the Rocket constructor gives reactorGauge.
-        reactorScene = new Sprite(levelId, "reactor_scene-0.png", 13, 514, layer0);
+        reactorScene = new Sprite(levelNumber, "reactor_scene-0.png", 13, 514, layer0);
 
-        new Sprite(levelId, "bg-1.jpg", 0, 0, layer1);
+        new Sprite(levelNumber, "bg-1.jpg", 0, 0, layer1);
 
-        new Sprite(levelId, "bg-2.jpg", 0, 0, layer2);
-        entryBg = new Sprite(levelId, "entry_bg.png", 6, 133, layer2);
-        layer2.b(waterFlow);
-        label1 = new Sprite(levelId, "label-1.png", 77, 218, layer2);
-        label0 = new Sprite(levelId, "label-0.png", 46, 317, layer2);
-        reactorSceneAlt = new Sprite(levelId, "reactor_scene-2.png", 365, 244, layer2);
-        lights = new Sprite(levelId, "lights.png", 0, 208, layer2);
+        new Sprite(levelNumber, "bg-2.jpg", 0, 0, layer2);
+        entryBg = new Sprite(levelNumber, "entry_bg.png", 6, 133, layer2);
+        layer2.addActor(waterFlow);
+        label1 = new Sprite(levelNumber, "label-1.png", 77, 218, layer2);
+        label0 = new Sprite(levelNumber, "label-0.png", 46, 317, layer2);
+        reactorSceneAlt = new Sprite(levelNumber, "reactor_scene-2.png", 365, 244, layer2);
+        lights = new Sprite(levelNumber, "lights.png", 0, 208, layer2);
         trigger = new Button(318, 198, 150, 150, layer2);
 
         // Order matters here. The Rocket reads fuelGauge and assigns reactorGauge, and initScene
@@ -120,39 +120,39 @@ public class Level100 extends BaseLevel {
     }
 
     public final void initScene() {
-        lights.W();
-        label0.W();
-        label1.W();
-        entryBg.W();
+        lights.disableTouch();
+        label0.disableTouch();
+        label1.disableTouch();
+        entryBg.disableTouch();
 
-        lights.c(true);
-        label0.c(true);
-        label1.c(true);
-        entryBg.c(true);
+        lights.setHidden(true);
+        label0.setHidden(true);
+        label1.setHidden(true);
+        entryBg.setHidden(true);
 
-        label0.g(0.5f, 0f);
-        label1.g(0.5f, 1f);
+        label0.setRelativeOrigin(0.5f, 0f);
+        label1.setRelativeOrigin(0.5f, 1f);
 
-        entryBg.U();
-        reactorSceneAlt.T();
+        entryBg.centerOrigin();
+        reactorSceneAlt.hide();
 
         // reactorGauge is non-null here only because the Rocket was constructed first.
-        reactorScene.b(new DropListener(reactorGauge));
-        // Tapping trigger shows reactorSceneAlt, which was hidden with T() above, and then calls
-        // complete().
-        trigger.b(new ClickListener(reactorGauge) {
+        reactorScene.addListener(new PickUpListener(reactorGauge));
+        // Tapping trigger shows reactorSceneAlt, which was hidden with hide() above, and then calls
+        // checkSolved().
+        trigger.addListener(new ItemDropListener(reactorGauge) {
             @Override
-            public void e() {
-                trigger.L();
-                AudioManager.getInstance().playSuccess();
-                reactorSceneAlt.V();
-                Level100.this.complete();
+            public void onItemUsed() {
+                trigger.remove();
+                AudioManager.instance().playSuccess();
+                reactorSceneAlt.show();
+                Level100.this.checkSolved();
             }
         });
     }
 
     @Override
-    public boolean hasCustomDoor() {
+    public boolean isSolved() {
         return true;
     }
 
@@ -160,30 +160,30 @@ public class Level100 extends BaseLevel {
     public void onSolved() {
         // ignite and launch share the same vibration, sound and flame pulse. ignite differs in
         // three ways: it shakes 2 then -2, it pulses 10 times instead of 14, and it moves by 1.5 ×
-        // the game layer's p() instead of taking the two-leg path.
+        // the game layer's getHeight() instead of taking the two-leg path.
         rocket.ignite();
-        lights.a(Actions.b(Actions.d(), Actions.a(1.0f, Interpolation.m), Actions.a(Actions.b(Actions.a(0.8f, 0.2f, Interpolation.l), Actions.a(1, 0.15f, Interpolation.l)))));
+        lights.addAction(Actions.sequence(Actions.show(), Actions.fadeIn(1.0f, Interpolation.sineIn), Actions.forever(Actions.sequence(Actions.alpha(0.8f, 0.2f, Interpolation.sine), Actions.alpha(1, 0.15f, Interpolation.sine)))));
 
         // Both delays count from when onSolved runs, so waterFlow is switched on 2 seconds after
         // this runnable fires.
-        a(Actions.a(3.0f, Actions.a(new Runnable() {
+        addAction(Actions.delay(3.0f, Actions.run(new Runnable() {
             @Override
             public void run() {
-                entryBg.a(Actions.b(Actions.a(Actions.d(), Actions.d(1.0f, 1.0f, 2.0f, Interpolation.n), Actions.a(2, Interpolation.n)), Actions.a(Actions.b(Actions.a(0.7f, 0.9f, Interpolation.l), Actions.a(1, 0.7f, Interpolation.l)))));
-                label0.a(Actions.b(Actions.a(Actions.d(), Actions.d(1.0f, 1.0f, 1.0f, Interpolation.q), Actions.a(1, Interpolation.m)), Actions.a(Actions.b(Actions.a(0.7f, 0.5f, Interpolation.l), Actions.a(0.9f, 0.4f, Interpolation.l)))));
-                label1.a(Actions.b(Actions.b(0.5f), Actions.a(
-                        Actions.d(),
-                        Actions.d(1f, 1f, 0.8f, Interpolation.q),
-                        Actions.a(0.8f, Interpolation.m)),
-                        Actions.a(Actions.b(
-                                Actions.a(0.6f, 0.3f, Interpolation.l),
-                                Actions.a(0.8f, 0.4f, Interpolation.l)))));
+                entryBg.addAction(Actions.sequence(Actions.parallel(Actions.show(), Actions.scaleTo(1.0f, 1.0f, 2.0f, Interpolation.sineOut), Actions.fadeIn(2, Interpolation.sineOut)), Actions.forever(Actions.sequence(Actions.alpha(0.7f, 0.9f, Interpolation.sine), Actions.alpha(1, 0.7f, Interpolation.sine)))));
+                label0.addAction(Actions.sequence(Actions.parallel(Actions.show(), Actions.scaleTo(1.0f, 1.0f, 1.0f, Interpolation.swingOut), Actions.fadeIn(1, Interpolation.sineIn)), Actions.forever(Actions.sequence(Actions.alpha(0.7f, 0.5f, Interpolation.sine), Actions.alpha(0.9f, 0.4f, Interpolation.sine)))));
+                label1.addAction(Actions.sequence(Actions.delay(0.5f), Actions.parallel(
+                        Actions.show(),
+                        Actions.scaleTo(1f, 1f, 0.8f, Interpolation.swingOut),
+                        Actions.fadeIn(0.8f, Interpolation.sineIn)),
+                        Actions.forever(Actions.sequence(
+                                Actions.alpha(0.6f, 0.3f, Interpolation.sine),
+                                Actions.alpha(0.8f, 0.4f, Interpolation.sine)))));
             }
         })));
-        a(Actions.a(5.0f, Actions.a(new Runnable() {
+        addAction(Actions.delay(5.0f, Actions.run(new Runnable() {
             @Override
             public void run() {
-                waterFlow.b(true);
+                waterFlow.setVisible(true);
             }
         })));
     }
@@ -214,81 +214,81 @@ public class Level100 extends BaseLevel {
         }
 
         public void launch() {
-            Haptics.getInstance().vibrate(150);
-            AudioManager.getInstance().playSound("sfx/levels/flame.mp3");
-            getGameLayer().a(Actions.a(20, Actions.b(
-                    Actions.a(0, -2, 0.1f, Interpolation.l),
-                    Actions.a(0, 2, 0.1f, Interpolation.l)
+            VibrateManager.instance().vibrate(150);
+            AudioManager.instance().play("sfx/levels/flame.mp3");
+            getGameLayer().addAction(Actions.repeat(20, Actions.sequence(
+                    Actions.moveBy(0, -2, 0.1f, Interpolation.sine),
+                    Actions.moveBy(0, 2, 0.1f, Interpolation.sine)
             )));
-            rocketItem2Image.a(Actions.a(
-                    Actions.d(),
-                    Actions.a(Actions.a(1, Interpolation.m), Actions.d(1, 1, 1, Interpolation.q)),
-                    Actions.a(14, Actions.b(
-                            Actions.d(0.9f, 1, 0.4f, Interpolation.l),
-                            Actions.d(1, 0.9f, 0.4f, Interpolation.l))
+            rocketItem2Image.addAction(Actions.sequence(
+                    Actions.show(),
+                    Actions.parallel(Actions.fadeIn(1, Interpolation.sineIn), Actions.scaleTo(1, 1, 1, Interpolation.swingOut)),
+                    Actions.repeat(14, Actions.sequence(
+                            Actions.scaleTo(0.9f, 1, 0.4f, Interpolation.sine),
+                            Actions.scaleTo(1, 0.9f, 0.4f, Interpolation.sine))
                     ),
-                    Actions.a(Actions.d(0, 0, 2, Interpolation.m), Actions.b(2, Interpolation.m)),
-                    Actions.a())
+                    Actions.parallel(Actions.scaleTo(0, 0, 2, Interpolation.sineIn), Actions.fadeOut(2, Interpolation.sineIn)),
+                    Actions.hide())
             );
 
-            a(Actions.a(1.0f, Actions.a(new Runnable() {
+            addAction(Actions.delay(1.0f, Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    a(Actions.b(Actions.a(6, Actions.b(
-                                    Actions.c(1, 0.6f, Interpolation.l),
-                                    Actions.c(-1, 0.6f, Interpolation.l)
+                    addAction(Actions.sequence(Actions.repeat(6, Actions.sequence(
+                                    Actions.rotateTo(1, 0.6f, Interpolation.sine),
+                                    Actions.rotateTo(-1, 0.6f, Interpolation.sine)
                             )),
-                            Actions.c(0, 0.2f, Interpolation.l)));
+                            Actions.rotateTo(0, 0.2f, Interpolation.sine)));
                     // Two moves of 6 each, after which reactorGauge leaves the Rocket for the game
                     // layer.
-                    a(Actions.b(Actions.a(-10, 400, 6, Interpolation.f), Actions.a(0, -310, 6, Interpolation.f), Actions.a(new Runnable() {
+                    addAction(Actions.sequence(Actions.moveBy(-10, 400, 6, Interpolation.pow3), Actions.moveBy(0, -310, 6, Interpolation.pow3), Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            reactorGauge.X();
+                            reactorGauge.enableTouch();
                             // After button2's listener runs, reactorGauge is a child of the
-                            // Rocket. The Rocket's E() and F() are therefore added to its own
+                            // Rocket. The Rocket's getX() and getY() are therefore added to its own
                             // before it is handed to the game layer.
-                            getGameLayer().a(reactorGauge, E() + reactorGauge.E(), F() + reactorGauge.F());
+                            getGameLayer().placeActor(reactorGauge, getX() + reactorGauge.getX(), getY() + reactorGauge.getY());
                         }
                     })));
-                    // The 1 step comes first. The offset is -2 × the game layer's p(), the same
-                    // multiple layer2 was placed at in onCreate.
-                    rootGroup.a(Actions.b(Actions.b(1), Actions.a(0, -getGameLayer().p() * 2, 10, Interpolation.l)));
+                    // The 1 step comes first. The offset is -2 × the game layer's getHeight(), the same
+                    // multiple layer2 was placed at in create.
+                    rootGroup.addAction(Actions.sequence(Actions.delay(1), Actions.moveBy(0, -getGameLayer().getHeight() * 2, 10, Interpolation.sine)));
                 }
             })));
         }
 
         public void ignite() {
-            Haptics.getInstance().vibrate(150);
-            AudioManager.getInstance().playSound("sfx/levels/flame.mp3");
-            getGameLayer().a(Actions.a(20, Actions.b(
-                    Actions.a(0, 2, 0.1f, Interpolation.l),
-                    Actions.a(0, -2, 0.1f, Interpolation.l)
+            VibrateManager.instance().vibrate(150);
+            AudioManager.instance().play("sfx/levels/flame.mp3");
+            getGameLayer().addAction(Actions.repeat(20, Actions.sequence(
+                    Actions.moveBy(0, 2, 0.1f, Interpolation.sine),
+                    Actions.moveBy(0, -2, 0.1f, Interpolation.sine)
             )));
-            rocketItem2Image.a(Actions.a(
-                    Actions.d(),
-                    Actions.a(Actions.a(1, Interpolation.m), Actions.d(1, 1, 1, Interpolation.q)),
-                    Actions.a(10, Actions.b(
-                                    Actions.d(0.9f, 1, 0.4f, Interpolation.l),
-                                    Actions.d(1, 0.9f, 0.4f, Interpolation.l)
+            rocketItem2Image.addAction(Actions.sequence(
+                    Actions.show(),
+                    Actions.parallel(Actions.fadeIn(1, Interpolation.sineIn), Actions.scaleTo(1, 1, 1, Interpolation.swingOut)),
+                    Actions.repeat(10, Actions.sequence(
+                                    Actions.scaleTo(0.9f, 1, 0.4f, Interpolation.sine),
+                                    Actions.scaleTo(1, 0.9f, 0.4f, Interpolation.sine)
                             )),
-                    Actions.a(Actions.d(0, 0, 2, Interpolation.m), Actions.b(2, Interpolation.m)),
-                    Actions.a()
+                    Actions.parallel(Actions.scaleTo(0, 0, 2, Interpolation.sineIn), Actions.fadeOut(2, Interpolation.sineIn)),
+                    Actions.hide()
             ));
 
-            a(Actions.a(1.0f, Actions.a(new Runnable() {
+            addAction(Actions.delay(1.0f, Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    a(Actions.b(Actions.a(6, Actions.b(
-                                    Actions.c(1, 0.6f, Interpolation.l),
-                                    Actions.c(-1, 0.6f, Interpolation.l)
+                    addAction(Actions.sequence(Actions.repeat(6, Actions.sequence(
+                                    Actions.rotateTo(1, 0.6f, Interpolation.sine),
+                                    Actions.rotateTo(-1, 0.6f, Interpolation.sine)
                             )),
-                            Actions.c(0, 0.2f, Interpolation.l)));
-                    a(Actions.c(Actions.a(0, getGameLayer().p() * 1.5f, 5, Interpolation.f)));
+                            Actions.rotateTo(0, 0.2f, Interpolation.sine)));
+                    addAction(Actions.sequence(Actions.moveBy(0, getGameLayer().getHeight() * 1.5f, 5, Interpolation.pow3)));
                 }
             })));
 
-            a(Actions.a(10.0f, Actions.a()));
+            addAction(Actions.delay(10.0f, Actions.hide()));
         }
 
         /**
@@ -296,75 +296,75 @@ public class Level100 extends BaseLevel {
          * game layer and only move under the Rocket once placed.
          */
         private Rocket(float x, float y, Group parent) {
-            d(x, y);
-            parent.b(this);
+            setPosition(x, y);
+            parent.addActor(this);
 
-            rocketItem2Image = new Sprite(levelId, "rocket_item-2.png", -60, -340, this);
-            bodyImage = new Sprite(levelId, "rocket_body.png", 0, 0, this);
+            rocketItem2Image = new Sprite(levelNumber, "rocket_item-2.png", -60, -340, this);
+            bodyImage = new Sprite(levelNumber, "rocket_body.png", 0, 0, this);
 
-            item0Gauge = new DraggableImage(levelId, "rocket_item-0.png", 445, -60, getGameLayer());
-            item1Gauge = new DraggableImage(levelId, "rocket_item-1.png", -17, -60, getGameLayer());
+            item0Gauge = new DraggableImage(levelNumber, "rocket_item-0.png", 445, -60, getGameLayer());
+            item1Gauge = new DraggableImage(levelNumber, "rocket_item-1.png", -17, -60, getGameLayer());
 
-            reactorGauge = new DraggableImage(levelId, "reactor.png", 13, 514, getGameLayer());
-            reactorGauge.T();
+            reactorGauge = new DraggableImage(levelNumber, "reactor.png", 13, 514, getGameLayer());
+            reactorGauge.hide();
 
-            // With a bodyImage D() of 200 and p() of 500, this gives (100, 150).
-            c(bodyImage.D() / 2, bodyImage.p() * 0.3f);
-            rocketItem2Image.c(125, 337);
-            rocketItem2Image.f(0);
-            rocketItem2Image.m(0);
-            rocketItem2Image.T();
+            // With a bodyImage getWidth() of 200 and getHeight() of 500, this gives (100, 150).
+            setOrigin(bodyImage.getWidth() / 2, bodyImage.getHeight() * 0.3f);
+            rocketItem2Image.setOrigin(125, 337);
+            rocketItem2Image.setScale(0);
+            rocketItem2Image.setAlpha(0);
+            rocketItem2Image.hide();
 
             // Hit area for item0Gauge at x -60. button1 uses x 80 with the same 100 by 200 size.
-            button0 = new Button(-60, -50, 100, 200, this, new ClickListener(item0Gauge) {
+            button0 = new Button(-60, -50, 100, 200, this, new ItemDropListener(item0Gauge) {
                 @Override
-                public void e() {
-                    AudioManager.getInstance().playItemPlaced();
+                public void onItemUsed() {
+                    AudioManager.instance().playItemPlaced();
                     item0Placed = true;
-                    Rocket.this.b(item0Gauge);
-                    item0Gauge.d(bodyImage.G());
-                    item0Gauge.d(-35, -40);
+                    Rocket.this.addActor(item0Gauge);
+                    item0Gauge.setZIndex(bodyImage.getZIndex());
+                    item0Gauge.setPosition(-35, -40);
                     // Placed items take no touch input, so they cannot be dragged off again.
-                    item0Gauge.a(Touchable.disabled);
-                    button0.b(false);
+                    item0Gauge.setTouchable(Touchable.disabled);
+                    button0.setVisible(false);
                     checkLaunchReady();
                 }
             });
 
-            button1 = new Button(80, -50, 100, 200, this, new ClickListener(item1Gauge) {
+            button1 = new Button(80, -50, 100, 200, this, new ItemDropListener(item1Gauge) {
                 @Override
-                public void e() {
-                    AudioManager.getInstance().playItemPlaced();
+                public void onItemUsed() {
+                    AudioManager.instance().playItemPlaced();
                     item1Placed = true;
-                    Rocket.this.b(item1Gauge);
-                    item1Gauge.d(bodyImage.G());
-                    item1Gauge.d(102, -38);
-                    item1Gauge.a(Touchable.disabled);
-                    button1.b(false);
+                    Rocket.this.addActor(item1Gauge);
+                    item1Gauge.setZIndex(bodyImage.getZIndex());
+                    item1Gauge.setPosition(102, -38);
+                    item1Gauge.setTouchable(Touchable.disabled);
+                    button1.setVisible(false);
                     checkLaunchReady();
                 }
             });
 
-            button2 = new Button(10, 210, 100, 100, this, new ClickListener(reactorGauge) {
+            button2 = new Button(10, 210, 100, 100, this, new ItemDropListener(reactorGauge) {
                 @Override
-                public void e() {
-                    AudioManager.getInstance().playItemPlaced();
+                public void onItemUsed() {
+                    AudioManager.instance().playItemPlaced();
                     reactorPlaced = true;
-                    Rocket.this.b(reactorGauge);
-                    reactorGauge.d(29, 212);
-                    reactorGauge.W();
-                    button2.b(false);
+                    Rocket.this.addActor(reactorGauge);
+                    reactorGauge.setPosition(29, 212);
+                    reactorGauge.disableTouch();
+                    button2.setVisible(false);
                     checkLaunchReady();
                 }
             });
 
             // The drop target is the whole Rocket rather than a Button, and nothing disables it,
             // so a later drop can set waterFlowOn and rerun checkLaunchReady.
-            b(new ClickListener(fuelGauge) {
+            addListener(new ItemDropListener(fuelGauge) {
                 @Override
-                public void e() {
-                    AudioManager.getInstance().playItemPlaced();
-                    AudioManager.getInstance().playSound("sfx/levels/water_flow_2.mp3");
+                public void onItemUsed() {
+                    AudioManager.instance().playItemPlaced();
+                    AudioManager.instance().play("sfx/levels/water_flow_2.mp3");
                     waterFlowOn = true;
                     checkLaunchReady();
                 }
