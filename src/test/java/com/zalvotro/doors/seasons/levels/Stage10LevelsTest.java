@@ -10,8 +10,6 @@ import org.junit.jupiter.api.Test;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.zalvotro.doors.seasons.GameTest;
-import com.zalvotro.doors.seasons.objects.actors.CodeLock;
-import com.zalvotro.doors.seasons.objects.actors.CodeLockView;
 import com.zalvotro.doors.seasons.engine.managers.ProgressManager;
 import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
 import com.zalvotro.doors.seasons.game.levels.Level091;
@@ -24,6 +22,8 @@ import com.zalvotro.doors.seasons.game.levels.Level097;
 import com.zalvotro.doors.seasons.game.levels.Level098;
 import com.zalvotro.doors.seasons.game.levels.Level099;
 import com.zalvotro.doors.seasons.game.levels.Level100;
+import com.zalvotro.doors.seasons.objects.actors.CodeLock;
+import com.zalvotro.doors.seasons.objects.actors.CodeLockView;
 
 class Stage10LevelsTest extends GameTest {
 
