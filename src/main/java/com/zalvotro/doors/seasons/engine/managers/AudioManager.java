@@ -71,6 +71,18 @@ public class AudioManager {
         play("sfx/main/door_open.mp3");
     }
 
+    public void playImpact() {
+        play("sfx/main/impact.mp3");
+    }
+
+    public void playKnock() {
+        play("sfx/main/knock.mp3");
+    }
+
+    public void playSolved() {
+        play("sfx/main/solved.mp3");
+    }
+
     /** Loops the music of path; the same music goes on playing. */
     public void playBackground(String path) {
         if (path.equals(musicPath)) {

@@ -68,8 +68,11 @@ public class ResManager {
                 levelNumber, levelFile);
     }
 
-    /** A loaded file. */
+    /** A loaded file; a picture or sound that is not loaded yet is loaded at once. */
     public <T> T get(String path) {
+        if (!manager.isLoaded(path)) {
+            return (T) get(path, (Class<?>) (path.endsWith(".mp3") ? Sound.class : Texture.class));
+        }
         return manager.get(path);
     }
 

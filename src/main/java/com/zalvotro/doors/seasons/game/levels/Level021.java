@@ -2,11 +2,11 @@ package com.zalvotro.doors.seasons.game.levels;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import app.puzzle.game.core.engine.screens.levels.BaseLevel;
-import app.puzzle.game.core.ui.actors.Background;
-import app.puzzle.game.core.ui.actors.Frame;
-import app.puzzle.game.core.ui.actors.CodeLock;
-import app.puzzle.game.core.ui.actors.Button;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.CodeLock;
+import com.zalvotro.doors.seasons.objects.actors.Button;
 
 public class Level021 extends BaseLevel {
 
@@ -20,7 +20,7 @@ public class Level021 extends BaseLevel {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isSolved() {
         return true;
     }
 
@@ -30,19 +30,19 @@ public class Level021 extends BaseLevel {
 
         Background background = new Background(levelNumber);
         wire = new Frame(levelNumber);
-        wire.d(134, 127, 236, 127);
+        wire.setDoorPositions(134, 127, 236, 127);
 
         door = new Button(355, 240, 100, 150);
         // codeLock is assigned further down; the listener reads the field only when the door is
         // clicked, after create has finished.
-        door.b(new ClickListener() {
+        door.addListener(new ClickListener() {
             @Override
-            public void b(InputEvent event, float x, float y) {
-                if (!codeLock.J()) {
-                    // onSolved here leaves the door as it is, so this isSolved check alone stops
-                    // clicks from calling codeLock.open after solving.
-                    if (!isSolved()) {
-                        codeLock.open();
+            public void clicked(InputEvent event, float x, float y) {
+                if (!codeLock.isVisible()) {
+                    // onSolved here leaves the door as it is, so this isCompleted check alone stops
+                    // clicks from calling codeLock.show after solving.
+                    if (!isCompleted()) {
+                        codeLock.show();
                     }
                 }
             }
@@ -51,21 +51,21 @@ public class Level021 extends BaseLevel {
         codeLock = new CodeLock("1917", new Runnable() {
             @Override
             public void run() {
-                solve();
+                checkSolved();
             }
         });
 
-        codeLock.b(false);
+        codeLock.setVisible(false);
 
-        b(background);
-        b(wire);
-        b(door);
-        b(codeLock);
+        addActor(background);
+        addActor(wire);
+        addActor(door);
+        addActor(codeLock);
     }
 
     @Override
     public void onSolved() {
-        wire.openDoors();
+        wire.open();
     }
     
 }

@@ -1,26 +1,26 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.a0.a.Actor;
-import c.e.a.a0.a.Group;
-import c.e.a.a0.a.InputEvent;
-import c.e.a.a0.a.Touchable;
-import c.e.a.a0.a.j.Actions;
-import c.e.a.a0.a.k.Label;
-import c.e.a.a0.a.l.ClickListener;
-import c.e.a.b0.Array;
-import c.e.a.u.Color;
-import c.e.a.w.GridPoint2;
-import c.e.a.w.Interpolation;
-import c.e.a.w.MathUtils;
-import c.f.a.a.c.b.j.BaseLevel;
-import c.f.a.a.c.c.Assets;
-import c.f.a.a.c.c.AudioManager;
-import c.f.a.a.c.c.Haptics;
-import c.f.a.a.c.c.Logger;
-import c.f.a.a.d.a.Background;
-import c.f.a.a.d.a.Button;
-import c.f.a.a.d.a.Frame;
-import c.f.a.a.d.a.Sprite;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.GridPoint2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.ResManager;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.engine.managers.LogManager;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 public class Level022
 extends BaseLevel
@@ -38,69 +38,69 @@ extends BaseLevel
     }
 
     @Override
-    public void init()
+    public void create()
     {
-        super.init();
+        super.create();
 
         Background background = new Background(levelNumber);
 
         grid = new Frame(levelNumber);
-        grid.d(136, 128, 238, 128);
+        grid.setDoorPositions(136, 128, 238, 128);
 
         startButton = new Sprite(levelNumber, "but_start.png");
-        startButton.d(93, 334);
+        startButton.setPosition(93, 334);
         startButton.centerOrigin();
-        startButton.b(new ClickListener() {
+        startButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (!game.isPlaying()) {
-                    AudioManager.getInstance().playClick();
+                    AudioManager.instance().playButtonClick();
                     game.startGame();
                 }
             }
         });
-        startButton.a(Actions.a(Actions.b(
-                Actions.d(0.95f, 0.9f, 0.4f, Interpolation.l),
-                Actions.d(1.0f, 1.0f, 0.4f, Interpolation.l)
+        startButton.addAction(Actions.forever(Actions.sequence(
+                Actions.scaleTo(0.95f, 0.9f, 0.4f, Interpolation.sine),
+                Actions.scaleTo(1.0f, 1.0f, 0.4f, Interpolation.sine)
         )));
 
-        Label.LabelStyle counterStyle = Assets.getInstance().getLabelStyle("large", new Color(1, 1, 0.7f, 1));
+        Label.LabelStyle counterStyle = ResManager.instance().getLabelStyle("large", new Color(1, 1, 0.7f, 1));
         counterLabel = new Label("< 0 >", counterStyle);
-        counterLabel.n().d = 0.7f;
-        counterLabel.e(1);
-        counterLabel.d(D()/2 - counterLabel.e()/2 - 78, 392);
+        counterLabel.getColor().a = 0.7f;
+        counterLabel.setAlignment(1);
+        counterLabel.setPosition(getWidth()/2 - counterLabel.getPrefWidth()/2 - 78, 392);
 
         // Game must be built after counterLabel because its constructor calls updateLabel, which
         // writes to counterLabel.
         game = new Game();
-        game.d(80, 148);
-        game.b(startButton);
-        game.b(counterLabel);
+        game.setPosition(80, 148);
+        game.addActor(startButton);
+        game.addActor(counterLabel);
 
-        b(background);
-        b(grid);
-        b(game);
+        addActor(background);
+        addActor(grid);
+        addActor(game);
     }
 
     @Override
-    public void onComplete()
+    public void onSolved()
     {
         // Touch is cut off before the slide so the board cannot be clicked while it leaves.
         game.setTouchable(Touchable.disabled);
-        game.a(Actions.b(
-                Actions.a(0f, -600f, 0.7f, Interpolation.p),
+        game.addAction(Actions.sequence(
+                Actions.moveBy(0f, -600f, 0.7f, Interpolation.swingIn),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         grid.open();
                     }
                 }),
-                Actions.b()
+                Actions.removeActor()
         ));
     }
 
     @Override
-    public boolean hasCustomCompletion() {
+    public boolean isSolved() {
         return true;
     }
 
@@ -138,7 +138,7 @@ extends BaseLevel
             super();
 
             Actor image = new Sprite(levelNumber, "grid.png");
-            image.d(-35, -37);
+            image.setPosition(-35, -37);
 
             errorMark = new Sprite(levelNumber, "error.png");
             errorMark.centerOrigin();
@@ -154,26 +154,26 @@ extends BaseLevel
 
             board = new Group();
             // 80 * 4 / 2 = 160 on each axis, half the board size.
-            board.c(cellWidth * columns/2, cellHeight * rows/2);
-            board.b(image);
-            board.b(errorMark);
+            board.setOrigin(cellWidth * columns/2, cellHeight * rows/2);
+            board.addActor(image);
+            board.addActor(errorMark);
 
-            // Indexed [x][y], matching GridPoint's a and b.
+            // Indexed [x][y], matching GridPoint's x and y.
             cells = new Cell[columns][rows];
             for (int x = 0; x < columns; x++) {
                 for (int y = 0; y < rows; y++) {
                     Cell cell = new Cell(new GridPoint(x, y));
-                    cell.d(x * cellWidth, y * cellHeight);
-                    cell.f(cellWidth, cellHeight);
+                    cell.setPosition(x * cellWidth, y * cellHeight);
+                    cell.setSize(cellWidth, cellHeight);
                     cell.reveal();
 
                     cells[x][y] = cell;
                     // The Button is added before its cell, so the cell sits above it in the group.
-                    board.b(new Button(x * cellWidth, y * cellHeight, cellWidth, cellHeight));
-                    board.b(cell);
+                    board.addActor(new Button(x * cellWidth, y * cellHeight, cellWidth, cellHeight));
+                    board.addActor(cell);
                 }
             }
-            b(board);
+            addActor(board);
 
             targets = new Array<GridPoint>();
             picked = new Array<GridPoint>();
@@ -192,9 +192,9 @@ extends BaseLevel
         public void startGame()
         {
             playing = true;
-            startButton.setColor(Color.s);
-            startButton.j();
-            startButton.a(Actions.d(0.9f, 0.9f, 0.5f, Interpolation.l));
+            startButton.setColor(Color.GREEN);
+            startButton.clearActions();
+            startButton.addAction(Actions.scaleTo(0.9f, 0.9f, 0.5f, Interpolation.sine));
 
             // Each start begins from the first round, with no targets or picks left over from a
             // failed run.
@@ -213,7 +213,7 @@ extends BaseLevel
             updateLabel();
             // The whole game is finished: complete the level
             if (step == sequenceLengths.length) {
-                Level022.this.complete();
+                Level022.this.checkSolved();
                 return;
             }
 
@@ -227,30 +227,30 @@ extends BaseLevel
             // Demonstrate next sequence:
             // 1. Clear cells (play hiding animation)
             for (GridPoint point : targets)
-                cells[point.a][point.b].disable();
+                cells[point.x][point.y].disable();
 
             // 2. Wait for 1 sec and reveal stars (play opening animation)
-            a(Actions.b(
-                Actions.a(1.0f, Actions.run(new Runnable() {
+            addAction(Actions.sequence(
+                Actions.delay(1.0f, Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         for (GridPoint point : targets)
-                            cells[point.a][point.b].reveal();
+                            cells[point.x][point.y].reveal();
                     }
                 })),
 
                 // Wait and proceed with rotation
-                Actions.a(0.6f, Actions.run(new Runnable() {
+                Actions.delay(0.6f, Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         // Number of quarter turns
-                        int count = MathUtils.a(1, 1);
+                        int count = MathUtils.random(1, 1);
                         // Choose rotation direction (true - clockwise, false - counterclockwise)
-                        int direction = MathUtils.b() ? 1 : -1;
+                        int direction = MathUtils.randomBoolean() ? 1 : -1;
 
                         // 3. Launch rotation
-                        board.a(Actions.b(
-                                Actions.b(90 * count * direction, 1f * count, Interpolation.o),
+                        board.addAction(Actions.sequence(
+                                Actions.rotateBy(90 * count * direction, 1f * count, Interpolation.swing),
                                 Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
@@ -283,11 +283,11 @@ extends BaseLevel
                 // Redraws until the point differs from every target already chosen, so targets
                 // never holds duplicates.
                 retry: while (true) {
-                    point.a(MathUtils.c(3), MathUtils.c(3));
+                    point.set(MathUtils.random(3), MathUtils.random(3));
                     // check if this point was already picked
                     for (GridPoint picked : targets) {
                         if (point.matches(picked)) {
-                            Logger.getInstance().log("compare!");
+                            LogManager.instance().log("compare!");
                             continue retry;
                         }
                     }
@@ -300,39 +300,39 @@ extends BaseLevel
         public final void onCellPressed(Cell cell)
         {
             // Error
-            AudioManager.getInstance().playError();
-            Haptics.getInstance().vibrate();
-            errorMark.d(cell.E() - 12, cell.F() - 12);
-            errorMark.e(0, 1);
-            errorMark.a(Actions.b(Actions.d(), Actions.d(1, 1, 0.5f, Interpolation.n)));
+            AudioManager.instance().playError();
+            VibrateManager.instance().vibrate();
+            errorMark.setPosition(cell.getX() - 12, cell.getY() - 12);
+            errorMark.setScale(0, 1);
+            errorMark.addAction(Actions.sequence(Actions.show(), Actions.scaleTo(1, 1, 0.5f, Interpolation.sineOut)));
             // Timeline after a wrong click: 0.6 s later the unfound targets are disabled, 1 s
             // after that all targets are revealed and the mark fades, and 0.6 s later the run
             // fails.
-            a(Actions.b(
-                Actions.a(0.6f, Actions.run(new Runnable() {
+            addAction(Actions.sequence(
+                Actions.delay(0.6f, Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         for (GridPoint point : targets) {
-                            Cell missed = cells[point.a][point.b];
+                            Cell missed = cells[point.x][point.y];
                             // Skips targets already found, which were disabled when clicked.
                             if (!missed.isDisabled())
                                 missed.disable();
                         }
                     }
                 })),
-                Actions.a(1f, Actions.run(new Runnable() {
+                Actions.delay(1f, Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         for (GridPoint point : targets)
-                            cells[point.a][point.b].reveal();
+                            cells[point.x][point.y].reveal();
 
-                        errorMark.a(Actions.b(
-                                Actions.d(0, 1, 0.6f, Interpolation.m),
-                                Actions.a()
+                        errorMark.addAction(Actions.sequence(
+                                Actions.scaleTo(0, 1, 0.6f, Interpolation.sineIn),
+                                Actions.hide()
                         ));
                     }
                 })),
-                Actions.a(0.6f, Actions.run(new Runnable() {
+                Actions.delay(0.6f, Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         failGame();
@@ -349,24 +349,24 @@ extends BaseLevel
             // every target was found.
             if (picked.size == targets.size) {
                 // Succeed
-                AudioManager.getInstance().playSuccess();
+                AudioManager.instance().playSuccess();
                 animating = true;
                 // Cleared at once so the next round starts with no picks. animating blocks clicks
                 // in the meantime.
                 picked.clear();
 
                 // Launch animation - show all stars
-                a(Actions.b(
-                    Actions.a(1.0f, Actions.run(new Runnable() {
+                addAction(Actions.sequence(
+                    Actions.delay(1.0f, Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             for (GridPoint point : targets)
-                                cells[point.a][point.b].reveal();
+                                cells[point.x][point.y].reveal();
                         }
                     })),
 
                     // Wait and proceed with the next sequence
-                    Actions.a(0.8f, Actions.run(new Runnable() {
+                    Actions.delay(0.8f, Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             showSequence();
@@ -383,11 +383,11 @@ extends BaseLevel
         public void failGame()
         {
             playing = false;
-            startButton.setColor(Color.e);
-            startButton.j();
-            startButton.a(Actions.a(Actions.b(
-                    Actions.d(0.95f, 0.95f, 0.3f, Interpolation.l),
-                    Actions.d(1.0f, 1.0f, 0.3f, Interpolation.l)
+            startButton.setColor(Color.WHITE);
+            startButton.clearActions();
+            startButton.addAction(Actions.forever(Actions.sequence(
+                    Actions.scaleTo(0.95f, 0.95f, 0.3f, Interpolation.sine),
+                    Actions.scaleTo(1.0f, 1.0f, 0.3f, Interpolation.sine)
             )));
 
             updateLabel();
@@ -397,9 +397,9 @@ extends BaseLevel
         {
             if (playing) {
                 // Rounds left: step 2 shows "< 3 >".
-                counterLabel.a(String.format("< %d >",  sequenceLengths.length - step));
+                counterLabel.setText(String.format("< %d >",  sequenceLengths.length - step));
             } else {
-                counterLabel.a("Press START");
+                counterLabel.setText("Press START");
             }
         }
 
@@ -409,7 +409,7 @@ extends BaseLevel
         {
             public boolean matches(GridPoint point)
             {
-                return (a == point.a && b == point.b);
+                return (x == point.x && y == point.y);
             }
 
             /**
@@ -438,12 +438,12 @@ extends BaseLevel
                 this.point = point;
 
                 star = new Sprite(levelNumber, "star.png");
-                star.d(7, 10);
+                star.setPosition(7, 10);
                 star.centerOrigin();
 
-                b(star);
+                addActor(star);
 
-                b(new ClickListener() {
+                addListener(new ClickListener() {
                     @Override public void clicked(InputEvent event, float x, float y) {
                         // Return if
                         // game is not playing or currently playing the animation or
@@ -453,9 +453,9 @@ extends BaseLevel
                         // picked.
                         if (picked.size >= targets.size) return;
 
-                        if (targets.a(Cell.this.point, false)) {
+                        if (targets.contains(Cell.this.point, false)) {
                             // Play sound
-                            AudioManager.getInstance().playClick();
+                            AudioManager.instance().playButtonClick();
                             // Disable and lock cell
                             Cell.this.disable();
                             // Register the picked point
@@ -476,9 +476,9 @@ extends BaseLevel
              */
             public void reveal()
             {
-                star.a(Actions.b(
-                    Actions.d(0, 1, 0.6f, Interpolation.m),
-                    Actions.a(),
+                star.addAction(Actions.sequence(
+                    Actions.scaleTo(0, 1, 0.6f, Interpolation.sineIn),
+                    Actions.hide(),
                     // Unlock  cell
                     Actions.run(new Runnable() {
                         @Override
@@ -489,7 +489,7 @@ extends BaseLevel
 
             public boolean isDisabled()
             {
-                return B() == Touchable.disabled;
+                return getTouchable() == Touchable.disabled;
             }
 
             public void disable()
@@ -497,10 +497,10 @@ extends BaseLevel
                 // Disabled at once, so a found cell ignores further clicks and cannot be counted
                 // twice.
                 setTouchable(Touchable.disabled);
-                star.e(0, 1);
-                star.a(Actions.b(
-                        Actions.d(),
-                        Actions.d(1, 1, 0.6f, Interpolation.n)
+                star.setScale(0, 1);
+                star.addAction(Actions.sequence(
+                        Actions.show(),
+                        Actions.scaleTo(1, 1, 0.6f, Interpolation.sineOut)
                 ));
             }
         }

@@ -7,14 +7,14 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
-import com.framework.core.common.game.assets.AssetType;
-import com.framework.core.common.game.managers.AudioManager;
-import com.framework.core.common.game.managers.Haptics;
-import com.framework.core.common.game.screens.levels.BaseLevel;
-import com.framework.core.common.ui.actors.Background;
-import com.framework.core.common.ui.actors.DraggableImage;
-import com.framework.core.common.ui.actors.Frame;
-import com.framework.core.common.ui.actors.Sprite;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 public class Level023 extends BaseLevel {
 
@@ -37,84 +37,84 @@ public class Level023 extends BaseLevel {
     }
 
     @Override
-    public void setUp() {
-        super.setUp();
+    public void create() {
+        super.create();
 
         // Instantiate the background
         Background background = new Background(levelNumber);
 
         rope = new Frame(levelNumber);
-        rope.d(132, 120, 247, 120);
+        rope.setDoorPositions(132, 120, 247, 120);
 
         // Jaw parts
         jawBg = new Sprite(levelNumber, "jaw_bg.png");
-        jawBg.d(53, 98);
+        jawBg.setPosition(53, 98);
 
         jawUp = new Sprite(levelNumber, "jaw_up.png");
-        jawUp.d(55, 165);
+        jawUp.setPosition(55, 165);
 
         jawDown = new Sprite(levelNumber, "jaw_down.png");
-        jawDown.d(56, 78);
+        jawDown.setPosition(56, 78);
 
         // Draw nutcrackers
         nutcrackerDark = new Sprite(levelNumber, "nutcracker_dark.png");
-        nutcrackerDark.d(0, 0);
+        nutcrackerDark.setPosition(0, 0);
 
         nutcrackerLight = new Sprite(levelNumber, "nutcracker_light.png");
-        nutcrackerLight.d(0, 0);
+        nutcrackerLight.setPosition(0, 0);
 
         // Draw toy
         toy = new Sprite(levelNumber, "toy.png");
-        toy.d(222, 487);
+        toy.setPosition(222, 487);
 
         // Hidden pliers, at the same place as the pickable pliers
         pliersHidden = new Sprite(levelNumber, "pliers_hidden.png");
-        pliersHidden.d(351, 493);
+        pliersHidden.setPosition(351, 493);
 
         // Nut held in the jaw
         nut = new Sprite(levelNumber, "nut.png");
-        nut.d(19, 117);
+        nut.setPosition(19, 117);
 
         // Lock
         lock = new Sprite(levelNumber, "lock.png");
-        lock.d(227, 241);
+        lock.setPosition(227, 241);
 
         key = new DraggableImage(levelNumber, "key.png");
-        key.d(52, 106);
+        key.setPosition(52, 106);
 
         spareNut = new DraggableImage(levelNumber, "nut.png");
-        spareNut.d(434, 87);
+        spareNut.setPosition(434, 87);
 
         pliers = new DraggableImage(levelNumber, "pliers.png");
-        pliers.d(351, 493);
+        pliers.setPosition(351, 493);
 
         // Add to scene
-        b(background);
-        b(rope);
-        b(jawBg);
-        b(key);
+        addActor(background);
+        addActor(rope);
+        addActor(jawBg);
+        addActor(key);
         // The nut is added before both jaw halves, so the jaw draws over it.
-        b(nut);
-        b(jawDown);
-        b(jawUp);
+        addActor(nut);
+        addActor(jawDown);
+        addActor(jawUp);
         // The dark nutcracker is added after the light one, so it draws on top. engageJawNow fades
         // it out to show the light one, and releaseJawNow fades it back in.
-        b(nutcrackerLight);
-        b(nutcrackerDark);
-        b(pliersHidden);
-        b(toy);
-        b(spareNut);
+        addActor(nutcrackerLight);
+        addActor(nutcrackerDark);
+        addActor(pliersHidden);
+        addActor(toy);
+        addActor(spareNut);
         // Uses the same coordinates as pliersHidden, 351 and 493, and is added after it, so it
         // draws over the hidden sprite.
-        b(pliers);
-        b(lock);
+        addActor(pliers);
+        addActor(lock);
 
         // Set initial status variables
         jawEngaged = false;
         soundQueued = false;
         whipReady = false;
 
-        toy.h(100, -1.0f);
+        toy.setTouchSize(100, -1.0f);
 
         // Pulling the toy all the way down toggles the jaw
         DragListener toyDrag = new DragListener() {
@@ -125,36 +125,36 @@ public class Level023 extends BaseLevel {
             boolean warned;
 
             @Override
-            public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
                 // Ignore while the toy is still moving
-                if (toy.m().size > 0) {
+                if (toy.getActions().size > 0) {
                     return false;
                 }
 
-                AudioManager.getInstance().playClick();
+                AudioManager.instance().playButtonClick();
 
-                return super.a(event, x, y, pointer, button);
+                return super.touchDown(event, x, y, pointer, button);
 
             }
 
             @Override
-            public void c(InputEvent event, float x, float y, int pointer) {
+            public void drag(InputEvent event, float x, float y, int pointer) {
 
                 // Update if above min
-                if (toy.F() > minY) {
+                if (toy.getY() > minY) {
 
                     // Move by change in finger position since the last event
-                    float y2 = toy.F() + (y - f());
+                    float y2 = toy.getY() + (y - getTouchDownY());
 
                     // Keep between min and max
-                    y2 = MathUtils.a(y2, minY, maxY);
-                    toy.k(y2);
+                    y2 = MathUtils.clamp(y2, minY, maxY);
+                    toy.setY(y2);
 
                 } else if (!warned) {
 
                     // Lower limit reached
-                    AudioManager.getInstance().playClick();
+                    AudioManager.instance().playButtonClick();
                     warned = true;
 
                 }
@@ -162,14 +162,14 @@ public class Level023 extends BaseLevel {
             }
 
             @Override
-            public void d(InputEvent event, float x, float y, int pointer) {
+            public void dragStart(InputEvent event, float x, float y, int pointer) {
                 // This is the only place warned is cleared. While it stays set, the handler below
                 // toggles the jaw.
                 warned = false;
             }
 
             @Override
-            public void e(InputEvent event, float x, float y, int pointer) {
+            public void dragStop(InputEvent event, float x, float y, int pointer) {
 
                 // Toggle the jaw once the toy reached the lower limit
                 if (warned) {
@@ -191,25 +191,25 @@ public class Level023 extends BaseLevel {
                 }
 
                 // Slide back up
-                toy.a(Actions.b(toy.E(), maxY, 0.3f, Interpolation.q));
+                toy.addAction(Actions.moveTo(toy.getX(), maxY, 0.3f, Interpolation.swingOut));
 
             }
 
         };
 
-        toyDrag.a(1.0f);
-        toy.b(toyDrag);
+        toyDrag.setTapSquareSize(1.0f);
+        toy.addListener(toyDrag);
 
         // Clicking the hidden pliers picks them up
-        pliers.b(false);
-        pliersHidden.b(new ClickListener() {
+        pliers.setVisible(false);
+        pliersHidden.addListener(new ClickListener() {
 
             @Override
-            public void b(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
 
-                pliersHidden.T();
-                pliers.V();
-                getInventory().add(pliers);
+                pliersHidden.hide();
+                pliers.show();
+                getInventory().pickUp(pliers);
 
             }
         });
@@ -222,25 +222,25 @@ public class Level023 extends BaseLevel {
         nutcrackerLight.setTouchable(Touchable.disabled);
 
         // Hide nut locked in nutcracker to start with
-        nut.T();
+        nut.hide();
         nut.setTouchable(Touchable.disabled);
 
-        jawBg.h(100, 100);
+        jawBg.setTouchSize(100, 100);
 
         // Jaw: crack, insert the spare nut, pull the nut out with the pliers
-        jawBg.b(new ClickListener() {
+        jawBg.addListener(new ClickListener() {
 
             // Read once, when the listener is built after the jaw halves are placed, and every
             // retract returns to these values. An empty crack closes each half by 25 units; a
             // crack on the nut closes it by 15 (25 minus 10). With upStart 165, the top half goes
             // to 140 or to 150.
-            float upStart = jawUp.F();
+            float upStart = jawUp.getY();
             float upClosed = upStart - 25;
-            float downStart = jawDown.F();
+            float downStart = jawDown.getY();
             float downClosed = downStart + 25;
 
             @Override
-            public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
                 // Ignore if jaw is not engaged
                 if (!jawEngaged) {
@@ -248,27 +248,27 @@ public class Level023 extends BaseLevel {
                 }
 
                 // Ignore while the jaw is moving
-                if (jawUp.m().size > 0 || jawDown.m().size > 0) {
+                if (jawUp.getActions().size > 0 || jawDown.getActions().size > 0) {
                     return false;
                 }
 
                 // Jaw holds no nut
-                if (!nut.J()) {
+                if (!nut.isVisible()) {
 
                     // The crack sound plays on every tap while the jaw holds no nut, whether or
                     // not the spare nut is selected.
-                    AudioManager.getInstance().playSound("sfx/levels/whip_crack.mp3");
-                    Haptics.getInstance().vibrate();
+                    AudioManager.instance().play("sfx/levels/whip_crack.mp3");
+                    VibrateManager.instance().vibrate();
 
                     // Insert the spare nut if it is selected
                     if (getInventory().isSelected(spareNut)) {
 
                         getInventory().removeSelected();
-                        nut.V();
+                        nut.show();
 
                         // Close on the nut
-                        jawUp.a(Actions.b(jawUp.E(), upClosed + 10, 0.1f, Interpolation.m));
-                        jawDown.a(Actions.b(jawDown.E(), downClosed - 10, 0.1f, Interpolation.m));
+                        jawUp.addAction(Actions.moveTo(jawUp.getX(), upClosed + 10, 0.1f, Interpolation.sineIn));
+                        jawDown.addAction(Actions.moveTo(jawDown.getX(), downClosed - 10, 0.1f, Interpolation.sineIn));
 
                         // Returning false keeps the handler below from reopening the jaw, so it
                         // stays shut on the nut. Only the empty crack returns super's result and
@@ -278,10 +278,10 @@ public class Level023 extends BaseLevel {
                     }
 
                     // Close the empty jaw
-                    jawUp.a(Actions.b(jawUp.E(), upClosed, 0.1f, Interpolation.m));
-                    jawDown.a(Actions.b(jawDown.E(), downClosed, 0.1f, Interpolation.m));
+                    jawUp.addAction(Actions.moveTo(jawUp.getX(), upClosed, 0.1f, Interpolation.sineIn));
+                    jawDown.addAction(Actions.moveTo(jawDown.getX(), downClosed, 0.1f, Interpolation.sineIn));
 
-                    return super.a(event, x, y, pointer, button);
+                    return super.touchDown(event, x, y, pointer, button);
 
                 }
 
@@ -291,17 +291,17 @@ public class Level023 extends BaseLevel {
                     getInventory().removeSelected();
 
                     // The jaw retracts over 0.5 s, the same time the nut takes to slide 20 units.
-                    AudioManager.getInstance().playSound("sfx/levels/pliers_1.mp3");
+                    AudioManager.instance().play("sfx/levels/pliers_1.mp3");
 
                     // Retract jaw back to start
-                    jawUp.a(Actions.b(jawUp.E(), upStart, 0.5f, Interpolation.m));
-                    jawDown.a(Actions.b(jawDown.E(), downStart, 0.5f, Interpolation.m));
+                    jawUp.addAction(Actions.moveTo(jawUp.getX(), upStart, 0.5f, Interpolation.sineIn));
+                    jawDown.addAction(Actions.moveTo(jawDown.getX(), downStart, 0.5f, Interpolation.sineIn));
 
                     // Pull the nut out
-                    nut.a(Actions.a(0.0f, -20.0f, 0.5f, Interpolation.m));
+                    nut.addAction(Actions.moveBy(0.0f, -20.0f, 0.5f, Interpolation.sineIn));
 
                     // Allow the next crack after a delay
-                    key.a(Actions.delay(0.5f, Actions.run(new Runnable() {
+                    key.addAction(Actions.delay(0.5f, Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             // The key actor only hosts this timer. whipReady turns on when the 0.5
@@ -313,18 +313,18 @@ public class Level023 extends BaseLevel {
                 } else if (whipReady) {
 
                     // This branch is reachable only after a pliers pull has set whipReady.
-                    AudioManager.getInstance().playSound("sfx/levels/whip_crack.mp3");
-                    Haptics.getInstance().vibrate();
+                    AudioManager.instance().play("sfx/levels/whip_crack.mp3");
+                    VibrateManager.instance().vibrate();
 
                     // Give the key
-                    getInventory().add(key);
+                    getInventory().pickUp(key);
 
                     // Close on the nut
-                    jawUp.a(Actions.b(jawUp.E(), upClosed + 10, 0.1f, Interpolation.m));
-                    jawDown.a(Actions.b(jawDown.E(), downClosed - 10, 0.1f, Interpolation.m));
+                    jawUp.addAction(Actions.moveTo(jawUp.getX(), upClosed + 10, 0.1f, Interpolation.sineIn));
+                    jawDown.addAction(Actions.moveTo(jawDown.getX(), downClosed - 10, 0.1f, Interpolation.sineIn));
 
                     // Put the nut back
-                    nut.a(Actions.a(0.0f, 20.0f, 0.1f, Interpolation.m));
+                    nut.addAction(Actions.moveBy(0.0f, 20.0f, 0.1f, Interpolation.sineIn));
 
                     // Clearing whipReady means each pull yields one key. The +20 slide above
                     // undoes the 20-unit pull.
@@ -337,53 +337,53 @@ public class Level023 extends BaseLevel {
             }
 
             @Override
-            public void b(InputEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
                 // Reset position of jaw
-                jawUp.a(Actions.b(jawUp.E(), upStart, 0.2f, Interpolation.m));
-                jawDown.a(Actions.b(jawDown.E(), downStart, 0.2f, Interpolation.m));
+                jawUp.addAction(Actions.moveTo(jawUp.getX(), upStart, 0.2f, Interpolation.sineIn));
+                jawDown.addAction(Actions.moveTo(jawDown.getX(), downStart, 0.2f, Interpolation.sineIn));
 
-                super.b(event, x, y, pointer, button);
+                super.touchUp(event, x, y, pointer, button);
 
             }
 
             @Override
-            public void b(InputEvent event, float x, float y) {
-                super.b(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
             }
 
         });
 
         // Lock clicker/dropper
-        lock.h(100, 100);
-        lock.U();
-        lock.b(new ClickListener() {
+        lock.setTouchSize(100, 100);
+        lock.centerOrigin();
+        lock.addListener(new ClickListener() {
 
             @Override
-            public void b(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
 
                 // Open the lock with the key
                 if (getInventory().isSelected(key)) {
 
                     getInventory().removeSelected();
 
-                    AudioManager.getInstance().playClick();
+                    AudioManager.instance().playButtonClick();
 
                     // Disable further clicking
                     lock.setTouchable(Touchable.disabled);
 
                     // Touch is already off, so this animation, the unlock sound and checkSolved
                     // can't be started twice.
-                    lock.a(Actions.b(
-                            Actions.a(
-                                    Actions.b(lock.E(), 30.0f, 0.3f, Interpolation.g_3),
-                                    Actions.c(-60.0f, 0.3f, Interpolation.g_3)
+                    lock.addAction(Actions.sequence(
+                            Actions.parallel(
+                                    Actions.moveTo(lock.getX(), 30.0f, 0.3f, Interpolation.pow3In),
+                                    Actions.rotateTo(-60.0f, 0.3f, Interpolation.pow3In)
                             ), Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
 
-                                    AudioManager.getInstance().playUnlock();
-                                    Haptics.getInstance().vibrate();
+                                    AudioManager.instance().playUnlock();
+                                    VibrateManager.instance().vibrate();
 
                                     // The level counts as solved at this point
                                     checkSolved();
@@ -411,7 +411,7 @@ public class Level023 extends BaseLevel {
     @Override
     public void onSolved() {
 
-        rope.Z();
+        rope.open();
 
     }
 
@@ -421,7 +421,7 @@ public class Level023 extends BaseLevel {
         jawEngaged = false;
 
         // Fade the dark nutcracker back in
-        nutcrackerDark.a(Actions.a(1.0f, 0.3f, Interpolation.m));
+        nutcrackerDark.addAction(Actions.alpha(1.0f, 0.3f, Interpolation.sineIn));
 
     }
 
@@ -431,11 +431,11 @@ public class Level023 extends BaseLevel {
         jawEngaged = true;
 
         // Fade the dark nutcracker out
-        nutcrackerDark.a(Actions.a(0.0f, 0.5f, Interpolation.n));
+        nutcrackerDark.addAction(Actions.alpha(0.0f, 0.5f, Interpolation.sineOut));
 
         // Play the queued sound
         if (soundQueued) {
-            AudioManager.getInstance().playImpact();
+            AudioManager.instance().playImpact();
         }
 
     }

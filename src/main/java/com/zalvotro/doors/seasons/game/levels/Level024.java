@@ -12,17 +12,16 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.badlogic.gdx.utils.Array;
-import com.framework.core.common.game.assets.AssetType;
-import com.framework.core.common.game.managers.AssetPaths;
-import com.framework.core.common.game.managers.Assets;
-import com.framework.core.common.game.managers.AudioManager;
-import com.framework.core.common.game.managers.Haptics;
-import com.framework.core.common.game.managers.Tracker;
-import com.framework.core.common.game.screens.levels.BaseLevel;
-import com.framework.core.common.settings.Settings;
-import com.framework.core.common.ui.actors.Background;
-import com.framework.core.common.ui.actors.Button;
-import com.framework.core.common.ui.actors.Frame;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.managers.ResManager;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.engine.managers.LogManager;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.Config;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
 
 /**
  * Puzzle based on the Towers of Hanoi.
@@ -44,15 +43,15 @@ public class Level024 extends BaseLevel {
     }
 
     @Override
-    public void setUp() {
-        super.setUp();
+    public void create() {
+        super.create();
 
         // Instantiate the background
         Background background = new Background(levelNumber);
 
         // Configure rope
         rope = new Frame(levelNumber);
-        rope.d(126, 133, 241, 133);
+        rope.setDoorPositions(126, 133, 241, 133);
 
         // Config towers
         towerWidth = 150;
@@ -62,9 +61,9 @@ public class Level024 extends BaseLevel {
         puzzle = new PuzzleGame();
 
         // Add actors
-        b(background);
-        b(rope);
-        b(puzzle);
+        addActor(background);
+        addActor(rope);
+        addActor(puzzle);
 
     }
 
@@ -88,34 +87,34 @@ public class Level024 extends BaseLevel {
     @Override
     public void onSolved() {
 
-        AudioManager.getInstance().playImpact();
+        AudioManager.instance().playImpact();
 
         // Block further puzzle interaction
         puzzle.setTouchable(Touchable.disabled);
 
         // Starting 2 to the left and then alternating +4 and -4 keeps the shake centred: -2, +2,
         // -2 and so on.
-        puzzle.a(-2.0f, 0.0f);
+        puzzle.moveBy(-2.0f, 0.0f);
 
         // Keep shaking
-        puzzle.a(Actions.a(
-                Actions.b(
-                        Actions.a(4.0f, 0.0f, 0.1f),
-                        Actions.a(-4.0f, 0.0f, 0.1f)
+        puzzle.addAction(Actions.forever(
+                Actions.sequence(
+                        Actions.moveBy(4.0f, 0.0f, 0.1f),
+                        Actions.moveBy(-4.0f, 0.0f, 0.1f)
                 )
         ));
 
         // Drop the puzzle down
-        puzzle.a(Actions.b(
-                Actions.a(0.0f, -600.0f, 1.0f, Interpolation.g_3),
+        puzzle.addAction(Actions.sequence(
+                Actions.moveBy(0.0f, -600.0f, 1.0f, Interpolation.pow3In),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
 
                         // Hide puzzle
-                        puzzle.b(false);
+                        puzzle.setVisible(false);
 
-                        rope.Z();
+                        rope.open();
 
                     }
                 })
@@ -140,7 +139,7 @@ public class Level024 extends BaseLevel {
             // Add them one by one
             for (Tower t : towers) {
                 // Towers are added before the elements, so the elements draw over them.
-                b(t);
+                addActor(t);
             }
 
             // Create the elements
@@ -157,7 +156,7 @@ public class Level024 extends BaseLevel {
             for (int i = elements.size - 1; i >= 0; i--) {
                 // Adding from the last index down puts higher values into the group first, so
                 // lower values draw on top of them.
-                b(elements.get(i));
+                addActor(elements.get(i));
             }
 
             // Place the elements on the towers
@@ -192,8 +191,8 @@ public class Level024 extends BaseLevel {
 
             super(x, y, Level024.this.towerWidth, Level024.this.towerHeight);
 
-            if (Settings.debug) {
-                setColor(Color.l);
+            if (Config.debug) {
+                setColor(Color.BLUE);
             }
 
             // Initialize elements array
@@ -217,11 +216,11 @@ public class Level024 extends BaseLevel {
             for (Element e : stack) {
                 // Stacking at 0.9 of each height makes neighbours overlap by 10%. Two elements of
                 // height 40 below put the next one 72 above the tower.
-                y2 += e.p() * 0.9f;
+                y2 += e.getHeight() * 0.9f;
             }
 
             // Return loc
-            return new Vector2(E() + (towerWidth - element.D() - (towerWidth - element.D()) / 2), F() + y2);
+            return new Vector2(getX() + (towerWidth - element.getWidth() - (towerWidth - element.getWidth()) / 2), getY() + y2);
 
         }
 
@@ -229,7 +228,7 @@ public class Level024 extends BaseLevel {
 
             // Set pos to stack position
             Vector2 p2 = getStackPosition(element);
-            element.d(p2.x, p2.y);
+            element.setPosition(p2.x, p2.y);
 
             // Add to stack
             stack.add(element);
@@ -248,7 +247,7 @@ public class Level024 extends BaseLevel {
                 Actor target;
 
                 @Override
-                public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
                     // Only the first pointer can pick up an element.
                     if (pointer > 0) {
@@ -257,34 +256,34 @@ public class Level024 extends BaseLevel {
 
                     if (stack.size > 0) {
 
-                        AudioManager.getInstance().playClick();
+                        AudioManager.instance().playButtonClick();
 
                         held = stack.peek();
 
                         // Draw the held element above the others
-                        held.d(100);
+                        held.setZIndex(100);
 
                         // Ignore while the element is moving
-                        if (held.m().size > 0) {
+                        if (held.getActions().size > 0) {
                             return false;
                         }
 
                         // Save where block started
-                        origin.b(held.E(), held.F());
+                        origin.set(held.getX(), held.getY());
 
                         // Center on finger
-                        held.d(Tower.this.E() + x - held.D() / 2, Tower.this.F() + y);
+                        held.setPosition(Tower.this.getX() + x - held.getWidth() / 2, Tower.this.getY() + y);
 
                         // Remember the touch position
-                        grabOffset.b(x, y);
+                        grabOffset.set(x, y);
 
                         // Free element from tower
-                        stack.b();
+                        stack.pop();
 
                         // The element is popped before the drag starts, so while held it belongs
                         // to no stack. Both the accept and the reject branch must add it back
                         // somewhere.
-                        return super.a(event, x, y, pointer, button);
+                        return super.touchDown(event, x, y, pointer, button);
 
                     }
 
@@ -293,15 +292,15 @@ public class Level024 extends BaseLevel {
                 }
 
                 @Override
-                public void b(InputEvent event, float x, float y, int pointer) {
+                public void touchDragged(InputEvent event, float x, float y, int pointer) {
 
                     // Move block by the increase in coordinates since last position
-                    held.a(x - grabOffset.x, y - grabOffset.y);
+                    held.moveBy(x - grabOffset.x, y - grabOffset.y);
 
                     // Save new position
-                    grabOffset.b(x, y);
+                    grabOffset.set(x, y);
 
-                    super.b(event, x, y, pointer);
+                    super.touchDragged(event, x, y, pointer);
 
                 }
 
@@ -309,19 +308,19 @@ public class Level024 extends BaseLevel {
                 // E() and F() before puzzle.hit. Elements are untouchable, so an element is never
                 // the target.
                 @Override
-                public void b(InputEvent event, float x, float y, int pointer, int button) {
+                public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
                     // Find the actor under the release point
-                    target = puzzle.hit(Tower.this.E() + x, Tower.this.F() + y, true);
+                    target = puzzle.hit(Tower.this.getX() + x, Tower.this.getY() + y, true);
 
                     // Log the release point
-                    Tracker.getInstance().log("tUp", Tower.this.E() + x + "-" + (Tower.this.F() + y));
+                    LogManager.instance().log("tUp", Tower.this.getX() + x + "-" + (Tower.this.getY() + y));
 
                     // Accept if the target is a tower, the element is not moving and the target's top element has a value no lower than the held one
                     if (
                             target != null
                                     && target instanceof Tower
-                                    && held.m().size == 0
+                                    && held.getActions().size == 0
                                     && (((Tower) target).stack.size > 0 ? (held.value <= ((Tower) target).stack.peek().value) : true)
                             ) {
 
@@ -329,15 +328,15 @@ public class Level024 extends BaseLevel {
                         Vector2 p2 = ((Tower) target).getStackPosition(held);
                         // Dropping back on the source tower is also accepted, since the element
                         // was already popped.
-                        held.a(
-                                Actions.b(
-                                        Actions.b(p2.x, p2.y, 0.15f, Interpolation.d),
+                        held.addAction(
+                                Actions.sequence(
+                                        Actions.moveTo(p2.x, p2.y, 0.15f, Interpolation.pow2In),
                                         Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
 
-                                                AudioManager.getInstance().playSound("sfx/levels/wood_hit.mp3");
-                                                Haptics.getInstance().vibrate();
+                                                AudioManager.instance().play("sfx/levels/wood_hit.mp3");
+                                                VibrateManager.instance().vibrate();
 
                                                 // Checked only after the slide ends, so the solved
                                                 // animation starts with the element in place.
@@ -353,21 +352,21 @@ public class Level024 extends BaseLevel {
 
                     } else {
 
-                        AudioManager.getInstance().playSound("sfx/main/error.mp3");
+                        AudioManager.instance().play("sfx/main/error.mp3");
 
                         // Clear block of running tweens
-                        held.m().clear();
+                        held.getActions().clear();
 
                         // Slide back to starting point and stack on tower
-                        held.a(
-                                Actions.b(
-                                        Actions.b(origin.x, origin.y, 0.15f, Interpolation.d),
+                        held.addAction(
+                                Actions.sequence(
+                                        Actions.moveTo(origin.x, origin.y, 0.15f, Interpolation.pow2In),
                                         Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
 
-                                                AudioManager.getInstance().playSound("sfx/levels/wood_hit.mp3");
-                                                Haptics.getInstance().vibrate();
+                                                AudioManager.instance().play("sfx/levels/wood_hit.mp3");
+                                                VibrateManager.instance().vibrate();
 
                                             }
                                         })
@@ -380,12 +379,12 @@ public class Level024 extends BaseLevel {
 
                     }
 
-                    super.b(event, x, y, pointer, button);
+                    super.touchUp(event, x, y, pointer, button);
 
                 }
 
             };
-            b(towerDrag);
+            addListener(towerDrag);
 
         }
 
@@ -409,14 +408,14 @@ public class Level024 extends BaseLevel {
             setTouchable(Touchable.disabled);
 
             // Load the texture
-            texture = (Texture) Assets.getInstance().get(AssetPaths.getInstance().levelFile(
+            texture = (Texture) ResManager.instance().get(ResManager.instance().getPath(
                     Level024.this.levelNumber,
                     "el" + (8 - value) + ".png"
             ));
-            f(texture.v(), texture.t());
+            setSize(texture.getWidth(), texture.getHeight());
 
-            if (Settings.debug) {
-                setColor(Color.s);
+            if (Config.debug) {
+                setColor(Color.GREEN);
             }
 
         }
@@ -434,9 +433,9 @@ public class Level024 extends BaseLevel {
             // Draw the texture
             batch.draw(
                     texture,
-                    E(),
-                    F(),
-                    texture.v(), texture.t()
+                    getX(),
+                    getY(),
+                    texture.getWidth(), texture.getHeight()
             );
 
             super.draw(batch, parentAlpha);

@@ -1,18 +1,18 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.a0.a.Actor;
-import c.e.a.a0.a.InputEvent;
-import c.e.a.a0.a.j.Actions;
-import c.e.a.a0.a.l.ClickListener;
-import c.e.a.a0.a.l.g;
-import c.e.a.w.Interpolation;
-import c.f.a.a.c.b.j.BaseLevel;
-import c.f.a.a.c.c.AudioManager;
-import c.f.a.a.c.f.AssetType;
-import c.f.a.a.d.a.Background;
-import c.f.a.a.d.a.DraggableImage;
-import c.f.a.a.d.a.Frame;
-import c.f.a.a.d.a.Sprite;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.math.Interpolation;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 public class Level025 extends BaseLevel {
 
@@ -45,58 +45,58 @@ public class Level025 extends BaseLevel {
 
         Background bg = new Background(levelNumber);
         area = new Frame(levelNumber);
-        // The opening door for this level is area; openDoor() below opens it.
-        area.d(132, 125, 236, 125);
+        // The opening door for this level is area; onSolved() below opens it.
+        area.setDoorPositions(132, 125, 236, 125);
 
         pinguin = new Sprite(levelNumber, "pinguin.png");
-        pinguin.d(166, 98);
+        pinguin.setPosition(166, 98);
 
         rope = new Sprite(levelNumber, "rope.png");
-        rope.d(39, 212);
+        rope.setPosition(39, 212);
 
         hole = new Sprite(levelNumber, "hole.png");
-        hole.d(168, -6);
+        hole.setPosition(168, -6);
 
         snow = new Sprite(levelNumber, "snow.png");
-        snow.d(40, 0);
+        snow.setPosition(40, 0);
 
         piolet = new DraggableImage(levelNumber, "piolet.png");
-        piolet.d(-15, 393);
+        piolet.setPosition(-15, 393);
 
         rod = new DraggableImage(levelNumber, "rod.png");
-        rod.d(396, 146);
+        rod.setPosition(396, 146);
 
         rodRope = new DraggableImage(levelNumber, "rod_rope.png");
-        rodRope.d(-55, 128);
+        rodRope.setPosition(-55, 128);
 
         fish = new DraggableImage(levelNumber, "fish.png");
-        fish.d(191,0);
+        fish.setPosition(191,0);
 
-        b(bg);
-        b(area);
-        b(pinguin);
-        b(hole);
-        b(piolet);
-        b(rod);
-        b(rope);
-        b(rodRope);
-        b(fish);
-        b(snow);
+        addActor(bg);
+        addActor(area);
+        addActor(pinguin);
+        addActor(hole);
+        addActor(piolet);
+        addActor(rod);
+        addActor(rope);
+        addActor(rodRope);
+        addActor(fish);
+        addActor(snow);
 
         // This flag is only ever set to true in the fish branch below. Once set, the idle shake
         // for the penguin no longer runs.
         pinguinTriggered =false;
 
         // Rubbing over the snow fades it out until it disappears
-        b(new g() {
+        addListener(new DragListener() {
             @Override
-            public void c(InputEvent event, float x, float y, int pointer) {
-                if (snow.J()) {
-                    Actor actor = Level025.this.a(x, y, true);
+            public void drag(InputEvent event, float x, float y, int pointer) {
+                if (snow.isVisible()) {
+                    Actor actor = Level025.this.hit(x, y, true);
 
                     if (actor != null) {
                         if (actor.equals(snow)) {
-                            float frame = snow.n().d;
+                            float frame = snow.getColor().a;
 
                             // Each drag event over the snow takes 0.01 off its value. Once the
                             // value is no longer above 0.3, the puzzle completes and the value is
@@ -104,13 +104,13 @@ public class Level025 extends BaseLevel {
                             if (frame > 0.3f) {
                                 frame -= 0.01f;
                             } else {
-                                AudioManager.getInstance().playSuccess();
+                                AudioManager.instance().playSuccess();
                                 snow.hide();
                                 frame = 0;
                             }
 
 
-                            snow.n().d = frame;
+                            snow.getColor().a = frame;
 
 
                         }
@@ -118,11 +118,11 @@ public class Level025 extends BaseLevel {
                 }
             }
         });
-        snow.b(new ClickListener() {
+        snow.addListener(new ClickListener() {
             @Override
-            public boolean a(InputEvent event, float x, float y, int pointer, int button) {
-                AudioManager.getInstance().playTap();
-                return super.a(event, x, y, pointer, button);
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                AudioManager.instance().playTap();
+                return super.touchDown(event, x, y, pointer, button);
             }
         });
 
@@ -130,27 +130,27 @@ public class Level025 extends BaseLevel {
         fish.hide();
         // The hole starts at 0, so the rodRope branch below (which needs more than 0.99) can't
         // fire until the piolet branch has acted on the hole.
-        hole.n().d = 0;
-        hole.b(new ClickListener(){
+        hole.getColor().a = 0;
+        hole.addListener(new ClickListener(){
             @Override
-            public void b(InputEvent event, float x, float y) {
-                AudioManager.getInstance().playTap();
+            public void clicked(InputEvent event, float x, float y) {
+                AudioManager.instance().playTap();
                 // The piolet is checked first, so a selected piolet is used even when the hole is
                 // already drilled.
                 if(getInventory().isSelected(piolet)){
-                    getInventory().useSelected();
-                    AudioManager.getInstance().play("sfx/levels/drilling.mp3");
-                    hole.o(0.5f);
-                } else if(hole.n().d > 0.99f && getInventory().isSelected(rodRope)){
-                    getInventory().useSelected();
-                    AudioManager.getInstance().play("sfx/levels/fishing.mp3");
+                    getInventory().removeSelected();
+                    AudioManager.instance().play("sfx/levels/drilling.mp3");
+                    hole.fadeIn(0.5f);
+                } else if(hole.getColor().a > 0.99f && getInventory().isSelected(rodRope)){
+                    getInventory().removeSelected();
+                    AudioManager.instance().play("sfx/levels/fishing.mp3");
                     // The fishing sound starts right away. The fish is shown and granted only
                     // through the action queued with 1.5f.
-                    Level025.this.a(Actions.a(1.5f, Actions.a(new Runnable() {
+                    Level025.this.addAction(Actions.delay(1.5f, Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             fish.show();
-                            getInventory().add(fish);
+                            getInventory().pickUp(fish);
                         }
                     })));
 
@@ -160,49 +160,49 @@ public class Level025 extends BaseLevel {
         rodRope.hide();
 
 
-        rope.h(100f, 300f);
-        rope.b(new ClickListener(){
+        rope.setTouchSize(100f, 300f);
+        rope.addListener(new ClickListener(){
             @Override
-            public void b(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // Tying the rope onto the rod uses up the rod and swaps the rope for rodRope, the
                 // combined item the hole needs.
                 if(getInventory().isSelected(rod)){
-                    getInventory().useSelected();
+                    getInventory().removeSelected();
 
                     rope.hide();
                     rodRope.show();
-                    getInventory().add(rodRope);
+                    getInventory().pickUp(rodRope);
                 }
             }
         });
 
 
-        pinguin.c(pinguin.D() / 2f, pinguin.p() * 0.1f);
-        pinguin.b(new ClickListener(){
+        pinguin.setOrigin(pinguin.getWidth() / 2f, pinguin.getHeight() * 0.1f);
+        pinguin.addListener(new ClickListener(){
             @Override
-            public void b(InputEvent event, float x, float y) {
-                // Leaves early whenever pinguin.m().b is above zero, so no sound or reaction
+            public void clicked(InputEvent event, float x, float y) {
+                // Leaves early whenever pinguin.getActions().size is above zero, so no sound or reaction
                 // starts then.
-                if(pinguin.m().b > 0) return;
-                AudioManager.getInstance().play("sfx/levels/pinguin.mp3");
+                if(pinguin.getActions().size > 0) return;
+                AudioManager.instance().play("sfx/levels/pinguin.mp3");
                 if(getInventory().isSelected(fish)){
-                    getInventory().useSelected();
+                    getInventory().removeSelected();
                     pinguinTriggered = true;
-                    pinguin.a(Actions.a(Actions.b(Actions.c(3f, 0.2f, Interpolation.l), Actions.c(-3f, 0.2f, Interpolation.l))));
+                    pinguin.addAction(Actions.forever(Actions.sequence(Actions.rotateTo(3f, 0.2f, Interpolation.sine), Actions.rotateTo(-3f, 0.2f, Interpolation.sine))));
 
-                    // complete() is the last step of this sequence, so the level only finishes
+                    // checkSolved() is the last step of this sequence, so the level only finishes
                     // after the penguin's move has played.
-                    pinguin.a(Actions.b(Actions.a(Actions.b(-200f, -200f, 5f, Interpolation.m), Actions.d(1.5f, 1.5f, 5f, Interpolation.m)), Actions.a(), Actions.a(new Runnable() {
+                    pinguin.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(-200f, -200f, 5f, Interpolation.sineIn), Actions.scaleTo(1.5f, 1.5f, 5f, Interpolation.sineIn)), Actions.hide(), Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            complete();
+                            checkSolved();
                         }
                     })));
 
-                    Level025.this.a(Actions.a(2f, Actions.a(new Runnable() {
+                    Level025.this.addAction(Actions.delay(2f, Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            AudioManager.getInstance().play("sfx/levels/pinguin.mp3");
+                            AudioManager.instance().play("sfx/levels/pinguin.mp3");
                         }
                     })));
 
@@ -210,7 +210,7 @@ public class Level025 extends BaseLevel {
                 }else if(!pinguinTriggered){
                     // Wrong item or no item: a short shake, but only before the fish has been
                     // given.
-                    pinguin.a(Actions.b(Actions.a(3, Actions.b(Actions.c(3f, 0.2f, Interpolation.l), Actions.c(-3f, 0.2f, Interpolation.l))), Actions.c(0f, 0.2f, Interpolation.l)));
+                    pinguin.addAction(Actions.sequence(Actions.repeat(3, Actions.sequence(Actions.rotateTo(3f, 0.2f, Interpolation.sine), Actions.rotateTo(-3f, 0.2f, Interpolation.sine))), Actions.rotateTo(0f, 0.2f, Interpolation.sine)));
                 }
 
             }
@@ -221,12 +221,12 @@ public class Level025 extends BaseLevel {
     }
 
     @Override
-    public void openDoor() {
+    public void onSolved() {
         area.open();
     }
 
     @Override
-    public boolean hasCustomDoor() {
+    public boolean isSolved() {
         return true;
     }
 }

@@ -1,26 +1,26 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.a0.a.Actor;
-import c.e.a.a0.a.Group;
-import c.e.a.a0.a.InputEvent;
-import c.e.a.a0.a.Touchable;
-import c.e.a.a0.a.j.Actions;
-import c.e.a.a0.a.l.ClickListener;
-import c.e.a.a0.a.l.g;
-import c.e.a.b0.Array;
-import c.e.a.w.Interpolation;
-import c.f.a.a.c.b.j.BaseLevel;
-import c.f.a.a.c.c.AudioManager;
-import c.f.a.a.c.c.Haptics;
-import c.f.a.a.c.f.AssetType;
-import c.f.a.a.d.a.Background;
-import c.f.a.a.d.a.Button;
-import c.f.a.a.d.a.DraggableImage;
-import c.f.a.a.d.a.Lever;
-import c.f.a.a.d.a.ParticleActor;
-import c.f.a.a.d.a.Sprite;
-import c.f.a.a.d.a.TiltListener;
-import c.f.a.a.d.a.TiltSensor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.math.Interpolation;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.Lever;
+import com.zalvotro.doors.seasons.objects.actors.ParticleActor;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.zalvotro.doors.seasons.objects.actors.TiltListener;
+import com.zalvotro.doors.seasons.objects.actors.TiltSensor;
 
 public class Level026 extends BaseLevel {
 
@@ -63,43 +63,43 @@ public class Level026 extends BaseLevel {
         door = new Door();
 
         crystal = new Sprite(levelNumber, "crystal.png");
-        crystal.d(264, 57);
+        crystal.setPosition(264, 57);
 
         icicles = new Sprite(levelNumber, "icicles.png");
-        icicles.d(0, 197);
+        icicles.setPosition(0, 197);
 
         laserPaint = new Sprite(levelNumber, "laser_paint.png");
-        laserPaint.d(146, 169);
+        laserPaint.setPosition(146, 169);
 
         laserRay = new Sprite(levelNumber, "laser_ray.png");
         laserTouch = new Sprite(levelNumber, "laser_touch.png");
         laserOff = new Sprite(levelNumber, "laser_off.png");
 
         pickImage = new Sprite(levelNumber, "pick_img.png");
-        pickImage.d(383, 351);
+        pickImage.setPosition(383, 351);
 
         smoke = new Sprite(levelNumber, "smoke.png");
 
         pick = new DraggableImage(levelNumber, "pick.png");
-        pick.d(100, 200);
+        pick.setPosition(100, 200);
 
         // laserSensor is assigned further down in create(). This listener runs only on a click,
         // after create() has finished, so the field is set by then.
         laserOffButton = new DraggableImage(levelNumber, "laser_off.png", new ClickListener(){
 
             @Override
-            public boolean a(InputEvent event, float x, float y, int pointer, int button) {
-                laserSensor.L();
-                getInventory().add(laserOffButton);
-                return super.a(event, x, y, pointer, button);
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                laserSensor.remove();
+                getInventory().pickUp(laserOffButton);
+                return super.touchDown(event, x, y, pointer, button);
             }
         });
 
-        laserOffButton.d(70, 170);
+        laserOffButton.setPosition(70, 170);
 
         laserOn = new DraggableImage(levelNumber, "laser_on.png");
-        laserOn.d(100, 200);
-        laserOn.E = false;
+        laserOn.setPosition(100, 200);
+        laserOn.draggable = false;
 
         pickZone = new Button(170, 55, 150, 150);
         saberArea = new Button(200, 220, 80, 150);
@@ -109,10 +109,10 @@ public class Level026 extends BaseLevel {
 
         sparks = new ParticleActor("sparks.p");
 
-        phone = new TiltSensor(TiltSensor.Device.PHONE);
+        phone = new TiltSensor(TiltSensor.Kind.PHONE);
         // The tilt hint is queued with a 10f delay, so it appears only if the player hasn't tilted
         // yet.
-        phone.a(Actions.a(10f, Actions.a(new Runnable() {
+        phone.addAction(Actions.delay(10f, Actions.run(new Runnable() {
             @Override
             public void run() {
                 phone.showHint(240, 300, TiltSensor.Gesture.TILT_OVER);
@@ -121,72 +121,72 @@ public class Level026 extends BaseLevel {
 
         phoneShown = false;
 
-        b(bg);
-        b(door);
-        b(laserRay);
-        b(laserOffButton);
-        b(icicles);
-        b(crystal);
-        b(laserPaint);
-        b(laserOff);
-        b(laserTouch);
-        b(pickImage);
-        b(pick);
-        b(sparks);
-        b(laserOn);
-        b(saberArea);
-        b(pickZone);
-        b(smoke);
-        b(phone);
+        addActor(bg);
+        addActor(door);
+        addActor(laserRay);
+        addActor(laserOffButton);
+        addActor(icicles);
+        addActor(crystal);
+        addActor(laserPaint);
+        addActor(laserOff);
+        addActor(laserTouch);
+        addActor(pickImage);
+        addActor(pick);
+        addActor(sparks);
+        addActor(laserOn);
+        addActor(saberArea);
+        addActor(pickZone);
+        addActor(smoke);
+        addActor(phone);
 
         welderTimer = 0;
 
         pick.hide();
-        pickImage.b(new ClickListener(){
+        pickImage.addListener(new ClickListener(){
             @Override
-            public void b(InputEvent event, float x, float y) {
-                pickImage.L();
-                pick.d(pickImage.E() + 5, pickImage.F()+20);
+            public void clicked(InputEvent event, float x, float y) {
+                pickImage.remove();
+                pick.setPosition(pickImage.getX() + 5, pickImage.getY()+20);
 
                 pick.show();
-                getInventory().add(pick);
+                getInventory().pickUp(pick);
             }
         });
 
         crystal.hide();
 
-        pickZone.b(new ClickListener(){
+        pickZone.addListener(new ClickListener(){
             // The check is post-decrement: taps one to three see 3, 2 and 1. The fourth tap sees 0
             // and breaks out the crystal. Every tap, including the fourth, knocks and vibrates.
             public int hitsLeft = 3;
             @Override
-            public void b(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if(getInventory().isSelected(pick)){
 
-                    Haptics.getInstance().vibrate();
+                    VibrateManager.instance().vibrate();
 
-                    AudioManager.getInstance().playKnock();
+                    AudioManager.instance().playKnock();
                     if(hitsLeft-- == 0){
-                        getInventory().useSelected();
+                        getInventory().removeSelected();
 
-                        crystal.d(pickZone.E() + pickZone.D() / 2 - 10, pickZone.F() + pickZone.p() / 2 - 30);
-                        crystal.U();
+                        crystal.setPosition(pickZone.getX() + pickZone.getWidth() / 2 - 10, pickZone.getY() + pickZone.getHeight() / 2 - 30);
+                        crystal.centerOrigin();
                         // Touch stays off while the crystal flies out and is turned back on only
                         // by the last action of its sequence.
-                        crystal.a(Touchable.disabled);
+                        crystal.setTouchable(Touchable.disabled);
                         crystal.show();
 
-                        crystal.a(-40f, 0f);
-                        crystal.a(Actions.b(Actions.a(25f, 40f, 0.2f, Interpolation.n), Actions.a(15f, -110f, 0.9f, Interpolation.r), Actions.a(Touchable.enabled)));
-                        crystal.a(Actions.a(0.5f, Actions.a(new Runnable() {
+                        crystal.moveBy(-40f, 0f);
+                        crystal.addAction(Actions.sequence(Actions.moveBy(25f, 40f, 0.2f, Interpolation.sineOut), Actions.moveBy(15f, -110f, 0.9f, Interpolation.bounceOut), Actions.touchable(Touchable.enabled)));
+                        crystal.addAction(Actions.delay(0.5f, Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                AudioManager.getInstance().playKnock();
+                                AudioManager.instance().playKnock();
                             }
                         })));
 
 
-                        pickZone.L();
+                        pickZone.remove();
                     }
                 }
             }
@@ -202,7 +202,7 @@ public class Level026 extends BaseLevel {
           public boolean pushed = false;
 
             @Override
-            public void onTilt(float g) {
+            public void onTiltY(float g) {
                 // The push threshold is above 7 and the retract threshold is below 5. Readings
                 // from 5 to 7 change nothing, so a tilt near one threshold doesn't flip the laser
                 // back and forth. The pushed flag limits it to one animation per crossing.
@@ -211,17 +211,17 @@ public class Level026 extends BaseLevel {
 
                         // The first push also dismisses the tilt hint if it is still queued or
                         // playing.
-                        if(!phoneShown && (phone.isPlaying() || phone.m().b > 0)){
-                            phone.j();
-                            phone.d(false);
+                        if(!phoneShown && (phone.isActive() || phone.getActions().size > 0)){
+                            phone.clearActions();
+                            phone.setActive(false);
                         }
 
-                        laserOffButton.j();
-                        laserOffButton.a(Actions.b(Actions.b(pushX, pushY, 0.7f, Interpolation.r), Actions.a(Touchable.enabled)));
-                        laserOffButton.a(Actions.a(0.2f, Actions.a(new Runnable() {
+                        laserOffButton.clearActions();
+                        laserOffButton.addAction(Actions.sequence(Actions.moveTo(pushX, pushY, 0.7f, Interpolation.bounceOut), Actions.touchable(Touchable.enabled)));
+                        laserOffButton.addAction(Actions.delay(0.2f, Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                AudioManager.getInstance().playKnock();
+                                AudioManager.instance().playKnock();
                             }
                         })));
 
@@ -230,16 +230,16 @@ public class Level026 extends BaseLevel {
                 }else if(g < 5) {
                     if(pushed){
 
-                        laserOffButton.j();
+                        laserOffButton.clearActions();
                         // Touch is turned off before retracting and is turned back on only at the
                         // end of a push, so the laser can be picked up only while it is out.
-                        laserOffButton.a(Touchable.disabled);
-                        laserOffButton.a(Actions.b(restX, restY, 0.5f, Interpolation.q));
+                        laserOffButton.setTouchable(Touchable.disabled);
+                        laserOffButton.addAction(Actions.moveTo(restX, restY, 0.5f, Interpolation.swingOut));
 
-                        laserOffButton.a(Actions.a(0.2f, Actions.a(new Runnable() {
+                        laserOffButton.addAction(Actions.delay(0.2f, Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                AudioManager.getInstance().playKnock();
+                                AudioManager.instance().playKnock();
                             }
                         })));
 
@@ -249,41 +249,41 @@ public class Level026 extends BaseLevel {
                 }
             }
         };
-        b(laserSensor);
+        addActor(laserSensor);
 
 
-        laserOffButton.U();
-        laserOffButton.h(100, 100);
-        laserOffButton.e(85);
+        laserOffButton.centerOrigin();
+        laserOffButton.setTouchSize(100, 100);
+        laserOffButton.setRotation(85);
 
         laserOff.hide();
-        laserOff.a(Touchable.disabled);
+        laserOff.setTouchable(Touchable.disabled);
 
         laserRay.hide();
-        laserRay.c(laserRay.D() / 2, laserRay.p() * 0.1f);
+        laserRay.setOrigin(laserRay.getWidth() / 2, laserRay.getHeight() * 0.1f);
 
-        crystal.h(100, 100);
-        crystal.b(new ClickListener(){
+        crystal.setTouchSize(100, 100);
+        crystal.addListener(new ClickListener(){
             @Override
-            public void b(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if(getInventory().isSelected(laserOffButton)){
-                    getInventory().useSelected();
+                    getInventory().removeSelected();
 
-                    crystal.L();
-                    AudioManager.getInstance().play("sfx/levels/star_wars_lightsaber.mp3");
-                    laserOff.d(270, 50);
+                    crystal.remove();
+                    AudioManager.instance().play("sfx/levels/star_wars_lightsaber.mp3");
+                    laserOff.setPosition(270, 50);
                     // The ray's position is derived from laserOff's, so both must be placed in
                     // this order.
-                    laserRay.d(laserOff.E() - 33,  laserOff.F() + laserOff.p() - 40);
+                    laserRay.setPosition(laserOff.getX() - 33,  laserOff.getY() + laserOff.getHeight() - 40);
 
                     laserOff.show();
                     laserRay.show();
 
-                    laserRay.f(0);
-                    laserRay.a(Actions.b(Actions.d(1f, 1f, 1.5f, Interpolation.n), Actions.a(new Runnable() {
+                    laserRay.setScale(0);
+                    laserRay.addAction(Actions.sequence(Actions.scaleTo(1f, 1f, 1.5f, Interpolation.sineOut), Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            laserRay.a(Touchable.enabled);
+                            laserRay.setTouchable(Touchable.enabled);
                         }
                     })));
                 }
@@ -293,33 +293,33 @@ public class Level026 extends BaseLevel {
 
         laserOn.hide();
 
-        laserOff.a(Touchable.disabled);
-        laserRay.b(new ClickListener(){
+        laserOff.setTouchable(Touchable.disabled);
+        laserRay.addListener(new ClickListener(){
             @Override
-            public void b(InputEvent event, float x, float y) {
-                laserOff.L();
-                laserRay.L();
-                laserOn.d(laserOff.E() - 30, laserOff.F());
+            public void clicked(InputEvent event, float x, float y) {
+                laserOff.remove();
+                laserRay.remove();
+                laserOn.setPosition(laserOff.getX() - 30, laserOff.getY());
 
                 laserOn.show();
-                getInventory().add(laserOn);
+                getInventory().pickUp(laserOn);
             }
         });
 
-        sparks.a(Touchable.disabled);
+        sparks.setTouchable(Touchable.disabled);
 
 
 
-        laserPaint.n().d = 0f;
+        laserPaint.getColor().a = 0f;
 
         laserTouch.hide();
-        laserTouch.a(Touchable.disabled);
+        laserTouch.setTouchable(Touchable.disabled);
 
-        smoke.m(0);
-        smoke.a(Touchable.disabled);
+        smoke.setAlpha(0);
+        smoke.setTouchable(Touchable.disabled);
 
         // Burning through the ice with the active laser
-        b(new g(){
+        addListener(new DragListener(){
 
             // Hit tests and sparks use (x - 65, y - 65). laserTouch is drawn at (x - 91, y -
             // 97.5), from -65 × 1.4 and -65 × 1.5.
@@ -327,39 +327,39 @@ public class Level026 extends BaseLevel {
             public float offsetY = -65;
 
             @Override
-            public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // A burn only starts with laserOn selected and the paint value at most 0.99.
                 // Otherwise nothing is shown and false is returned.
-                if(getInventory().isSelected(laserOn) && laserPaint.n().d <= 0.99f) {
-                    AudioManager.getInstance().playTap();
+                if(getInventory().isSelected(laserOn) && laserPaint.getColor().a <= 0.99f) {
+                    AudioManager.instance().playTap();
                     laserTouch.show();
-                    laserTouch.d(x + offsetX * 1.4f, y + offsetY * 1.5f);
+                    laserTouch.setPosition(x + offsetX * 1.4f, y + offsetY * 1.5f);
 
 
-                    sparks.d(x + offsetX, y + offsetY);
+                    sparks.setPosition(x + offsetX, y + offsetY);
                     sparks.start();
 
 
-                    return super.a(event, x, y, pointer, button);
+                    return super.touchDown(event, x, y, pointer, button);
                 }
                 return false;
             }
 
             @Override
-            public void b(InputEvent event, float x, float y, int pointer, int button) {
-                super.b(event, x, y, pointer, button);
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                super.touchUp(event, x, y, pointer, button);
 
                 laserTouch.hide();
                 sparks.stop();
             }
 
             @Override
-            public void c(InputEvent event, float x, float y, int pointer) {
-                if(laserPaint.n().d < 1){
-                    laserTouch.d(x + offsetX * 1.4f, y + offsetY * 1.5f);
-                    sparks.d(x + offsetX, y + offsetY);
+            public void drag(InputEvent event, float x, float y, int pointer) {
+                if(laserPaint.getColor().a < 1){
+                    laserTouch.setPosition(x + offsetX * 1.4f, y + offsetY * 1.5f);
+                    sparks.setPosition(x + offsetX, y + offsetY);
 
-                    Actor actor = Level026.this.a(x + offsetX, y + offsetY, true);
+                    Actor actor = Level026.this.hit(x + offsetX, y + offsetY, true);
 
                     if(actor != null){
                         if(actor.equals(laserPaint)){
@@ -367,24 +367,24 @@ public class Level026 extends BaseLevel {
                             // less than 0.02 remains, the paint snaps to 1 and the level
                             // completes. From 0, that takes about 196 moves. At 1, both guards in
                             // this listener stay false, so later touches do nothing.
-                            float fr = 1 - laserPaint.n().d;
+                            float fr = 1 - laserPaint.getColor().a;
 
                             if(fr > 0.02f) {
-                                laserPaint.n().d += 0.005f;
-                                smoke.n().d += 0.005f;
+                                laserPaint.getColor().a += 0.005f;
+                                smoke.getColor().a += 0.005f;
                             }else{
-                                laserPaint.n().d = 1f;
+                                laserPaint.getColor().a = 1f;
 
                                 sparks.stop();
-                                saberArea.L();
-                                laserTouch.L();
-                                laserPaint.a(Touchable.disabled);
+                                saberArea.remove();
+                                laserTouch.remove();
+                                laserPaint.setTouchable(Touchable.disabled);
 
-                                smoke.n().d = 1f;
-                                smoke.a(Actions.b(Actions.a(0f, 600f, 5f, Interpolation.m), Actions.b()));
-                                smoke.a(Actions.b(Actions.a(5f, 0f, 0.4f, Interpolation.l), Actions.a(Actions.b(Actions.a(-10f, 0f, 0.8f, Interpolation.l), Actions.a(10f, 0f, 0.8f, Interpolation.l)))));
+                                smoke.getColor().a = 1f;
+                                smoke.addAction(Actions.sequence(Actions.moveBy(0f, 600f, 5f, Interpolation.sineIn), Actions.removeActor()));
+                                smoke.addAction(Actions.sequence(Actions.moveBy(5f, 0f, 0.4f, Interpolation.sine), Actions.forever(Actions.sequence(Actions.moveBy(-10f, 0f, 0.8f, Interpolation.sine), Actions.moveBy(10f, 0f, 0.8f, Interpolation.sine)))));
 
-                                complete();
+                                checkSolved();
                             }
                         }
                     }
@@ -397,34 +397,34 @@ public class Level026 extends BaseLevel {
     public float welderTimer;
 
     @Override
-    public void a(float delta) {
-        super.a(delta);
+    public void act(float delta) {
+        super.act(delta);
 
         // The timer is not reset when laserTouch goes away. A touch that shows it with the timer
         // at 0 or below plays the welder sound at once, then again every 1.5 while it stays. If
         // 0.7 was left, the next touch waits 0.7.
-        if(laserTouch.J()) {
+        if(laserTouch.isVisible()) {
             welderTimer -= delta;
             if (welderTimer <= 0) {
-                AudioManager.getInstance().play("sfx/levels/welder.mp3");
+                AudioManager.instance().play("sfx/levels/welder.mp3");
                 welderTimer = 1.5f;
             }
         }
     }
 
     @Override
-    public void openDoor() {
+    public void onSolved() {
         // Uses the same condition as the first tilt push, so the hint is dismissed here too if
         // that push never happened.
-        if(!phoneShown && (phone.isPlaying() || phone.m().b > 0)){
-            phone.j();
-            phone.d(false);
+        if(!phoneShown && (phone.isActive() || phone.getActions().size > 0)){
+            phone.clearActions();
+            phone.setActive(false);
         }
         door.open();
     }
 
     @Override
-    public boolean hasCustomDoor() {
+    public boolean isSolved() {
         return true;
     }
 
@@ -436,9 +436,9 @@ public class Level026 extends BaseLevel {
 
         private Door(){
 
-            lock.d(150,180);
-            lock.f(170, 250);
-            b(lock);
+            lock.setPosition(150,180);
+            lock.setSize(170, 250);
+            addActor(lock);
 
             doorFrames = new Array<>();
 
@@ -446,50 +446,50 @@ public class Level026 extends BaseLevel {
                 Sprite sprite = new Sprite(levelNumber, "door"+i+".png");
                 // The frames are added after the lock. Turning their touch off keeps them from
                 // taking taps meant for the lock.
-                sprite.a(Touchable.disabled);
+                sprite.setTouchable(Touchable.disabled);
                 // Only door1 keeps its initial value. The other frames start at 0 and fade in
                 // during open().
-                if(i != 1) sprite.n().d = 0;
-                b(sprite);
+                if(i != 1) sprite.getColor().a = 0;
+                addActor(sprite);
                 doorFrames.add(sprite);
             }
         }
 
         // Frames fade in one after another; only the last one stays visible
         public void open(){
-            AudioManager.getInstance().playSuccess();
-            Haptics.getInstance().vibrate();
+            AudioManager.instance().playSuccess();
+            VibrateManager.instance().vibrate();
 
             float delay = 1.5f;
-            for(int i = 0; i < doorFrames.b;i++){
+            for(int i = 0; i < doorFrames.size;i++){
                 // With a delay of 1.5 and five frames, the frames start at 0, 0.75, 1.5, 2.25 and
                 // 3.0. Each fades in over 0.75, then fades out over 0.75, except the last, which
                 // stays at 1.
                 float del = i * delay  / 2;
-                boolean last = i == doorFrames.b - 1;
-                doorFrames.get(i).a(Actions.a(del, Actions.b(Actions.a(1f, 0.75f, Interpolation.n), Actions.a(last ? 1f : 0f, 0.75f, Interpolation.m), Actions.a(last))));
+                boolean last = i == doorFrames.size - 1;
+                doorFrames.get(i).addAction(Actions.delay(del, Actions.sequence(Actions.alpha(1f, 0.75f, Interpolation.sineOut), Actions.alpha(last ? 1f : 0f, 0.75f, Interpolation.sineIn), Actions.visible(last))));
             }
 
             // The boom fires when the last frame starts: (5 - 1) × 0.75 = 3.0.
-            a(Actions.a((doorFrames.b - 1) * delay  / 2, Actions.a(new Runnable() {
+            addAction(Actions.delay((doorFrames.size - 1) * delay  / 2, Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    AudioManager.getInstance().play("sfx/levels/boom_kick.mp3");
-                    Haptics.getInstance().vibrate();
+                    AudioManager.instance().play("sfx/levels/boom_kick.mp3");
+                    VibrateManager.instance().vibrate();
                 }
             })));
 
             // The chime comes at 5 × 0.75 = 3.75, and the lock is set 0.4 after that. Changing the
             // frame count shifts all three timings.
-            a(Actions.a(doorFrames.b * delay  / 2, Actions.b(Actions.a(new Runnable() {
+            addAction(Actions.delay(doorFrames.size * delay  / 2, Actions.sequence(Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    AudioManager.getInstance().play("sfx/main/magical_thing.mp3");
+                    AudioManager.instance().play("sfx/main/magical_thing.mp3");
                 }
-            }), Actions.b(0.4f), Actions.a(new Runnable() {
+            }), Actions.delay(0.4f), Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    lock.b(true);
+                    lock.setVisible(true);
                 }
             }))));
         }

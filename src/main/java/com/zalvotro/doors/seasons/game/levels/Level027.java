@@ -9,13 +9,13 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.badlogic.gdx.utils.Array;
-import com.doors.engine.core.config.Config;
-import com.doors.engine.core.game.audio.AudioManager;
-import com.doors.engine.core.game.level.base.BaseLevel;
-import com.doors.engine.core.ui.actors.Background;
-import com.doors.engine.core.ui.actors.Button;
-import com.doors.engine.core.ui.actors.Frame;
-import com.doors.engine.core.ui.actors.Sprite;
+import com.zalvotro.doors.seasons.engine.Config;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 public class Level027 extends BaseLevel {
 
@@ -66,14 +66,14 @@ public class Level027 extends BaseLevel {
         Background bg = new Background(levelNumber);
 
         board = new Frame(levelNumber);
-        board.d(129f, 130f, 237f, 130f);
+        board.setDoorPositions(129f, 130f, 237f, 130f);
 
         background = new Sprite(levelNumber, "el_bg.png");
-        background.a(Touchable.disabled);
-        background.d(71f, 92f);
+        background.setTouchable(Touchable.disabled);
+        background.setPosition(71f, 92f);
 
         grid = new Grid(3, 3, 130, 185);
-        grid.d(40f, 30f);
+        grid.setPosition(40f, 30f);
 
         items = new Array<Item>();
         // The item at index i carries the number i + 1.
@@ -81,18 +81,18 @@ public class Level027 extends BaseLevel {
 
         tray = new Group();
 
-        b(bg);
-        b(board);
-        b(background);
-        b(grid);
-        b(tray);
+        addActor(bg);
+        addActor(board);
+        addActor(background);
+        addActor(grid);
+        addActor(tray);
 
 
-        for (int i = 0; i < items.b; i++) {
+        for (int i = 0; i < items.size; i++) {
             Item el = items.get(i);
-            el.U();
-            el.T();
-            tray.b(el);
+            el.centerOrigin();
+            el.hide();
+            tray.addActor(el);
         }
     }
 
@@ -109,25 +109,25 @@ public class Level027 extends BaseLevel {
         grid.putItem(6, items.get(2));
 
         for (Item item : items) {
-            item.V();
-            item.f(0f);
-            item.a(Actions.d(1f, 1f, 0.5f, Interpolation.q));
+            item.show();
+            item.setScale(0f);
+            item.addAction(Actions.scaleTo(1f, 1f, 0.5f, Interpolation.swingOut));
         }
     }
 
     @Override
     public void onSolved() {
-        AudioManager.getInstance().playSuccess();
+        AudioManager.instance().playSuccess();
 
-        grid.L();
-        background.a(Actions.a(0.5f, Actions.a(0f, 0.5f)));
+        grid.remove();
+        background.addAction(Actions.delay(0.5f, Actions.alpha(0f, 0.5f)));
 
         for (Item item : items) {
-            item.a(Actions.b(Actions.d(1.4f, 1.4f, 0.5f, Interpolation.q), Actions.b(0.5f),
-                    Actions.d(0f, 0f, 0.5f, Interpolation.p), Actions.a()));
+            item.addAction(Actions.sequence(Actions.scaleTo(1.4f, 1.4f, 0.5f, Interpolation.swingOut), Actions.delay(0.5f),
+                    Actions.scaleTo(0f, 0f, 0.5f, Interpolation.swingIn), Actions.hide()));
         }
 
-        a(Actions.a(2f, Actions.a(new Runnable() {
+        addAction(Actions.delay(2f, Actions.run(new Runnable() {
             @Override
             public void run() {
                 board.open();
@@ -147,7 +147,7 @@ public class Level027 extends BaseLevel {
             this.number = number;
             used = false;
             // Items take no touches themselves, so input goes to the cell listener beneath them.
-            a(Touchable.disabled);
+            setTouchable(Touchable.disabled);
         }
 
         public int getNumber() {
@@ -186,12 +186,12 @@ public class Level027 extends BaseLevel {
                     if ((x == 0 && y == 1) || (x == 2 && y == 1)) continue;
 
                     final Cell cell = new Cell();
-                    cell.d(x * cellWidth, y * cellHeight);
-                    cell.f(cellWidth, cellHeight);
+                    cell.setPosition(x * cellWidth, y * cellHeight);
+                    cell.setSize(cellWidth, cellHeight);
                     if (Config.debug) cell.addShade();
 
                     cells.add(cell);
-                    b(cell);
+                    addActor(cell);
                 }
             }
         }
@@ -200,7 +200,7 @@ public class Level027 extends BaseLevel {
             Cell cell = cells.get(cellIndex);
             cell.setItem(item);
             Vector2 cellPosition = cell.getOffsetPosition();
-            item.d(cellPosition.a, cellPosition.b);
+            item.setPosition(cellPosition.x, cellPosition.y);
         }
 
         public class Cell extends Group {
@@ -208,46 +208,46 @@ public class Level027 extends BaseLevel {
             public Item item;
 
             public void addShade() {
-                Actor shade = new Button(0f, 0f, D(), p());
-                shade.a(Touchable.disabled);
-                b(shade);
+                Actor shade = new Button(0f, 0f, getWidth(), getHeight());
+                shade.setTouchable(Touchable.disabled);
+                addActor(shade);
             }
 
             private Cell() {
                 DragListener listener = new DragListener() {
 
                     @Override
-                    public boolean a(InputEvent event, float xS, float yS, int pointer, int button) {
+                    public boolean touchDown(InputEvent event, float xS, float yS, int pointer, int button) {
                         // A drag starts only from a cell holding an item and only while
                         // isCompleted is false.
                         if (item != null && !isCompleted()) {
 
-                            AudioManager.getInstance().playTap();
-                            return super.a(event, xS, yS, pointer, button);
+                            AudioManager.instance().playTap();
+                            return super.touchDown(event, xS, yS, pointer, button);
 
                         } else return false;
 
                     }
 
                     @Override
-                    public void c(InputEvent event, float xS, float yS, int pointer) {
-                        item.a(c(), d());
+                    public void drag(InputEvent event, float xS, float yS, int pointer) {
+                        item.moveBy(getDeltaX(), getDeltaY());
                     }
 
                     @Override
-                    public void d(InputEvent event, float xS, float yS, int pointer) {
-                        item.d(100);
+                    public void dragStart(InputEvent event, float xS, float yS, int pointer) {
+                        item.setZIndex(100);
                         // The used flag marks an item in motion; a drop never swaps with an item
                         // that has it set.
                         item.markUsed();
                     }
 
                     @Override
-                    public void e(InputEvent event, float xS, float yS, int pointer) {
-                        AudioManager.getInstance().playTap();
+                    public void dragStop(InputEvent event, float xS, float yS, int pointer) {
+                        AudioManager.instance().playTap();
 
                         final Cell cell = Cell.this;
-                        final Actor actor = Level027.this.a(item.E() + item.D() / 2, item.F() + item.p() / 2, true);
+                        final Actor actor = Level027.this.hit(item.getX() + item.getWidth() / 2, item.getY() + item.getHeight() / 2, true);
                         // getRaisedPosition builds a new vector on each call, so this position and
                         // temp stay fixed while the animations run.
                         final Vector2 oldPosition = cell.getOffsetPosition();
@@ -266,19 +266,19 @@ public class Level027 extends BaseLevel {
                                 // moves.
                                 tempCell.getItem().markUsed();
 
-                                item.a(Actions.b(Actions.b(temp.a, temp.b, 0.3f, Interpolation.n), Actions.a(new Runnable() {
+                                item.addAction(Actions.sequence(Actions.moveTo(temp.x, temp.y, 0.3f, Interpolation.sineOut), Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
                                         item.clearUsed();
 
                                         ((Cell) actor).setItem(item);
 
-                                        itemToSwap.a(Actions.b(Actions.b(oldPosition.a, oldPosition.b, 0.3f, Interpolation.n), Actions.a(new Runnable() {
+                                        itemToSwap.addAction(Actions.sequence(Actions.moveTo(oldPosition.x, oldPosition.y, 0.3f, Interpolation.sineOut), Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
                                                 Cell.this.setItem(itemToSwap);
                                                 itemToSwap.clearUsed();
-                                                checkSolution();
+                                                checkSolved();
                                             }
                                         })));
                                     }
@@ -290,7 +290,7 @@ public class Level027 extends BaseLevel {
 
                         // A drop off any cell, or onto one whose item is moving, only sends the
                         // item back; no cell changes its item.
-                        item.a(Actions.b(Actions.b(oldPosition.a, oldPosition.b, 0.3f, Interpolation.n), Actions.a(new Runnable() {
+                        item.addAction(Actions.sequence(Actions.moveTo(oldPosition.x, oldPosition.y, 0.3f, Interpolation.sineOut), Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 item.clearUsed();
@@ -299,8 +299,8 @@ public class Level027 extends BaseLevel {
                     }
                 };
 
-                listener.a(1f);
-                b(listener);
+                listener.setTapSquareSize(1f);
+                addListener(listener);
             }
 
             public Item setItem(Item item) {
@@ -315,14 +315,14 @@ public class Level027 extends BaseLevel {
 
             public Vector2 getOffsetPosition() {
                 Vector2 p = getRaisedPosition();
-                p.a(D() * 0.08f, p() * 0.18f);
+                p.add(getWidth() * 0.08f, getHeight() * 0.18f);
                 return p;
             }
 
             public Vector2 getRaisedPosition() {
                 Vector2 p = new Vector2();
-                b(p);
-                p.b -= 200f;
+                localToStageCoordinates(p);
+                p.y -= 200f;
                 return p;
             }
         }

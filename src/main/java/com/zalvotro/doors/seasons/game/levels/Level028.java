@@ -1,22 +1,22 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.a0.a.InputEvent;
-import c.e.a.a0.a.Touchable;
-import c.e.a.a0.a.j.Actions;
-import c.e.a.a0.a.l.ClickListener;
-import c.e.a.r.b_2;
-import c.e.a.w.Interpolation;
-import c.f.a.a.c.b.j.BaseLevel;
-import c.f.a.a.c.c.AudioManager;
-import c.f.a.a.c.c.Assets;
-import c.f.a.a.c.c.Haptics;
-import c.f.a.a.c.f.AssetType;
-import c.f.a.a.d.a.Background;
-import c.f.a.a.d.a.Button;
-import c.f.a.a.d.a.DraggableImage;
-import c.f.a.a.d.a.Frame;
-import c.f.a.a.d.a.Sprite;
-import c.f.a.a.d.a.Combination;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.math.Interpolation;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.ResManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.zalvotro.doors.seasons.objects.actors.ShakeDetector;
 
 /**
  * Puzzle chain: the sensor opens the box, the hairdryer melts the snowman to free the carrot, the
@@ -44,18 +44,18 @@ public class Level028 extends BaseLevel {
 
     public DraggableImage carrotItem;
 
-    public Combination sensor;
+    public ShakeDetector sensor;
 
     public Button hitArea;
     public boolean launched;
-    public b_2 hairdryerSound;
+    public Sound hairdryerSound;
 
     public Level028() {
         levelNumber = 28;
 
         // Loading Sounds
-        assetLoader.add(AssetType.SOUND,"sfx/levels/jingle_bells.mp3");
-        assetLoader.add(AssetType.SOUND,"sfx/levels/hairdryer.mp3");
+        assets.add(AssetType.SOUND,"sfx/levels/jingle_bells.mp3");
+        assets.add(AssetType.SOUND,"sfx/levels/hairdryer.mp3");
     }
 
     @Override
@@ -65,7 +65,7 @@ public class Level028 extends BaseLevel {
         Background background = new Background(levelNumber);
 
         rope = new Frame(levelNumber);
-        rope.setPositions(140, 119, 241, 119);
+        rope.setDoorPositions(140, 119, 241, 119);
 
         boxDown = new Sprite(levelNumber,"box_down.png");
         boxDown.setPosition(158, 89);
@@ -131,7 +131,7 @@ public class Level028 extends BaseLevel {
 
         // Reset on every create so a replayed level can run the vacuum lift again.
         launched = false;
-        hairdryerSound = (b_2) Assets.getInstance().get("sfx/levels/hairdryer.mp3");
+        hairdryerSound = (Sound) ResManager.instance().get("sfx/levels/hairdryer.mp3");
 
         rabbit.setOrigin((carrotItem.getWidth()/2.0f), carrotItem.getHeight()*0.1f);
 
@@ -141,18 +141,18 @@ public class Level028 extends BaseLevel {
                 // Only when the rabbit is idle, so repeated taps don't stack the wobble and sound
                 // or cut into the carrot and launch moves.
                 if (rabbit.getActions().size == 0) {
-                    AudioManager.getInstance().playSound("sfx/levels/jingle_bells.mp3");
+                    AudioManager.instance().play("sfx/levels/jingle_bells.mp3");
                 }
                 if(rabbit.getActions().size == 0) {
                     rabbit.addAction(
-                            Actions.b(
+                            Actions.sequence(
                                     Actions.repeat(3,
-                                            Actions.b(
-                                                    Actions.c(5,0.2f, Interpolation.l),
-                                                    Actions.c(-5,0.2f, Interpolation.l)
+                                            Actions.sequence(
+                                                    Actions.rotateTo(5,0.2f, Interpolation.sine),
+                                                    Actions.rotateTo(-5,0.2f, Interpolation.sine)
                                             )
                                     ),
-                                    Actions.c(0,0.2f, Interpolation.l)
+                                    Actions.rotateTo(0,0.2f, Interpolation.sine)
                             )
                     );
                 }
@@ -162,7 +162,7 @@ public class Level028 extends BaseLevel {
         boxUp.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                AudioManager.getInstance().playClick();
+                AudioManager.instance().playButtonClick();
             }
         });
 
@@ -171,20 +171,20 @@ public class Level028 extends BaseLevel {
         hairdryerItem.hide();
         boxDown.hide();
 
-        sensor = new Combination(new float[]{-3f, 3f, -3f, 3f}, new Runnable() {
+        sensor = new ShakeDetector(new float[]{-3f, 3f, -3f, 3f}, new Runnable() {
             @Override
             public void run() {
                 // Removed first so the combination can fire only once.
                 sensor.remove();
 
                 boxUp.addAction(
-                        Actions.b(
-                                Actions.b(boxDown.getX(), boxDown.getY(), 0.5f, Interpolation.g_3),
+                        Actions.sequence(
+                                Actions.moveTo(boxDown.getX(), boxDown.getY(), 0.5f, Interpolation.pow3In),
                                 Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Haptics.getInstance().vibrate();
-                                        AudioManager.getInstance().playSuccess();
+                                        VibrateManager.instance().vibrate();
+                                        AudioManager.instance().playSuccess();
 
                                         // boxUp has just moved onto boxDown's position, so the
                                         // crossfade swaps images in place.
@@ -206,14 +206,14 @@ public class Level028 extends BaseLevel {
                 // The box only slides away once each tool is either in the inventory or already
                 // off the stage. Both must be collected first.
                 if(((getInventory().contains(hairdryerItem) || hairdryerItem.getParent() == null ) && (getInventory().contains(vacuumItem) || vacuumItem.getParent() == null))) {
-                    AudioManager.getInstance().playClick();
+                    AudioManager.instance().playButtonClick();
 
                     // Disabled before the slide so a second tap can't start another one.
                     boxDown.setTouchable(Touchable.disabled);
                     boxDown.addAction(
-                            Actions.b(
-                                    Actions.b(boxDown.getX(), -300, 0.5f,Interpolation.g_3),
-                                    Actions.a()
+                            Actions.sequence(
+                                    Actions.moveTo(boxDown.getX(), -300, 0.5f,Interpolation.pow3In),
+                                    Actions.hide()
                             )
                     );
                 }
@@ -232,9 +232,9 @@ public class Level028 extends BaseLevel {
                 // Returning false when the hairdryer isn't selected means this listener gets no
                 // touchUp for the press.
                 if(getInventory().isSelected(hairdryerItem)) {
-                    AudioManager.getInstance().playClick();
+                    AudioManager.instance().playButtonClick();
 
-                    hairdryerSound.a(AudioManager.getInstance().getSoundVolume());
+                    hairdryerSound.play(AudioManager.instance().getSoundVolume());
 
                     // Clears a fade-out still running from the last release so it can't override
                     // this fade-in.
@@ -274,9 +274,9 @@ public class Level028 extends BaseLevel {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // The vacuum only works once the carrot has been placed and before the launch.
                 if(carrot.isVisible() && getInventory().isSelected(vacuumItem) && !launched) {
-                    AudioManager.getInstance().playClick();
+                    AudioManager.instance().playButtonClick();
 
-                    hairdryerSound.a(AudioManager.getInstance().getSoundVolume());
+                    hairdryerSound.play(AudioManager.instance().getSoundVolume());
 
                     vacuumCleaner.clearActions();
                     vacuumCleaner.fadeIn(0.2f);
@@ -294,36 +294,36 @@ public class Level028 extends BaseLevel {
                 if (getInventory().isSelected(carrotItem)) {
                     getInventory().removeSelected();
 
-                    AudioManager.getInstance().playClick();
+                    AudioManager.instance().playButtonClick();
 
                     carrot.show();
 
                     carrot.addAction(
-                            Actions.a(
-                                    Actions.b(355, 15, 0.5f, Interpolation.i),
-                                    Actions.e(0.8f,0.8f),
-                                    Actions.b(310, 552),
-                                    Actions.b(310, 480, 0.3f, Interpolation.g_3),
+                            Actions.sequence(
+                                    Actions.moveTo(355, 15, 0.5f, Interpolation.pow4),
+                                    Actions.scaleTo(0.8f,0.8f),
+                                    Actions.moveTo(310, 552),
+                                    Actions.moveTo(310, 480, 0.3f, Interpolation.pow3In),
                                     Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
-                                            AudioManager.getInstance().playSuccess();
+                                            AudioManager.instance().playSuccess();
 
-                                            AudioManager.getInstance().playSound("sfx/levels/jingle_bells.mp3");
+                                            AudioManager.instance().play("sfx/levels/jingle_bells.mp3");
 
                                             rabbit.addAction(
-                                                    Actions.c(
-                                                            Actions.a(
-                                                                    Actions.b(
+                                                    Actions.sequence(
+                                                            Actions.parallel(
+                                                                    Actions.sequence(
                                                                             Actions.repeat(3,
-                                                                                    Actions.b(
-                                                                                            Actions.c(5,0.2f, Interpolation.l),
-                                                                                            Actions.c(-5,0.2f, Interpolation.l)
+                                                                                    Actions.sequence(
+                                                                                            Actions.rotateTo(5,0.2f, Interpolation.sine),
+                                                                                            Actions.rotateTo(-5,0.2f, Interpolation.sine)
                                                                                     )
                                                                             ),
-                                                                            Actions.c(0,0.2f, Interpolation.l)
+                                                                            Actions.rotateTo(0,0.2f, Interpolation.sine)
                                                                     ),
-                                                                    Actions.b(305,470,1, Interpolation.f)
+                                                                    Actions.moveTo(305,470,1, Interpolation.pow3)
                                                             )
                                                     )
                                             );
@@ -331,7 +331,7 @@ public class Level028 extends BaseLevel {
                                             // Moves with the rabbit to keep about the same offset.
                                             // Start (61,506) vs (85,470) gives (-24,36). End
                                             // (280,505) vs (305,470) gives (-25,35).
-                                            keyItem.addAction(Actions.b(280,505,1, Interpolation.f));
+                                            keyItem.addAction(Actions.moveTo(280,505,1, Interpolation.pow3));
                                         }
                                     })
                             )
@@ -349,8 +349,8 @@ public class Level028 extends BaseLevel {
                     if (!launched) {
 
                         vacuumCleaner.fadeOut(0.2f);
-                        rabbit.addAction(Actions.b(305,470,0.2f, Interpolation.l));
-                        keyItem.addAction(Actions.b(280,505,0.2f, Interpolation.l));
+                        rabbit.addAction(Actions.moveTo(305,470,0.2f, Interpolation.sine));
+                        keyItem.addAction(Actions.moveTo(280,505,0.2f, Interpolation.sine));
 
                     }
                 }
@@ -371,21 +371,21 @@ public class Level028 extends BaseLevel {
                     // Using up the key means a later tap on the lock can't pass the check again.
                     getInventory().removeSelected();
 
-                    AudioManager.getInstance().playClick();
+                    AudioManager.instance().playButtonClick();
 
                     lock.addAction(
-                            Actions.b(
-                                    Actions.a(
-                                            Actions.c(-90,0.3f, Interpolation.g_3),
-                                            Actions.b(218,45, 0.3f, Interpolation.g_3)
+                            Actions.sequence(
+                                    Actions.parallel(
+                                            Actions.rotateTo(-90,0.3f, Interpolation.pow3In),
+                                            Actions.moveTo(218,45, 0.3f, Interpolation.pow3In)
                                     ),
                                     Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
-                                            AudioManager.getInstance().playSuccess();
-                                            Haptics.getInstance().vibrate();
+                                            AudioManager.instance().playSuccess();
+                                            VibrateManager.instance().vibrate();
 
-                                            complete();
+                                            checkSolved();
                                         }
                                     })
                             )
@@ -396,8 +396,8 @@ public class Level028 extends BaseLevel {
     }
 
     @Override
-    public void onComplete() {
-        rope.openDoor();
+    public void onSolved() {
+        rope.open();
     }
 
     @Override
@@ -414,7 +414,7 @@ public class Level028 extends BaseLevel {
             if(alpha > 0.099999994F) {
                 snowman.setAlpha(alpha - 0.005f);
             } else {
-                AudioManager.getInstance().playSolved();
+                AudioManager.instance().playSolved();
 
                 hairdryer.fadeOut(0.2f);
 
@@ -438,7 +438,7 @@ public class Level028 extends BaseLevel {
             } else {
                 // Set first so this branch and hitArea's handlers stop acting on the lift.
                 launched = true;
-                AudioManager.getInstance().playSolved();
+                AudioManager.instance().playSolved();
 
                 getInventory().removeSelected();
 
@@ -448,33 +448,33 @@ public class Level028 extends BaseLevel {
                 carrot.fadeOut(0.3f);
 
                 rabbit.addAction(
-                        Actions.b(
-                                Actions.b(305, 550, 0.5f, Interpolation.h),
-                                Actions.e(1.2f,1.2f),
-                                Actions.b(350, -40),
-                                Actions.b(350, -8, 0.5f, Interpolation.h)
+                        Actions.sequence(
+                                Actions.moveTo(305, 550, 0.5f, Interpolation.pow3Out),
+                                Actions.scaleTo(1.2f,1.2f),
+                                Actions.moveTo(350, -40),
+                                Actions.moveTo(350, -8, 0.5f, Interpolation.pow3Out)
                         )
                 );
 
                 vacuumCleaner.addAction(
-                        Actions.b(
-                                Actions.a(0,60,1, Interpolation.l),
-                                Actions.a()
+                        Actions.sequence(
+                                Actions.moveBy(0,60,1, Interpolation.sine),
+                                Actions.hide()
                         )
                 );
 
                 keyItem.addAction(
-                        Actions.b(
-                                Actions.a(
-                                        Actions.c(400,1, Interpolation.g_3),
-                                        Actions.b(230,40,1, Interpolation.g_3)
+                        Actions.sequence(
+                                Actions.parallel(
+                                        Actions.rotateTo(400,1, Interpolation.pow3In),
+                                        Actions.moveTo(230,40,1, Interpolation.pow3In)
                                 ),
                                 Actions.touchable(Touchable.enabled),
                                 Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Haptics.getInstance().vibrate();
-                                        AudioManager.getInstance().playSuccess();
+                                        VibrateManager.instance().vibrate();
+                                        AudioManager.instance().playSuccess();
                                     }
                                 })
                         )
@@ -484,7 +484,7 @@ public class Level028 extends BaseLevel {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isSolved() {
         return true;
     }
 

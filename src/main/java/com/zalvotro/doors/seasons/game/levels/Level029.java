@@ -1,14 +1,14 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.a0.a.InputEvent;
-import c.e.a.a0.a.l.ClickListener;
-import c.f.a.a.c.b.j.BaseLevel;
-import c.f.a.a.c.c.AudioManager;
-import c.f.a.a.d.a.Background;
-import c.f.a.a.d.a.Button;
-import c.f.a.a.d.a.CodeLock;
-import c.f.a.a.d.a.Frame;
-import c.f.a.a.d.a.Sprite;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.CodeLock;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 public class Level029 extends BaseLevel {
 
@@ -35,7 +35,7 @@ public class Level029 extends BaseLevel {
         Background background = new Background(levelNumber);
 
         rope = new Frame(levelNumber);
-        rope.setPositions(139, 129, 230, 129);
+        rope.setDoorPositions(139, 129, 230, 129);
 
         figures = new Sprite(levelNumber,"figures.png");
         figures.setPosition(0,0);
@@ -49,7 +49,7 @@ public class Level029 extends BaseLevel {
             public void clicked(InputEvent event, float x, float y) {
                 // Ignores taps while a fade is still running, so toggles can't overlap.
                 if(figures.getActions().size == 0) {
-                    AudioManager.getInstance().playClick();
+                    AudioManager.instance().playButtonClick();
 
                     if(figures.isVisible()) {
                         figures.fadeOut(0.3f);
@@ -67,7 +67,7 @@ public class Level029 extends BaseLevel {
                 // Opens the code entry only if it isn't already shown and the level isn't yet
                 // solved.
                 if(!button.isVisible() && !isCompleted()) {
-                    button.open();
+                    button.show();
                 }
             }
         });
@@ -75,7 +75,7 @@ public class Level029 extends BaseLevel {
         button = new CodeLock("1811", new Runnable() {
             @Override
             public void run() {
-                complete();
+                checkSolved();
             }
         });
         button.setVisible(false);
@@ -89,18 +89,18 @@ public class Level029 extends BaseLevel {
     }
 
     @Override
-    public void onComplete() {
+    public void onSolved() {
         // Removes both tap areas so nothing can be toggled or opened after solving.
         leftArea.remove();
         rightArea.remove();
 
         figures.fadeOut(0.3f);
 
-        rope.openDoor();
+        rope.open();
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isSolved() {
         return true;
     }
 

@@ -1,20 +1,20 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.a0.a.Group;
-import c.e.a.a0.a.InputEvent;
-import c.e.a.a0.a.Touchable;
-import c.e.a.a0.a.j.Actions;
-import c.e.a.a0.a.l.ClickListener;
-import c.e.a.w.Interpolation;
-import c.f.a.a.c.b.j.BaseLevel;
-import c.f.a.a.c.c.AudioManager;
-import c.f.a.a.c.f.AssetType;
-import c.f.a.a.d.a.Background;
-import c.f.a.a.d.a.Button;
-import c.f.a.a.d.a.DraggableImage;
-import c.f.a.a.d.a.Frame;
-import c.f.a.a.d.a.Lever;
-import c.f.a.a.d.a.Sprite;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.math.Interpolation;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Lever;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 import java.util.concurrent.Callable;
 
@@ -45,179 +45,179 @@ public class Level030 extends BaseLevel {
     public boolean actionDone;
 
     public Level030() {
-        C = 30;
+        levelNumber = 30;
 
-        E.a(AssetType.SOUND, "sfx/levels/water_flow.mp3");
-        E.a(AssetType.SOUND, "sfx/levels/clock1.mp3");
-        E.a(AssetType.SOUND, "sfx/levels/clock2.mp3");
-        E.a(AssetType.SOUND, "sfx/levels/shovel.mp3");
+        assets.add(AssetType.SOUND, "sfx/levels/water_flow.mp3");
+        assets.add(AssetType.SOUND, "sfx/levels/clock1.mp3");
+        assets.add(AssetType.SOUND, "sfx/levels/clock2.mp3");
+        assets.add(AssetType.SOUND, "sfx/levels/shovel.mp3");
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void create() {
+        super.create();
 
-        backdrop = new Background(C);
-        track = new Frame(C);
-        track.d(117, 136, 245, 136);
+        backdrop = new Background(levelNumber);
+        track = new Frame(levelNumber);
+        track.setDoorPositions(117, 136, 245, 136);
 
-        winterBackground = new Sprite(C, "bg_winter.jpg");
-        winterBackground.d(0, 0);
+        winterBackground = new Sprite(levelNumber, "bg_winter.jpg");
+        winterBackground.setPosition(0, 0);
 
-        hole = new Sprite(C, "hole.png");
-        hole.d(72, 0);
-        hump = new Sprite(C, "hump.png");
-        hump.d(23, 0);
+        hole = new Sprite(levelNumber, "hole.png");
+        hole.setPosition(72, 0);
+        hump = new Sprite(levelNumber, "hump.png");
+        hump.setPosition(23, 0);
 
-        tree = new Sprite(C, "tree.png");
-        tree.d(173, 35);
-        foliage = new Sprite(C, "foliage.png");
-        foliage.d(178, 55);
-        shovelSlot = new Sprite(C, "shovel_img.png");
-        shovelSlot.d(22, 74);
-        seedSlot = new Sprite(C, "seed_img.png");
-        seedSlot.d(55, 97);
+        tree = new Sprite(levelNumber, "tree.png");
+        tree.setPosition(173, 35);
+        foliage = new Sprite(levelNumber, "foliage.png");
+        foliage.setPosition(178, 55);
+        shovelSlot = new Sprite(levelNumber, "shovel_img.png");
+        shovelSlot.setPosition(22, 74);
+        seedSlot = new Sprite(levelNumber, "seed_img.png");
+        seedSlot.setPosition(55, 97);
 
         wateringCan = new WateringCan030();
-        wateringCan.d(150, 0);
+        wateringCan.setPosition(150, 0);
 
-        key = new DraggableImage(C, "key.png");
-        key.d(260 - 01, 300 - 14);
-        bailer = new DraggableImage(C, "bailer.png");
-        bailer.d(457 - 14, 0 - 14);
-        shovel = new DraggableImage(C, "shovel.png");
-        shovel.d(18 - 14, 59 - 14);
-        seed = new DraggableImage(C, "seed.png");
-        seed.d(52 - 14, 93 - 14);
+        key = new DraggableImage(levelNumber, "key.png");
+        key.setPosition(260 - 01, 300 - 14);
+        bailer = new DraggableImage(levelNumber, "bailer.png");
+        bailer.setPosition(457 - 14, 0 - 14);
+        shovel = new DraggableImage(levelNumber, "shovel.png");
+        shovel.setPosition(18 - 14, 59 - 14);
+        seed = new DraggableImage(levelNumber, "seed.png");
+        seed.setPosition(52 - 14, 93 - 14);
 
         timeMachine = new TimeMachine030();
-        timeMachine.d(180 + 14, 531 - 14);
+        timeMachine.setPosition(180 + 14, 531 - 14);
 
         digArea = new Button(80, 0, 300, 120);
 
-        b(backdrop);
+        addActor(backdrop);
 
-        b(track);
-        b(hole); b(hump);
-        b(tree); b(foliage);
-        b(key); b(bailer);
-        b(wateringCan);
-        b(digArea);
+        addActor(track);
+        addActor(hole); addActor(hump);
+        addActor(tree); addActor(foliage);
+        addActor(key); addActor(bailer);
+        addActor(wateringCan);
+        addActor(digArea);
 
-        b(winterBackground);
-        b(seedSlot); b(shovelSlot);
-        b(shovel); b(seed);
+        addActor(winterBackground);
+        addActor(seedSlot); addActor(shovelSlot);
+        addActor(shovel); addActor(seed);
 
-        b(timeMachine);
+        addActor(timeMachine);
 
 
-        Lever lever = track.Y();
-        // The 136 offset matches the 136 passed to track.d above.
-        lever.b(0, -136, lever.D(), lever.p() + 136);
+        Lever lever = track.getLever();
+        // The 136 offset matches the 136 passed to track.setDoorPositions above.
+        lever.setBounds(0, -136, lever.getWidth(), lever.getHeight() + 136);
 
         // SHOVEL
-        shovel.T();
-        shovel.a(Touchable.disabled);
-        shovelSlot.b(new ClickListener(){
+        shovel.hide();
+        shovel.setTouchable(Touchable.disabled);
+        shovelSlot.addListener(new ClickListener(){
             @Override
-            public void b(InputEvent event, float x, float y) {
-                shovelSlot.L();
-                shovel.V();
-                b0().d(shovel);
+            public void clicked(InputEvent event, float x, float y) {
+                shovelSlot.remove();
+                shovel.show();
+                getInventory().pickUp(shovel);
             }
         });
 
         // SEED
-        seed.T();
-        seed.a(Touchable.disabled);
-        seedSlot.b(new ClickListener(){
+        seed.hide();
+        seed.setTouchable(Touchable.disabled);
+        seedSlot.addListener(new ClickListener(){
             @Override
-            public void b(InputEvent event, float x, float y) {
-                seedSlot.L();
-                seed.V();
-                b0().d(seed);
+            public void clicked(InputEvent event, float x, float y) {
+                seedSlot.remove();
+                seed.show();
+                getInventory().pickUp(seed);
             }
         });
 
         // DIG
-        digArea.b(new ClickListener(){
+        digArea.addListener(new ClickListener(){
             @Override
-            public void b(InputEvent event, float x, float y) {
-                if (b0().c(shovel)) {
-                    AudioManager.m().a("sfx/levels/shovel.mp3");
-                    digArea.L();
-                    hole.o(.3f);
+            public void clicked(InputEvent event, float x, float y) {
+                if (getInventory().isSelected(shovel)) {
+                    AudioManager.instance().play("sfx/levels/shovel.mp3");
+                    digArea.remove();
+                    hole.fadeIn(.3f);
                 }
             }
         });
 
-        hole.T();
-        hole.b(new ClickListener() {
+        hole.hide();
+        hole.addListener(new ClickListener() {
 
             @Override
-            public void b(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // The seed check comes first, so it wins when both checks hold.
-                if (b0().c(seed)) {
-                    AudioManager.m().d();
-                    b0().e();
-                } else if (b0().c(shovel) && ! b0().a(seed)) {
-                    b0().e();
-                    AudioManager.m().a("sfx/levels/shovel.mp3");
-                    hole.a(hump, .3f, null, null);
+                if (getInventory().isSelected(seed)) {
+                    AudioManager.instance().playDrop();
+                    getInventory().removeSelected();
+                } else if (getInventory().isSelected(shovel) && ! getInventory().contains(seed)) {
+                    getInventory().removeSelected();
+                    AudioManager.instance().play("sfx/levels/shovel.mp3");
+                    hole.crossFadeTo(hump, .3f, null, null);
                 }
             }
         });
 
         // KEY
-        key.T();
-        key.c(key.D()/2, key.p()*.7f);
-        key.f(0);
-        key.a(Touchable.disabled);
+        key.hide();
+        key.setOrigin(key.getWidth()/2, key.getHeight()*.7f);
+        key.setScale(0);
+        key.setTouchable(Touchable.disabled);
 
         // TREE
-        tree.T();
-        tree.c(tree.D()/2, tree.p()*.05f);
-        tree.e(0, 0);
-        tree.a(Touchable.disabled);
+        tree.hide();
+        tree.setOrigin(tree.getWidth()/2, tree.getHeight()*.05f);
+        tree.setScale(0, 0);
+        tree.setTouchable(Touchable.disabled);
 
         // FOLIAGE
-        foliage.T();
-        foliage.m(0);
-        foliage.a(Touchable.disabled);
+        foliage.hide();
+        foliage.setAlpha(0);
+        foliage.setTouchable(Touchable.disabled);
 
         // BAILER
-        hump.T();
-        hump.b(new ClickListener() {
+        hump.hide();
+        hump.addListener(new ClickListener() {
 
             @Override
-            public void b(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // Each branch matches one growth stage, and a pour is refused while either water
                 // sprite is still showing. The > .99 thresholds wait until the previous growth has
                 // nearly completed, leaving slack for float rounding.
-                if (b0().c(bailer) && !wateringCan.hasWaterFlow()) {
-                    if (!tree.J()) {
+                if (getInventory().isSelected(bailer) && !wateringCan.hasWaterFlow()) {
+                    if (!tree.isVisible()) {
                         wateringCan.pourWater();
                         actionDone = true;
-                    } else if (tree.x() > .99f && !foliage.J()) {
+                    } else if (tree.getScaleX() > .99f && !foliage.isVisible()) {
                         wateringCan.pourWater();
                         actionDone = true;
-                    } else if (foliage.R() > .99f && !key.J()) {
+                    } else if (foliage.getAlpha() > .99f && !key.isVisible()) {
                         wateringCan.pourWater();
                         // The third pour is the last one the level needs.
-                        b0().e(bailer);
+                        getInventory().remove(bailer);
                         actionDone = true;
                     }
                 }
             }
         });
 
-        track.b(new ClickListener(){
+        track.addListener(new ClickListener(){
             @Override
-            public void b( InputEvent event, float x, float y ) {
-                if( !f0() && b0().c(key)) {
-                    b0().f();
-                    Z();
-                    AudioManager.m().f();
+            public void clicked( InputEvent event, float x, float y ) {
+                if( !isCompleted() && getInventory().isSelected(key)) {
+                    getInventory().removeSelected();
+                    checkSolved();
+                    AudioManager.instance().playButtonClick();
                 }
             }
         });
@@ -226,13 +226,13 @@ public class Level030 extends BaseLevel {
     }
 
     @Override
-    public void h0() {
-        track.d(100);
-        tree.l(1);
-        foliage.l(1);
-        tree.d(100);
-        foliage.d(100);
-        track.Z();
+    public void onSolved() {
+        track.setZIndex(100);
+        tree.fadeOut(1);
+        foliage.fadeOut(1);
+        tree.setZIndex(100);
+        foliage.setZIndex(100);
+        track.open();
     }
 
     public void initTimeMachine() {
@@ -247,7 +247,7 @@ public class Level030 extends BaseLevel {
                 if (timeState == TimeMachineState030.WINTER_0) {
                     // The first advance needs no pour. It is granted from these three conditions
                     // alone.
-                    if (winterBackground.J() && b0().a(shovel) && b0().a(seed)) {
+                    if (winterBackground.isVisible() && getInventory().contains(shovel) && getInventory().contains(seed)) {
                         actionDone = true;
                     }
                 }
@@ -268,14 +268,14 @@ public class Level030 extends BaseLevel {
             @Override
             public void run() {
                 // onTrigger runs as the animation starts, before the state advances. WINTER_0
-                // reveals nothing here; its background is faded in a(delta).
+                // reveals nothing here; its background is faded in act(delta).
                 if (timeState != TimeMachineState030.WINTER_0) {
                     if (timeState == TimeMachineState030.SEED_1) {
-                        tree.V();
+                        tree.show();
                     } else if (timeState == TimeMachineState030.TREE_2) {
-                        foliage.V();
+                        foliage.show();
                     } else if (timeState == TimeMachineState030.TREE_FOLIAGE_3) {
-                        key.V();
+                        key.show();
                     }
                 }
             }
@@ -285,30 +285,30 @@ public class Level030 extends BaseLevel {
             @Override
             public void run() {
                 if (timeState == TimeMachineState030.WINTER_0) {
-                    winterBackground.T();
-                    winterBackground.L();
+                    winterBackground.hide();
+                    winterBackground.remove();
                 } else if (timeState == TimeMachineState030.SEED_1) {
-                    tree.a(Actions.b(
-                            Actions.d(1.25f, 1.1f, 0.25f,
-                                    Interpolation.e),
-                            Actions.d(1f, 1f, 0.25f,
-                                    Interpolation.m)));
+                    tree.addAction(Actions.sequence(
+                            Actions.scaleTo(1.25f, 1.1f, 0.25f,
+                                    Interpolation.pow2Out),
+                            Actions.scaleTo(1f, 1f, 0.25f,
+                                    Interpolation.sineIn)));
                 } else if (timeState == TimeMachineState030.TREE_2) {
-                    foliage.a(Actions.b(
-                            Actions.d(1.05f, 1.1f, 0.25f,
-                                    Interpolation.e),
-                            Actions.d(1f, 1f, 0.25f,
-                                    Interpolation.m)));
+                    foliage.addAction(Actions.sequence(
+                            Actions.scaleTo(1.05f, 1.1f, 0.25f,
+                                    Interpolation.pow2Out),
+                            Actions.scaleTo(1f, 1f, 0.25f,
+                                    Interpolation.sineIn)));
                 } else if (timeState == TimeMachineState030.TREE_FOLIAGE_3) {
                     // The sequence ends with Touchable.enabled, so the key, disabled at setup,
                     // takes touches only once the bounce has played.
-                    key.a(Actions.b(
-                            Actions.d(1.4f, 1.4f, 0.25f,
-                                    Interpolation.e),
-                            Actions.d(1f, 1f, 0.25f,
-                                    Interpolation.m),
-                            Actions.a(Touchable.enabled)));
-                    AudioManager.m().h();
+                    key.addAction(Actions.sequence(
+                            Actions.scaleTo(1.4f, 1.4f, 0.25f,
+                                    Interpolation.pow2Out),
+                            Actions.scaleTo(1f, 1f, 0.25f,
+                                    Interpolation.sineIn),
+                            Actions.touchable(Touchable.enabled)));
+                    AudioManager.instance().playSuccess();
                 }
 
                 // This must come after the branches above, because they pick their effect from the
@@ -321,20 +321,20 @@ public class Level030 extends BaseLevel {
     }
 
     @Override
-    public void a(float delta) {
-        super.a(delta);
+    public void act(float delta) {
+        super.act(delta);
 
         // While animating, timeState still holds the stage before the advance, because onFinish
         // moves it on only at the end. So each branch drives the object that this advance reveals.
         if (timeMachine.animating) {
             if (timeState == TimeMachineState030.WINTER_0) {
-                winterBackground.m(1 - timeMachine.getAnimProgress());
+                winterBackground.setAlpha(1 - timeMachine.getAnimProgress());
             } else if (timeState == TimeMachineState030.SEED_1) {
-                tree.f(timeMachine.getAnimProgress());
+                tree.setScale(timeMachine.getAnimProgress());
             } else if (timeState == TimeMachineState030.TREE_2) {
-                foliage.m(timeMachine.getAnimProgress());
+                foliage.setAlpha(timeMachine.getAnimProgress());
             } else if (timeState == TimeMachineState030.TREE_FOLIAGE_3) {
-                key.f(timeMachine.getAnimProgress());
+                key.setScale(timeMachine.getAnimProgress());
             }
         }
     }
@@ -393,41 +393,41 @@ public class Level030 extends BaseLevel {
         }
 
         public TimeMachine030() {
-            clockHands = new Sprite(Level030.this.C, "clock_hands.png");
+            clockHands = new Sprite(Level030.this.levelNumber, "clock_hands.png");
 
             float clockRadius = 100;
             // This places a 200 x 200 square centred on the sprite's middle. Its corner lies 100
             // units left of and below the centre.
-            float centerX = clockHands.D() / 2 - clockRadius;
-            float centerY = clockHands.p() / 2 - clockRadius;
+            float centerX = clockHands.getWidth() / 2 - clockRadius;
+            float centerY = clockHands.getHeight() / 2 - clockRadius;
             clockArea = new Button(centerX, centerY, clockRadius*2, clockRadius*2);
 
             // Overlay to intercept touches during animation
             overlay = new Button(-480, -600, 960, 1200);
 
-            clockHands.c(clockHands.D() * 0.51f, clockHands.p() * 0.49f);
-            clockHands.W();
+            clockHands.setOrigin(clockHands.getWidth() * 0.51f, clockHands.getHeight() * 0.49f);
+            clockHands.disableTouch();
 
-            overlay.a(Touchable.disabled);
+            overlay.setTouchable(Touchable.disabled);
 
-            b(clockHands);
-            b(clockArea);
-            b(overlay);
+            addActor(clockHands);
+            addActor(clockArea);
+            addActor(overlay);
 
-            clockArea.b(new ClickListener(){
+            clockArea.addListener(new ClickListener(){
                 @Override
-                public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     winding = true;
-                    AudioManager.m().a("sfx/levels/clock2.mp3");
-                    return super.a(event, x, y, pointer, button);
+                    AudioManager.instance().play("sfx/levels/clock2.mp3");
+                    return super.touchDown(event, x, y, pointer, button);
                 }
 
                 @Override
-                public void b(InputEvent event, float x, float y, int pointer, int button) {
+                public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     winding = false;
                     // Restoring the full 0.5 makes every new hold count down from the start.
                     windRemaining = 0.5f;
-                    super.b(event, x, y, pointer, button);
+                    super.touchUp(event, x, y, pointer, button);
                 }
             });
 
@@ -440,8 +440,8 @@ public class Level030 extends BaseLevel {
         }
 
         @Override
-        public void a(float delta) {
-            super.a(delta);
+        public void act(float delta) {
+            super.act(delta);
 
             if (!animating) {
                 // Handle winding
@@ -449,13 +449,13 @@ public class Level030 extends BaseLevel {
                     // The hold must last 0.5 s of accumulated delta before canAdvance is asked.
                     if (windRemaining > 0) {
                         windRemaining -= delta;
-                        clockHands.b(-1 * 20 * delta);
+                        clockHands.rotateBy(-1 * 20 * delta);
                     } else {
                         // Winding time is over, check if we can advance
                         try {
                             if (canAdvance.call()) {
                                 animating = true;
-                                overlay.a(Touchable.enabled);
+                                overlay.setTouchable(Touchable.enabled);
                                 onTrigger.run();
                             }
                         } catch (Exception e) {}
@@ -474,7 +474,7 @@ public class Level030 extends BaseLevel {
                 float STREAM_SPEED = 0.03f;
 
                 if (animTime < 1f) {
-                    animProgress = Interpolation.l.a(animTime);
+                    animProgress = Interpolation.sine.apply(animTime);
                     // t rises to 0.5 at the midpoint and falls back. The three values therefore
                     // peak at -75, -40 and 3 and return toward 0, 0 and 1.
                     float t = animProgress < 0.5f ? animProgress : 1 - animProgress;
@@ -483,14 +483,14 @@ public class Level030 extends BaseLevel {
                     float translate = -80 * t;
                     float scale = 1 + t * 4;
 
-                    clockHands.k(rotation);
-                    clockHands.b(translate);
-                    clockHands.f(scale);
+                    clockHands.setY(rotation);
+                    clockHands.rotateBy(translate);
+                    clockHands.setScale(scale);
 
                     // clock1 plays whenever progress has moved more than 0.03 past the last play.
                     // Over a progress range of 0 to 1 that is at most about 33 plays.
                     if (animProgress - lastSoundProgress > STREAM_SPEED) {
-                        AudioManager.m().a("sfx/levels/clock1.mp3");
+                        AudioManager.instance().play("sfx/levels/clock1.mp3");
                         lastSoundProgress = animProgress;
                     }
                 } else {
@@ -505,10 +505,10 @@ public class Level030 extends BaseLevel {
 
                     // Scale is forced back to 1 because the last frame computed above may not land
                     // exactly on t = 0.
-                    clockHands.f(1f);
+                    clockHands.setScale(1f);
 
-                    overlay.a(Touchable.disabled);
-                    AudioManager.m().h();
+                    overlay.setTouchable(Touchable.disabled);
+                    AudioManager.instance().playSuccess();
                     onFinish.run();
                 }
             }
@@ -521,25 +521,25 @@ public class Level030 extends BaseLevel {
         public Sprite bailer;
 
         public WateringCan030() {
-            waterFlow = new Sprite(Level030.this.C, "water_flow.png");
-            waterFlow.d(0, 0);
+            waterFlow = new Sprite(Level030.this.levelNumber, "water_flow.png");
+            waterFlow.setPosition(0, 0);
 
-            bailer = new Sprite(Level030.this.C, "bailer.png");
-            bailer.d(159, 200);
+            bailer = new Sprite(Level030.this.levelNumber, "bailer.png");
+            bailer.setPosition(159, 200);
 
-            waterFlow.T();
-            waterFlow.m(0);
-            waterFlow.a(Touchable.disabled);
+            waterFlow.hide();
+            waterFlow.setAlpha(0);
+            waterFlow.setTouchable(Touchable.disabled);
 
-            bailer.T();
-            bailer.m(0);
-            bailer.U();
-            bailer.a(Touchable.disabled);
+            bailer.hide();
+            bailer.setAlpha(0);
+            bailer.centerOrigin();
+            bailer.setTouchable(Touchable.disabled);
 
-            bailer.b(60);
+            bailer.rotateBy(60);
 
-            b(waterFlow);
-            b(bailer);
+            addActor(waterFlow);
+            addActor(bailer);
         }
 
         /**
@@ -547,34 +547,34 @@ public class Level030 extends BaseLevel {
          * from overlapping the first.
          */
         public boolean hasWaterFlow() {
-            return bailer.m().b > 0 || waterFlow.m().b > 0;
+            return bailer.getActions().size > 0 || waterFlow.getActions().size > 0;
         }
 
         public void pourWater() {
-            AudioManager.m().a("sfx/levels/water_flow.mp3");
+            AudioManager.instance().play("sfx/levels/water_flow.mp3");
 
-            bailer.j();
-            waterFlow.j();
+            bailer.clearActions();
+            waterFlow.clearActions();
 
             // Both sprites get the same sequence so that they stay in step.
-            bailer.a(Actions.a(
-                    Actions.d(),
-                    Actions.a(1f, .5f, Interpolation.m),
-                    Actions.b(.5f),
-                    Actions.a(0f, .3f, Interpolation.m),
-                    Actions.a()));
+            bailer.addAction(Actions.sequence(
+                    Actions.show(),
+                    Actions.alpha(1f, .5f, Interpolation.sineIn),
+                    Actions.delay(.5f),
+                    Actions.alpha(0f, .3f, Interpolation.sineIn),
+                    Actions.hide()));
 
-            waterFlow.a(Actions.a(
-                    Actions.d(),
-                    Actions.a(1f, .5f, Interpolation.m),
-                    Actions.b(.5f),
-                    Actions.a(0f, .3f, Interpolation.m),
-                    Actions.a()));
+            waterFlow.addAction(Actions.sequence(
+                    Actions.show(),
+                    Actions.alpha(1f, .5f, Interpolation.sineIn),
+                    Actions.delay(.5f),
+                    Actions.alpha(0f, .3f, Interpolation.sineIn),
+                    Actions.hide()));
         }
     };
 
     @Override
-    public boolean Y() {
+    public boolean isSolved() {
         return true;
     }
 }

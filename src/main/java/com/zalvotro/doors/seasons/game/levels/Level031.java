@@ -8,17 +8,17 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.GridPoint2;
-import c.e.a.a0.a.l.n;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
 import com.zalvotro.doors.seasons.engine.managers.AudioManager;
-import com.zalvotro.doors.seasons.ui.actors.Background;
-import com.zalvotro.doors.seasons.ui.actors.Lever;
-import com.zalvotro.doors.seasons.ui.actors.Button;
-import com.zalvotro.doors.seasons.ui.actors.Sprite;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Lever;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 /**
  * A 5x5 lights-out board that opens from a button; lighting every cell plays a wave animation and
- * then calls the level's Z().
+ * then calls the level's checkSolved().
  */
 public class Level031 extends BaseLevel {
     public Sprite flame, stand;
@@ -32,52 +32,52 @@ public class Level031 extends BaseLevel {
 
     public Level031() {
         super();
-        C = 31;
+        levelNumber = 31;
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void create() {
+        super.create();
 
         // Starts true and is cleared the first time the board opens, so the all-on, all-off intro
-        // and the starting pattern play only once per a0 call.
+        // and the starting pattern play only once per create call.
         solved = true;
 
-        background = new Background(C);
-        lock = new Lever(C);
-        lock.d(125, 120);
-        lock.f(225, 350);
+        background = new Background(levelNumber);
+        lock = new Lever(levelNumber);
+        lock.setPosition(125, 120);
+        lock.setSize(225, 350);
 
-        flame = new Sprite(C, "flame.png");
-        flame.d(109, 173);
-        stand = new Sprite(C, "stand.png");
-        stand.d(161, 92);
+        flame = new Sprite(levelNumber, "flame.png");
+        flame.setPosition(109, 173);
+        stand = new Sprite(levelNumber, "stand.png");
+        stand.setPosition(161, 92);
 
         button = new Button(30, 200, 100, 150);
-        button.b(new ClickListener() {
+        button.addListener(new ClickListener() {
             @Override
-            public void b(InputEvent event, float x, float y) {
-                if (puzzle.m().b > 0) return;
-                AudioManager.m().f();
-                if (!puzzle.J()) {
-                    puzzle.a(Actions.b(
-                            Actions.d(),
-                            Actions.a(0.3F, Interpolation.m)));
+            public void clicked(InputEvent event, float x, float y) {
+                if (puzzle.getActions().size > 0) return;
+                AudioManager.instance().playButtonClick();
+                if (!puzzle.isVisible()) {
+                    puzzle.addAction(Actions.sequence(
+                            Actions.show(),
+                            Actions.fadeIn(0.3F, Interpolation.sineIn)));
                     if (solved) {
                         solved = false;
                         // The grid and background are disabled for the intro so a tap can neither
                         // toggle cells nor close the board before the pattern is set; the second
                         // runnable turns them back on.
-                        puzzle.getGrid().a(Touchable.disabled);
-                        background.a(Touchable.disabled);
+                        puzzle.getGrid().setTouchable(Touchable.disabled);
+                        background.setTouchable(Touchable.disabled);
                         Puzzle.Cell[][] t = puzzle.getGrid().getCells();
                         for (int i = 0; i < 5; ++i)
                             for (int j = 0; j < 5; ++j)
                                 t[i][j].turnOn();
                         // Timing: all cells on now, all off after 0.5 s, then the pattern is
                         // applied and input restored 0.4 s later, 0.9 s in total.
-                        puzzle.getGrid().a(Actions.b(
-                                Actions.a(0.5F, Actions.a(new Runnable() {
+                        puzzle.getGrid().addAction(Actions.sequence(
+                                Actions.delay(0.5F, Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
                                         Puzzle.Cell[][] t = puzzle.getGrid().getCells();
@@ -86,97 +86,97 @@ public class Level031 extends BaseLevel {
                                                 t[i][j].turnOff();
                                     }
                                 })),
-                                Actions.a(0.4F, Actions.a(new Runnable() {
+                                Actions.delay(0.4F, Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
                                         // applyPattern only turns cells on, so it must run after
                                         // the runnable above has cleared every cell.
                                         puzzle.getGrid().applyPattern();
-                                        puzzle.getGrid().a(Touchable.enabled);
-                                        background.a(Touchable.enabled);
+                                        puzzle.getGrid().setTouchable(Touchable.enabled);
+                                        background.setTouchable(Touchable.enabled);
                                     }
                                 }))
                         ));
                     }
                 } else {
-                    puzzle.a(Actions.b(
-                            Actions.b(0.3F, Interpolation.n),
-                            Actions.a()));
+                    puzzle.addAction(Actions.sequence(
+                            Actions.fadeOut(0.3F, Interpolation.sineOut),
+                            Actions.hide()));
                 }
             }
         });
-        background.b(new ClickListener() {
+        background.addListener(new ClickListener() {
             @Override
-            public void b(InputEvent event, float x, float y) {
-                AudioManager.m().f();
-                if (puzzle.m().b > 0) return;
-                if (puzzle.J()) {
-                    puzzle.a(Actions.b(
-                            Actions.b(0.3F, Interpolation.n),
-                            Actions.a()));
+            public void clicked(InputEvent event, float x, float y) {
+                AudioManager.instance().playButtonClick();
+                if (puzzle.getActions().size > 0) return;
+                if (puzzle.isVisible()) {
+                    puzzle.addAction(Actions.sequence(
+                            Actions.fadeOut(0.3F, Interpolation.sineOut),
+                            Actions.hide()));
                 }
             }
         });
 
-        flame.a(Touchable.disabled);
-        flame.T();
-        flame.m(0.0F);
-        stand.a(Touchable.disabled);
+        flame.setTouchable(Touchable.disabled);
+        flame.hide();
+        flame.setAlpha(0.0F);
+        stand.setTouchable(Touchable.disabled);
 
         puzzle = new Puzzle();
-        puzzle.d(5.0F, 50.0F);
-        puzzle.b(false);
-        puzzle.n().d = 0.0F;
+        puzzle.setPosition(5.0F, 50.0F);
+        puzzle.setVisible(false);
+        puzzle.getColor().a = 0.0F;
 
-        b(background);
-        b(flame);
-        b(stand);
-        b(button);
-        b(puzzle);
-        b(lock);
+        addActor(background);
+        addActor(flame);
+        addActor(stand);
+        addActor(button);
+        addActor(puzzle);
+        addActor(lock);
     }
 
     @Override
-    public void h0() {
-        button.L();
-        puzzle.a(Actions.b(
-                Actions.a(0, -600, 0.7F, Interpolation.p),
-                Actions.a()));
+    public void onSolved() {
+        button.remove();
+        puzzle.addAction(Actions.sequence(
+                Actions.moveBy(0, -600, 0.7F, Interpolation.swingIn),
+                Actions.hide()));
         // The 0.7 s delay equals the duration of the puzzle action above, so the flame sequence
         // starts once that action has run.
-        a(Actions.a(0.7F, Actions.a(new Runnable() {
+        addAction(Actions.delay(0.7F, Actions.run(new Runnable() {
             @Override
             public void run() {
-                AudioManager.m().h();
-                flame.f(0.0F);
-                flame.c(
-                        flame.D() * 0.45F,
-                        flame.p() * 0.1F);
-                flame.a(Actions.b(
-                        Actions.d(),
-                        Actions.a(
-                                Actions.c(0.5F),
-                                Actions.d(1.0F, 1.0F, 0.5F, Interpolation.q)),
-                        Actions.a(
-                                Actions.a(Actions.b(
-                                        Actions.b(
-                                                Actions.d(-2, 0),
-                                                Actions.b(0.5F),
-                                                Actions.d(2, 0),
-                                                Actions.b(0.5F)
+                AudioManager.instance().playSuccess();
+                flame.setScale(0.0F);
+                flame.setOrigin(
+                        flame.getWidth() * 0.45F,
+                        flame.getHeight() * 0.1F);
+                flame.addAction(Actions.sequence(
+                        Actions.show(),
+                        Actions.parallel(
+                                Actions.fadeIn(0.5F),
+                                Actions.scaleTo(1.0F, 1.0F, 0.5F, Interpolation.swingOut)),
+                        Actions.parallel(
+                                Actions.forever(Actions.parallel(
+                                        Actions.sequence(
+                                                Actions.rotateTo(-2, 0),
+                                                Actions.delay(0.5F),
+                                                Actions.rotateTo(2, 0),
+                                                Actions.delay(0.5F)
                                         )
                                 )),
-                                Actions.a(Actions.b(
-                                        Actions.b(
-                                                Actions.c(0.05F, -0.025F, 0.4F, Interpolation.l),
-                                                Actions.c(-0.05F, 0.025F, 0.4F, Interpolation.l)
+                                Actions.forever(Actions.parallel(
+                                        Actions.sequence(
+                                                Actions.scaleBy(0.05F, -0.025F, 0.4F, Interpolation.sine),
+                                                Actions.scaleBy(-0.05F, 0.025F, 0.4F, Interpolation.sine)
                                         )
                                 )),
-                                Actions.a(1.0F, Actions.a(new Runnable() {
+                                Actions.delay(1.0F, Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
-                                        AudioManager.m().a("sfx/main/magical_thing.mp3");
-                                        lock.b(true);
+                                        AudioManager.instance().play("sfx/main/magical_thing.mp3");
+                                        lock.setVisible(true);
                                     }
                                 }))
                         )
@@ -186,9 +186,9 @@ public class Level031 extends BaseLevel {
     }
 
     @Override
-    public boolean Y() {
+    public boolean isSolved() {
         // Always true; for this level, the board's own win check leads to celebrate(), which calls
-        // Z().
+        // checkSolved().
         return true;
     }
 
@@ -201,7 +201,7 @@ public class Level031 extends BaseLevel {
         private Puzzle() {
             super();
             grid = new Grid();
-            b(grid);
+            addActor(grid);
         }
 
         public Grid getGrid() {
@@ -213,31 +213,31 @@ public class Level031 extends BaseLevel {
 
             private Grid() {
                 super();
-                n on = Level031.this.b("el_on.png");
-                n off = Level031.this.b("el_off.png");
+                TextureRegionDrawable on = Level031.this.getDrawable("el_on.png");
+                TextureRegionDrawable off = Level031.this.getDrawable("el_off.png");
                 // Cells sit 94 px apart in 94x94 boxes, with the first index as x and the second
                 // as y. For example, cell (2,3) goes at (188, 282), and the board spans 470 px.
                 cells = new Cell[5][5];
                 for (int i = 0; i < 5; ++i)
                     for (int j = 0; j < 5; ++j) {
                         Cell c = new Cell(on, off);
-                        c.d(i * 94, j * 94);
+                        c.setPosition(i * 94, j * 94);
                         // Kept so the click handler can map a hit Cell back to its indices.
                         c.setPosition(new GridPoint2(i, j));
-                        c.f(94, 94);
-                        b(c);
+                        c.setSize(94, 94);
+                        addActor(c);
                         cells[i][j] = c;
                     }
-                b(new ClickListener() {
+                addListener(new ClickListener() {
                     @Override
-                    public void b(InputEvent event, float x, float y) {
+                    public void clicked(InputEvent event, float x, float y) {
                         // Only a hit on a Cell counts, and gaps are ignored. This depends on each
                         // Cell's sprites being untouchable.
-                        Actor a = Grid.this.a(x, y, true);
+                        Actor a = Grid.this.hit(x, y, true);
                         if (a == null || !(a instanceof Cell)) return;
-                        AudioManager.m().f();
+                        AudioManager.instance().playButtonClick();
                         GridPoint2 p = ((Cell) a).getPosition();
-                        int i = p.a, j = p.b;
+                        int i = p.x, j = p.y;
                         // toggle the tapped cell and its four neighbours
                         cells[i][j].toggle();
                         // The bounds checks drop neighbours that fall off the board, so a corner
@@ -292,9 +292,9 @@ public class Level031 extends BaseLevel {
 
         // cells flash in waves from the centre out to the corners
         public void celebrate() {
-            AudioManager.m().h();
+            AudioManager.instance().playSuccess();
             // Disables the whole board so no tap can change cells during or after the celebration.
-            a(Touchable.disabled);
+            setTouchable(Touchable.disabled);
 
             Cell[][] t = grid.getCells();
 
@@ -304,61 +304,61 @@ public class Level031 extends BaseLevel {
                     // non-corner border cells 0.9 s and the corners 1.2 s. Each flash then takes
                     // 0.6 s, so the last one ends at 1.8 s.
                     if (i == 2 && j == 2) {
-                        t[i][j].a(Actions.b(
-                                Actions.b(0.3F),
-                                Actions.a(new Runnable() {
+                        t[i][j].addAction(Actions.sequence(
+                                Actions.delay(0.3F),
+                                Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
-                                        AudioManager.m().f();
+                                        AudioManager.instance().playButtonClick();
                                     }
                                 }),
-                                Actions.b(0.3F, Interpolation.m),
-                                Actions.a(0.3F, Interpolation.n)
+                                Actions.fadeOut(0.3F, Interpolation.sineIn),
+                                Actions.fadeIn(0.3F, Interpolation.sineOut)
                         ));
                     } else if (i > 0 && i < 4 && j > 0 && j < 4) {
-                        t[i][j].a(Actions.b(
-                                Actions.b(0.6F),
-                                Actions.a(new Runnable() {
+                        t[i][j].addAction(Actions.sequence(
+                                Actions.delay(0.6F),
+                                Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
-                                        AudioManager.m().f();
+                                        AudioManager.instance().playButtonClick();
                                     }
                                 }),
-                                Actions.b(0.3F, Interpolation.m),
-                                Actions.a(0.3F, Interpolation.n)
+                                Actions.fadeOut(0.3F, Interpolation.sineIn),
+                                Actions.fadeIn(0.3F, Interpolation.sineOut)
                         ));
                     } else if (i != 0 && i != 4 || j != 0 && j != 4) {
-                        t[i][j].a(Actions.b(
-                                Actions.b(0.90000004F),
-                                Actions.a(new Runnable() {
+                        t[i][j].addAction(Actions.sequence(
+                                Actions.delay(0.90000004F),
+                                Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
-                                        AudioManager.m().f();
+                                        AudioManager.instance().playButtonClick();
                                     }
                                 }),
-                                Actions.b(0.3F, Interpolation.m),
-                                Actions.a(0.3F, Interpolation.n)
+                                Actions.fadeOut(0.3F, Interpolation.sineIn),
+                                Actions.fadeIn(0.3F, Interpolation.sineOut)
                         ));
                     } else {
-                        t[i][j].a(Actions.b(
-                                Actions.b(1.2F),
-                                Actions.a(new Runnable() {
+                        t[i][j].addAction(Actions.sequence(
+                                Actions.delay(1.2F),
+                                Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
-                                        AudioManager.m().f();
+                                        AudioManager.instance().playButtonClick();
                                     }
                                 }),
-                                Actions.b(0.3F, Interpolation.m),
-                                Actions.a(0.3F, Interpolation.n)
+                                Actions.fadeOut(0.3F, Interpolation.sineIn),
+                                Actions.fadeIn(0.3F, Interpolation.sineOut)
                         ));
                     }
                 }
 
-            // 1.8 s matches the end of the corner flashes, so Z() runs after the last wave.
-            a(Actions.a(1.8000001F, Actions.a(new Runnable() {
+            // 1.8 s matches the end of the corner flashes, so checkSolved() runs after the last wave.
+            addAction(Actions.delay(1.8000001F, Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    Level031.this.Z();
+                    Level031.this.checkSolved();
                 }
             })));
         }
@@ -369,23 +369,23 @@ public class Level031 extends BaseLevel {
             public final Sprite onImage;
             public final Sprite offImage;
 
-            private Cell(n on, n off) {
+            private Cell(TextureRegionDrawable on, TextureRegionDrawable off) {
                 super();
                 // Every cell starts unlit; the grid constructor then applies the starting pattern.
                 lit = false;
                 onImage = new Sprite(on);
                 offImage = new Sprite(off);
                 // Both images are inset 2 px inside the 94 px cell.
-                onImage.d(2,2);
-                offImage.d(2,2);
+                onImage.setPosition(2,2);
+                offImage.setPosition(2,2);
                 // The images ignore touch so the grid's hit test returns the Cell itself, which
                 // the click handler needs for its type check.
-                onImage.a(Touchable.disabled);
-                offImage.a(Touchable.disabled);
-                onImage.T();
+                onImage.setTouchable(Touchable.disabled);
+                offImage.setTouchable(Touchable.disabled);
+                onImage.hide();
                 // offImage is added first so onImage draws above it.
-                b(offImage);
-                b(onImage);
+                addActor(offImage);
+                addActor(onImage);
             }
 
             public final void setPosition(GridPoint2 position) {
@@ -401,16 +401,16 @@ public class Level031 extends BaseLevel {
                 // The flag changes at once, so isLit and checkSolved see the new state while the
                 // 0.2 s image change is still running.
                 lit = true;
-                offImage.j();
-                onImage.j();
-                offImage.a(onImage, 0.2F, null, null);
+                offImage.clearActions();
+                onImage.clearActions();
+                offImage.crossFadeTo(onImage, 0.2F, null, null);
             }
 
             public void turnOff() {
                 lit = false;
-                offImage.j();
-                onImage.j();
-                onImage.a(offImage, 0.2F, null, null);
+                offImage.clearActions();
+                onImage.clearActions();
+                onImage.crossFadeTo(offImage, 0.2F, null, null);
             }
 
             public GridPoint2 getPosition() {

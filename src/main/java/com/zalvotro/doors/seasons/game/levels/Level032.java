@@ -7,14 +7,14 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.math.Interpolation;
-import c.e.a.a0.a.l.n;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
 import com.zalvotro.doors.seasons.engine.managers.AudioManager;
 import com.zalvotro.doors.seasons.engine.managers.ActorManager;
-import com.zalvotro.doors.seasons.ui.actors.Background;
-import com.zalvotro.doors.seasons.ui.actors.Frame;
-import com.zalvotro.doors.seasons.ui.actors.Button;
-import com.zalvotro.doors.seasons.ui.actors.Sprite;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 /**
  * Fourteen regions; the level counts as solved only when every region matches its expected flag.
@@ -26,27 +26,27 @@ public class Level032 extends BaseLevel {
 
     public Level032() {
         super();
-        C = 32;
+        levelNumber = 32;
     }
 
     @Override
-    public void a0() {
-        super.a0();
-        Background background = new Background(C);
+    public void create() {
+        super.create();
+        Background background = new Background(levelNumber);
 
-        rope = new Frame(C);
-        rope.d(132, 128, 235, 128);
-        symbol = new Sprite(C, "symbol.png");
-        symbol.d(172, 464);
-        symbol.m(0.5F);
-        symbol.a(Actions.a(
-                Actions.a(
-                        Actions.a(0.3F, 0.2F, Interpolation.l),
-                        Actions.a(0.5F, 0.2F, Interpolation.l),
-                        Actions.a(0.4F, 0.2F, Interpolation.l),
-                        Actions.a(0.2F, 0.2F, Interpolation.l),
-                        Actions.a(0.5F, 0.2F, Interpolation.l))));
-        n region = b("hover.png");
+        rope = new Frame(levelNumber);
+        rope.setDoorPositions(132, 128, 235, 128);
+        symbol = new Sprite(levelNumber, "symbol.png");
+        symbol.setPosition(172, 464);
+        symbol.setAlpha(0.5F);
+        symbol.addAction(Actions.forever(
+                Actions.sequence(
+                        Actions.alpha(0.3F, 0.2F, Interpolation.sine),
+                        Actions.alpha(0.5F, 0.2F, Interpolation.sine),
+                        Actions.alpha(0.4F, 0.2F, Interpolation.sine),
+                        Actions.alpha(0.2F, 0.2F, Interpolation.sine),
+                        Actions.alpha(0.5F, 0.2F, Interpolation.sine))));
+        TextureRegionDrawable region = getDrawable("hover.png");
         buttons = new Array<>();
         // Seven regions are expected true and seven false; the check does not depend on their
         // order.
@@ -65,16 +65,16 @@ public class Level032 extends BaseLevel {
         buttons.add(new RegionButton(false, 0, 450, region));
         buttons.add(new RegionButton(false, 85, 510, region));
 
-        b(background);
+        addActor(background);
         // Regions are added after the background and before the rope and symbol, so those two draw
         // over them.
-        for (RegionButton button: buttons) b(button);
-        b(rope);
-        b(symbol);
+        for (RegionButton button: buttons) addActor(button);
+        addActor(rope);
+        addActor(symbol);
     }
 
     @Override
-    public boolean Y() {
+    public boolean isSolved() {
         // Returns false at the first region that does not match, so all 14 must match.
         for (RegionButton button: buttons)
             if (!button.isCorrect()) return false;
@@ -82,14 +82,14 @@ public class Level032 extends BaseLevel {
     }
 
     @Override
-    public void h0() {
-        symbol.j();
-        symbol.m(1.0F);
+    public void onSolved() {
+        symbol.clearActions();
+        symbol.setAlpha(1.0F);
         for (RegionButton button: buttons) {
-            // After h0 no region can be toggled, so the matched state stays as it is.
-            button.a(Touchable.disabled);
+            // After onSolved no region can be toggled, so the matched state stays as it is.
+            button.setTouchable(Touchable.disabled);
         }
-        rope.Z();
+        rope.open();
     }
 
     public class RegionButton extends Group {
@@ -97,36 +97,36 @@ public class Level032 extends BaseLevel {
         public Sprite image;
         public final boolean expected;
 
-        public RegionButton(boolean expected, float x, float y, n a) {
+        public RegionButton(boolean expected, float x, float y, TextureRegionDrawable a) {
             super();
             this.expected = expected;
-            d(x,y);
+            setPosition(x,y);
 
             // A fixed 90x90 tap area at the region's origin.
             area = new Button(0,0,90,90);
 
             image = new Sprite(a);
-            image.T();
+            image.hide();
 
-            b(area);
-            b(image);
-            b(new ClickListener() {
+            addActor(area);
+            addActor(image);
+            addListener(new ClickListener() {
                 @Override
-                public void b(InputEvent event, float x, float y) {
-                    AudioManager.m().f();
-                    if (!image.J()) image.V();
-                    else image.T();
-                    // Z() runs after every toggle, whether or not the region now matches.
-                    Level032.this.Z();
+                public void clicked(InputEvent event, float x, float y) {
+                    AudioManager.instance().playButtonClick();
+                    if (!image.isVisible()) image.show();
+                    else image.hide();
+                    // checkSolved() runs after every toggle, whether or not the region now matches.
+                    Level032.this.checkSolved();
                 }
             });
 
-            ActorManager.a().a(this);
+            ActorManager.instance().register(this);
         }
 
         // the region is right when its highlight visibility matches the expected state
         public boolean isCorrect() {
-            return expected == image.J();
+            return expected == image.isVisible();
         }
     }
 }

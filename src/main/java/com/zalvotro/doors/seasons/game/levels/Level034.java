@@ -1,17 +1,22 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.a0.a.b_2;
-import c.e.a.a0.a.e_2;
-import c.e.a.a0.a.f;
-import c.e.a.a0.a.i;
-import c.e.a.a0.a.l.d_2;
-import common.framework.base.core.scene.actors.Background;
-import common.framework.base.core.scene.actors.Button;
-import common.framework.base.core.scene.actors.Frame;
-import common.framework.base.core.scene.actors.Sprite;
-import common.framework.base.core.system.managers.Assets;
-import common.framework.base.core.system.managers.AudioManager;
-import common.framework.base.core.system.screens.levels.BaseLevel;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntArray;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.zalvotro.doors.seasons.engine.managers.ResManager;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
 
 public class Level034 extends BaseLevel {
 
@@ -24,53 +29,53 @@ public class Level034 extends BaseLevel {
     }
 
     @Override
-    public void init() {
-        super.init();
+    public void create() {
+        super.create();
 
-        b_2 bg = new Background(levelNumber);
-        bg.b(new d_2() {
+        Actor bg = new Background(levelNumber);
+        bg.addListener(new ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
-                // The background and the button test opposite values of puzzle.J(), so a tap acts
-                // on only one of them at a time. Both also require puzzle.m().b to be 0.
-                if (puzzle.m().b == 0 && puzzle.J()) {
-                    AudioManager.getInstance().playClick();
-                    puzzle.a(c.e.a.a0.a.j.a_2.b(c.e.a.a0.a.j.a_2.b(0.3f, c.e.a.w.f.n), c.e.a.a0.a.j.a_2.a()));
+            public void clicked(InputEvent event, float x, float y) {
+                // The background and the button test opposite values of puzzle.isVisible(), so a tap acts
+                // on only one of them at a time. Both also require puzzle.getActions().size to be 0.
+                if (puzzle.getActions().size == 0 && puzzle.isVisible()) {
+                    AudioManager.instance().playButtonClick();
+                    puzzle.addAction(Actions.sequence(Actions.fadeOut(0.3f, Interpolation.sineOut), Actions.hide()));
                 }
             }
         });
 
         frame = new Frame(levelNumber);
-        frame.d(145f, 124f, 239f, 124f);
+        frame.setDoorPositions(145f, 124f, 239f, 124f);
 
         button = new Button(90f, 0f, 300f, 100f);
-        button.b(new d_2() {
+        button.addListener(new ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
-                if (puzzle.m().b == 0 && !puzzle.J()) {
-                    AudioManager.getInstance().playClick();
-                    puzzle.a(c.e.a.a0.a.j.a_2.b(c.e.a.a0.a.j.a_2.d(), c.e.a.a0.a.j.a_2.a(0.3f, c.e.a.w.f.n)));
+            public void clicked(InputEvent event, float x, float y) {
+                if (puzzle.getActions().size == 0 && !puzzle.isVisible()) {
+                    AudioManager.instance().playButtonClick();
+                    puzzle.addAction(Actions.sequence(Actions.show(), Actions.fadeIn(0.3f, Interpolation.sineOut)));
                 }
             }
         });
 
         puzzle = new Puzzle();
-        puzzle.d(1f, 20f);
-        puzzle.b(false);
-        puzzle.n().d = 0;
+        puzzle.setPosition(1f, 20f);
+        puzzle.setVisible(false);
+        puzzle.getColor().a = 0;
 
-        this.b(bg);
-        this.b(frame);
-        this.b(button);
-        this.b(puzzle);
+        this.addActor(bg);
+        this.addActor(frame);
+        this.addActor(button);
+        this.addActor(puzzle);
     }
 
     @Override
-    public void onExit() {
-        button.L();
+    public void onSolved() {
+        button.remove();
         // frame.open() runs only at the end of this sequence, after the puzzle's move of -600 on
         // y.
-        puzzle.a(c.e.a.a0.a.j.a_2.b(c.e.a.a0.a.j.a_2.a(0f, -600f, 0.7f, c.e.a.w.f.p), c.e.a.a0.a.j.a_2.a(), c.e.a.a0.a.j.a_2.a(new Runnable() {
+        puzzle.addAction(Actions.sequence(Actions.moveBy(0f, -600f, 0.7f, Interpolation.swingIn), Actions.hide(), Actions.run(new Runnable() {
             @Override
             public void run() {
                 frame.open();
@@ -79,27 +84,27 @@ public class Level034 extends BaseLevel {
     }
 
     @Override
-    public boolean usesBackground() {
+    public boolean isSolved() {
         return true;
     }
 
     /* INNER CLASSES */
-    public class Puzzle extends e_2 {
+    public class Puzzle extends Group {
 
         public final int rowCount, columnCount;
         public final float cellWidth, cellHeight;
 
         public boolean solved;
         public int targets[][];
-        public c.e.a.b0.a_2<Arrow> arrows;
+        public Array<Arrow> arrows;
         public Grid grid;
 
-        public e_2 sampleLayer, overlayLayer;
+        public Group sampleLayer, overlayLayer;
 
         private Puzzle() {
-            b_2 grid4 = new Sprite(levelNumber, "grid_4-4.png");
-            b(grid4);
-            f(grid4.D(), grid4.p());
+            Actor grid4 = new Sprite(levelNumber, "grid_4-4.png");
+            addActor(grid4);
+            setSize(grid4.getWidth(), grid4.getHeight());
 
             solved = false;
             // Cell targets, read as targets[i][j], where i sets the x position and j the y
@@ -119,15 +124,15 @@ public class Level034 extends BaseLevel {
             // The grid must exist before createArrows, because each Arrow constructor calls
             // updateCoveredCells, which reads cells through grid.
             grid = new Grid();
-            grid.d(cellWidth, cellHeight);
-            b(grid);
+            grid.setPosition(cellWidth, cellHeight);
+            addActor(grid);
 
             createArrows();
             createOverlays();
         }
 
         public final void createArrows() {
-            arrows = new c.e.a.b0.a_2<Arrow>();
+            arrows = new Array<Arrow>();
             // Arguments are (targetValue, dir, rowNum, colNum). Arrows sit on a 6x6 ring around
             // the 4x4 grid: rows and columns 0 and 5 are outside it, and 1 to 4 line up with grid
             // indices 0 to 3.
@@ -148,59 +153,59 @@ public class Level034 extends BaseLevel {
             arrows.add(new Arrow(0, 0, 2, 0));
             arrows.add(new Arrow(0, 0, 1, 0));
             for (Arrow arrow : arrows) {
-                b(arrow);
+                addActor(arrow);
             }
         }
 
         public void createOverlays() {
-            b_2 cell = new Sprite(levelNumber, "cell.png");
-            c.e.a.a0.a.k.i.a_2 style = Assets.getInstance().getLabelStyle("large");
-            c.e.a.a0.a.k.i label = new c.e.a.a0.a.k.i("?", style);
-            label.l(1.5f);
-            label.d(-4f, 3f);
-            label.f(cell.D(), cell.p());
-            label.e(1);
+            Actor cell = new Sprite(levelNumber, "cell.png");
+            Label.LabelStyle style = ResManager.instance().getLabelStyle("large");
+            Label label = new Label("?", style);
+            label.setFontScale(1.5f);
+            label.setPosition(-4f, 3f);
+            label.setSize(cell.getWidth(), cell.getHeight());
+            label.setAlignment(1);
 
-            overlayLayer = new e_2();
-            overlayLayer.d(395f, 389f);
-            overlayLayer.f(cell.D(), cell.p());
-            overlayLayer.b(new d_2() {
+            overlayLayer = new Group();
+            overlayLayer.setPosition(395f, 389f);
+            overlayLayer.setSize(cell.getWidth(), cell.getHeight());
+            overlayLayer.addListener(new ClickListener() {
                 @Override
-                public void b(f event, float x, float y) {
-                    AudioManager.getInstance().playClick();
-                    if (sampleLayer.m().b == 0) {
-                        sampleLayer.a(c.e.a.a0.a.j.a_2.b(c.e.a.a0.a.j.a_2.d(), c.e.a.a0.a.j.a_2.a(0.3f, c.e.a.w.f.n)));
+                public void clicked(InputEvent event, float x, float y) {
+                    AudioManager.instance().playButtonClick();
+                    if (sampleLayer.getActions().size == 0) {
+                        sampleLayer.addAction(Actions.sequence(Actions.show(), Actions.fadeIn(0.3f, Interpolation.sineOut)));
                     }
                 }
             });
-            overlayLayer.b(cell);
-            overlayLayer.b(label);
+            overlayLayer.addActor(cell);
+            overlayLayer.addActor(label);
 
-            b_2 point = new Sprite(Assets.getInstance().getRegion("point", "gfx/atlas/game_elements_basic.atlas"));
-            point.c(0f, 0f, 0f, 0.6f);
-            point.f(Level034.this.D(), Level034.this.p());
-            b_2 sample = new Sprite(levelNumber, "sample.png");
-            sample.d(D() / 2f - sample.D() / 2f, p() / 2f - sample.p() / 2f);
+            Actor point = new Sprite(ResManager.instance().getTexture("point", "gfx/atlas/game_elements_basic.atlas"));
+            point.setColor(0f, 0f, 0f, 0.6f);
+            point.setSize(Level034.this.getWidth(), Level034.this.getHeight());
+            Actor sample = new Sprite(levelNumber, "sample.png");
+            sample.setPosition(getWidth() / 2f - sample.getWidth() / 2f, getHeight() / 2f - sample.getHeight() / 2f);
 
-            sampleLayer = new e_2();
-            sampleLayer.b(false);
-            sampleLayer.n().d = 0;
-            sampleLayer.d(-E(), -F());
-            sampleLayer.b(new d_2() {
+            sampleLayer = new Group();
+            sampleLayer.setVisible(false);
+            sampleLayer.getColor().a = 0;
+            sampleLayer.setPosition(-getX(), -getY());
+            sampleLayer.addListener(new ClickListener() {
                 @Override
-                public void b(f event, float x, float y) {
-                    AudioManager.getInstance().playClick();
-                    if (sampleLayer.m().b == 0) {
-                        sampleLayer.a(c.e.a.a0.a.j.a_2.b(c.e.a.a0.a.j.a_2.b(0.3f, c.e.a.w.f.m), c.e.a.a0.a.j.a_2.a()));
+                public void clicked(InputEvent event, float x, float y) {
+                    AudioManager.instance().playButtonClick();
+                    if (sampleLayer.getActions().size == 0) {
+                        sampleLayer.addAction(Actions.sequence(Actions.fadeOut(0.3f, Interpolation.sineIn), Actions.hide()));
                     }
                 }
             });
-            point.d(0f, -20f);
-            sampleLayer.b(point);
-            sampleLayer.b(sample);
+            point.setPosition(0f, -20f);
+            sampleLayer.addActor(point);
+            sampleLayer.addActor(sample);
 
-            b(overlayLayer);
-            b(sampleLayer);
+            addActor(overlayLayer);
+            addActor(sampleLayer);
         }
 
         /**
@@ -219,29 +224,29 @@ public class Level034 extends BaseLevel {
 
             // Set before the animations start, so arrow taps are ignored from this point on.
             solved = true;
-            a(i.disabled);
-            a(c.e.a.a0.a.j.a_2.b(
-                c.e.a.a0.a.j.a_2.a(0.3f, c.e.a.a0.a.j.a_2.a(new Runnable() {
+            setTouchable(Touchable.disabled);
+            addAction(Actions.sequence(
+                Actions.delay(0.3f, Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        AudioManager.getInstance().playSuccess();
+                        AudioManager.instance().playSuccess();
                        for (Arrow arrow : arrows) {
-                           arrow.j();
-                           arrow.a(c.e.a.a0.a.j.a_2.b(
-                               c.e.a.a0.a.j.a_2.d(1.2f, 1.2f, 0.5f, c.e.a.w.f.q),
-                               c.e.a.a0.a.j.a_2.d(1f, 1f, 0.5f, c.e.a.w.f.m)
+                           arrow.clearActions();
+                           arrow.addAction(Actions.sequence(
+                               Actions.scaleTo(1.2f, 1.2f, 0.5f, Interpolation.swingOut),
+                               Actions.scaleTo(1f, 1f, 0.5f, Interpolation.sineIn)
                            ));
                        }
                     }
                 })),
-                c.e.a.a0.a.j.a_2.a(1f, c.e.a.a0.a.j.a_2.b(
-                    c.e.a.a0.a.j.a_2.b(0.5f),
-                    c.e.a.a0.a.j.a_2.b(E(), -600f, 0.5f, c.e.a.w.f.p),
-                    c.e.a.a0.a.j.a_2.a(),
-                    c.e.a.a0.a.j.a_2.a(new Runnable() {
+                Actions.delay(1f, Actions.sequence(
+                    Actions.delay(0.5f),
+                    Actions.moveTo(getX(), -600f, 0.5f, Interpolation.swingIn),
+                    Actions.hide(),
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            Level034.this.complete();
+                            Level034.this.checkSolved();
                         }
                     })
                 ))
@@ -253,7 +258,7 @@ public class Level034 extends BaseLevel {
 
             public int direction;
             public final int startDirection, row, column, cellKey;
-            public c.e.a.b0.a_2<Grid.Cell> coveredCells;
+            public Array<Grid.Cell> coveredCells;
 
             public Arrow(int targetValue, int dir, int rowNum, int colNum) {
                 super(levelNumber, "arrow.png");
@@ -264,25 +269,25 @@ public class Level034 extends BaseLevel {
                 column = colNum;
                 // Key under which this arrow is counted in the cells it points at
                 cellKey = 10 * row + column;
-                coveredCells = new c.e.a.b0.a_2<Grid.Cell>();
+                coveredCells = new Array<Grid.Cell>();
                 // coveredCells is still empty here, so this first update only advances. For
                 // example, the arrow at row 4, column 1 uses key 41. Keys stay distinct while
                 // column is below 10.
                 updateCoveredCells();
                 // row drives x and column drives y, the same axes Grid uses for cells.
-                d(row * cellWidth, column * cellHeight);
-                U();
+                setPosition(row * cellWidth, column * cellHeight);
+                centerOrigin();
                 // The angle is -45 degrees per direction step. For example, dir 6 gives -270.
-                e((float) (-45 * dir));
+                setRotation((float) (-45 * dir));
                 addTapListener();
             }
 
             public final void addTapListener() {
-                b(new d_2() {
+                addListener(new ClickListener() {
                     @Override
-                    public void b(f event, float x, float y) {
+                    public void clicked(InputEvent event, float x, float y) {
                         if (!solved) {
-                            AudioManager.getInstance().playClick();
+                            AudioManager.instance().playButtonClick();
                             rotate();
                         }
                     }
@@ -303,7 +308,7 @@ public class Level034 extends BaseLevel {
                 // Counts must be updated before checkCompletion runs, so that the check sees the
                 // new direction.
                 updateCoveredCells();
-                a(c.e.a.a0.a.j.a_2.c(-45 * direction, 0.3f, c.e.a.w.f.q));
+                addAction(Actions.rotateTo(-45 * direction, 0.3f, Interpolation.swingOut));
                 checkCompletion();
             }
 
@@ -358,20 +363,20 @@ public class Level034 extends BaseLevel {
                 }
             }
         }
-        public class Grid extends e_2 {
+        public class Grid extends Group {
 
             public Cell[][] cells;
 
             private Grid() {
-                c.e.a.a0.a.k.i.a_2 style = Assets.getInstance().getLabelStyle("digit");
+                Label.LabelStyle style = ResManager.instance().getLabelStyle("digit");
                 // Depends on rowCount, columnCount, targets and cellWidth/cellHeight, which the
                 // Puzzle constructor sets before creating the grid.
                 cells = new Cell[rowCount][columnCount];
                 for (int i = 0; i < rowCount; i++) {
                     for (int j =0 ; j < columnCount; j++) {
                         Cell cell = new Cell(targets[i][j], style);
-                        cell.d(i * cellWidth, j * cellHeight);
-                        b(cell);
+                        cell.setPosition(i * cellWidth, j * cellHeight);
+                        addActor(cell);
                         cells[i][j] = cell;
                     }
                 }
@@ -387,41 +392,41 @@ public class Level034 extends BaseLevel {
                 }
             }
             /* INNER CLASSES */
-            public class Cell extends e_2 {
+            public class Cell extends Group {
 
                 public final int target;
-                public c.e.a.b0.m state;
-                public c.e.a.a0.a.k.i label;
+                public IntArray state;
+                public Label label;
 
-                private Cell(int targetValue, c.e.a.a0.a.k.i.a_2 style) {
+                private Cell(int targetValue, Label.LabelStyle style) {
                     target = targetValue;
-                    state = new c.e.a.b0.m();
-                    label = new c.e.a.a0.a.k.i("0/" + targetValue, style);
+                    state = new IntArray();
+                    label = new Label("0/" + targetValue, style);
                     // Centres the label in the cell, then shifts it 4 units down on y.
-                    label.d(cellWidth / 2f - label.e() / 2f, cellHeight / 2f - label.c() / 2f - 4);
-                    b(label);
+                    label.setPosition(cellWidth / 2f - label.getPrefWidth() / 2f, cellHeight / 2f - label.getPrefHeight() / 2f - 4);
+                    addActor(label);
                 }
 
                 public final boolean isCorrect() {
-                    return state.b == target;
+                    return state.size == target;
                 }
 
                 /**
-                 * If state.b(key) is already true, only the label is refreshed. So repeating a key
+                 * If state.contains(key) is already true, only the label is refreshed. So repeating a key
                  * for the same cell changes nothing else.
                  */
                 public void advance(int key) {
-                    if (!state.b(key)) {
-                        state.a(key);
+                    if (!state.contains(key)) {
+                        state.add(key);
                     }
                     refreshLabel();
                 }
                 public void reset(int key) {
-                    state.f(key);
+                    state.removeValue(key);
                     refreshLabel();
                 }
                 public final void refreshLabel() {
-                    label.a((CharSequence) (state.b + "/" + target));
+                    label.setText((CharSequence) (state.size + "/" + target));
                 }
             }
         }

@@ -7,13 +7,13 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.game.engine.core.base.assets.AssetType;
-import com.game.engine.core.base.audio.AudioManager;
-import com.game.engine.core.base.scenes.levels.BaseLevel;
-import com.game.engine.core.objects.actors.Button;
-import com.game.engine.core.objects.actors.DraggableImage;
-import com.game.engine.core.objects.actors.Lever;
-import com.game.engine.core.objects.actors.Sprite;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.Lever;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 public class Level035 extends BaseLevel {
 
@@ -44,17 +44,17 @@ public class Level035 extends BaseLevel {
     }
 
     @Override
-    public void setupLevel() {
-        super.setupLevel();
+    public void create() {
+        super.create();
 
         // The medals are created here and go through the level's own b() rather than a room
         // group's, because they are carried from the forge to the zones in the door room.
         bronzeMedal = new DraggableImage(levelNumber, "medal_bronze.png");
-        bronzeMedal.d(0, 0);
+        bronzeMedal.setPosition(0, 0);
         silverMedal = new DraggableImage(levelNumber, "medal_silver.png");
-        silverMedal.d(0, 0);
+        silverMedal.setPosition(0, 0);
         goldMedal = new DraggableImage(levelNumber, "medal_gold.png");
-        goldMedal.d(0, 0);
+        goldMedal.setPosition(0, 0);
         bronzeMedal.hide();
         silverMedal.hide();
         goldMedal.hide();
@@ -62,27 +62,27 @@ public class Level035 extends BaseLevel {
         // buildBackgrounds creates roomGroup and forgeGroup, which both build methods add children
         // to. Calling either builder first throws a NullPointerException.
         buildBackgrounds();
-        b(roomGroup);
-        b(forgeGroup);
+        addActor(roomGroup);
+        addActor(forgeGroup);
 
         buildDoorRoom();
         buildForgeRoom();
 
-        b(bronzeMedal);
-        b(silverMedal);
-        b(goldMedal);
+        addActor(bronzeMedal);
+        addActor(silverMedal);
+        addActor(goldMedal);
     }
 
     @Override
-    public void playIntro() {
-        AudioManager.getInstance().playSound("sfx/main/magical_thing.mp3");
-        door.a(Actions.b(
-                Actions.d(1.0f, 0.0f, 1.0f, Interpolation.m),
-                Actions.a(),
+    public void onSolved() {
+        AudioManager.instance().play("sfx/main/magical_thing.mp3");
+        door.addAction(Actions.sequence(
+                Actions.scaleTo(1.0f, 0.0f, 1.0f, Interpolation.sineIn),
+                Actions.hide(),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        handle.b(true);
+                        handle.setVisible(true);
                     }
                 })
         ));
@@ -90,15 +90,15 @@ public class Level035 extends BaseLevel {
 
     public final void buildDoorRoom() {
         handle = new Lever(levelNumber);
-        handle.d(138, 0);
-        handle.f(200, 450);
+        handle.setPosition(138, 0);
+        handle.setSize(200, 450);
 
         door = new Sprite(levelNumber, "door.png");
-        door.d(139, 160);
-        door.d(door.p() * 0.1f);
+        door.setPosition(139, 160);
+        door.setOriginY(door.getHeight() * 0.1f);
 
         Button cornerButton = new Button(0, 0, 150, 140);
-        cornerButton.b(new ClickListener() {
+        cornerButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // 2 brings in forgeGroup.
@@ -118,24 +118,24 @@ public class Level035 extends BaseLevel {
                 if (getInventory().isSelected(pliers)) {
                     getInventory().removeSelected();
                     silverPliersIngot.show();
-                    silverPliersIngot.d(silverIngot.E()+ x -silverPliersIngot.D()/2f, silverIngot.F() + y);
-                    getInventory().addItem(silverPliersIngot);
-                    silverIngot.L();
+                    silverPliersIngot.setPosition(silverIngot.getX()+ x -silverPliersIngot.getWidth()/2f, silverIngot.getY() + y);
+                    getInventory().pickUp(silverPliersIngot);
+                    silverIngot.remove();
                 }
             }
         });
-        silverIngot.d(402, 156);
+        silverIngot.setPosition(402, 156);
 
         Sprite animals = new Sprite(levelNumber, "animals.png");
-        animals.d(4, 104);
+        animals.setPosition(4, 104);
         animals.setTouchable(Touchable.disabled);
 
         Sprite bronzeMedalSprite = new Sprite(levelNumber, "medal_bronze.png");
-        bronzeMedalSprite.d(376, 197);
+        bronzeMedalSprite.setPosition(376, 197);
         Sprite silverMedalSprite = new Sprite(levelNumber, "medal_silver.png");
-        silverMedalSprite.d(61, 152);
+        silverMedalSprite.setPosition(61, 152);
         Sprite goldMedalSprite = new Sprite(levelNumber, "medal_gold.png");
-        goldMedalSprite.d(201, 208);
+        goldMedalSprite.setPosition(201, 208);
 
         bronzeMedalSprite.setTouchable(Touchable.disabled);
         silverMedalSprite.setTouchable(Touchable.disabled);
@@ -148,79 +148,79 @@ public class Level035 extends BaseLevel {
         bronzeZone = new Button(325, 210, 100, 160);
         silverZone = new Button(27, 179, 120, 150);
         goldZone = new Button(172, 200, 120, 200);
-        bronzeZone.b(new ClickListener() {
+        bronzeZone.addListener(new ClickListener() {
                                 @Override
                                 public void clicked(InputEvent event, float x, float y) {
                                     if (getInventory().isSelected(bronzeMedal)) {
                                         getInventory().removeSelected();
-                                        AudioManager.getInstance().playSuccess();
+                                        AudioManager.instance().playSuccess();
                                         bronzeMedalSprite.fadeIn(0.2f);
-                                        bronzeZone.L();
+                                        bronzeZone.remove();
                                         // Each zone runs the same three-way test, so the medals
                                         // can be placed in any order and the last one placed
                                         // completes the level.
-                                        if (bronzeMedalSprite.J() && silverMedalSprite.J() && goldMedalSprite.J()) {
-                                            completeLevel();
+                                        if (bronzeMedalSprite.isVisible() && silverMedalSprite.isVisible() && goldMedalSprite.isVisible()) {
+                                            checkSolved();
                                         }
                                     } else {
                                         // A wrong or missing item removes nothing from the
                                         // inventory; it only plays the click.
-                                        AudioManager.getInstance().playClick();
+                                        AudioManager.instance().playButtonClick();
                                     }
                                 }
                             }
         );
-        silverZone.b(new ClickListener() {
+        silverZone.addListener(new ClickListener() {
                                 @Override
                                 public void clicked(InputEvent event, float x, float y) {
                                     if (getInventory().isSelected(silverMedal)) {
                                         getInventory().removeSelected();
 
-                                        AudioManager.getInstance().playSuccess();
+                                        AudioManager.instance().playSuccess();
                                         silverMedalSprite.fadeIn(0.2f);
-                                        silverZone.L();
-                                        if (bronzeMedalSprite.J() && silverMedalSprite.J() && goldMedalSprite.J()) {
-                                            completeLevel();
+                                        silverZone.remove();
+                                        if (bronzeMedalSprite.isVisible() && silverMedalSprite.isVisible() && goldMedalSprite.isVisible()) {
+                                            checkSolved();
                                         }
                                     } else {
-                                        AudioManager.getInstance().playClick();
+                                        AudioManager.instance().playButtonClick();
                                     }
                                 }
                             }
         );
-        goldZone.b(new ClickListener() {
+        goldZone.addListener(new ClickListener() {
                               @Override
                               public void clicked(InputEvent event, float x, float y) {
                                   if (getInventory().isSelected(goldMedal)) {
                                       getInventory().removeSelected();
-                                      AudioManager.getInstance().playSuccess();
+                                      AudioManager.instance().playSuccess();
                                       goldMedalSprite.fadeIn(0.2f);
-                                      goldZone.L();
-                                      if (bronzeMedalSprite.J() && silverMedalSprite.J() && goldMedalSprite.J()) {
-                                          completeLevel();
+                                      goldZone.remove();
+                                      if (bronzeMedalSprite.isVisible() && silverMedalSprite.isVisible() && goldMedalSprite.isVisible()) {
+                                          checkSolved();
                                       }
                                   } else {
-                                      AudioManager.getInstance().playClick();
+                                      AudioManager.instance().playButtonClick();
                                   }
                               }
                           }
         );
-        roomGroup.b(door);
-        roomGroup.b(silverIngot);
-        roomGroup.b(animals);
-        roomGroup.b(bronzeZone);
-        roomGroup.b(silverZone);
-        roomGroup.b(goldZone);
-        roomGroup.b(bronzeMedalSprite);
-        roomGroup.b(silverMedalSprite);
-        roomGroup.b(goldMedalSprite);
-        roomGroup.b(cornerButton);
-        roomGroup.b(handle);
+        roomGroup.addActor(door);
+        roomGroup.addActor(silverIngot);
+        roomGroup.addActor(animals);
+        roomGroup.addActor(bronzeZone);
+        roomGroup.addActor(silverZone);
+        roomGroup.addActor(goldZone);
+        roomGroup.addActor(bronzeMedalSprite);
+        roomGroup.addActor(silverMedalSprite);
+        roomGroup.addActor(goldMedalSprite);
+        roomGroup.addActor(cornerButton);
+        roomGroup.addActor(handle);
     }
 
     public final void buildForgeRoom() {
         Button forgeButton = new Button(330, 0, 150, 100);
-        forgeButton.b(new ClickListener() {
+        forgeButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // 1 brings back roomGroup with the door.
@@ -229,13 +229,13 @@ public class Level035 extends BaseLevel {
         });
 
         final Sprite flame = new Sprite(levelNumber, "flame.png");
-        flame.d(-120, 90);
-        flame.c(flame.D()*0.45f, flame.p()*0.1f);
-        flame.f(0);
+        flame.setPosition(-120, 90);
+        flame.setOrigin(flame.getWidth()*0.45f, flame.getHeight()*0.1f);
+        flame.setScale(0);
         flame.setTouchable(Touchable.disabled);
 
         final Sprite smoke = new Sprite(levelNumber, "smoke.png");
-        smoke.d(317, 252);
+        smoke.setPosition(317, 252);
         smoke.setTouchable(Touchable.disabled);
 
         final DraggableImage pliersBronze = new DraggableImage(levelNumber, "pliers_ingot_bronze.png");
@@ -245,13 +245,13 @@ public class Level035 extends BaseLevel {
                 if (getInventory().isSelected(pliers)) {
                     getInventory().removeSelected();
                     pliersBronze.show();
-                    pliersBronze.d(bronzeIngot.E()+x-pliersBronze.D()/2f, bronzeIngot.F() +y);
-                    getInventory().addItem(pliersBronze);
-                    bronzeIngot.L();
+                    pliersBronze.setPosition(bronzeIngot.getX()+x-pliersBronze.getWidth()/2f, bronzeIngot.getY() +y);
+                    getInventory().pickUp(pliersBronze);
+                    bronzeIngot.remove();
                 }
             }
         });
-        bronzeIngot.d(-52, -6);
+        bronzeIngot.setPosition(-52, -6);
 
         silverPliersIngot = new DraggableImage(levelNumber, "pliers_ingot_silver.png");
         final DraggableImage pliersGoldIngot = new DraggableImage(levelNumber, "pliers_ingot_gold.png");
@@ -267,11 +267,11 @@ public class Level035 extends BaseLevel {
         final DraggableImage hotMedal3 = new DraggableImage(levelNumber, "pliers_medal_gold_hot.png");
 
         DraggableImage hammer = new DraggableImage(levelNumber, "hammer.png");
-        hammer.d(74, 360);
+        hammer.setPosition(74, 360);
         hammer.setTouchable(Touchable.disabled);
 
         pliers = new DraggableImage(levelNumber, "pliers.png");
-        pliers.d(-27, 126);
+        pliers.setPosition(-27, 126);
 
         pliersBronze.hide();
         silverPliersIngot.hide();
@@ -288,50 +288,50 @@ public class Level035 extends BaseLevel {
         Button anvilZone = new Button(125, 107, 200, 170);
         Button quenchZone = new Button(329, 129, 150, 250);
 
-        forgeGroup.b(flame);
-        forgeGroup.b(flameZone);
-        forgeGroup.b(goldIngotZone);
-        forgeGroup.b(anvilZone);
-        forgeGroup.b(quenchZone);
-        forgeGroup.b(bronzeIngot);
-        forgeGroup.b(pliersBronze);
-        forgeGroup.b(silverPliersIngot);
-        forgeGroup.b(pliersGoldIngot);
-        forgeGroup.b(hotIngot1);
-        forgeGroup.b(hotIngot2);
-        forgeGroup.b(hotIngot3);
-        forgeGroup.b(hotMedal1);
-        forgeGroup.b(hotMedal2);
-        forgeGroup.b(hotMedal3);
-        forgeGroup.b(pliers);
-        forgeGroup.b(hammer);
-        forgeGroup.b(smoke);
-        forgeGroup.b(forgeButton);
+        forgeGroup.addActor(flame);
+        forgeGroup.addActor(flameZone);
+        forgeGroup.addActor(goldIngotZone);
+        forgeGroup.addActor(anvilZone);
+        forgeGroup.addActor(quenchZone);
+        forgeGroup.addActor(bronzeIngot);
+        forgeGroup.addActor(pliersBronze);
+        forgeGroup.addActor(silverPliersIngot);
+        forgeGroup.addActor(pliersGoldIngot);
+        forgeGroup.addActor(hotIngot1);
+        forgeGroup.addActor(hotIngot2);
+        forgeGroup.addActor(hotIngot3);
+        forgeGroup.addActor(hotMedal1);
+        forgeGroup.addActor(hotMedal2);
+        forgeGroup.addActor(hotMedal3);
+        forgeGroup.addActor(pliers);
+        forgeGroup.addActor(hammer);
+        forgeGroup.addActor(smoke);
+        forgeGroup.addActor(forgeButton);
 
-        goldIngotZone.b(new ClickListener() {
+        goldIngotZone.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (getInventory().isSelected(pliers)) {
                     getInventory().removeSelected();
                     pliersGoldIngot.show();
-                    pliersGoldIngot.d(goldIngotZone.E()+x-pliersGoldIngot.a()/2f, goldIngotZone.F() + y);
-                    getInventory().addItem(pliersGoldIngot);
+                    pliersGoldIngot.setPosition(goldIngotZone.getX()+x-pliersGoldIngot.getPrefWidth()/2f, goldIngotZone.getY() + y);
+                    getInventory().pickUp(pliersGoldIngot);
                     // The gold ingot has no image of its own to click. It comes from this area,
                     // which needs the pliers selected like the other ingots.
-                    goldIngotZone.L();
+                    goldIngotZone.remove();
                 }
             }
         });
         // heat is a field of this one listener, so the count carries across clicks and is never
         // reset.
-        flameZone.b(new ClickListener() {
+        flameZone.addListener(new ClickListener() {
 
             // Remaining clicks before the flame is fully lit; negative once it burns
             public int heat = 4;
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                AudioManager.getInstance().playSound("sfx/levels/flame.mp3");
+                AudioManager.instance().play("sfx/levels/flame.mp3");
                 // heat goes 4, 3, 2, 1 and then -1, so the first four clicks only grow the flame
                 // and ingots are heated from the fifth click on. An ingot selected during the
                 // lighting clicks stays selected and is not heated. The flame sound plays on every
@@ -342,85 +342,85 @@ public class Level035 extends BaseLevel {
                     if (getInventory().isSelected(pliersBronze)) {
                         getInventory().removeSelected();
                         hotIngot1.show();
-                        hotIngot1.d(flameZone.E()+x-hotIngot1.D()/2f, flameZone.F() + y);
-                        getInventory().addItem(hotIngot1);
+                        hotIngot1.setPosition(flameZone.getX()+x-hotIngot1.getWidth()/2f, flameZone.getY() + y);
+                        getInventory().pickUp(hotIngot1);
                     } else if (getInventory().isSelected(silverPliersIngot)) {
                         getInventory().removeSelected();
                         hotIngot2.show();
-                        hotIngot2.d(flameZone.E()+x-hotIngot2.D()/2f, flameZone.F() + y);
-                        getInventory().addItem(hotIngot2);
+                        hotIngot2.setPosition(flameZone.getX()+x-hotIngot2.getWidth()/2f, flameZone.getY() + y);
+                        getInventory().pickUp(hotIngot2);
                     } else if (getInventory().isSelected(pliersGoldIngot)) {
                         getInventory().removeSelected();
                         hotIngot3.show();
-                        hotIngot3.d(flameZone.E()+x-hotIngot3.D()/2f, flameZone.F() + y);
-                        getInventory().addItem(hotIngot3);
+                        hotIngot3.setPosition(flameZone.getX()+x-hotIngot3.getWidth()/2f, flameZone.getY() + y);
+                        getInventory().pickUp(hotIngot3);
                     }
                 }
             }
         });
-        anvilZone.b(new ClickListener() {
+        anvilZone.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // Each hot ingot becomes the hot medal with the same number. Any other selection
                 // does nothing here.
                 if (getInventory().isSelected(hotIngot1)) {
                     getInventory().removeSelected();
-                    AudioManager.getInstance().playSound("sfx/levels/hammer_anvil.mp3");
+                    AudioManager.instance().play("sfx/levels/hammer_anvil.mp3");
                     hotMedal1.show();
-                    hotMedal1.d(anvilZone.E()+x-hotMedal1.D()/2f, anvilZone.F() + y);
-                    getInventory().addItem(hotMedal1);
+                    hotMedal1.setPosition(anvilZone.getX()+x-hotMedal1.getWidth()/2f, anvilZone.getY() + y);
+                    getInventory().pickUp(hotMedal1);
                 } else if (getInventory().isSelected(hotIngot2)) {
                     getInventory().removeSelected();
-                    AudioManager.getInstance().playSound("sfx/levels/hammer_anvil.mp3");
+                    AudioManager.instance().play("sfx/levels/hammer_anvil.mp3");
                     hotMedal2.show();
-                    hotMedal2.d(anvilZone.E()+x-hotMedal2.D()/2f, anvilZone.F() + y);
-                    getInventory().addItem(hotMedal2);
+                    hotMedal2.setPosition(anvilZone.getX()+x-hotMedal2.getWidth()/2f, anvilZone.getY() + y);
+                    getInventory().pickUp(hotMedal2);
                 } else if (getInventory().isSelected(hotIngot3)) {
                     getInventory().removeSelected();
-                    AudioManager.getInstance().playSound("sfx/levels/hammer_anvil.mp3");
+                    AudioManager.instance().play("sfx/levels/hammer_anvil.mp3");
                     hotMedal3.show();
-                    hotMedal3.d(anvilZone.E()+x-hotMedal3.D()/2f, anvilZone.F() + y);
-                    getInventory().addItem(hotMedal3);
+                    hotMedal3.setPosition(anvilZone.getX()+x-hotMedal3.getWidth()/2f, anvilZone.getY() + y);
+                    getInventory().pickUp(hotMedal3);
                 }
             }
         });
-        quenchZone.b(new ClickListener() {
+        quenchZone.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (getInventory().isSelected(hotMedal1)) {
                     getInventory().removeSelected();
-                    AudioManager.getInstance().playSound("sfx/levels/metal_water_hissing.mp3");
+                    AudioManager.instance().play("sfx/levels/metal_water_hissing.mp3");
                     bronzeMedal.show();
                     // The pliers come back until all three medals are made
-                    if (!(bronzeMedal.J() && silverMedal.J() && goldMedal.J())) {
+                    if (!(bronzeMedal.isVisible() && silverMedal.isVisible() && goldMedal.isVisible())) {
                         pliers.show();
-                        pliers.d(quenchZone.E()+x-pliers.D()/2f, quenchZone.F() + y);
-                        getInventory().addItem(pliers);
+                        pliers.setPosition(quenchZone.getX()+x-pliers.getWidth()/2f, quenchZone.getY() + y);
+                        getInventory().pickUp(pliers);
                     }
-                    bronzeMedal.d(quenchZone.E()+x-bronzeMedal.D()/2f, quenchZone.F() + y);
-                    getInventory().addItem(bronzeMedal);
+                    bronzeMedal.setPosition(quenchZone.getX()+x-bronzeMedal.getWidth()/2f, quenchZone.getY() + y);
+                    getInventory().pickUp(bronzeMedal);
                 } else if (getInventory().isSelected(hotMedal2)) {
                     getInventory().removeSelected();
-                    AudioManager.getInstance().playSound("sfx/levels/metal_water_hissing.mp3");
+                    AudioManager.instance().play("sfx/levels/metal_water_hissing.mp3");
                     silverMedal.show();
-                    if (!(bronzeMedal.J() && silverMedal.J() && goldMedal.J())) {
+                    if (!(bronzeMedal.isVisible() && silverMedal.isVisible() && goldMedal.isVisible())) {
                         pliers.show();
-                        pliers.d(quenchZone.E()+x-pliers.D()/2f, quenchZone.F() + y);
-                        getInventory().addItem(pliers);
+                        pliers.setPosition(quenchZone.getX()+x-pliers.getWidth()/2f, quenchZone.getY() + y);
+                        getInventory().pickUp(pliers);
                     }
-                    silverMedal.d(quenchZone.E()+x-silverMedal.D()/2f, quenchZone.F() + y);
-                    getInventory().addItem(silverMedal);
+                    silverMedal.setPosition(quenchZone.getX()+x-silverMedal.getWidth()/2f, quenchZone.getY() + y);
+                    getInventory().pickUp(silverMedal);
                 } else if (getInventory().isSelected(hotMedal3)) {
                     getInventory().removeSelected();
-                    AudioManager.getInstance().playSound("sfx/levels/metal_water_hissing.mp3");
+                    AudioManager.instance().play("sfx/levels/metal_water_hissing.mp3");
                     goldMedal.show();
-                    if (!(bronzeMedal.J() && silverMedal.J() && goldMedal.J())) {
+                    if (!(bronzeMedal.isVisible() && silverMedal.isVisible() && goldMedal.isVisible())) {
                         pliers.show();
-                        pliers.d(quenchZone.E()+x-pliers.D()/2f, quenchZone.F() + y);
-                        getInventory().addItem(pliers);
+                        pliers.setPosition(quenchZone.getX()+x-pliers.getWidth()/2f, quenchZone.getY() + y);
+                        getInventory().pickUp(pliers);
                     }
-                    goldMedal.d(quenchZone.E()+x-goldMedal.D()/2f, quenchZone.F() + y);
-                    getInventory().addItem(goldMedal);
+                    goldMedal.setPosition(quenchZone.getX()+x-goldMedal.getWidth()/2f, quenchZone.getY() + y);
+                    getInventory().pickUp(goldMedal);
                 }
             }
         });
@@ -429,21 +429,21 @@ public class Level035 extends BaseLevel {
     public final void buildBackgrounds() {
         roomGroup = new Group();
         forgeGroup = new Group();
-        roomGroup.f(D(), p());
-        forgeGroup.f(D(), p());
+        roomGroup.setSize(getWidth(), getHeight());
+        forgeGroup.setSize(getWidth(), getHeight());
         roomBackground = new Sprite(levelNumber, "bg1.jpg");
         forgeBackground = new Sprite(levelNumber, "bg2.jpg");
-        roomGroup.b(roomBackground);
-        forgeGroup.b(forgeBackground);
-        roomGroup.c(0, 0);
-        forgeGroup.j(-D());
-        forgeGroup.c(D(), 0);
+        roomGroup.addActor(roomBackground);
+        forgeGroup.addActor(forgeBackground);
+        roomGroup.setOrigin(0, 0);
+        forgeGroup.setX(-getWidth());
+        forgeGroup.setOrigin(getWidth(), 0);
         // 0.5 matches initScale in slideToRoom.
-        forgeGroup.g(0.5f);
+        forgeGroup.setScaleX(0.5f);
     }
 
     @Override
-    public boolean isInteractive() {
+    public boolean isSolved() {
         return true;
     }
 
@@ -459,10 +459,10 @@ public class Level035 extends BaseLevel {
         final float initScale = 0.5f;
 
         // Ignore clicks while a room transition is still running
-        if (roomGroup.m().b > 0) return;
-        if (forgeGroup.m().b > 0) return;
+        if (roomGroup.getActions().size > 0) return;
+        if (forgeGroup.getActions().size > 0) return;
 
-        AudioManager.getInstance().playClick();
+        AudioManager.instance().playButtonClick();
 
         // Both groups stop taking touches for the slide. Only secondRoom's sequence turns touch
         // back on at its end, so the room slid away stays untouchable until it is shown again.
@@ -477,21 +477,21 @@ public class Level035 extends BaseLevel {
         // dir * D() while secondRoom comes to 0, 0.
         int dir = numRoom == 1 ? -1 : +1;
 
-        firstRoom.a(Actions.b(
-                Actions.a(
-                        Actions.b(
-                                dir * D(), 0, time, Interpolation.l
+        firstRoom.addAction(Actions.sequence(
+                Actions.parallel(
+                        Actions.moveTo(
+                                dir * getWidth(), 0, time, Interpolation.sine
                         ),
-                        Actions.d(initScale, 1, time, Interpolation.l)
-                ), Actions.a()
+                        Actions.scaleTo(initScale, 1, time, Interpolation.sine)
+                ), Actions.hide()
         ));
-        secondRoom.a(Actions.b(
-                Actions.d(),
-                Actions.a(
-                        Actions.b(
-                                0, 0, time, Interpolation.l
+        secondRoom.addAction(Actions.sequence(
+                Actions.show(),
+                Actions.parallel(
+                        Actions.moveTo(
+                                0, 0, time, Interpolation.sine
                         ),
-                        Actions.d(1, 1, time, Interpolation.l)
+                        Actions.scaleTo(1, 1, time, Interpolation.sine)
                 ),
                 Actions.touchable(
                         Touchable.enabled
@@ -508,26 +508,26 @@ public class Level035 extends BaseLevel {
         if (heat > 1) {
             heat--;
             float scale = 1f/(heat+1);
-            flame.a(Actions.d(scale, scale, 0.3f, Interpolation.q));
+            flame.addAction(Actions.scaleTo(scale, scale, 0.3f, Interpolation.swingOut));
         } else {
             // The paired values in each endless loop cancel out: -2 against 2, 0.05 against -0.05,
             // and -0.025 against 0.025.
-            flame.a(
-                    Actions.b(
-                            Actions.d(1, 1, 0.3f, Interpolation.q),
-                            Actions.a(
-                                    Actions.a(Actions.b(
-                                            Actions.b(
-                                                    Actions.d(-2, 0),
-                                                    Actions.b(0.5f),
-                                                    Actions.d(2, 0),
-                                                    Actions.b(0.5f)
+            flame.addAction(
+                    Actions.sequence(
+                            Actions.scaleTo(1, 1, 0.3f, Interpolation.swingOut),
+                            Actions.parallel(
+                                    Actions.forever(Actions.parallel(
+                                            Actions.sequence(
+                                                    Actions.rotateTo(-2, 0),
+                                                    Actions.delay(0.5f),
+                                                    Actions.rotateTo(2, 0),
+                                                    Actions.delay(0.5f)
                                             )
                                     )),
-                                    Actions.a(Actions.b(
-                                            Actions.b(
-                                                    Actions.c(0.05f, -0.025f, 0.4f, Interpolation.l),
-                                                    Actions.c(-0.05f, 0.025f, 0.4f, Interpolation.l)
+                                    Actions.forever(Actions.parallel(
+                                            Actions.sequence(
+                                                    Actions.scaleBy(0.05f, -0.025f, 0.4f, Interpolation.sine),
+                                                    Actions.scaleBy(-0.05f, 0.025f, 0.4f, Interpolation.sine)
                                             )
                                     ))
                             )

@@ -11,14 +11,14 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
-import com.doorsgame.doors.seasons.engine.managers.Analytics;
-import com.doorsgame.doors.seasons.engine.managers.Assets;
-import com.doorsgame.doors.seasons.engine.managers.AudioManager;
-import com.doorsgame.doors.seasons.engine.scenes.levels.BaseLevel;
-import com.doorsgame.doors.seasons.ui.actors.Background;
-import com.doorsgame.doors.seasons.ui.actors.Button;
-import com.doorsgame.doors.seasons.ui.actors.Frame;
-import com.doorsgame.doors.seasons.ui.actors.Sprite;
+import com.zalvotro.doors.seasons.engine.Game;
+import com.zalvotro.doors.seasons.engine.managers.ResManager;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 public class Level036 extends BaseLevel {
   private Frame frame;
@@ -40,7 +40,7 @@ public class Level036 extends BaseLevel {
    */
   private void addLetter(String s) {
     typed += s;
-    checkComplete();
+    checkSolved();
   }
 
   private class Element extends Group {
@@ -62,16 +62,16 @@ public class Level036 extends BaseLevel {
      */
     private void solve() {
       solved = true;
-      j();
+      clearActions();
       setTouchable(Touchable.disabled);
-      a(Actions.b(
-          Actions.d(0.1f, 1f, 0.1f, Interpolation.m),
+      addAction(Actions.sequence(
+          Actions.scaleTo(0.1f, 1f, 0.1f, Interpolation.sineIn),
           Actions.run(new Runnable() {
             @Override public void run() {
-              label.b(true);
+              label.setVisible(true);
             }
           }),
-          Actions.d(1f, 1f, 0.1f, Interpolation.n),
+          Actions.scaleTo(1f, 1f, 0.1f, Interpolation.sineOut),
           Actions.touchable(Touchable.enabled)
       ));
     }
@@ -84,15 +84,15 @@ public class Level036 extends BaseLevel {
       if (!solved) return;
       solved = false;
       setTouchable(Touchable.disabled);
-      a(Actions.a(time, Actions.a(
-          Actions.b(time),
-          Actions.d(0.1f, 1f, 0.1f, Interpolation.m),
+      addAction(Actions.delay(time, Actions.sequence(
+          Actions.delay(time),
+          Actions.scaleTo(0.1f, 1f, 0.1f, Interpolation.sineIn),
           Actions.run(new Runnable() {
             @Override public void run() {
-              label.b(false);
+              label.setVisible(false);
             }
           }),
-          Actions.d(1f, 1f, 0.1f, Interpolation.n),
+          Actions.scaleTo(1f, 1f, 0.1f, Interpolation.sineOut),
           Actions.touchable(Touchable.enabled)
       )));
 
@@ -102,24 +102,24 @@ public class Level036 extends BaseLevel {
       super();
       this.letter = letter;
       Actor sprite = new Sprite(levelNumber, "element.png");
-      d(x, y);
-      f(sprite.D(), sprite.p());
-      c(D() / 2f, p() / 2f);
+      setPosition(x, y);
+      setSize(sprite.getWidth(), sprite.getHeight());
+      setOrigin(getWidth() / 2f, getHeight() / 2f);
       label = new Label(letter, labelStyle);
-      label.d(-1f, 0f);
-      label.f(D(), p());
-      label.e(Align.center);
+      label.setPosition(-1f, 0f);
+      label.setSize(getWidth(), getHeight());
+      label.setAlignment(Align.center);
 
-      b(sprite);
-      b(label);
-      label.b(false);
+      addActor(sprite);
+      addActor(label);
+      label.setVisible(false);
 
       solved = false;
-      b(new ClickListener() {
+      addListener(new ClickListener() {
         @Override
         public void clicked(InputEvent event, float x, float y) {
-          if (!solved && event.k() <= 0) {
-            AudioManager.getInstance().playClick();
+          if (!solved && event.getButton() <= 0) {
+            AudioManager.instance().playButtonClick();
             solve();
             addLetter(letter);
           }
@@ -136,32 +136,32 @@ public class Level036 extends BaseLevel {
     super.create();
     final Background        background      = new Background(levelNumber);
                             frame           = new Frame(levelNumber);
-                            frame.d(139, 129, 236, 129);
+                            frame.setDoorPositions(139, 129, 236, 129);
                      button          = new Button(20, 260, 100, 150);
-                     button.b(new ClickListener() {
+                     button.addListener(new ClickListener() {
       @Override
       public void clicked(InputEvent event, float x, float y) {
-        AudioManager.getInstance().playClick();
-        button.L();
-        group.b(true);
-        group.a(Actions.a(.3f, Interpolation.m));
+        AudioManager.instance().playButtonClick();
+        button.remove();
+        group.setVisible(true);
+        group.addAction(Actions.fadeIn(.3f, Interpolation.sineIn));
       }
     });
                            group           = new Group();
-                           group.b(false);
-    group.n().a = 0f;
+                           group.setVisible(false);
+    group.getColor().a = 0f;
 
-     b(background);
-     b(frame);
-     b(button);
-     b(group);
+     addActor(background);
+     addActor(frame);
+     addActor(button);
+     addActor(group);
 
     target = "OLYMPICS";
     // An empty typed is a prefix of target, so isComplete on it returns false without taking the
     // error path.
     typed = "";
 
-    Label.LabelStyle labelStyle = Assets.getInstance().getLabelStyle("large", new Color(.28f, .4f, .2f, 1f));
+    Label.LabelStyle labelStyle = ResManager.instance().getLabelStyle("large", new Color(.28f, .4f, .2f, 1f));
 
     elements = new Array<Element>();
 
@@ -185,16 +185,16 @@ public class Level036 extends BaseLevel {
     elements.add(new Element("Q", labelStyle, 390f, 430f));
     elements.add(new Element("W", labelStyle, 365f, 515f));
 
-    for (Element el : elements) group.b(el);
+    for (Element el : elements) group.addActor(el);
   }
 
   // A wrong letter clears the input and turns the picked tiles back.
-  @Override public boolean isComplete() {
+  @Override public boolean isSolved() {
     // Runs on every call and changes state: each attempt is logged, and a wrong prefix empties
     // typed and turns every solved tile back.
-    Analytics.getInstance().log(typed);
+    Game.instance().resolver().logEvent(typed);
     if (!target.startsWith(typed)) {
-      AudioManager.getInstance().playError();
+      AudioManager.instance().playError();
       typed = "";
       for (int i = 0; i < elements.size; i++) {
         Element el = elements.get(i);
@@ -208,40 +208,40 @@ public class Level036 extends BaseLevel {
   }
 
   // Fades out the unused tiles and lines up the answer letters in a row.
-  @Override public void onComplete() {
-    AudioManager.getInstance().playWin();
+  @Override public void onSolved() {
+    AudioManager.instance().playSuccess();
     // Blocks further taps so typed and the tiles cannot change during the ending.
     group.setTouchable(Touchable.disabled);
-    a(Actions.b(
-        Actions.a(0.3f, Actions.run(new Runnable() {
+    addAction(Actions.sequence(
+        Actions.delay(0.3f, Actions.run(new Runnable() {
           @Override public void run() {
             for (Element el : elements) {
-              el.j();
+              el.clearActions();
               if (!el.solved) {
-                el.a(Actions.b(
-                    Actions.b(0.2f),
-                    Actions.d(0, 1f, 0.2f, Interpolation.m),
-                    Actions.a()
+                el.addAction(Actions.sequence(
+                    Actions.delay(0.2f),
+                    Actions.scaleTo(0, 1f, 0.2f, Interpolation.sineIn),
+                    Actions.hide()
                 ));
               } else {
                 // Never -1 here: once typed equals target, the solved tiles are exactly the target
                 // letters. Slot x is index * 57 + 1, so O lands at 1, L at 58 and S at 400.
                 int ordinalIndex = target.indexOf(el.getLetter());
-                el.a(Actions.b(
-                    Actions.b(0.2f),
-                    Actions.a(
-                        Actions.b(
-                            Actions.d(1.2f, 1.2f, .3f, Interpolation.n),
-                            Actions.d(1f, 1f, .3f, Interpolation.q)
+                el.addAction(Actions.sequence(
+                    Actions.delay(0.2f),
+                    Actions.parallel(
+                        Actions.sequence(
+                            Actions.scaleTo(1.2f, 1.2f, .3f, Interpolation.sineOut),
+                            Actions.scaleTo(1f, 1f, .3f, Interpolation.swingOut)
                         ),
-                        Actions.b(ordinalIndex * 57 + 1, 20, 1f, Interpolation.l)
+                        Actions.moveTo(ordinalIndex * 57 + 1, 20, 1f, Interpolation.sine)
                     )
                 ));
               }
             }
           }
         })),
-        Actions.a(0.8f, Actions.run(new Runnable() {
+        Actions.delay(0.8f, Actions.run(new Runnable() {
           @Override public void run() {
             frame.open();
           }

@@ -1,6 +1,6 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.a0.a.l.g;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -28,17 +28,16 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
-import com.doorsgame.doors.seasons.engine.Game;
-import com.doorsgame.doors.seasons.engine.assets.AssetType;
-import com.doorsgame.doors.seasons.engine.managers.Analytics;
-import com.doorsgame.doors.seasons.engine.managers.Assets;
-import com.doorsgame.doors.seasons.engine.managers.AudioManager;
-import com.doorsgame.doors.seasons.engine.managers.Haptics;
-import com.doorsgame.doors.seasons.engine.scenes.levels.BaseLevel;
-import com.doorsgame.doors.seasons.ui.actors.Background;
-import com.doorsgame.doors.seasons.ui.actors.Button;
-import com.doorsgame.doors.seasons.ui.actors.Frame;
-import com.doorsgame.doors.seasons.ui.actors.Sprite;
+import com.zalvotro.doors.seasons.engine.Game;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.managers.ResManager;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 public class Level037 extends BaseLevel {
   private Frame frame;
@@ -47,8 +46,8 @@ public class Level037 extends BaseLevel {
 
   public Level037() {
     levelNumber = 37;
-    // PuzzleWorld fetches this same sound name from Assets, so the two names must match.
-    requiredAssets.add(
+    // PuzzleWorld fetches this same sound name from ResManager, so the two names must match.
+    assets.add(
         AssetType.SOUND,
         "sfx/levels/wood_hit.mp3"
     );
@@ -59,48 +58,48 @@ public class Level037 extends BaseLevel {
     super.create();
 
     Background background = new Background(levelNumber);
-    background.b(new ClickListener() {
+    background.addListener(new ClickListener() {
       @Override
       public void clicked(InputEvent event, float x, float y) {
-        // Background and button act on opposite results of puzzle.J(), so only one of them reacts
+        // Background and button act on opposite results of puzzle.isVisible(), so only one of them reacts
         // at a time.
-        if (puzzle.J()) {
-          AudioManager.getInstance().playClick();
-          puzzle.a(Actions.b(Actions.b(0.3f, Interpolation.m), Actions.a()));
+        if (puzzle.isVisible()) {
+          AudioManager.instance().playButtonClick();
+          puzzle.addAction(Actions.sequence(Actions.fadeOut(0.3f, Interpolation.sineIn), Actions.hide()));
         }
       }
     });
     frame = new Frame(levelNumber);
-    frame.d(120f, 128f, 236f, 128f);
+    frame.setDoorPositions(120f, 128f, 236f, 128f);
     button = new Button(0f, 0f, 150f, 200f);
-    button.b(new ClickListener() {
+    button.addListener(new ClickListener() {
       @Override
       public void clicked(InputEvent event, float x, float y) {
-        if (!puzzle.J()) {
-          AudioManager.getInstance().playClick();
-          puzzle.a(Actions.b(Actions.d(), Actions.a(0.3f, Interpolation.n)));
+        if (!puzzle.isVisible()) {
+          AudioManager.instance().playButtonClick();
+          puzzle.addAction(Actions.sequence(Actions.show(), Actions.fadeIn(0.3f, Interpolation.sineOut)));
         }
       }
     });
     puzzle = new Puzzle();
-    puzzle.b(false);
-    puzzle.n().a = 0f;
+    puzzle.setVisible(false);
+    puzzle.getColor().a = 0f;
 
-    b(background);
-    b(frame);
-    b(button);
-    b(puzzle);
+    addActor(background);
+    addActor(frame);
+    addActor(button);
+    addActor(puzzle);
   }
 
   @Override
-  public void onComplete() {
-    AudioManager.getInstance().playWin();
-    Haptics.getInstance().vibrate();
-    button.L();
-    puzzle.a(Actions.b(
-        Actions.b(1f),
-        Actions.a(0f, -600f, 0.7f, Interpolation.p),
-        Actions.a(),
+  public void onSolved() {
+    AudioManager.instance().playSuccess();
+    VibrateManager.instance().vibrate();
+    button.remove();
+    puzzle.addAction(Actions.sequence(
+        Actions.delay(1f),
+        Actions.moveBy(0f, -600f, 0.7f, Interpolation.swingIn),
+        Actions.hide(),
         Actions.run(new Runnable() {
           @Override
           public void run() {
@@ -115,7 +114,7 @@ public class Level037 extends BaseLevel {
    * touched, so reaching that edge is the win.
    */
   @Override
-  public boolean isComplete() {
+  public boolean isSolved() {
     return true;
   }
 
@@ -126,12 +125,12 @@ public class Level037 extends BaseLevel {
     PuzzleWorld puzzleWorld;
 
     private Puzzle() {
-      background    = new Sprite(levelNumber, "puzzle_bg.png");           background.d(3, 0);
+      background    = new Sprite(levelNumber, "puzzle_bg.png");           background.setPosition(3, 0);
       group         = new Group();
       puzzleWorld   = new PuzzleWorld();
-      b(background);
-      b(group);
-      b(puzzleWorld);
+      addActor(background);
+      addActor(group);
+      addActor(puzzleWorld);
     }
 
     private class PuzzleWorld extends Actor {
@@ -148,7 +147,7 @@ public class Level037 extends BaseLevel {
       private Sound hitSound;
 
       private PuzzleWorld() {
-        Game.getInstance().getScreenManager().getCurrentScreen().reset();
+        Game.instance().getScreen().setDefaultInputProcessor();
         debugRenderer = new Box2DDebugRenderer(true, true, true, true, true, true);
 
         // With zero gravity, blocks move only when dragged or pushed by another block.
@@ -197,25 +196,25 @@ public class Level037 extends BaseLevel {
        addBlock(4, 5, 2, false);
        addBlock(5, 2, 3, true);
 
-       f(800f, 480f);
+       setSize(800f, 480f);
 
         addInputListener();
 
         // The contact listener uses hitSound, which is assigned only here. Contacts arise only in
         // step, which runs after construction.
-        hitSound = (Sound) Assets.getInstance().get("sfx/levels/wood_hit.mp3");
+        hitSound = (Sound) ResManager.instance().get("sfx/levels/wood_hit.mp3");
       }
 
       // Drags the touched block with a mouse joint.
       private void addInputListener() {
-        Level037.this.b(new g() {
+        Level037.this.addListener(new DragListener() {
           MouseJoint joint = null;
           Body hitBody = null;
           Vector2 cursor = new Vector2();
           QueryCallback queryCallback = new QueryCallback() {
             @Override public boolean reportFixture(Fixture fixture) {
               if (fixture.testPoint(cursor.x, cursor.y)) {
-                hitBody = fixture.a();
+                hitBody = fixture.getBody();
                 return false;
               } else return true;
             }
@@ -226,9 +225,9 @@ public class Level037 extends BaseLevel {
           public void touchDragged(InputEvent event, float x, float y, int pointer) {
             // The target moves only while a drag is active.
             if (joint != null) {
-              cursor.b(x, y);
-              event.c().b(cursor);
-              dragTarget.b(cursor.x, cursor.y);
+              cursor.set(x, y);
+              event.getListenerActor().localToStageCoordinates(cursor);
+              dragTarget.set(cursor.x, cursor.y);
               joint.setTarget(dragTarget);
             }
             super.touchDragged(event, x, y, pointer);
@@ -236,27 +235,27 @@ public class Level037 extends BaseLevel {
 
           @Override
           public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-            // Only the first pointer starts a drag, and only when not paused and puzzle.J() holds.
+            // Only the first pointer starts a drag, and only when not paused and puzzle.isVisible() holds.
             // Otherwise the method returns true without calling super.
-            if (!Level037.this.isPaused() && pointer <= 0 && puzzle.J()) {
-              cursor.b(x, y);
-              event.c().b(cursor);
+            if (!Level037.this.isPaused() && pointer <= 0 && puzzle.isVisible()) {
+              cursor.set(x, y);
+              event.getListenerActor().localToStageCoordinates(cursor);
               hitBody = null;
               // A tiny box around the cursor. The callback stops at the first fixture whose shape
               // contains the point.
               physicsWorld.QueryAABB(queryCallback, cursor.x - 0.0001f, cursor.y - 0.0001f, cursor.x + 0.0001f, cursor.y + 0.0001f);
               if (hitBody == ground) hitBody = null;
               if (hitBody != null) {
-                AudioManager.getInstance().playClick();
+                AudioManager.instance().playButtonClick();
                 MouseJointDef jointDef = new MouseJointDef();
-                Analytics.getInstance().logEvent("hitBody");
+                Game.instance().resolver().logEvent("hitBody");
                 jointDef.bodyA                = ground;
                 jointDef.bodyB                = hitBody;
                 jointDef.collideConnected     = true;
-                jointDef.target.b(cursor.x, cursor.y);
-                jointDef.maxForce             = 1000f * hitBody.b();
+                jointDef.target.set(cursor.x, cursor.y);
+                jointDef.maxForce             = 1000f * hitBody.getMass();
                 joint = (MouseJoint) physicsWorld.createJoint(jointDef);
-                hitBody.a(true);
+                hitBody.setAwake(true);
               }
             } else return true;
 
@@ -267,7 +266,7 @@ public class Level037 extends BaseLevel {
           public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
             // Releasing destroys the joint, so the block is no longer pulled toward the cursor.
             if (joint != null) {
-              AudioManager.getInstance().playClick();
+              AudioManager.instance().playButtonClick();
               physicsWorld.destroyJoint(joint);
               joint = null;
             }
@@ -286,16 +285,16 @@ public class Level037 extends BaseLevel {
         float cy      = originY + y * (blockHeight + spacingY * 2f) + spacingY + height / 2f;
 
         // axis is shared too and is rewritten before every addBody call.
-        axis.b(vertical ? 0f : 1f, vertical ? 1f : 0f);
+        axis.set(vertical ? 0f : 1f, vertical ? 1f : 0f);
         Body body = this.addBody(cx, cy, width, height, axis);
         String s = "block_" + size + ".png";
         if (mainCell.x == x && mainCell.y == y) s = "block_main.png";
         Sprite sprite = new Sprite(levelNumber, s);
         if (vertical) {
-          sprite.U();
-          sprite.e(90f);
+          sprite.centerOrigin();
+          sprite.setRotation(90f);
         }
-        group.b(sprite);
+        group.addActor(sprite);
         body.setUserData(sprite);
       }
 
@@ -303,15 +302,15 @@ public class Level037 extends BaseLevel {
       private Body addBody(float cx, float cy, float width, float height, Vector2 axis) {
         // bodyDef and shape are shared across all blocks, so each call sets position and size
         // before creating the body.
-        bodyDef.position.b(cx, cy);
+        bodyDef.position.set(cx, cy);
         shape.setAsBox(width / 2f, height / 2f);
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = shape;
         Body body = physicsWorld.createBody(bodyDef);
         body.createFixture(fixtureDef);
 
-        c.e.a.z.a.n.f axisJointDef = new c.e.a.z.a.n.f();
-        axisJointDef.initialize(left, body, body.e(), axis);
+        com.badlogic.gdx.physics.box2d.joints.PrismaticJointDef axisJointDef = new com.badlogic.gdx.physics.box2d.joints.PrismaticJointDef();
+        axisJointDef.initialize(left, body, body.getWorldCenter(), axis);
         axisJointDef.collideConnected = true;
         physicsWorld.createJoint(axisJointDef);
         return body;
@@ -320,7 +319,7 @@ public class Level037 extends BaseLevel {
       // Board outline with an exit gap in the right wall; touching the far edge of the gap solves the level.
       private void createWalls(float ix, float iy, float width, float height) {
         BodyDef boxDef = new BodyDef();
-        boxDef.position.b(ix + width / 2f, iy + height / 2f);
+        boxDef.position.set(ix + width / 2f, iy + height / 2f);
         Body t = physicsWorld.createBody(boxDef);
         bottom = physicsWorld.createBody(boxDef);
         left = physicsWorld.createBody(boxDef);
@@ -354,16 +353,16 @@ public class Level037 extends BaseLevel {
 
         physicsWorld.setContactListener(new ContactListener() {
           @Override
-          public void b(Contact contact) {
+          public void beginContact(Contact contact) {
             // The hit sound plays on every call of this callback, including wall contacts. The
             // level is checked when either side of the contact refers to gg.
-            hitSound.a((AudioManager.getInstance().getSoundVolume()));
-            if (contact.a().a().equals(gg) || contact.b().a().equals(gg))
-              Level037.this.checkComplete();
+            hitSound.play((AudioManager.instance().getSoundVolume()));
+            if (contact.getFixtureA().getBody().equals(gg) || contact.getFixtureB().getBody().equals(gg))
+              Level037.this.checkSolved();
           }
 
           @Override
-          public void a(Contact contact) {
+          public void endContact(Contact contact) {
           }
 
           @Override
@@ -384,7 +383,7 @@ public class Level037 extends BaseLevel {
       }
 
       @Override
-      public void a(float delta) {
+      public void act(float delta) {
         if (!Level037.this.isPaused()) {
           // Uses a fixed 1/60 s step with 6 velocity and 2 position iterations, independent of
           // delta. Nothing moves while the level is paused.
@@ -393,14 +392,14 @@ public class Level037 extends BaseLevel {
           // Keep every block sprite on its body.
           for (Body body : bodies) {
             // Wall bodies carry no user data, so only block bodies move sprites.
-            Sprite sprite = (Sprite) body.d();
+            Sprite sprite = (Sprite) body.getUserData();
             if (sprite != null) {
-              Vector2 position = body.c();
-              position.x -= sprite.D() / 2;
-              // The sprite's y is the body's y minus half of sprite.p() and a further 200, so
+              Vector2 position = body.getPosition();
+              position.x -= sprite.getWidth() / 2;
+              // The sprite's y is the body's y minus half of sprite.getHeight() and a further 200, so
               // drawing sits 200 below the physics coordinates.
-              position.y -= sprite.p() / 2 + 200f;
-              sprite.d(position.x, position.y);
+              position.y -= sprite.getHeight() / 2 + 200f;
+              sprite.setPosition(position.x, position.y);
             }
           }
         }

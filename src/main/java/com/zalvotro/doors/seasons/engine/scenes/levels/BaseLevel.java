@@ -3,6 +3,7 @@ package com.zalvotro.doors.seasons.engine.scenes.levels;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -81,6 +82,11 @@ public abstract class BaseLevel extends GameScene {
 
     public boolean isCompleted() {
         return completed;
+    }
+
+    /** Paused while the level takes no input, as while it fades out on leaving. */
+    public boolean isPaused() {
+        return getTouchable() != Touchable.enabled;
     }
 
     public Inventory getInventory() {
