@@ -169,6 +169,16 @@ public abstract class GameTest {
         step(0.1f);
     }
 
+    /** A press on the middle of the actor, held for the given time, through the stage's input. */
+    protected void hold(Actor actor, float seconds) {
+        Vector2 screen = stage().stageToScreenCoordinates(actor.localToStageCoordinates(
+                new Vector2(actor.getWidth() / 2f, actor.getHeight() / 2f)));
+        stage().touchDown((int) screen.x, (int) screen.y, 0, 0);
+        step(seconds);
+        stage().touchUp((int) screen.x, (int) screen.y, 0, 0);
+        step(0.1f);
+    }
+
     /** A drag from the middle of the actor by dx, dy in steps, through the stage's input. */
     protected void drag(Actor actor, float dx, float dy) {
         Vector2 from = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2f, actor.getHeight() / 2f));

@@ -1,0 +1,133 @@
+package com.zalvotro.doors.seasons.levels;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import com.badlogic.gdx.utils.Array;
+import com.zalvotro.doors.seasons.GameTest;
+import com.zalvotro.doors.seasons.engine.managers.ProgressManager;
+import com.zalvotro.doors.seasons.game.levels.Level021;
+import com.zalvotro.doors.seasons.game.levels.Level022;
+import com.zalvotro.doors.seasons.game.levels.Level023;
+import com.zalvotro.doors.seasons.game.levels.Level024;
+import com.zalvotro.doors.seasons.game.levels.Level025;
+
+class Stage3LevelsTest extends GameTest {
+
+    @Test
+    void level021OpensWithCode1917() {
+        Level021 level = (Level021) startLevel(21);
+
+        tap(level.door);
+        enterCode(level.codeLock, "1918");
+        assertFalse(level.isCompleted());
+
+        enterCode(level.codeLock, "1917");
+        step(2);
+        assertTrue(ProgressManager.instance().isLevelOpened(21));
+        assertTrue(level.wire.getLever().isVisible());
+    }
+
+    @Test
+    void level022OpensAfterFiveRoundsOfStars() {
+        Level022 level = (Level022) startLevel(22);
+        Level022.Game game = level.game;
+
+        tap(level.startButton);
+        playUntil(() -> !game.animating);
+        Level022.Game.Cell wrong = game.cells[0][0];
+        for (Level022.Game.Cell[] column : game.cells) {
+            for (Level022.Game.Cell cell : column) {
+                wrong = game.targets.contains(wrong.point, false) ? cell : wrong;
+            }
+        }
+        tap(wrong);
+        step(3);
+        assertFalse(game.isPlaying());
+
+        tap(level.startButton);
+        for (int round = 0; round < 5; round++) {
+            playUntil(() -> !game.animating);
+            for (Level022.Game.GridPoint point : game.targets) {
+                tap(game.cells[point.x][point.y]);
+            }
+        }
+        step(4);
+        assertTrue(ProgressManager.instance().isLevelOpened(22));
+        assertTrue(level.grid.getLever().isVisible());
+    }
+
+    @Test
+    void level023OpensWithTheKeyFromTheNutcracker() {
+        Level023 level = (Level023) startLevel(23);
+
+        drag(level.toy, 0, -100);
+        step(0.5f);
+        tap(level.pliersHidden);
+        tap(level.spareNut);
+        use(level.spareNut, level.jawBg);
+        step(0.3f);
+        use(level.pliers, level.jawBg);
+        step(0.7f);
+        tap(level.jawBg);
+        assertTrue(level.getInventory().contains(level.key));
+
+        tap(level.lock);
+        assertFalse(level.isCompleted());
+        use(level.key, level.lock);
+        step(2);
+        assertTrue(ProgressManager.instance().isLevelOpened(23));
+        assertTrue(level.rope.getLever().isVisible());
+    }
+
+    @Test
+    void level024OpensWhenOneTowerHoldsAllPieces() {
+        Level024 level = (Level024) startLevel(24);
+        Array<Level024.Tower> towers = level.puzzle.towers;
+
+        moveTop(towers.get(1), towers.get(0));
+        assertEquals(2, towers.get(1).stack.size);
+
+        int[][] moves = {{2, 0}, {1, 2}, {0, 1}, {0, 2}, {1, 2}, {0, 1}, {2, 0}, {2, 1}, {0, 1}, {2, 0}, {1, 2},
+                {1, 0}, {2, 0}, {2, 1}, {0, 1}, {0, 2}, {1, 2}, {0, 1}, {2, 0}, {2, 1}, {0, 1}};
+        for (int[] move : moves) {
+            moveTop(towers.get(move[0]), towers.get(move[1]));
+        }
+        step(3);
+        assertTrue(ProgressManager.instance().isLevelOpened(24));
+        assertTrue(level.rope.getLever().isVisible());
+    }
+
+    private void moveTop(Level024.Tower from, Level024.Tower to) {
+        drag(from, to.getX() - from.getX(), 0);
+        step(0.2f);
+    }
+
+    @Test
+    void level025OpensWhenThePenguinGetsTheFish() {
+        Level025 level = (Level025) startLevel(25);
+
+        for (int i = 0; i < 8; i++) {
+            drag(level.snow, 100, 0);
+        }
+        assertFalse(level.snow.isVisible());
+        tap(level.piolet);
+        tap(level.rod);
+        use(level.rod, level.pinguin);
+        step(1.5f);
+        assertFalse(level.pinguinTriggered);
+
+        use(level.piolet, level.hole);
+        step(0.6f);
+        use(level.rod, level.rope);
+        use(level.rodRope, level.hole);
+        step(1.6f);
+        use(level.fish, level.pinguin);
+        step(7);
+        assertTrue(ProgressManager.instance().isLevelOpened(25));
+        assertTrue(level.area.getLever().isVisible());
+    }
+}
