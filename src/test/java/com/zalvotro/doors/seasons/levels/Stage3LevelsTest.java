@@ -3,9 +3,13 @@ package com.zalvotro.doors.seasons.levels;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
 import org.junit.jupiter.api.Test;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.utils.Array;
 import com.zalvotro.doors.seasons.GameTest;
 import com.zalvotro.doors.seasons.engine.managers.ProgressManager;
@@ -14,6 +18,11 @@ import com.zalvotro.doors.seasons.game.levels.Level022;
 import com.zalvotro.doors.seasons.game.levels.Level023;
 import com.zalvotro.doors.seasons.game.levels.Level024;
 import com.zalvotro.doors.seasons.game.levels.Level025;
+import com.zalvotro.doors.seasons.game.levels.Level026;
+import com.zalvotro.doors.seasons.game.levels.Level027;
+import com.zalvotro.doors.seasons.game.levels.Level028;
+import com.zalvotro.doors.seasons.game.levels.Level029;
+import com.zalvotro.doors.seasons.game.levels.Level030;
 
 class Stage3LevelsTest extends GameTest {
 
@@ -129,5 +138,131 @@ class Stage3LevelsTest extends GameTest {
         step(7);
         assertTrue(ProgressManager.instance().isLevelOpened(25));
         assertTrue(level.area.getLever().isVisible());
+    }
+
+    @Test
+    void level026OpensWhenTheLaserBurnsThroughTheIce() {
+        Level026 level = (Level026) startLevel(26);
+
+        tap(level.pickImage);
+        select(level.pick);
+        for (int i = 0; i < 3; i++) {
+            tap(level.pickZone);
+        }
+        assertFalse(level.crystal.isVisible());
+        tap(level.pickZone);
+        step(1.2f);
+
+        Input input = mock(Input.class);
+        when(input.getAccelerometerY()).thenReturn(9f);
+        Gdx.input = input;
+        step(1);
+        tap(level.laserOffButton);
+        use(level.laserOffButton, level.crystal);
+        step(1.6f);
+        tap(level.laserRay, 30, 30);
+        select(level.laserOn);
+        for (int i = 0; i < 24; i++) {
+            drag(level.laserPaint, 0, 150);
+        }
+        step(5);
+        assertTrue(ProgressManager.instance().isLevelOpened(26));
+        assertTrue(level.door.lock.isVisible());
+    }
+
+    @Test
+    void level027OpensWhenTheLinesSumTo12() {
+        Level027 level = (Level027) startLevel(27);
+        Array<Level027.Grid.Cell> cells = level.grid.getCells();
+
+        swap(cells.get(0), cells.get(1));
+        swap(cells.get(1), cells.get(4));
+        swap(cells.get(3), cells.get(4));
+        assertFalse(level.isCompleted());
+        swap(cells.get(4), cells.get(6));
+        step(3);
+        assertTrue(ProgressManager.instance().isLevelOpened(27));
+        assertTrue(level.board.getLever().isVisible());
+    }
+
+    private void swap(Level027.Grid.Cell from, Level027.Grid.Cell to) {
+        drag(from, to.getX() - from.getX(), to.getY() - from.getY());
+        step(0.8f);
+    }
+
+    @Test
+    void level028OpensWithTheKeyTheRabbitDrops() {
+        Level028 level = (Level028) startLevel(28);
+        Input input = mock(Input.class);
+        when(input.getAccelerometerX()).thenReturn(-4f, 4f, -4f, 4f, 0f);
+        Gdx.input = input;
+        step(1.5f);
+
+        tap(level.hairdryerItem);
+        tap(level.vacuumItem);
+        select(level.hairdryerItem);
+        hold(level.snowman, 7);
+        tap(level.carrotItem);
+        use(level.carrotItem, level.hitArea);
+        step(1.5f);
+        select(level.vacuumItem);
+        hold(level.hitArea, 1);
+        assertFalse(level.launched);
+
+        hold(level.hitArea, 8);
+        step(1.5f);
+        tap(level.keyItem);
+        use(level.keyItem, level.lock);
+        step(2);
+        assertTrue(ProgressManager.instance().isLevelOpened(28));
+        assertTrue(level.rope.getLever().isVisible());
+    }
+
+    @Test
+    void level029OpensWithCode1811() {
+        Level029 level = (Level029) startLevel(29);
+
+        tap(level.rightArea);
+        enterCode(level.button, "1812");
+        assertFalse(level.isCompleted());
+
+        enterCode(level.button, "1811");
+        step(2);
+        assertTrue(ProgressManager.instance().isLevelOpened(29));
+        assertTrue(level.rope.getLever().isVisible());
+    }
+
+    @Test
+    void level030OpensWithTheKeyFromTheTreeOfTheTimeMachine() {
+        Level030 level = (Level030) startLevel(30);
+
+        tap(level.shovelSlot);
+        tap(level.seedSlot);
+        windClock(level);
+        use(level.shovel, level.digArea);
+        step(0.4f);
+        use(level.seed, level.hole);
+        use(level.shovel, level.hole);
+        step(0.4f);
+        tap(level.bailer);
+        windClock(level);
+        assertFalse(level.tree.isVisible());
+
+        use(level.bailer, level.hump);
+        windClock(level);
+        tap(level.hump);
+        windClock(level);
+        tap(level.hump);
+        windClock(level);
+        tap(level.key);
+        use(level.key, level.track);
+        step(2);
+        assertTrue(ProgressManager.instance().isLevelOpened(30));
+        assertTrue(level.track.getLever().isVisible());
+    }
+
+    private void windClock(Level030 level) {
+        hold(level.timeMachine.clockArea, 0.7f);
+        step(5);
     }
 }
