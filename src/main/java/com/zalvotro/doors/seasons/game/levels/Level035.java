@@ -47,7 +47,7 @@ public class Level035 extends BaseLevel {
     public void create() {
         super.create();
 
-        // The medals are created here and go through the level's own b() rather than a room
+        // The medals are created here and go through the level's own addActor() rather than a room
         // group's, because they are carried from the forge to the zones in the door room.
         bronzeMedal = new DraggableImage(levelNumber, "medal_bronze.png");
         bronzeMedal.setPosition(0, 0);
