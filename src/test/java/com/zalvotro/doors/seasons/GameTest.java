@@ -52,7 +52,8 @@ public abstract class GameTest {
             "engine.managers.PrefsManager", "engine.managers.ResManager", "engine.managers.LevelManager",
             "engine.managers.TaskManager", "engine.managers.AudioManager", "engine.managers.VibrateManager",
             "engine.managers.LanguageManager", "engine.managers.ExtraManager", "engine.managers.MoneyManager",
-            "engine.managers.LogManager", "gameservices.GameService", "gameservices.PurchaseService",
+            "engine.managers.LogManager", "engine.managers.ActorManager", "gameservices.GameService",
+            "gameservices.PurchaseService",
     };
 
     protected Game game;

@@ -205,7 +205,7 @@ public class Level024 extends BaseLevel {
         /**
          * Only elements already in stack are counted, so callers must ask for the position before
          * adding the element. The x offset is half the spare width: with towerWidth 150 and
-         * element.D() of 100, it is 150 - 100 - 25 = 25.
+         * element.getWidth() of 100, it is 150 - 100 - 25 = 25.
          */
         public Vector2 getStackPosition(Element element) {
 
@@ -305,7 +305,7 @@ public class Level024 extends BaseLevel {
                 }
 
                 // x and y are relative to the tower the drag began on, so they are shifted by its
-                // E() and F() before puzzle.hit. Elements are untouchable, so an element is never
+                // getX() and getY() before puzzle.hit. Elements are untouchable, so an element is never
                 // the target.
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {

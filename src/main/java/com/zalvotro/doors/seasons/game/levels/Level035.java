@@ -474,7 +474,7 @@ public class Level035 extends BaseLevel {
         Actor firstRoom = numRoom == 1 ? forgeGroup : roomGroup;
         Actor secondRoom = numRoom == 2 ? forgeGroup : roomGroup;
         // dir is -1 when showing the door room and +1 when showing the forge. firstRoom moves to
-        // dir * D() while secondRoom comes to 0, 0.
+        // dir * getWidth() while secondRoom comes to 0, 0.
         int dir = numRoom == 1 ? -1 : +1;
 
         firstRoom.addAction(Actions.sequence(

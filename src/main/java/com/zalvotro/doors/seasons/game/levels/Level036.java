@@ -28,14 +28,14 @@ public class Level036 extends BaseLevel {
   private Array<Element> elements;
 
   /**
-   * Every letter of target is distinct and sits on exactly one tile, so indexOf in onComplete
+   * Every letter of target is distinct and sits on exactly one tile, so indexOf in onSolved
    * gives each solved tile its own slot.
    */
   private String target;
   private String typed;
 
   /**
-   * Each accepted tap appends one letter. isComplete then keeps typed a prefix of target, or
+   * Each accepted tap appends one letter. isSolved then keeps typed a prefix of target, or
    * empties it.
    */
   private void addLetter(String s) {
@@ -157,7 +157,7 @@ public class Level036 extends BaseLevel {
      addActor(group);
 
     target = "OLYMPICS";
-    // An empty typed is a prefix of target, so isComplete on it returns false without taking the
+    // An empty typed is a prefix of target, so isSolved on it returns false without taking the
     // error path.
     typed = "";
 

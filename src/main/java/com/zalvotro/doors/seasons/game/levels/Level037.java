@@ -110,7 +110,7 @@ public class Level037 extends BaseLevel {
   }
 
   /**
-   * Always true because checkComplete is called here only from the contact listener when gg is
+   * Always true because checkSolved is called here only from the contact listener when gg is
    * touched, so reaching that edge is the win.
    */
   @Override
