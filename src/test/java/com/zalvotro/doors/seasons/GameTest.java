@@ -53,7 +53,8 @@ public abstract class GameTest {
             "engine.managers.PrefsManager", "engine.managers.ResManager", "engine.managers.LevelManager",
             "engine.managers.TaskManager", "engine.managers.AudioManager", "engine.managers.VibrateManager",
             "engine.managers.LanguageManager", "engine.managers.ExtraManager", "engine.managers.MoneyManager",
-            "engine.managers.LogManager", "gameservices.GameService", "gameservices.PurchaseService",
+            "engine.managers.LogManager", "engine.managers.ActorManager", "gameservices.GameService",
+            "gameservices.PurchaseService",
     };
 
     protected Game game;
@@ -193,6 +194,16 @@ public abstract class GameTest {
     protected void tap(Actor actor, float x, float y) {
         Vector2 screen = stage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(x, y)));
         stage().touchDown((int) screen.x, (int) screen.y, 0, 0);
+        stage().touchUp((int) screen.x, (int) screen.y, 0, 0);
+        step(0.1f);
+    }
+
+    /** A press on the middle of the actor, held for the given time, through the stage's input. */
+    protected void hold(Actor actor, float seconds) {
+        Vector2 screen = stage().stageToScreenCoordinates(actor.localToStageCoordinates(
+                new Vector2(actor.getWidth() / 2f, actor.getHeight() / 2f)));
+        stage().touchDown((int) screen.x, (int) screen.y, 0, 0);
+        step(seconds);
         stage().touchUp((int) screen.x, (int) screen.y, 0, 0);
         step(0.1f);
     }
