@@ -1,17 +1,19 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.a0.a.f;
-import c.e.a.a0.a.i;
-import c.e.a.a0.a.j.a_2;
-import c.e.a.a0.a.l.d_2;
-import c.e.a.a0.a.l.g;
-import com.doors.engine.core.game.audio.AudioManager;
-import com.doors.engine.core.game.scene.level.BaseLevel;
-import com.doors.engine.core.ui.actors.Background;
-import com.doors.engine.core.ui.actors.Button;
-import com.doors.engine.core.ui.actors.CodeLock;
-import com.doors.engine.core.ui.actors.Frame;
-import com.doors.engine.core.ui.actors.Sprite;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.CodeLock;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 /**
  * A code lock behind the right-hand zone opens the rope. The handle can be dragged only within its
@@ -33,23 +35,23 @@ public class Level044 extends BaseLevel
     }
 
     @Override
-    public void init()
+    public void create()
     {
-        super.init();
+        super.create();
         Background background = new Background(levelNumber);
 
         rope = new Frame(levelNumber);
-        rope.setPositions(116, 127, 236, 127);
+        rope.setDoorPositions(116, 127, 236, 127);
 
         handle = new Sprite(levelNumber, "eng.png");
-        handle.d(0, 0);
+        handle.setPosition(0, 0);
 
         zone = new Button(380, 270, 100, 150);
-        zone.b(new d_2()
+        zone.addListener(new ClickListener()
         {
             @Override
-            public void b(f event, float x, float y) {
-                if (!codeButton.J() && !isCompleted())
+            public void clicked(InputEvent event, float x, float y) {
+                if (!codeButton.isVisible() && !isCompleted())
                 {
                     codeButton.show();
                 }
@@ -64,53 +66,53 @@ public class Level044 extends BaseLevel
                 checkSolved();
             }
         });
-        codeButton.b(false);
+        codeButton.setVisible(false);
 
-        b(background);
-        b(rope);
-        b(handle);
-        b(zone);
-        b(codeButton);
+        addActor(background);
+        addActor(rope);
+        addActor(handle);
+        addActor(zone);
+        addActor(codeButton);
 
         // The handle starts at y −50, hidden and disabled. The sequence ends by enabling it, so
         // input comes back only after the slide has finished.
-        handle.k(-50);
+        handle.setY(-50);
         handle.hide();
-        handle.a(i.disabled);
-        handle.a(a_2.b(a_2.b(0.5f), a_2.d(), a_2.b(0, -20, 0.5f, c.e.a.w.f.q), a_2.a(i.enabled)));
+        handle.setTouchable(Touchable.disabled);
+        handle.addAction(Actions.sequence(Actions.delay(0.5f), Actions.show(), Actions.moveTo(0, -20, 0.5f, Interpolation.swingOut), Actions.touchable(Touchable.enabled)));
 
-        g dragListener = new g()
+        DragListener dragListener = new DragListener()
         {
             @Override
-            public boolean a(f event, float x, float y, int pointer, int button)
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
             {
-                AudioManager.getInstance().playClick();
-                return super.a(event, x, y, pointer, button);
+                AudioManager.instance().playButtonClick();
+                return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void b(f event, float x, float y, int pointer)
+            public void touchDragged(InputEvent event, float x, float y, int pointer)
             {
                 // Move the handle vertically, kept between -20 and 0
-                float delta = y - f();
+                float delta = y - getTouchDownY();
                 // This follows the pointer's vertical change. For example, a handle at −5 with a
                 // delta of −30 gives −35, which is clamped to −20.
-                float yd = handle.F() + delta;
-                yd = c.e.a.w.g.a(yd, -20, 0);
-                handle.k(yd);
+                float yd = handle.getY() + delta;
+                yd = MathUtils.clamp(yd, -20, 0);
+                handle.setY(yd);
 
-                super.b(event, x, y, pointer);
+                super.touchDragged(event, x, y, pointer);
             }
 
             @Override
-            public void b(f event, float x, float y, int pointer, int button)
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button)
             {
-                AudioManager.getInstance().playClick();
-                super.b(event, x, y, pointer, button);
+                AudioManager.instance().playButtonClick();
+                super.touchUp(event, x, y, pointer, button);
             }
         };
-        dragListener.a(1.0f);
-        handle.b(dragListener);
+        dragListener.setTapSquareSize(1.0f);
+        handle.addListener(dragListener);
     }
 
     @Override
@@ -120,11 +122,11 @@ public class Level044 extends BaseLevel
     }
 
     @Override
-    public void exit(Runnable action)
+    public void hide(Runnable action)
     {
         // The handle is hidden before the base exit runs.
         handle.hide();
-        super.exit(action);
+        super.hide(action);
     }
 
     @Override

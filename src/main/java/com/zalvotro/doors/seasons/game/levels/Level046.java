@@ -1,12 +1,12 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.a0.a.f;
-import c.e.a.a0.a.l.d_2;
-import com.doors.engine.core.game.scene.level.BaseLevel;
-import com.doors.engine.core.ui.actors.Background;
-import com.doors.engine.core.ui.actors.Button;
-import com.doors.engine.core.ui.actors.CodeLock;
-import com.doors.engine.core.ui.actors.Frame;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.CodeLock;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
 
 /**
  * Tapping the left zone shows a nine-digit code lock. The level has no other condition.
@@ -26,23 +26,23 @@ public class Level046 extends BaseLevel
     }
 
     @Override
-    public void init()
+    public void create()
     {
-        super.init();
+        super.create();
         Background background = new Background(levelNumber);
 
         rope = new Frame(levelNumber);
-        rope.setPositions(130, 128, 238, 128);
+        rope.setDoorPositions(130, 128, 238, 128);
 
         button = new Button(0, 260, 100, 150);
-        button.b(
-                new d_2()
+        button.addListener(
+                new ClickListener()
                 {
                     @Override
-                    public void b(f event, float x, float y) {
+                    public void clicked(InputEvent event, float x, float y) {
                         // The lock is not shown again while it is already up or once the level is
                         // completed.
-                        if (!codeLock.J() && !isCompleted())
+                        if (!codeLock.isVisible() && !isCompleted())
                         {
                             codeLock.show();
                         }
@@ -60,12 +60,12 @@ public class Level046 extends BaseLevel
                 checkSolved();
             }
         });
-        codeLock.b(false);
+        codeLock.setVisible(false);
 
-        b(background);
-        b(rope);
-        b(button);
-        b(codeLock);
+        addActor(background);
+        addActor(rope);
+        addActor(button);
+        addActor(codeLock);
     }
 
     @Override

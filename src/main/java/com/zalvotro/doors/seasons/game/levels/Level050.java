@@ -2,17 +2,17 @@ package com.zalvotro.doors.seasons.game.levels;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.studio.doors.seasons.engine.scene.level.BaseLevel;
-import com.studio.doors.seasons.objects.actors.Background;
-import com.studio.doors.seasons.objects.actors.CodeLock;
-import com.studio.doors.seasons.objects.actors.Doors;
-import com.studio.doors.seasons.objects.actors.TouchZone;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.CodeLock;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Button;
 
 public class Level050 extends BaseLevel {
 
     public CodeLock codeLock;
-    public TouchZone codeZone;
-    public Doors chain;
+    public Button codeZone;
+    public Frame chain;
 
     public Level050() {
         levelNumber = 50;
@@ -32,16 +32,16 @@ public class Level050 extends BaseLevel {
         // background
         Background background = new Background(levelNumber);
         // doors
-        chain = new Doors(levelNumber);
-        chain.d(114, 129, 230, 129);
+        chain = new Frame(levelNumber);
+        chain.setDoorPositions(114, 129, 230, 129);
         // rect for code input
-        codeZone = new TouchZone(380, 245, 100, 150);
-        codeZone.b(new ClickListener() {
+        codeZone = new Button(380, 245, 100, 150);
+        codeZone.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // Skipped once the level is finished, so the lock cannot be shown again after
                 // solving.
-                if (!codeLock.J() && !isFinished()) {
+                if (!codeLock.isVisible() && !isCompleted()) {
                     codeLock.show();
                 }
             }
@@ -53,14 +53,14 @@ public class Level050 extends BaseLevel {
                 checkSolved();
             }
         });
-        codeLock.b(false);
+        codeLock.setVisible(false);
 
 
         // assemble
-        b(background);
-        b(chain);
-        b(codeZone);
-        b(codeLock);
+        addActor(background);
+        addActor(chain);
+        addActor(codeZone);
+        addActor(codeLock);
     }
 
     @Override

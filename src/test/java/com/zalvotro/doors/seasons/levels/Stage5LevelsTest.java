@@ -1,0 +1,60 @@
+package com.zalvotro.doors.seasons.levels;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import com.zalvotro.doors.seasons.GameTest;
+import com.zalvotro.doors.seasons.game.levels.Level044;
+import com.zalvotro.doors.seasons.game.levels.Level046;
+import com.zalvotro.doors.seasons.game.levels.Level050;
+
+/**
+ * The levels of stage 5, from another version of the game: no scene lists them, they are started by
+ * their number. Levels below 51 count as opened anyway, so a pass shows as the level completed.
+ */
+class Stage5LevelsTest extends GameTest {
+
+    @Test
+    void level044OpensWithCode351023() {
+        Level044 level = (Level044) startLevel(44);
+
+        tap(level.zone);
+        enterCode(level.codeButton, "351024");
+        assertFalse(level.isCompleted());
+
+        enterCode(level.codeButton, "351023");
+        step(3);
+        assertTrue(level.isCompleted());
+        assertTrue(level.rope.getLever().isVisible());
+    }
+
+    @Test
+    void level046OpensWithCode378901624() {
+        Level046 level = (Level046) startLevel(46);
+
+        tap(level.button);
+        enterCode(level.codeLock, "378901625");
+        assertFalse(level.isCompleted());
+
+        enterCode(level.codeLock, "378901624");
+        step(3);
+        assertTrue(level.isCompleted());
+        assertTrue(level.rope.getLever().isVisible());
+    }
+
+    @Test
+    void level050OpensWithCode94321() {
+        Level050 level = (Level050) startLevel(50);
+
+        tap(level.codeZone);
+        enterCode(level.codeLock, "94322");
+        assertFalse(level.isCompleted());
+
+        enterCode(level.codeLock, "94321");
+        step(3);
+        assertTrue(level.isCompleted());
+        assertTrue(level.chain.getLever().isVisible());
+    }
+}
