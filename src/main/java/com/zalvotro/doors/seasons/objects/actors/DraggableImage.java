@@ -9,11 +9,11 @@ import com.zalvotro.doors.seasons.engine.managers.AudioManager;
 import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
 
 /**
- * An item: a tap on it in the scene takes it into the level's inventory, unless it is not draggable.
+ * An item: a tap on it in the scene takes it into the level's inventory.
  */
 public class DraggableImage extends Sprite {
 
-    /** False: a tap does not take the item; the level hands it over in code. */
+    /** False: the item is not to be dragged; init() then makes it take no taps (the level hands it over). */
     public boolean draggable = true;
 
     public DraggableImage(int levelNumber, String levelFile) {
@@ -53,7 +53,7 @@ public class DraggableImage extends Sprite {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 BaseLevel level = BaseLevel.levelOf(DraggableImage.this);
-                if (draggable && level != null && level.getInventory().pickUp(DraggableImage.this)) {
+                if (level != null && level.getInventory().pickUp(DraggableImage.this)) {
                     AudioManager.instance().playButtonClick();
                 }
             }
