@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import com.zalvotro.doors.seasons.GameTest;
+import com.zalvotro.doors.seasons.game.levels.Level041;
+import com.zalvotro.doors.seasons.game.levels.Level042;
+import com.zalvotro.doors.seasons.game.levels.Level043;
 import com.zalvotro.doors.seasons.game.levels.Level044;
 import com.zalvotro.doors.seasons.game.levels.Level046;
 import com.zalvotro.doors.seasons.game.levels.Level050;
@@ -15,6 +18,70 @@ import com.zalvotro.doors.seasons.game.levels.Level050;
  * their number. Levels below 51 count as opened anyway, so a pass shows as the level completed.
  */
 class Stage5LevelsTest extends GameTest {
+
+    @Test
+    void level041KeyFromTheFallenHiveOpensTheLock() {
+        Level041 level = (Level041) startLevel(41);
+
+        tap(level.emptyBottle);
+        use(level.emptyBottle, level.exitArea);
+        assertFalse(level.slingshot.isTouchable());
+
+        tap(level.hive);
+        use(level.honeyBottle, level.exitArea);
+        step(1.5f);
+        tap(level.slingshot);
+        use(level.slingshot, level.stone);
+        use(level.slingshotStone, level.hive);
+        step(6);
+        tap(level.key);
+        use(level.key, level.lock);
+        step(2);
+        assertTrue(level.isCompleted());
+        assertTrue(level.wire.getLever().isVisible());
+    }
+
+    @Test
+    void level042OpensWithTheCountOfLightsLastStepFirst() {
+        Level042 level = (Level042) startLevel(42);
+
+        tap(level.startArea);
+        step(4);
+        tap(level.helpArea);
+        enterCode(level.codeLock, "356245");
+        assertFalse(level.isCompleted());
+
+        enterCode(level.codeLock, "542653");
+        step(2);
+        assertTrue(level.isCompleted());
+        assertTrue(level.rope.getLever().isVisible());
+    }
+
+    @Test
+    void level043LampsLitByTheCaughtGlowwormShowTheCode() {
+        Level043 level = (Level043) startLevel(43);
+
+        tap(level.bottle);
+        select(level.bottle);
+        playUntil(() -> level.glowworm.getX() < 400 && level.glowworm.getY() < 500);
+        tap(level.glowworm);
+        use(level.bottleGlowworm, level.zoneLeft);
+        step(1.5f);
+        assertTrue(level.lightLeft.isVisible());
+        use(level.bottle, level.zoneLeft);
+        use(level.bottleGlowworm, level.zoneRight);
+        step(1.5f);
+        assertTrue(level.lightRight.isVisible());
+
+        tap(level.zoneTop);
+        enterCode(level.codeButton, "158737");
+        assertFalse(level.isCompleted());
+
+        enterCode(level.codeButton, "158736");
+        step(2);
+        assertTrue(level.isCompleted());
+        assertTrue(level.rope.getLever().isVisible());
+    }
 
     @Test
     void level044OpensWithCode351023() {

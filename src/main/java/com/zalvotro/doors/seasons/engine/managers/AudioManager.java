@@ -59,6 +59,14 @@ public class AudioManager {
         play("sfx/main/drop.mp3");
     }
 
+    public void playHit() {
+        play("sfx/main/hit.mp3");
+    }
+
+    public void playFall() {
+        play("sfx/main/fall.mp3");
+    }
+
     public void playUnlock() {
         play("sfx/main/unlock.mp3");
     }

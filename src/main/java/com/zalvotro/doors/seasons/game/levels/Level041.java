@@ -7,14 +7,14 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.zalvotro.doors.seasons.core.assets.AssetType;
-import com.zalvotro.doors.seasons.core.managers.AudioManager;
-import com.zalvotro.doors.seasons.core.managers.Haptics;
-import com.zalvotro.doors.seasons.core.scene.level.BaseLevel;
-import com.zalvotro.doors.seasons.ui.actors.Background;
-import com.zalvotro.doors.seasons.ui.actors.Button;
-import com.zalvotro.doors.seasons.ui.actors.DraggableImage;
-import com.zalvotro.doors.seasons.ui.actors.Frame;
-import com.zalvotro.doors.seasons.ui.actors.Sprite;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 /**
  * Puzzle chain: the empty bottle on the hive gives the honey bottle, and the honey bottle on the
@@ -38,7 +38,7 @@ public class Level041 extends BaseLevel
     public Group bearGroup;
 
     @Override
-    public boolean hasOwnDoors()
+    public boolean isSolved()
     {
         return true;
     }
@@ -47,7 +47,7 @@ public class Level041 extends BaseLevel
     {
         super();
 
-        levelId = 41;
+        levelNumber = 41;
         // Registered with the level's assets because both the exit area and the bear play this
         // sound.
         assets.add(AssetType.SOUND, "sfx/levels/jingle_bells.mp3");
@@ -58,59 +58,59 @@ public class Level041 extends BaseLevel
     {
         super.create();
 
-        Background background = new Background(levelId);
-        b(background);
+        Background background = new Background(levelNumber);
+        addActor(background);
 
-        wire = new Frame(levelId);
-        wire.d(141, 119, 242, 119);
-        b(wire);
+        wire = new Frame(levelNumber);
+        wire.setDoorPositions(141, 119, 242, 119);
+        addActor(wire);
 
-        stone = new Sprite(levelId, "stone.png");
-        stone.d(26, 37);
-        b(stone);
+        stone = new Sprite(levelNumber, "stone.png");
+        stone.setPosition(26, 37);
+        addActor(stone);
 
-        lock = new Sprite(levelId, "lock.png");
-        lock.d(217, 182);
-        b(lock);
+        lock = new Sprite(levelNumber, "lock.png");
+        lock.setPosition(217, 182);
+        addActor(lock);
 
-        slingshot = new DraggableImage(levelId, "slingshot.png");
-        slingshot.d(20, 314);
-        b(slingshot);
+        slingshot = new DraggableImage(levelNumber, "slingshot.png");
+        slingshot.setPosition(20, 314);
+        addActor(slingshot);
 
-        slingshotStone = new DraggableImage(levelId, "slingshot_stone.png");
-        slingshotStone.d(8, -15);
-        b(slingshotStone);
+        slingshotStone = new DraggableImage(levelNumber, "slingshot_stone.png");
+        slingshotStone.setPosition(8, -15);
+        addActor(slingshotStone);
 
         bearGroup = new Group();
-        bearGroup.d(0, 0);
-        b(bearGroup);
+        bearGroup.setPosition(0, 0);
+        addActor(bearGroup);
 
-        bear = new Sprite(levelId, "bear.png");
-        bear.d(0, 0);
-        bearGroup.b(bear);
+        bear = new Sprite(levelNumber, "bear.png");
+        bear.setPosition(0, 0);
+        bearGroup.addActor(bear);
 
-        key = new DraggableImage(levelId, "key.png");
-        key.d(164, 187);
-        bearGroup.b(key);
+        key = new DraggableImage(levelNumber, "key.png");
+        key.setPosition(164, 187);
+        bearGroup.addActor(key);
 
-        hive = new Sprite(levelId, "hive.png");
-        hive.d(277, 474);
-        b(hive);
+        hive = new Sprite(levelNumber, "hive.png");
+        hive.setPosition(277, 474);
+        addActor(hive);
 
-        emptyBottle = new DraggableImage(levelId, "bottle_empty.png");
-        emptyBottle.d(110, 462);
-        b(emptyBottle);
+        emptyBottle = new DraggableImage(levelNumber, "bottle_empty.png");
+        emptyBottle.setPosition(110, 462);
+        addActor(emptyBottle);
 
-        honeyBottle = new DraggableImage(levelId, "bottle_honey.png");
-        honeyBottle.d(284, 435);
-        b(honeyBottle);
+        honeyBottle = new DraggableImage(levelNumber, "bottle_honey.png");
+        honeyBottle.setPosition(284, 435);
+        addActor(honeyBottle);
 
-        honeyBottleBelow = new Sprite(levelId, "bottle_honey.png");
-        honeyBottleBelow.d(310, -22);
-        b(honeyBottleBelow);
+        honeyBottleBelow = new Sprite(levelNumber, "bottle_honey.png");
+        honeyBottleBelow.setPosition(310, -22);
+        addActor(honeyBottleBelow);
 
         exitArea = new Button(300, 0, 150, 150);
-        b(exitArea);
+        addActor(exitArea);
 
 
         // These stay hidden until the puzzle step that earns them runs.
@@ -128,7 +128,7 @@ public class Level041 extends BaseLevel
         // childrenOnly keeps the group itself from taking touches while still letting the bear's
         // listener fire.
         bearGroup.setTouchable(Touchable.childrenOnly);
-        bearGroup.c(bear.D() / 2, bear.p() * 0.2f);
+        bearGroup.setOrigin(bear.getWidth() / 2, bear.getHeight() * 0.2f);
         hive.centerOrigin();
         lock.setTouchable(Touchable.disabled);
         // The key stays untouchable while it sits on the bear. It is enabled only after its fall
@@ -136,7 +136,7 @@ public class Level041 extends BaseLevel
         key.setTouchable(Touchable.disabled);
         key.centerOrigin();
 
-        exitArea.b(new ClickListener()
+        exitArea.addListener(new ClickListener()
         {
             @Override
             public void clicked(InputEvent event, float x, float y)
@@ -146,43 +146,43 @@ public class Level041 extends BaseLevel
                 {
                     getInventory().removeSelected();
 
-                    AudioManager.getInstance().playClick();
-                    AudioManager.getInstance().play("sfx/levels/jingle_bells.mp3");
+                    AudioManager.instance().playButtonClick();
+                    AudioManager.instance().play("sfx/levels/jingle_bells.mp3");
 
                     // Disabling the exit area after the first delivery means the honey bottle can
                     // only be used once.
-                    exitArea.disable();
-                    honeyBottleBelow.o(0.2f);
+                    exitArea.disableTouch();
+                    honeyBottleBelow.fadeIn(0.2f);
                     slingshot.setTouchable(Touchable.enabled);
                     stone.setTouchable(Touchable.enabled);
 
-                    bearGroup.a(Actions.c(Actions.a(
-                            Actions.b(
-                                    Actions.repeat(3, Actions.b(Actions.c(3, 0.2f, Interpolation.l), Actions.c(-3, 0.2f, Interpolation.l))),
-                                    Actions.c(0, 0.2f, Interpolation.l)
+                    bearGroup.addAction(Actions.sequence(Actions.parallel(
+                            Actions.sequence(
+                                    Actions.repeat(3, Actions.sequence(Actions.rotateTo(3, 0.2f, Interpolation.sine), Actions.rotateTo(-3, 0.2f, Interpolation.sine))),
+                                    Actions.rotateTo(0, 0.2f, Interpolation.sine)
                             ),
-                            Actions.b(242, 0, 1, Interpolation.f)
+                            Actions.moveTo(242, 0, 1, Interpolation.pow3)
                     )));
                 }
             }
         });
-        bear.b(new ClickListener()
+        bear.addListener(new ClickListener()
         {
             @Override
             public void clicked(InputEvent event, float x, float y)
             {
-                if (bearGroup.m().b == 0)//free from action
+                if (bearGroup.getActions().size == 0)//free from action
                 {
-                    AudioManager.getInstance().play("sfx/levels/jingle_bells.mp3");
+                    AudioManager.instance().play("sfx/levels/jingle_bells.mp3");
 
-                    bearGroup.a(Actions.b(
-                            Actions.repeat(3, Actions.b(Actions.c(3, 0.2f, Interpolation.l), Actions.c(-3, 0.2f, Interpolation.l))),
-                            Actions.c(0, 0.2f, Interpolation.l)
+                    bearGroup.addAction(Actions.sequence(
+                            Actions.repeat(3, Actions.sequence(Actions.rotateTo(3, 0.2f, Interpolation.sine), Actions.rotateTo(-3, 0.2f, Interpolation.sine))),
+                            Actions.rotateTo(0, 0.2f, Interpolation.sine)
                     ));
                 }
             }
         });
-        stone.b(new ClickListener()
+        stone.addListener(new ClickListener()
         {
             @Override
             public void clicked(InputEvent event, float x, float y)
@@ -193,15 +193,15 @@ public class Level041 extends BaseLevel
                 {
                     getInventory().removeSelected();
 
-                    AudioManager.getInstance().playClick();
+                    AudioManager.instance().playButtonClick();
 
                     stone.hide();
                     slingshotStone.show();
-                    getInventory().add(slingshotStone);
+                    getInventory().pickUp(slingshotStone);
                 }
             }
         });
-        hive.b(new ClickListener()
+        hive.addListener(new ClickListener()
         {
             @Override
             public void clicked(InputEvent event, float x, float y)
@@ -211,26 +211,26 @@ public class Level041 extends BaseLevel
                 if (getInventory().isSelected(emptyBottle))
                 {
                     getInventory().removeSelected();
-                    AudioManager.getInstance().playClick();
+                    AudioManager.instance().playButtonClick();
 
                     honeyBottle.show();
-                    getInventory().add(honeyBottle);
+                    getInventory().pickUp(honeyBottle);
                 }
                 else if (getInventory().isSelected(slingshotStone))
                 {
                     getInventory().removeSelected();
-                    AudioManager.getInstance().playClick();
+                    AudioManager.instance().playButtonClick();
 
-                    hive.a(Actions.b(
-                            Actions.a(
-                                    Actions.b(hive.E(), 266, 0.5f, Interpolation.r),
-                                    Actions.a(0.1f, Actions.run(new Runnable()
+                    hive.addAction(Actions.sequence(
+                            Actions.parallel(
+                                    Actions.moveTo(hive.getX(), 266, 0.5f, Interpolation.bounceOut),
+                                    Actions.delay(0.1f, Actions.run(new Runnable()
                                     {
                                         @Override
                                         public void run()
                                         {
-                                            AudioManager.getInstance().playHit();
-                                            Haptics.getInstance().vibrate();
+                                            AudioManager.instance().playHit();
+                                            VibrateManager.instance().vibrate();
                                         }
                                     }))
                             ),
@@ -241,17 +241,17 @@ public class Level041 extends BaseLevel
                                 {
                                     // This runnable comes after the hive's first motion, so the
                                     // key drops after the hit sound.
-                                    AudioManager.getInstance().playFall();
+                                    AudioManager.instance().playFall();
 
-                                    key.a(bearGroup.E(), bearGroup.F());
+                                    key.moveBy(bearGroup.getX(), bearGroup.getY());
                                     // Level041.this reaches the level itself, not the anonymous
                                     // Runnable. The key is taken from bearGroup here so the bear's
                                     // later motion no longer carries it.
-                                    Level041.this.b(key);
-                                    key.a(Actions.b(
-                                            Actions.a(
-                                                    Actions.c(-300, 0.5f, Interpolation.g_3),
-                                                    Actions.b(385, -20, 0.5f, Interpolation.g_3)
+                                    Level041.this.addActor(key);
+                                    key.addAction(Actions.sequence(
+                                            Actions.parallel(
+                                                    Actions.rotateTo(-300, 0.5f, Interpolation.pow3In),
+                                                    Actions.moveTo(385, -20, 0.5f, Interpolation.pow3In)
                                             ),
                                             Actions.run(new Runnable()
                                             {
@@ -265,24 +265,24 @@ public class Level041 extends BaseLevel
                                                 }
                                             })));
 
-                                    bearGroup.a(Actions.a(Actions.b(Actions.c(3, 0.2f, Interpolation.l), Actions.c(-3, 0.2f, Interpolation.l))));
+                                    bearGroup.addAction(Actions.forever(Actions.sequence(Actions.rotateTo(3, 0.2f, Interpolation.sine), Actions.rotateTo(-3, 0.2f, Interpolation.sine))));
 
-                                    bearGroup.a(Actions.b(Actions.a(
-                                            Actions.b(-600, -600, 5, Interpolation.m),
-                                            Actions.d(2, 2, 5, Interpolation.m)
-                                    ), Actions.a()));
+                                    bearGroup.addAction(Actions.sequence(Actions.parallel(
+                                            Actions.moveTo(-600, -600, 5, Interpolation.sineIn),
+                                            Actions.scaleTo(2, 2, 5, Interpolation.sineIn)
+                                    ), Actions.hide()));
                                 }
                             }),
-                            Actions.a(
-                                    Actions.c(-360, 1, Interpolation.g_3),
-                                    Actions.b(hive.E() + 200, -100, 1, Interpolation.m)
+                            Actions.parallel(
+                                    Actions.rotateTo(-360, 1, Interpolation.pow3In),
+                                    Actions.moveTo(hive.getX() + 200, -100, 1, Interpolation.sineIn)
                             ),
-                            Actions.a()
+                            Actions.hide()
                     ));
                 }
             }
         });
-        lock.b(new ClickListener()
+        lock.addListener(new ClickListener()
         {
             @Override
             public void clicked(InputEvent event, float x, float y)
@@ -293,25 +293,25 @@ public class Level041 extends BaseLevel
                 {
                     getInventory().removeSelected();
 
-                    AudioManager.getInstance().playClick();
+                    AudioManager.instance().playButtonClick();
 
 
-                    lock.a(Actions.b(
-                            Actions.a(
-                                    Actions.c(120, 0.3f, Interpolation.g_3),
-                                    Actions.b(lock.E(), 45, 0.3f, Interpolation.g_3)
+                    lock.addAction(Actions.sequence(
+                            Actions.parallel(
+                                    Actions.rotateTo(120, 0.3f, Interpolation.pow3In),
+                                    Actions.moveTo(lock.getX(), 45, 0.3f, Interpolation.pow3In)
                             ),
                             Actions.run(new Runnable()
                             {
                                 @Override
                                 public void run()
                                 {
-                                    AudioManager.getInstance().playHit();
-                                    Haptics.getInstance().vibrate();
+                                    AudioManager.instance().playHit();
+                                    VibrateManager.instance().vibrate();
 
-                                    // complete() is reached only through this chain, after the hit
+                                    // checkSolved() is reached only through this chain, after the hit
                                     // sound and vibration.
-                                    Level041.this.complete();
+                                    Level041.this.checkSolved();
                                 }
                             })));
                 }
@@ -323,7 +323,7 @@ public class Level041 extends BaseLevel
      * Opening the wire frame is the visible result of finishing the level.
      */
     @Override
-    public void onComplete()
+    public void onSolved()
     {
         wire.open();
     }

@@ -1,18 +1,18 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.b0.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.zalvotro.doors.seasons.core.managers.AudioManager;
-import com.zalvotro.doors.seasons.core.scene.level.BaseLevel;
-import com.zalvotro.doors.seasons.ui.actors.Background;
-import com.zalvotro.doors.seasons.ui.actors.Button;
-import com.zalvotro.doors.seasons.ui.actors.CodeLock;
-import com.zalvotro.doors.seasons.ui.actors.Frame;
-import com.zalvotro.doors.seasons.ui.actors.Sprite;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.CodeLock;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 /**
  * Simon-style puzzle. Pressing start replays a timed light pattern, and the code lock accepts a
@@ -21,7 +21,7 @@ import com.zalvotro.doors.seasons.ui.actors.Sprite;
 public class Level042 extends BaseLevel
 {
     public Frame rope;
-    public a_2<Sprite> lights;
+    public Array<Sprite> lights;
     public Group lightGroup;
     public Button startArea;
     public Button helpArea;
@@ -34,7 +34,7 @@ public class Level042 extends BaseLevel
     {
         super();
 
-        levelId = 42;
+        levelNumber = 42;
     }
 
     @Override
@@ -42,40 +42,40 @@ public class Level042 extends BaseLevel
     {
         super.create();
 
-        Background background = new Background(levelId);
-        b(background);
+        Background background = new Background(levelNumber);
+        addActor(background);
 
-        rope = new Frame(levelId);
-        rope.d(125, 123, 243, 123);
-        b(rope);
+        rope = new Frame(levelNumber);
+        rope.setDoorPositions(125, 123, 243, 123);
+        addActor(rope);
 
         lightGroup = new Group();
-        lights = new a_2<Sprite>();
+        lights = new Array<Sprite>();
         Sprite light;
 
         // Eight lights: 0–3 are placed in the column at x 13 and 4–7 in the column at x 402. Every
         // index in lightOrder must stay within 0–7.
         for (int i = 0; i < 8; i++)
         {
-            light = new Sprite(levelId, "light.png");
-            light.m(0);
+            light = new Sprite(levelNumber, "light.png");
+            light.setAlpha(0);
             lights.add(light);
-            lightGroup.b(light);
+            lightGroup.addActor(light);
         }
-        lights.get(0).d(13, 135);
-        lights.get(1).d(13, 242);
-        lights.get(2).d(13, 360);
-        lights.get(3).d(13, 467);
+        lights.get(0).setPosition(13, 135);
+        lights.get(1).setPosition(13, 242);
+        lights.get(2).setPosition(13, 360);
+        lights.get(3).setPosition(13, 467);
 
-        lights.get(4).d(402, 135);
-        lights.get(5).d(402, 241);
-        lights.get(6).d(402, 360);
-        lights.get(7).d(402, 467);
-        b(lightGroup);
+        lights.get(4).setPosition(402, 135);
+        lights.get(5).setPosition(402, 241);
+        lights.get(6).setPosition(402, 360);
+        lights.get(7).setPosition(402, 467);
+        addActor(lightGroup);
 
 
         startArea = new Button(186, 20, 100, 100);
-        startArea.b(new ClickListener()
+        startArea.addListener(new ClickListener()
         {
             @Override
             public void clicked(InputEvent event, float x, float y)
@@ -85,20 +85,20 @@ public class Level042 extends BaseLevel
         });
 
         helpArea = new Button(155, 430, 100, 150);
-        helpArea.b(new ClickListener()
+        helpArea.addListener(new ClickListener()
         {
             @Override
             public void clicked(InputEvent event, float x, float y)
             {
                 // The lock is only offered while the level is not yet complete.
-                if (!codeLock.J() && !isCompleted())
+                if (!codeLock.isVisible() && !isCompleted())
                 {
-                    codeLock.popUp();
+                    codeLock.show();
                 }
             }
         });
-        b(helpArea);
-        b(startArea);
+        addActor(helpArea);
+        addActor(startArea);
 
         // Editing these steps changes the accepted code. Lengths 3,5,6,2,4,5 read last-first give
         // "542653".
@@ -122,23 +122,23 @@ public class Level042 extends BaseLevel
             @Override
             public void run()
             {
-                Level042.this.complete();
+                Level042.this.checkSolved();
             }
         });
-        codeLock.b(false);
-        b(codeLock);
+        codeLock.setVisible(false);
+        addActor(codeLock);
 
 
         animating = false;
     }
 
     @Override
-    public void onComplete()
+    public void onSolved()
     {
         // Both areas are disabled so the pattern can't be replayed and the lock can't reopen after
         // completion.
-        startArea.disable();
-        helpArea.disable();
+        startArea.disableTouch();
+        helpArea.disableTouch();
         rope.open();
     }
 
@@ -152,7 +152,7 @@ public class Level042 extends BaseLevel
         }
         animating = true;
 
-        AudioManager.getInstance().playClick();
+        AudioManager.instance().playButtonClick();
 
         float delay = 0;
         // Inside this loop, lightGroup names the int[] step rather than the Group field.
@@ -160,18 +160,18 @@ public class Level042 extends BaseLevel
         {
             for (int i : lightGroup)
             {
-                lights.get(i).a(Actions.a(delay,
-                        Actions.b(
+                lights.get(i).addAction(Actions.delay(delay,
+                        Actions.sequence(
                                 Actions.run(new Runnable()
                                 {
                                     @Override
                                     public void run()
                                     {
-                                        AudioManager.getInstance().play("sfx/main/button_beep.mp3");
+                                        AudioManager.instance().play("sfx/main/button_beep.mp3");
                                     }
                                 }),
-                                Actions.a(0.3f, Interpolation.n),
-                                Actions.b(0.3f, Interpolation.m)
+                                Actions.fadeIn(0.3f, Interpolation.sineOut),
+                                Actions.fadeOut(0.3f, Interpolation.sineIn)
                         )));
             }
 
@@ -181,7 +181,7 @@ public class Level042 extends BaseLevel
         }
 
         // With six steps, delay ends at 3.6, so the flag clears 3.6 s after the press.
-        a(Actions.a(delay, Actions.run(new Runnable()
+        addAction(Actions.delay(delay, Actions.run(new Runnable()
         {
             @Override
             public void run()
@@ -192,7 +192,7 @@ public class Level042 extends BaseLevel
     }
 
     @Override
-    public boolean hasOwnDoors()
+    public boolean isSolved()
     {
         return true;
     }

@@ -1,18 +1,19 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.a0.a.f;
-import c.e.a.a0.a.i;
-import c.e.a.a0.a.j.a_2;
-import c.e.a.a0.a.l.d_2;
-import c.e.a.w.g;
-import com.doors.engine.core.game.audio.AudioManager;
-import com.doors.engine.core.game.scene.level.BaseLevel;
-import com.doors.engine.core.ui.actors.Background;
-import com.doors.engine.core.ui.actors.Button;
-import com.doors.engine.core.ui.actors.CodeLock;
-import com.doors.engine.core.ui.actors.DraggableImage;
-import com.doors.engine.core.ui.actors.Frame;
-import com.doors.engine.core.ui.actors.Sprite;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.CodeLock;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 /**
  * The glowworm has to be caught with the bottle before anything else works. zoneTop, zoneLeft and
@@ -42,37 +43,37 @@ public class Level043 extends BaseLevel
     }
 
     @Override
-    public void init()
+    public void create()
     {
-        super.init();
+        super.create();
         Background background = new Background(levelNumber);
 
         rope = new Frame(levelNumber);
-        rope.setPositions(109, 135, 245, 135);
+        rope.setDoorPositions(109, 135, 245, 135);
 
         glowworm = new Sprite(levelNumber, "glowworm.png");
-        glowworm.d(8, 474);
+        glowworm.setPosition(8, 474);
 
         lightLeft = new Sprite(levelNumber, "light_left.png");
-        lightLeft.d(0, 0);
+        lightLeft.setPosition(0, 0);
         lightRight = new Sprite(levelNumber, "light_right.png");
-        lightRight.d(110, 0);
+        lightRight.setPosition(110, 0);
 
         bottle = new DraggableImage(levelNumber, "bottle.png");
-        bottle.d(425, 19);
+        bottle.setPosition(425, 19);
         // The bottle starts unusable and is made usable when the glowworm is caught.
-        bottle.usable = false;
+        bottle.draggable = false;
 
         bottleGlowworm = new DraggableImage(levelNumber, "bottle_glowworm.png");
-        bottleGlowworm.d(0, 0);
+        bottleGlowworm.setPosition(0, 0);
 
         zoneTop = new Button(0, 245, 100, 150);
-        zoneTop.b(new d_2()
+        zoneTop.addListener(new ClickListener()
         {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // The lock is not reopened while it is already up or after the level is completed.
-                if (!codeButton.J() && !isCompleted())
+                if (!codeButton.isVisible() && !isCompleted())
                 {
                     codeButton.show();
                 }
@@ -92,25 +93,25 @@ public class Level043 extends BaseLevel
                 checkSolved();
             }
         });
-        codeButton.b(false);
+        codeButton.setVisible(false);
 
-        b(background);
-        b(rope);
+        addActor(background);
+        addActor(rope);
 
-        b(glowworm);
+        addActor(glowworm);
 
-        b(zoneLeft);
-        b(zoneRight);
+        addActor(zoneLeft);
+        addActor(zoneRight);
 
-        b(lightLeft);
-        b(lightRight);
+        addActor(lightLeft);
+        addActor(lightRight);
 
-        b(bottle);
-        b(bottleGlowworm);
+        addActor(bottle);
+        addActor(bottleGlowworm);
 
-        b(zoneTop);
+        addActor(zoneTop);
 
-        b(codeButton);
+        addActor(codeButton);
 
         // The bottle with the glowworm stays hidden until it is swapped in for the empty bottle.
         bottleGlowworm.hide();
@@ -118,26 +119,26 @@ public class Level043 extends BaseLevel
         lightLeft.hide();
         // The lights start at alpha 0 so that fadeIn(1) starts from invisible.
         lightLeft.setAlpha(0);
-        lightLeft.a(i.disabled);
+        lightLeft.setTouchable(Touchable.disabled);
 
         lightRight.hide();
         lightRight.setAlpha(0);
-        lightRight.a(i.disabled);
+        lightRight.setTouchable(Touchable.disabled);
 
-        zoneTop.b(false);
-        zoneLeft.b(false);
-        zoneRight.b(false);
+        zoneTop.setVisible(false);
+        zoneLeft.setVisible(false);
+        zoneRight.setVisible(false);
 
-        glowworm.b(new d_2()
+        glowworm.addListener(new ClickListener()
         {
             @Override
-            public boolean a(f event, float x, float y, int pointer, int button)
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
             {
                 // This returns true whether or not the bottle was used.
                 if (getInventory().isSelected(bottle))
                 {
                     getInventory().removeSelected();
-                    AudioManager.getInstance().playClick();
+                    AudioManager.instance().playButtonClick();
 
                     glowworm.hide();
 
@@ -145,87 +146,87 @@ public class Level043 extends BaseLevel
                     // glowworm, so its position is added. With the glowworm at (8, 474), a touch
                     // at (10, 20), D() = 60 and p() = 80, the result is (8+10−30, 474+20−40) =
                     // (−12, 454).
-                    bottleGlowworm.d(glowworm.E() + x - bottleGlowworm.D() / 2, glowworm.F() + y - bottleGlowworm.p() / 2);
-                    bottle.usable = true;
-                    bottleGlowworm.b(true);
+                    bottleGlowworm.setPosition(glowworm.getX() + x - bottleGlowworm.getWidth() / 2, glowworm.getY() + y - bottleGlowworm.getHeight() / 2);
+                    bottle.draggable = true;
+                    bottleGlowworm.setVisible(true);
 
                     // The empty bottle was just removed, so the inventory now holds the full one
                     // in its place.
-                    getInventory().add(bottleGlowworm);
+                    getInventory().pickUp(bottleGlowworm);
 
                     // The lock zone and both light zones become active only once the glowworm is
                     // caught.
-                    zoneTop.b(true);
+                    zoneTop.setVisible(true);
 
-                    zoneLeft.b(true);
-                    zoneRight.b(true);
+                    zoneLeft.setVisible(true);
+                    zoneRight.setVisible(true);
                 }
 
                 return true;
             }
         });
-        zoneLeft.b(new d_2()
+        zoneLeft.addListener(new ClickListener()
         {
             @Override
-            public void b(f event, float x, float y)
+            public void clicked(InputEvent event, float x, float y)
             {
                 // Placing the full bottle lights the lamp and hands back the empty bottle. The
                 // else branch reverses this.
                 if (getInventory().isSelected(bottleGlowworm))
                 {
                     getInventory().removeSelected();
-                    AudioManager.getInstance().playClick();
+                    AudioManager.instance().playButtonClick();
 
                     lightLeft.fadeIn(1);
-                    bottle.d(zoneLeft.E() + x - bottle.D() / 2,
-                            zoneLeft.F() + y - bottle.p() / 2);
+                    bottle.setPosition(zoneLeft.getX() + x - bottle.getWidth() / 2,
+                            zoneLeft.getY() + y - bottle.getHeight() / 2);
 
-                    getInventory().add(bottle);
-                } else if (lightLeft.J() && lightLeft.m().b < 2 && getInventory().isSelected(bottle))
+                    getInventory().pickUp(bottle);
+                } else if (lightLeft.isVisible() && lightLeft.getActions().size < 2 && getInventory().isSelected(bottle))
                 {
                     // This is reached when lightLeft.J() is true, lightLeft.m().b is below 2 and
                     // the empty bottle is selected. It puts the glowworm back in the bottle and
                     // dims the light.
                     getInventory().removeSelected();
-                    AudioManager.getInstance().playClick();
+                    AudioManager.instance().playButtonClick();
 
                     lightLeft.fadeOut(0.3f);
-                    bottleGlowworm.d(zoneLeft.E() + x - bottle.D() / 2,
-                            zoneLeft.F() + y - bottle.p() / 2);
-                    getInventory().add(bottleGlowworm);
+                    bottleGlowworm.setPosition(zoneLeft.getX() + x - bottle.getWidth() / 2,
+                            zoneLeft.getY() + y - bottle.getHeight() / 2);
+                    getInventory().pickUp(bottleGlowworm);
                 }
 
             }
         });
-        zoneRight.b(new d_2()
+        zoneRight.addListener(new ClickListener()
         {
             @Override
-            public void b(f event, float x, float y)
+            public void clicked(InputEvent event, float x, float y)
             {
                 // This mirrors zoneLeft, but drives lightRight.
                 if (getInventory().isSelected(bottleGlowworm))
                 {
                     getInventory().removeSelected();
-                    AudioManager.getInstance().playClick();
+                    AudioManager.instance().playButtonClick();
 
                     lightRight.fadeIn(1);
 
-                    bottle.d(zoneRight.E() + x - bottle.D() / 2,
-                            zoneRight.F() + y - bottle.p() / 2);
-                    getInventory().add(bottle);
-                } else if (lightRight.J() && lightRight.m().b < 2 && getInventory().isSelected(bottle))
+                    bottle.setPosition(zoneRight.getX() + x - bottle.getWidth() / 2,
+                            zoneRight.getY() + y - bottle.getHeight() / 2);
+                    getInventory().pickUp(bottle);
+                } else if (lightRight.isVisible() && lightRight.getActions().size < 2 && getInventory().isSelected(bottle))
                 {
                     // This is the reverse step for the right light and has the same conditions as
                     // on the left.
                     getInventory().removeSelected();
-                    AudioManager.getInstance().playClick();
+                    AudioManager.instance().playButtonClick();
 
                     lightRight.fadeOut(0.3f);
 
-                    bottleGlowworm.d(zoneRight.E() + x - bottle.D() / 2,
-                            zoneRight.F() + y - bottle.p() / 2);
+                    bottleGlowworm.setPosition(zoneRight.getX() + x - bottle.getWidth() / 2,
+                            zoneRight.getY() + y - bottle.getHeight() / 2);
 
-                    getInventory().add(bottleGlowworm);
+                    getInventory().pickUp(bottleGlowworm);
                 }
 
             }
@@ -235,26 +236,26 @@ public class Level043 extends BaseLevel
         float d = 0.4f;
         // The random targets are evaluated once, while init runs, so each pass repeats the same 16
         // points. 16 moves of 0.4 each give 6.4 per pass.
-        glowworm.a(a_2.a(a_2.a(
-                a_2.b(g.d(D()), g.d(p()), d, c.e.a.w.f.l),
-                a_2.b(g.d(D()), g.d(p()), d, c.e.a.w.f.l),
-                a_2.b(g.d(D()), g.d(p()), d, c.e.a.w.f.l),
-                a_2.b(g.d(D()), g.d(p()), d, c.e.a.w.f.l),
+        glowworm.addAction(Actions.forever(Actions.sequence(
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine),
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine),
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine),
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine),
 
-                a_2.b(g.d(D()), g.d(p()), d, c.e.a.w.f.l),
-                a_2.b(g.d(D()), g.d(p()), d, c.e.a.w.f.l),
-                a_2.b(g.d(D()), g.d(p()), d, c.e.a.w.f.l),
-                a_2.b(g.d(D()), g.d(p()), d, c.e.a.w.f.l),
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine),
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine),
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine),
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine),
 
-                a_2.b(g.d(D()), g.d(p()), d, c.e.a.w.f.l),
-                a_2.b(g.d(D()), g.d(p()), d, c.e.a.w.f.l),
-                a_2.b(g.d(D()), g.d(p()), d, c.e.a.w.f.l),
-                a_2.b(g.d(D()), g.d(p()), d, c.e.a.w.f.l),
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine),
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine),
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine),
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine),
 
-                a_2.b(g.d(D()), g.d(p()), d, c.e.a.w.f.l),
-                a_2.b(g.d(D()), g.d(p()), d, c.e.a.w.f.l),
-                a_2.b(g.d(D()), g.d(p()), d, c.e.a.w.f.l),
-                a_2.b(g.d(D()), g.d(p()), d, c.e.a.w.f.l)
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine),
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine),
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine),
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine)
 
         )));
 
@@ -262,27 +263,27 @@ public class Level043 extends BaseLevel
         d = 0.1f;
         // Each offset column sums to zero (x: −2+1+0+1, y: −1−1+1+1). Keep it so when editing, so
         // the jitter stays around the light's place.
-        lightLeft.a(a_2.a(a_2.b(
-                a_2.a(
-                        -2, -1, d, c.e.a.w.f.l),
-                a_2.a(
-                        1, -1, d, c.e.a.w.f.l),
-                a_2.a(
-                        0, 1, d, c.e.a.w.f.l),
-                a_2.a(
-                        1, 1, d, c.e.a.w.f.l)
+        lightLeft.addAction(Actions.forever(Actions.sequence(
+                Actions.moveBy(
+                        -2, -1, d, Interpolation.sine),
+                Actions.moveBy(
+                        1, -1, d, Interpolation.sine),
+                Actions.moveBy(
+                        0, 1, d, Interpolation.sine),
+                Actions.moveBy(
+                        1, 1, d, Interpolation.sine)
         )));
 
         // These offsets also sum to zero (x: 2−1+0−1, y: −1+1−2+2).
-        lightRight.a(a_2.a(a_2.b(
-                a_2.a(
-                        2, -1, d, c.e.a.w.f.l),
-                a_2.a(
-                        -1, 1, d, c.e.a.w.f.l),
-                a_2.a(
-                        0, -2, d, c.e.a.w.f.l),
-                a_2.a(
-                        -1, 2, d, c.e.a.w.f.l)
+        lightRight.addAction(Actions.forever(Actions.sequence(
+                Actions.moveBy(
+                        2, -1, d, Interpolation.sine),
+                Actions.moveBy(
+                        -1, 1, d, Interpolation.sine),
+                Actions.moveBy(
+                        0, -2, d, Interpolation.sine),
+                Actions.moveBy(
+                        -1, 2, d, Interpolation.sine)
         )));
     }
 
