@@ -2,15 +2,22 @@ package com.zalvotro.doors.seasons.levels;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
 import org.junit.jupiter.api.Test;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.zalvotro.doors.seasons.GameTest;
 import com.zalvotro.doors.seasons.game.levels.Level041;
 import com.zalvotro.doors.seasons.game.levels.Level042;
 import com.zalvotro.doors.seasons.game.levels.Level043;
 import com.zalvotro.doors.seasons.game.levels.Level044;
+import com.zalvotro.doors.seasons.game.levels.Level045;
 import com.zalvotro.doors.seasons.game.levels.Level046;
+import com.zalvotro.doors.seasons.game.levels.Level047;
+import com.zalvotro.doors.seasons.game.levels.Level048;
 import com.zalvotro.doors.seasons.game.levels.Level050;
 
 /**
@@ -98,6 +105,22 @@ class Stage5LevelsTest extends GameTest {
     }
 
     @Test
+    void level045LightsMatchThePattern() {
+        Level045 level = (Level045) startLevel(45);
+
+        tap(level.elements.get(3));
+        for (int i : new int[] {0, 2, 5, 7, 10, 11}) {
+            tap(level.elements.get(i));
+        }
+        assertFalse(level.isCompleted());
+
+        tap(level.elements.get(3));
+        step(2);
+        assertTrue(level.isCompleted());
+        assertTrue(level.rope.getLever().isVisible());
+    }
+
+    @Test
     void level046OpensWithCode378901624() {
         Level046 level = (Level046) startLevel(46);
 
@@ -112,6 +135,51 @@ class Stage5LevelsTest extends GameTest {
     }
 
     @Test
+    void level047GroutMixedByAShakeFixesTheGrate() {
+        Level047 level = (Level047) startLevel(47);
+
+        tap(level.emptyBucket);
+        use(level.emptyBucket, level.bottomZone);
+        use(level.waterBucket, level.leftZone);
+        use(level.emptyBucket, level.rightZone);
+        use(level.sandBucket, level.leftZone);
+        shakeX();
+        assertFalse(level.getInventory().contains(level.groutBucket));
+
+        tap(level.cement);
+        use(level.cement, level.leftZone);
+        shakeX();
+        tap(level.grate);
+        use(level.grate, level.bottomZone);
+        use(level.groutBucket, level.bottomZone);
+        assertTrue(level.isCompleted());
+        assertTrue(level.door.isVisible());
+    }
+
+    @Test
+    void level048HeartOfMarksOpensTheLine() {
+        Level048 level = (Level048) startLevel(48);
+
+        tap(level.openButton);
+        step(0.5f);
+        Level048.Puzzle.Grid grid = level.puzzle.grid;
+        tap(grid.cells[0][0]);
+        for (int x = 0; x < grid.columns; x++) {
+            for (int y = 0; y < grid.rows; y++) {
+                if (grid.pattern[x][y] == 1) {
+                    tap(grid.cells[x][y]);
+                }
+            }
+        }
+        assertFalse(level.isCompleted());
+
+        tap(grid.cells[0][0]);
+        step(3);
+        assertTrue(level.isCompleted());
+        assertTrue(level.line.getLever().isVisible());
+    }
+
+    @Test
     void level050OpensWithCode94321() {
         Level050 level = (Level050) startLevel(50);
 
@@ -123,5 +191,13 @@ class Stage5LevelsTest extends GameTest {
         step(3);
         assertTrue(level.isCompleted());
         assertTrue(level.chain.getLever().isVisible());
+    }
+
+    /** Shakes the phone along x: the accelerometer swings from side to side. */
+    private void shakeX() {
+        Input input = mock(Input.class);
+        when(input.getAccelerometerX()).thenReturn(3f, -3f, 3f, -3f, 0f);
+        Gdx.input = input;
+        step(0.5f);
     }
 }

@@ -1,18 +1,18 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.a0.a.e_2;
-import c.e.a.a0.a.f;
-import c.e.a.a0.a.i;
-import c.e.a.a0.a.l.d_2;
-import c.e.a.a0.a.l.n;
-import c.e.a.b0.a_2;
-import com.doors.engine.core.config.Config;
-import com.doors.engine.core.game.audio.AudioManager;
-import com.doors.engine.core.game.scene.level.BaseLevel;
-import com.doors.engine.core.ui.actors.Background;
-import com.doors.engine.core.ui.actors.Button;
-import com.doors.engine.core.ui.actors.Frame;
-import com.doors.engine.core.ui.actors.Sprite;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Array;
+import com.zalvotro.doors.seasons.engine.Config;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 /**
  * Twelve lights sit around the board. Clicking one toggles it and the lights whose indices are in
@@ -21,8 +21,8 @@ import com.doors.engine.core.ui.actors.Sprite;
 public class Level045 extends BaseLevel
 {
 
-    public a_2<Element> elements;
-    public e_2 board;
+    public Array<Element> elements;
+    public Group board;
 
     public Frame rope;
 
@@ -38,18 +38,18 @@ public class Level045 extends BaseLevel
     }
 
     @Override
-    public void init()
+    public void create()
     {
-        super.init();
+        super.create();
         Background background = new Background(levelNumber);
 
         rope = new Frame(levelNumber);
-        rope.setPositions(117, 123, 237, 123);
+        rope.setDoorPositions(117, 123, 237, 123);
 
-        n hover = getDrawable("button_hover.png");
+        TextureRegionDrawable hover = getDrawable("button_hover.png");
 
-        board = new e_2();
-        elements = new a_2<>();
+        board = new Group();
+        elements = new Array<>();
 
         // The order of these adds fixes the indices 0–11 that links and targetStates refer to. The
         // ends link only one way, so the chain does not wrap. For example, clicking index 1
@@ -71,25 +71,25 @@ public class Level045 extends BaseLevel
         {
             // All lights start off. The target needs eight of them on.
             element.setAlpha(0);
-            board.b(element);
+            board.addActor(element);
         }
 
-        b(background);
-        b(rope);
-        b(board);
+        addActor(background);
+        addActor(rope);
+        addActor(board);
     }
 
     @Override
     public void onSolved() {
         // The board is disabled so the solved pattern can no longer be changed.
-        board.a(i.disabled);
+        board.setTouchable(Touchable.disabled);
         rope.open();
     }
 
     @Override
     public boolean isSolved()
     {
-        for (int i = 0; i < elements.b; i++)
+        for (int i = 0; i < elements.size; i++)
         {
             // The exact comparison works because toggle only ever sets 0 or 1. targetStates needs
             // an entry for every element.
@@ -105,30 +105,30 @@ public class Level045 extends BaseLevel
         // Indices of the elements toggled together with this one
         public final int[] links;
 
-        public Element(n region, float x, float y, int... links)
+        public Element(TextureRegionDrawable region, float x, float y, int... links)
         {
             super(region);
             this.links = links;
-            d(x, y);
-            f(90, 90);
+            setPosition(x, y);
+            setSize(90, 90);
 
             addToggleListener();
 
             // Show the clickable area in debug mode
             if (Config.debug)
             {
-                board.b(new Button(x, y, D(), p()));
+                board.addActor(new Button(x, y, getWidth(), getHeight()));
             }
         }
 
         public final void addToggleListener()
         {
-            b(new d_2()
+            addListener(new ClickListener()
             {
                 @Override
-                public void b(f event, float x, float y)
+                public void clicked(InputEvent event, float x, float y)
                 {
-                    AudioManager.getInstance().playClick();
+                    AudioManager.instance().playButtonClick();
 
                     // The links are looked up at click time, after every element has been added,
                     // so forward indices resolve.

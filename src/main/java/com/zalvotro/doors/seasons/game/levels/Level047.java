@@ -6,13 +6,13 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.zalvotro.doors.seasons.engine.managers.AudioManager;
-import com.zalvotro.doors.seasons.engine.scene.level.BaseLevel;
-import com.zalvotro.doors.seasons.ui.actors.Background;
-import com.zalvotro.doors.seasons.ui.actors.Button;
-import com.zalvotro.doors.seasons.ui.actors.DraggableImage;
-import com.zalvotro.doors.seasons.ui.actors.Lever;
-import com.zalvotro.doors.seasons.ui.actors.Sprite;
-import com.zalvotro.doors.seasons.ui.actors.Timer;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.Lever;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.zalvotro.doors.seasons.objects.actors.ShakeDetector;
 
 /**
  * The level is solved by mixing grout from water, sand and cement, setting the grate over the
@@ -26,7 +26,7 @@ public class Level047 extends BaseLevel {
 	public DraggableImage emptyBucket, waterBucket, sandBucket, groutBucket, cement, grate;
 
 	public Button leftZone, bottomZone, rightZone;
-	public Timer timer;
+	public ShakeDetector timer;
 
 	public boolean cementAdded, waterFilled, waterAdded, sandAdded;
 	public boolean bucketEmptied,solved;
@@ -68,20 +68,20 @@ public class Level047 extends BaseLevel {
 		rightZone = new Button(370,70,110,150);
 
 		// Grout is mixed once water, sand and cement have been added
-		timer = new Timer(new float[] {2,-2,2,-2}, new Runnable() {
+		timer = new ShakeDetector(new float[] {2,-2,2,-2}, new Runnable() {
 			@Override
 			public void run () {
 				// Fires repeatedly until all three ingredients are in. The solved flag and
 				// removing the timer mean the grout bucket is handed out only once.
 				if (cementAdded && waterAdded && sandAdded && !solved) {
 					timer.remove();
-					AudioManager.getInstance().playSuccess();
+					AudioManager.instance().playSuccess();
 					solved = true;
 					// The empty bucket comes back to the inventory after each pour, so it is
 					// swapped for the grout bucket here.
 					getInventory().remove(emptyBucket);
 					groutBucket.show();
-					getInventory().add(groutBucket);
+					getInventory().pickUp(groutBucket);
 				}
 			}
 		},3,0);
@@ -134,11 +134,11 @@ public class Level047 extends BaseLevel {
 				// a repeat.
 				if (!bucketEmptied && getInventory().isSelected(emptyBucket)) {
 					getInventory().removeSelected();
-					AudioManager.getInstance().playClick();
+					AudioManager.instance().playButtonClick();
 					bucketEmptied = true;
 					rightZone.remove();
 					sandBucket.show();
-					getInventory().add(sandBucket);
+					getInventory().pickUp(sandBucket);
 				}
 			}
 		});
@@ -151,30 +151,30 @@ public class Level047 extends BaseLevel {
 				if (!waterFilled && getInventory().isSelected(emptyBucket)) {
 					// Fill bucket with water
 					getInventory().removeSelected();
-					AudioManager.getInstance().playClick();
+					AudioManager.instance().playButtonClick();
 					waterFilled = true;
 					waterBucket.show();
-					getInventory().add(waterBucket);
+					getInventory().pickUp(waterBucket);
 				} else if (waterFilled && getInventory().isSelected(grate)) {
 					// Place grate to cover water
 					getInventory().removeSelected();
-					AudioManager.getInstance().playItemUse();
+					AudioManager.instance().playItemUse();
 					gratePlaced.fadeIn(0.3f);
 				} else if (gratePlaced.isVisible()) {
 					// The grout is accepted only after the grate is in place.
 					if (getInventory().isSelected(groutBucket)) {
 						// Fix grate
 						getInventory().removeSelected();
-						AudioManager.getInstance().playItemUse();
+						AudioManager.instance().playItemUse();
 						asphalt.fadeIn(0.3f);
-						complete();
+						checkSolved();
 					} else if (!asphalt.isVisible() && gratePlaced.getActions().size == 0){
-						AudioManager.getInstance().playClick();
+						AudioManager.instance().playButtonClick();
 						gratePlaced.addAction(Actions.repeat(2,
 							Actions.sequence(
-								Actions.moveBy(2,1,0.1f, Interpolation.l),
-								Actions.moveBy(-4,-2,0.1f, Interpolation.l),
-								Actions.moveBy(2,1,0.1f, Interpolation.l))));
+								Actions.moveBy(2,1,0.1f, Interpolation.sine),
+								Actions.moveBy(-4,-2,0.1f, Interpolation.sine),
+								Actions.moveBy(2,1,0.1f, Interpolation.sine))));
 				 	}
 				}
 			}
@@ -185,22 +185,22 @@ public class Level047 extends BaseLevel {
 			public void clicked (InputEvent event, float x, float y) {
 				if (getInventory().isSelected(waterBucket)) {
 					getInventory().removeSelected();
-					AudioManager.getInstance().playItemUse();
+					AudioManager.instance().playItemUse();
 					waterAdded = true;
 					// Drops the empty bucket centred under the click. The x and y values are local
 					// to the zone. For example, zone x 0, click x 50 and bucket width 60 give a
 					// bucket x of 20.
 					emptyBucket.setPosition(leftZone.getX() + x - emptyBucket.getWidth()/2, leftZone.getY() + y);
-					getInventory().add(emptyBucket);
+					getInventory().pickUp(emptyBucket);
 				} else if (getInventory().isSelected(sandBucket)) {
 					getInventory().removeSelected();
-					AudioManager.getInstance().playItemUse();
+					AudioManager.instance().playItemUse();
 					sandAdded = true;
 					emptyBucket.setPosition(leftZone.getX() + x - emptyBucket.getWidth()/2, leftZone.getY() + y);
-					getInventory().add(emptyBucket);
+					getInventory().pickUp(emptyBucket);
 				} else if (getInventory().isSelected(cement)) {
 					getInventory().removeSelected();
-					AudioManager.getInstance().playItemUse();
+					AudioManager.instance().playItemUse();
 					cementAdded = true;
 				}
 			}
@@ -208,8 +208,8 @@ public class Level047 extends BaseLevel {
 	}
 
 	@Override
-	public void onComplete() {
-		AudioManager.getInstance().playSound("sfx/main/magical_thing.mp3");
+	public void onSolved() {
+		AudioManager.instance().play("sfx/main/magical_thing.mp3");
 		// Removing the zones stops any further item use once the level is done.
 		bottomZone.remove();
 		leftZone.remove();
@@ -217,7 +217,7 @@ public class Level047 extends BaseLevel {
 	}
 
 	@Override
-	public boolean hasCustomCompletion() {
+	public boolean isSolved() {
 		return true;
 	}
 }

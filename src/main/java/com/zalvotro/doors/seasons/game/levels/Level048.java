@@ -1,6 +1,6 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import c.e.a.a0.a.l.n;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -8,14 +8,14 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.zalvotro.doors.seasons.engine.managers.Assets;
+import com.zalvotro.doors.seasons.engine.managers.ResManager;
 import com.zalvotro.doors.seasons.engine.managers.AudioManager;
-import com.zalvotro.doors.seasons.engine.scene.level.BaseLevel;
-import com.zalvotro.doors.seasons.main.DoorsGame;
-import com.zalvotro.doors.seasons.ui.actors.Background;
-import com.zalvotro.doors.seasons.ui.actors.Button;
-import com.zalvotro.doors.seasons.ui.actors.Frame;
-import com.zalvotro.doors.seasons.ui.actors.Sprite;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.engine.Config;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Button;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 public class Level048 extends BaseLevel {
 
@@ -34,7 +34,7 @@ public class Level048 extends BaseLevel {
 		Background background = new Background(levelNumber);
 		line = new Frame(levelNumber);
 		// The puzzle panel slides in over the level, and solving it opens the line.
-		line.setPositions(113,130,231,130);
+		line.setDoorPositions(113,130,231,130);
 
 		puzzle = new Puzzle();
 		openButton = new Button(378,267,100,100);
@@ -51,7 +51,7 @@ public class Level048 extends BaseLevel {
 				// Ignored while a show or hide animation is still running, so an animation is
 				// never restarted midway.
 				if (!puzzle.isVisible() && puzzle.getActions().size == 0) {
-					AudioManager.getInstance().playClick();
+					AudioManager.instance().playButtonClick();
 					puzzle.show();
 				}
 			}
@@ -59,8 +59,8 @@ public class Level048 extends BaseLevel {
 	}
 
 	@Override
-	public void onComplete() {
-		AudioManager.getInstance().playSuccess();
+	public void onSolved() {
+		AudioManager.instance().playSuccess();
 		openButton.remove();
 		// Blocks further cell clicks. Otherwise checkSolved could call complete again.
 		puzzle.setTouchable(Touchable.disabled);
@@ -81,7 +81,7 @@ public class Level048 extends BaseLevel {
 	}
 
 	@Override
-	public boolean hasCustomCompletion() {
+	public boolean isSolved() {
 		return true;
 	}
 
@@ -97,8 +97,8 @@ public class Level048 extends BaseLevel {
 		public void hide() {
 			// Slides back to the off-panel start position set in the constructor. show moves it to
 			// (10,50).
-			content.addAction(Actions.sequence(Actions.moveTo(10,-500,0.4f, Interpolation.p), Actions.hide()));
-			background.addAction(Actions.sequence(Actions.fadeOut(0.4f,Interpolation.m), Actions.run(new Runnable() {
+			content.addAction(Actions.sequence(Actions.moveTo(10,-500,0.4f, Interpolation.swingIn), Actions.hide()));
+			background.addAction(Actions.sequence(Actions.fadeOut(0.4f,Interpolation.sineIn), Actions.run(new Runnable() {
 				@Override
 				public void run() {
 					// Visibility is cleared only after the fade ends, so the open button stays
@@ -110,7 +110,7 @@ public class Level048 extends BaseLevel {
 
 		public void buildHelp() {
 			// Help window
-			Actor background = new Sprite(Assets.getInstance().getRegion("point", "gfx/atlas/game_elements_basic.atlas"));
+			Actor background = new Sprite(ResManager.instance().getTexture("point", "gfx/atlas/game_elements_basic.atlas"));
 			background.setColor(0,0,0,0.6f);
 			background.setSize(Level048.this.getWidth(),Level048.this.getHeight());
 			Actor image = new Sprite(levelNumber,"help.png");
@@ -126,10 +126,10 @@ public class Level048 extends BaseLevel {
 			helpGroup.addListener(new ClickListener() {
 				@Override
 				public void clicked (InputEvent event, float x, float y) {
-					AudioManager.getInstance().playClick();
+					AudioManager.instance().playButtonClick();
 					// Any click on the visible help overlay fades it out.
 					if (helpGroup.getActions().size == 0) {
-						helpGroup.addAction(Actions.sequence(Actions.fadeOut(0.3f,Interpolation.m), Actions.hide()));
+						helpGroup.addAction(Actions.sequence(Actions.fadeOut(0.3f,Interpolation.sineIn), Actions.hide()));
 					}
 				}
 			});
@@ -142,11 +142,11 @@ public class Level048 extends BaseLevel {
 			closeButton.addListener(new ClickListener() {
 				@Override
 				public void clicked (InputEvent event, float x, float y) {
-					AudioManager.getInstance().playClick();
+					AudioManager.instance().playButtonClick();
 					// This button shows the help overlay. Because the overlay is added after it,
 					// the overlay catches clicks once it is visible.
 					if (helpGroup.getActions().size == 0) {
-						helpGroup.addAction(Actions.sequence(Actions.show(), Actions.fadeIn(0.3f,Interpolation.n)));
+						helpGroup.addAction(Actions.sequence(Actions.show(), Actions.fadeIn(0.3f,Interpolation.sineOut)));
 					}
 				}
 			});
@@ -156,13 +156,13 @@ public class Level048 extends BaseLevel {
 
 		public void show() {
 			setVisible(true);
-			content.addAction(Actions.sequence(Actions.show(), Actions.moveTo(10,50,0.4f,Interpolation.q)));
-			background.addAction(Actions.fadeIn(0.3f, Interpolation.n));
+			content.addAction(Actions.sequence(Actions.show(), Actions.moveTo(10,50,0.4f,Interpolation.swingOut)));
+			background.addAction(Actions.fadeIn(0.3f, Interpolation.sineOut));
 		}
 
 		private Puzzle() {
 			// Build window and buttons
-			background = new Sprite(Assets.getInstance().getRegion("point", "gfx/atlas/main.atlas"));
+			background = new Sprite(ResManager.instance().getTexture("point", "gfx/atlas/main.atlas"));
 			// A dimmed 480 by 800 backdrop. Tapping it closes the puzzle.
 			background.setSize(480f, 800f);
 			background.setColor(0f,0f,0f,0.6f);
@@ -170,7 +170,7 @@ public class Level048 extends BaseLevel {
 				@Override
 				public void clicked (InputEvent event, float x, float y) {
 					if (puzzle.getActions().size == 0) {
-						AudioManager.getInstance().playClick();
+						AudioManager.instance().playButtonClick();
 						hide();
 					}
 				}
@@ -212,12 +212,12 @@ public class Level048 extends BaseLevel {
 						}
 					}
 				}
-				complete();
+				Level048.this.checkSolved();
 			}
 
 
 			public final void buildCells() {
-				n mark = getLevelRegion("mark.png");
+				TextureRegionDrawable mark = getDrawable("mark.png");
 
 				cells = new Cell[rows][columns];
 
@@ -232,7 +232,7 @@ public class Level048 extends BaseLevel {
 						addActor(cell);
 						cells[i][j] = cell;
 
-						if (DoorsGame.debug) {
+						if (Config.debug) {
 							Actor outline = new Button(0, 0, cellWidth, cellHeight);
 							outline.setTouchable(Touchable.disabled);
 							cell.addActor(outline);
@@ -283,17 +283,17 @@ public class Level048 extends BaseLevel {
 				}
 
 				public final void unfill() {
-					cellImage.addAction(Actions.scaleTo(0,1,0.3f, Interpolation.p));
+					cellImage.addAction(Actions.scaleTo(0,1,0.3f, Interpolation.swingIn));
 					filled = false;
 				}
 
 				public final void fill() {
-					cellImage.addAction(Actions.scaleTo(1,1,0.3f, Interpolation.q));
+					cellImage.addAction(Actions.scaleTo(1,1,0.3f, Interpolation.swingOut));
 					filled = true;
 				}
 
 				// Initiate cell
-				private Cell(n texture) {
+				private Cell(TextureRegionDrawable texture) {
 					cellImage = new Sprite(texture);
 					cellImage.setPosition(5,4);
 
@@ -308,7 +308,7 @@ public class Level048 extends BaseLevel {
 					addListener(new ClickListener() {
 						@Override
 						public void clicked(InputEvent event, float x, float y) {
-							AudioManager.getInstance().playClick();
+							AudioManager.instance().playButtonClick();
 							if (filled) {
 								unfill();
 							} else {
