@@ -18,6 +18,7 @@ import com.zalvotro.doors.seasons.game.levels.Level045;
 import com.zalvotro.doors.seasons.game.levels.Level046;
 import com.zalvotro.doors.seasons.game.levels.Level047;
 import com.zalvotro.doors.seasons.game.levels.Level048;
+import com.zalvotro.doors.seasons.game.levels.Level049;
 import com.zalvotro.doors.seasons.game.levels.Level050;
 
 /**
@@ -177,6 +178,36 @@ class Stage5LevelsTest extends GameTest {
         step(3);
         assertTrue(level.isCompleted());
         assertTrue(level.line.getLever().isVisible());
+    }
+
+    @Test
+    void level049BothDoorsPriedOffShowTheWayOut() {
+        Level049 level = (Level049) startLevel(49);
+
+        tap(level.hammer);
+        select(level.hammer);
+        for (int i = 0; i < 10; i++) {
+            tap(level.wall);
+        }
+        step(1);
+        tap(level.crowbar);
+        use(level.crowbar, level.leftZone);
+        assertFalse(level.leftDone);
+
+        tap(level.bricks);
+        use(level.brick, level.leftZone);
+        use(level.crowbar, level.leftZone);
+        step(2);
+        tap(level.leftZone);
+        use(level.brick, level.rightZone);
+        use(level.crowbar, level.rightZone);
+        step(2);
+        assertTrue(level.isCompleted());
+        assertTrue(level.magicLight.isVisible());
+
+        tap(level.magicLight);
+        stepUntil(Level050.class);
+        assertTrue(activeScene() instanceof Level050);
     }
 
     @Test

@@ -7,15 +7,15 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.studio.doors.seasons.engine.managers.AudioManager;
-import com.studio.doors.seasons.engine.managers.Vibration;
-import com.studio.doors.seasons.engine.resources.ResourceType;
-import com.studio.doors.seasons.engine.scene.level.BaseLevel;
-import com.studio.doors.seasons.objects.actors.Background;
-import com.studio.doors.seasons.objects.actors.ImageActor;
-import com.studio.doors.seasons.objects.actors.Item;
-import com.studio.doors.seasons.objects.actors.MagicLight;
-import com.studio.doors.seasons.objects.actors.TouchZone;
+import com.zalvotro.doors.seasons.engine.managers.AudioManager;
+import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
+import com.zalvotro.doors.seasons.core.assets.AssetType;
+import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
+import com.zalvotro.doors.seasons.objects.actors.Background;
+import com.zalvotro.doors.seasons.objects.actors.Sprite;
+import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.MagicLight;
+import com.zalvotro.doors.seasons.objects.actors.Button;
 
 import java.util.Stack;
 
@@ -27,20 +27,20 @@ public class Level049 extends BaseLevel {
 
 
     public MagicLight magicLight;
-    public ImageActor leftDoor;
-    public ImageActor rightDoor;
-    public ImageActor wall;
-    public ImageActor bricks;
-    public Item hammer;
-    public Item crowbar;
-    public Item brick;
-    public TouchZone leftZone;
-    public TouchZone rightZone;
+    public Sprite leftDoor;
+    public Sprite rightDoor;
+    public Sprite wall;
+    public Sprite bricks;
+    public DraggableImage hammer;
+    public DraggableImage crowbar;
+    public DraggableImage brick;
+    public Button leftZone;
+    public Button rightZone;
     /**
      * Each hammer hit on the wall takes one crack from this stack. Its size at create is the
      * number of hits needed to break the wall.
      */
-    public Stack<ImageActor> cracks;
+    public Stack<Sprite> cracks;
     public Group wallGroup;
 
     /**
@@ -53,10 +53,10 @@ public class Level049 extends BaseLevel {
     public Level049() {
         levelNumber = 49;
 
-        // load resources
-        resources.add(ResourceType.SOUND, "sfx/levels/hammer_wall.mp3");
-        resources.add(ResourceType.SOUND, "sfx/levels/boom_kick.mp3");
-        resources.add(ResourceType.SOUND, "sfx/levels/metal_creak_crash.mp3");
+        // load assets
+        assets.add(AssetType.SOUND, "sfx/levels/hammer_wall.mp3");
+        assets.add(AssetType.SOUND, "sfx/levels/boom_kick.mp3");
+        assets.add(AssetType.SOUND, "sfx/levels/metal_creak_crash.mp3");
     }
 
     @Override
@@ -74,41 +74,41 @@ public class Level049 extends BaseLevel {
         Background background = new Background(levelNumber);
         // magic thingy
         magicLight = new MagicLight(levelNumber);
-        magicLight.d(108, 133);
-        magicLight.f(255, 300);
+        magicLight.setPosition(108, 133);
+        magicLight.setSize(255, 300);
         // left door
-        leftDoor = new ImageActor(levelNumber, "door1.png");
-        leftDoor.d(88, 110);
+        leftDoor = new Sprite(levelNumber, "door1.png");
+        leftDoor.setPosition(88, 110);
         // right door
-        rightDoor = new ImageActor(levelNumber, "door2.png");
-        rightDoor.d(216, 108);
+        rightDoor = new Sprite(levelNumber, "door2.png");
+        rightDoor.setPosition(216, 108);
         // wall
-        wall = new ImageActor(levelNumber, "wall.png");
-        wall.d(13, 35);
+        wall = new Sprite(levelNumber, "wall.png");
+        wall.setPosition(13, 35);
         // bricks
-        bricks = new ImageActor(levelNumber, "bricks.png");
-        bricks.d(0, 0);
+        bricks = new Sprite(levelNumber, "bricks.png");
+        bricks.setPosition(0, 0);
         // hammer
-        hammer = new Item(levelNumber, "hammer.png");
-        hammer.d(-38, 23);
+        hammer = new DraggableImage(levelNumber, "hammer.png");
+        hammer.setPosition(-38, 23);
         // crowbar
-        crowbar = new Item(levelNumber, "crowbar.png");
-        crowbar.d(323, 252);
+        crowbar = new DraggableImage(levelNumber, "crowbar.png");
+        crowbar.setPosition(323, 252);
         // brick
-        brick = new Item(levelNumber, "brick.png");
-        brick.d(0, 0);
+        brick = new DraggableImage(levelNumber, "brick.png");
+        brick.setPosition(0, 0);
 
         // zone 1
-        leftZone = new TouchZone(110, 47, 120, 200);
+        leftZone = new Button(110, 47, 120, 200);
         // zone 2
-        rightZone = new TouchZone(245, 47, 120, 200);
+        rightZone = new Button(245, 47, 120, 200);
 
         // cracks
         cracks = new Stack<>();
         // Ten cracks means ten hammer hits. Change this bound to change that count.
         for (int i = 0; i < 10; i++) {
-            ImageActor crack = new ImageActor(levelNumber, "crack.png");
-            crack.U();
+            Sprite crack = new Sprite(levelNumber, "crack.png");
+            crack.centerOrigin();
             // Cracks sit in the same group as the wall. Disabling touch on them lets a hit landing
             // on a crack still reach the wall's listener.
             crack.setTouchable(Touchable.disabled);
@@ -117,78 +117,78 @@ public class Level049 extends BaseLevel {
 
         // wall group
         wallGroup = new Group();
-        wallGroup.b(wall);
+        wallGroup.addActor(wall);
 
         // assemble
-        b(background);
-        b(leftDoor);
-        b(rightDoor);
-        b(bricks);
-        b(crowbar);
-        b(leftZone);
-        b(rightZone);
-        b(brick);
+        addActor(background);
+        addActor(leftDoor);
+        addActor(rightDoor);
+        addActor(bricks);
+        addActor(crowbar);
+        addActor(leftZone);
+        addActor(rightZone);
+        addActor(brick);
         // Added after the zones, bricks and brick, so the wall group lies above them and catches
         // touches there until it is disabled on the last crack.
-        b(wallGroup);
-        b(hammer);
-        b(magicLight);
+        addActor(wallGroup);
+        addActor(hammer);
+        addActor(magicLight);
 
         // assign values
         leftDone = false;
         rightDone = false;
 
         // set pivot
-        leftDoor.c(leftDoor.D() / 2, leftDoor.p() * 0.1f);
-        rightDoor.c(rightDoor.D() / 2, rightDoor.p() * 0.1f);
-        bricks.T();
-        bricks.m(0);
-        crowbar.T();
-        brick.T();
+        leftDoor.setOrigin(leftDoor.getWidth() / 2, leftDoor.getHeight() * 0.1f);
+        rightDoor.setOrigin(rightDoor.getWidth() / 2, rightDoor.getHeight() * 0.1f);
+        bricks.hide();
+        bricks.setAlpha(0);
+        crowbar.hide();
+        brick.hide();
         brick.setTouchable(Touchable.disabled);
 
         // Paired with the b(true) calls in the wall listener, which run only once the last crack
         // has been used.
-        leftZone.b(false);
-        rightZone.b(false);
+        leftZone.setVisible(false);
+        rightZone.setVisible(false);
 
-        wallGroup.c(wall.E() + wall.D() / 2, wall.F() + wall.p() / 2);
+        wallGroup.setOrigin(wall.getX() + wall.getWidth() / 2, wall.getY() + wall.getHeight() / 2);
 
 
-        wall.b(new ClickListener() {
+        wall.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (getInventory().isSelected(hammer)) {
                     // With the stack empty, further hammer clicks on the wall do nothing.
                     if (cracks.size() > 0) {
-                        AudioManager.getInstance().playSound("sfx/levels/hammer_wall.mp3");
-                        Vibration.getInstance().vibrate();
+                        AudioManager.instance().play("sfx/levels/hammer_wall.mp3");
+                        VibrateManager.instance().vibrate();
 
-                        ImageActor crack = cracks.pop();
-                        crack.d(wall.E() + x - crack.s(), wall.F() + y - crack.t());
-                        crack.e(MathUtils.c(360));
-                        wallGroup.b(crack);
+                        Sprite crack = cracks.pop();
+                        crack.setPosition(wall.getX() + x - crack.getOriginX(), wall.getY() + y - crack.getOriginY());
+                        crack.setRotation(MathUtils.random(360));
+                        wallGroup.addActor(crack);
 
-                        wallGroup.a(Actions.b(Actions.repeat(2,
-                                Actions.b(Actions.b(2, 1, 0.05f, Interpolation.l), Actions.b(-2, 0, 0.05f, Interpolation.l), Actions.b(1, -1, 0.05f, Interpolation.l), Actions.b(-2, -2, 0.05f, Interpolation.l))),
-                                Actions.a(Actions.c(0, 0.05f, Interpolation.l), Actions.b(0, 0, 0.05f, Interpolation.l))));
+                        wallGroup.addAction(Actions.sequence(Actions.repeat(2,
+                                Actions.sequence(Actions.moveTo(2, 1, 0.05f, Interpolation.sine), Actions.moveTo(-2, 0, 0.05f, Interpolation.sine), Actions.moveTo(1, -1, 0.05f, Interpolation.sine), Actions.moveTo(-2, -2, 0.05f, Interpolation.sine))),
+                                Actions.parallel(Actions.rotateTo(0, 0.05f, Interpolation.sine), Actions.moveTo(0, 0, 0.05f, Interpolation.sine))));
 
                         // True exactly once: on the hit that takes the last crack.
                         if (cracks.size() == 0) {
 
-                            AudioManager.getInstance().playSound("sfx/levels/boom_kick.mp3");
+                            AudioManager.instance().play("sfx/levels/boom_kick.mp3");
 
                             // Stops further clicks on the wall, so touches pass to the bricks and
                             // zones below it.
                             wallGroup.setTouchable(Touchable.disabled);
-                            wallGroup.a(Actions.b(Actions.b(0.5f, Interpolation.m),
-                                    Actions.a()));
+                            wallGroup.addAction(Actions.sequence(Actions.fadeOut(0.5f, Interpolation.sineIn),
+                                    Actions.hide()));
 
-                            bricks.o(0.5f);
-                            leftZone.b(true);
-                            rightZone.b(true);
+                            bricks.fadeIn(0.5f);
+                            leftZone.setVisible(true);
+                            rightZone.setVisible(true);
 
-                            crowbar.V();
+                            crowbar.show();
                         }
 
                     }
@@ -196,41 +196,41 @@ public class Level049 extends BaseLevel {
             }
         });
 
-        bricks.b(new ClickListener() {
+        bricks.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (event.n() == 0) {
+                if (event.getPointer() == 0) {
                     // Disabled on the first accepted click, so the bricks hand out the brick only
                     // once.
                     bricks.setTouchable(Touchable.disabled);
-                    brick.d(bricks.E() + x - brick.D() / 2, bricks.F() + y - brick.p() / 2);
-                    brick.V();
-                    getInventory().add(brick);
+                    brick.setPosition(bricks.getX() + x - brick.getWidth() / 2, bricks.getY() + y - brick.getHeight() / 2);
+                    brick.show();
+                    getInventory().pickUp(brick);
                 }
             }
         });
 
-        leftDoor.b(new ClickListener() {
+        leftDoor.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (getInventory().isSelected(hammer)) {
-                    AudioManager.getInstance().playSound("sfx/levels/hammer_wall.mp3");
-                    Vibration.getInstance().vibrate();
+                    AudioManager.instance().play("sfx/levels/hammer_wall.mp3");
+                    VibrateManager.instance().vibrate();
                 }
             }
         });
 
-        rightDoor.b(new ClickListener() {
+        rightDoor.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (getInventory().isSelected(hammer)) {
-                    AudioManager.getInstance().playSound("sfx/levels/hammer_wall.mp3");
-                    Vibration.getInstance().vibrate();
+                    AudioManager.instance().play("sfx/levels/hammer_wall.mp3");
+                    VibrateManager.instance().vibrate();
                 }
             }
         });
 
-        leftZone.b(new ClickListener() {
+        leftZone.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // Until this door is open, a click either places the brick, pries with the
@@ -238,83 +238,83 @@ public class Level049 extends BaseLevel {
                 if (!leftDone) {
                     if (getInventory().isSelected(brick)) {
                         getInventory().removeSelected();
-                        AudioManager.getInstance().playSuccess();
-                        brick.d(130, 60);
-                        brick.W();
-                        Level049.this.b(brick);
+                        AudioManager.instance().playSuccess();
+                        brick.setPosition(130, 60);
+                        brick.disableTouch();
+                        Level049.this.addActor(brick);
                     } else if (getInventory().isSelected(crowbar)) {
                         // The crowbar works only while the brick lies here. 130 is the value given
                         // to brick.d when it is placed in this zone; the right zone uses 270, so a
                         // brick at the other door does not count.
-                        if (brick.J() && !getInventory().contains(brick) && brick.E() == 130) {
-                            AudioManager.getInstance().playSound("sfx/levels/metal_creak_crash.mp3");
-                            Vibration.getInstance().vibrate();
+                        if (brick.isVisible() && !getInventory().contains(brick) && brick.getX() == 130) {
+                            AudioManager.instance().play("sfx/levels/metal_creak_crash.mp3");
+                            VibrateManager.instance().vibrate();
                             // Set before the animation starts, so further crowbar clicks are
                             // ignored by the !leftDone check.
                             leftDone = true;
-                            leftDoor.a(Actions.b(Actions.a(0, 30, 1, Interpolation.p),
-                                    Actions.a(Actions.b(0, -300, 0.5f, Interpolation.g_3),
-                                            Actions.c(120, 0.5f, Interpolation.g_3)),
-                                    Actions.a(),
+                            leftDoor.addAction(Actions.sequence(Actions.moveBy(0, 30, 1, Interpolation.swingIn),
+                                    Actions.parallel(Actions.moveTo(0, -300, 0.5f, Interpolation.pow3In),
+                                            Actions.rotateTo(120, 0.5f, Interpolation.pow3In)),
+                                    Actions.hide(),
                                     Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
-                                            AudioManager.getInstance().playSuccess();
+                                            AudioManager.instance().playSuccess();
                                             // Both doors call this when their animation ends. Only
                                             // the second call finds isSolved true.
                                             checkSolved();
                                         }
                                     })));
                         }
-                    } else if (brick.J() && !getInventory().contains(brick) && brick.E() == 130) {
-                        getInventory().add(brick);
+                    } else if (brick.isVisible() && !getInventory().contains(brick) && brick.getX() == 130) {
+                        getInventory().pickUp(brick);
                     }
                 } else {
-                    if (brick.J() && !getInventory().contains(brick) && brick.E() == 130) {
-                        getInventory().add(brick);
+                    if (brick.isVisible() && !getInventory().contains(brick) && brick.getX() == 130) {
+                        getInventory().pickUp(brick);
                         if (leftDone)
-                            leftZone.L();
+                            leftZone.remove();
                     }
                 }
             }
         });
 
         // Same handling as the left zone, keyed on 270 instead of 130 and opening the right door.
-        rightZone.b(new ClickListener() {
+        rightZone.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (!rightDone) {
                     if (getInventory().isSelected(brick)) {
                         getInventory().removeSelected();
-                        AudioManager.getInstance().playSuccess();
-                        brick.d(270, 60);
-                        brick.W();
-                        Level049.this.b(brick);
+                        AudioManager.instance().playSuccess();
+                        brick.setPosition(270, 60);
+                        brick.disableTouch();
+                        Level049.this.addActor(brick);
                     } else if (getInventory().isSelected(crowbar)) {
-                        if (brick.J() && !getInventory().contains(brick) && brick.E() == 270) {
-                            AudioManager.getInstance().playSound("sfx/levels/metal_creak_crash.mp3");
-                            Vibration.getInstance().vibrate();
+                        if (brick.isVisible() && !getInventory().contains(brick) && brick.getX() == 270) {
+                            AudioManager.instance().play("sfx/levels/metal_creak_crash.mp3");
+                            VibrateManager.instance().vibrate();
                             rightDone = true;
-                            rightDoor.a(Actions.b(Actions.a(0, 30, 1, Interpolation.p),
-                                    Actions.a(Actions.b(480, -300, 0.5f, Interpolation.g_3),
-                                            Actions.c(-120, 0.5f, Interpolation.g_3)),
-                                    Actions.a(),
+                            rightDoor.addAction(Actions.sequence(Actions.moveBy(0, 30, 1, Interpolation.swingIn),
+                                    Actions.parallel(Actions.moveTo(480, -300, 0.5f, Interpolation.pow3In),
+                                            Actions.rotateTo(-120, 0.5f, Interpolation.pow3In)),
+                                    Actions.hide(),
                                     Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
-                                            AudioManager.getInstance().playSuccess();
+                                            AudioManager.instance().playSuccess();
                                             checkSolved();
                                         }
                                     })));
                         }
-                    } else if (brick.J() && !getInventory().contains(brick) && brick.E() == 270) {
-                        getInventory().add(brick);
+                    } else if (brick.isVisible() && !getInventory().contains(brick) && brick.getX() == 270) {
+                        getInventory().pickUp(brick);
                     }
                 } else {
-                    if (brick.J() && !getInventory().contains(brick) && brick.E() == 270) {
-                        getInventory().add(brick);
+                    if (brick.isVisible() && !getInventory().contains(brick) && brick.getX() == 270) {
+                        getInventory().pickUp(brick);
                         if (rightDone)
-                            rightZone.L();
+                            rightZone.remove();
                     }
                 }
             }
@@ -323,7 +323,7 @@ public class Level049 extends BaseLevel {
 
     @Override
     public void onSolved() {
-        AudioManager.getInstance().playSound("sfx/main/magical_thing.mp3");
-        magicLight.b(true);
+        AudioManager.instance().play("sfx/main/magical_thing.mp3");
+        magicLight.setVisible(true);
     }
 }
