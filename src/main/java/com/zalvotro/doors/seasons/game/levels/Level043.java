@@ -184,7 +184,7 @@ public class Level043 extends BaseLevel
                     getInventory().pickUp(bottle);
                 } else if (lightLeft.isVisible() && lightLeft.getActions().size < 2 && getInventory().isSelected(bottle))
                 {
-                    // This is reached when lightLeft.J() is true, lightLeft.m().b is below 2 and
+                    // This is reached when lightLeft.isVisible() is true, lightLeft.getActions().size is below 2 and
                     // the empty bottle is selected. It puts the glowworm back in the bottle and
                     // dims the light.
                     getInventory().removeSelected();
