@@ -78,6 +78,10 @@ public class AudioManager {
         play("sfx/main/hit.mp3");
     }
 
+    public void playFall() {
+        play("sfx/main/fall.mp3");
+    }
+
     public void playUnlock() {
         play("sfx/main/unlock.mp3");
     }
