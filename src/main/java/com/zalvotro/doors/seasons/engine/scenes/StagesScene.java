@@ -137,21 +137,11 @@ public class StagesScene extends Scene {
                 public void clicked(InputEvent event, float x, float y) {
                     if (state != State.LOCKED) {
                         AudioManager.instance().playButtonClick();
-                        startLevel(levelId);
+                        SceneManager.instance().changeScene(LevelManager.getInstance().getLevelClass(levelId));
                     }
                 }
             });
             addActor(tile);
-        }
-    }
-
-    /** A level that is not in the build yet is reported as not available. */
-    private void startLevel(int levelId) {
-        Class level = LevelManager.getInstance().getLevelClass(levelId);
-        if (level != null) {
-            SceneManager.instance().changeScene(level);
-        } else {
-            Game.instance().getScreen().getInterface().showAlertDialog("stages_not_available", "dialog_button_close");
         }
     }
 
