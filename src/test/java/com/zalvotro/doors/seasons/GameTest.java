@@ -147,6 +147,18 @@ public abstract class GameTest {
         return input;
     }
 
+    /** The phone's x acceleration takes the values one frame each, then rests. */
+    protected void shakeX(float... values) {
+        Input input = mockInput();
+        Float[] rest = new Float[values.length];
+        for (int i = 1; i < values.length; i++) {
+            rest[i - 1] = values[i];
+        }
+        rest[values.length - 1] = 0f;
+        when(input.getAccelerometerX()).thenReturn(values[0], rest);
+        step(values.length / 30f + 0.1f);
+    }
+
     protected DesktopPlatformResolver resolver() {
         return (DesktopPlatformResolver) game.resolver();
     }

@@ -111,8 +111,8 @@ class Stage10LevelsTest extends GameTest {
     @Test
     void level095OpensWhenTheDogsFireLightsTheDynamite() {
         Level095 level = (Level095) startLevel(95);
-        Gdx.input = mock(Input.class);
-        when(Gdx.input.getAccelerometerX()).thenReturn(-10f);
+        Input input = mockInput();
+        when(input.getAccelerometerX()).thenReturn(-10f);
         step(2);
         tap(level.dynamite);
         tap(level.boxDoor);
@@ -134,8 +134,8 @@ class Stage10LevelsTest extends GameTest {
     @Test
     void level096OpensWhenTheCarIsCalledWith911() {
         Level096 level = (Level096) startLevel(96);
-        Gdx.input = mock(Input.class);
-        when(Gdx.input.getAccelerometerX()).thenReturn(3f, -3f, 3f, -3f, 0f);
+        Input input = mockInput();
+        when(input.getAccelerometerX()).thenReturn(3f, -3f, 3f, -3f, 0f);
         step(1.5f);
         tap(level.battery);
         tap(level.coin, 0, level.coin.getHeight() / 2f);

@@ -153,9 +153,8 @@ class Stage3LevelsTest extends GameTest {
         tap(level.pickZone);
         step(1.2f);
 
-        Input input = mock(Input.class);
+        Input input = mockInput();
         when(input.getAccelerometerY()).thenReturn(9f);
-        Gdx.input = input;
         step(1);
         tap(level.laserOffButton);
         use(level.laserOffButton, level.crystal);
@@ -193,9 +192,8 @@ class Stage3LevelsTest extends GameTest {
     @Test
     void level028OpensWithTheKeyTheRabbitDrops() {
         Level028 level = (Level028) startLevel(28);
-        Input input = mock(Input.class);
+        Input input = mockInput();
         when(input.getAccelerometerX()).thenReturn(-4f, 4f, -4f, 4f, 0f);
-        Gdx.input = input;
         step(1.5f);
 
         tap(level.hairdryerItem);

@@ -144,12 +144,12 @@ class Stage5LevelsTest extends GameTest {
         use(level.waterBucket, level.leftZone);
         use(level.emptyBucket, level.rightZone);
         use(level.sandBucket, level.leftZone);
-        shakeX();
+        shakeX(3, -3, 3, -3);
         assertFalse(level.getInventory().contains(level.groutBucket));
 
         tap(level.cement);
         use(level.cement, level.leftZone);
-        shakeX();
+        shakeX(3, -3, 3, -3);
         tap(level.grate);
         use(level.grate, level.bottomZone);
         use(level.groutBucket, level.bottomZone);
@@ -222,13 +222,5 @@ class Stage5LevelsTest extends GameTest {
         step(3);
         assertTrue(level.isCompleted());
         assertTrue(level.chain.getLever().isVisible());
-    }
-
-    /** Shakes the phone along x: the accelerometer swings from side to side. */
-    private void shakeX() {
-        Input input = mock(Input.class);
-        when(input.getAccelerometerX()).thenReturn(3f, -3f, 3f, -3f, 0f);
-        Gdx.input = input;
-        step(0.5f);
     }
 }

@@ -269,17 +269,4 @@ class Stage8LevelsTest extends GameTest {
         assertTrue(ProgressManager.instance().isLevelOpened(80));
         assertTrue(level.stageGroup.getLever().isVisible());
     }
-
-    /** The phone's x acceleration takes the values one frame each, then rests. */
-    private void shakeX(float... values) {
-        Input input = mock(Input.class);
-        Float[] rest = new Float[values.length];
-        for (int i = 1; i < values.length; i++) {
-            rest[i - 1] = values[i];
-        }
-        rest[values.length - 1] = 0f;
-        when(input.getAccelerometerX()).thenReturn(values[0], rest);
-        Gdx.input = input;
-        step(values.length / 30f + 0.1f);
-    }
 }

@@ -282,9 +282,7 @@ class Stage9LevelsTest extends GameTest {
         java.lang.reflect.Field delta = Gdx.graphics.getClass().getDeclaredField("deltaTime");
         delta.setAccessible(true);
         delta.setFloat(Gdx.graphics, 1 / 30f);
-        Input input = mock(Input.class);
-        Gdx.input = input;
-        return input;
+        return mockInput();
     }
 
     /** Tilts so that the ball (50 units a second per unit of tilt) rolls by dx, dy, at most 10 units a frame. */

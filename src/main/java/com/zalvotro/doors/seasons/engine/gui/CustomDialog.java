@@ -29,11 +29,16 @@ public class CustomDialog extends Group {
 
     private CustomDialog() {
         setSize(MainScreen.WIDTH, MainScreen.HEIGHT);
+        addActor(dimmer(getWidth(), getHeight()));
+    }
+
+    /** A dark veil of the given size that takes the touches under a dialog. */
+    public static Image dimmer(float width, float height) {
         Image dimmer = new Image(ResManager.instance().getTexture("point", ATLAS));
-        dimmer.setSize(getWidth(), getHeight());
+        dimmer.setSize(width, height);
         dimmer.setColor(0, 0, 0, 0.6f);
         dimmer.setTouchable(Touchable.enabled);
-        addActor(dimmer);
+        return dimmer;
     }
 
     public void show(com.badlogic.gdx.scenes.scene2d.Stage stage) {

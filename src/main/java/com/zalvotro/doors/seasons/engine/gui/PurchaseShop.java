@@ -2,8 +2,6 @@ package com.zalvotro.doors.seasons.engine.gui;
 
 import com.badlogic.gdx.pay.Information;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -29,11 +27,7 @@ public class PurchaseShop extends Group {
 
     public PurchaseShop() {
         setSize(MainScreen.WIDTH, MainScreen.HEIGHT);
-        Image dimmer = new Image(ResManager.instance().getTexture("point", ATLAS));
-        dimmer.setSize(getWidth(), getHeight());
-        dimmer.setColor(0, 0, 0, 0.6f);
-        dimmer.setTouchable(Touchable.enabled);
-        addActor(dimmer);
+        addActor(CustomDialog.dimmer(getWidth(), getHeight()));
 
         Table panel = new Table();
         panel.setBackground(new TextureRegionDrawable(ResManager.instance().getTexture("dialog_bg", ATLAS)));

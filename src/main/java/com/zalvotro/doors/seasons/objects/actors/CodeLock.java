@@ -35,9 +35,7 @@ public class CodeLock extends Group {
         setSize(BaseLevel.WIDTH, BaseLevel.HEIGHT);
         setVisible(false);
 
-        Image dimmer = new Image(ResManager.instance().getTexture("point", ATLAS));
-        dimmer.setSize(getWidth(), getHeight());
-        dimmer.setColor(0, 0, 0, 0.6f);
+        Image dimmer = CustomDialog.dimmer(getWidth(), getHeight());
         dimmer.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
