@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
-import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.clearInvocations;
@@ -37,14 +36,13 @@ import com.zalvotro.doors.seasons.engine.gui.CustomDialog;
 import com.zalvotro.doors.seasons.engine.gui.buttons.IconButton;
 import com.zalvotro.doors.seasons.engine.gui.buttons.TextButton;
 import com.zalvotro.doors.seasons.engine.managers.AudioManager;
-import com.zalvotro.doors.seasons.engine.managers.LevelManager;
 import com.zalvotro.doors.seasons.engine.managers.MoneyManager;
 import com.zalvotro.doors.seasons.engine.managers.PrefsManager;
 import com.zalvotro.doors.seasons.engine.managers.ProgressManager;
 import com.zalvotro.doors.seasons.engine.managers.SceneManager;
 import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
-import com.zalvotro.doors.seasons.engine.scenes.GameScene;
 import com.zalvotro.doors.seasons.engine.scenes.MainMenuScene;
+import com.zalvotro.doors.seasons.game.levels.Level051;
 import com.zalvotro.doors.seasons.engine.scenes.StagesScene;
 
 class MainMenuTest extends GameTest {
@@ -53,39 +51,26 @@ class MainMenuTest extends GameTest {
     private static final int FACEBOOK = 0, TWITTER = 1, VK = 2, SHARE = 3, SOCIAL = 4, ACHIEVEMENTS = 5,
             LEADERBOARDS = 6, ENGLISH = 7, RUSSIAN = 8, SOUND = 9, MUSIC = 10, CONTROLLER = 11, SETTINGS = 12;
 
-    /** Stands in for a level class, which the build leaves out. */
-    public static class Level extends GameScene {
-        public Level() {
-            levelNumber = 51;
-        }
-    }
-
     @Test
     void playReadsNewGameThenContinueAndGoesToTheContinueLevelOrToTheStages() {
-        LevelManager levels = spy(LevelManager.getInstance());
-        doReturn(Level.class).when(levels).getLevelClass(anyInt());
-        try (MockedStatic<LevelManager> mocked = mockStatic(LevelManager.class)) {
-            mocked.when(LevelManager::getInstance).thenReturn(levels);
-            MainMenuScene menu = startInstalled();
-            TextButton play = find(menu, TextButton.class).first();
-            assertEquals("New game", play.getText().toString());
+        MainMenuScene menu = startInstalled();
+        TextButton play = find(menu, TextButton.class).first();
+        assertEquals("New game", play.getText().toString());
 
-            tap(play);
-            step(1);
-            assertInstanceOf(Level.class, activeScene());
-            verify(levels).getLevelClass(51);
+        tap(play);
+        stepUntil(Level051.class);
+        assertInstanceOf(Level051.class, activeScene());
 
-            for (int level = 51; level <= 60; level++) {
-                ProgressManager.instance().setLevelOpened(level);
-            }
-            SceneManager.instance().changeScene(MainMenuScene.class);
-            step(1);
-            assertEquals("Continue", play.getText().toString());
-            tap(play);
-            step(1);
-            // Level 61 is in stage 7, which is not bought yet.
-            assertInstanceOf(StagesScene.class, activeScene());
+        for (int level = 51; level <= 60; level++) {
+            ProgressManager.instance().setLevelOpened(level);
         }
+        SceneManager.instance().changeScene(MainMenuScene.class);
+        stepUntil(MainMenuScene.class);
+        assertEquals("Continue", play.getText().toString());
+        tap(play);
+        stepUntil(StagesScene.class);
+        // Level 61 is in stage 7, which is not bought yet.
+        assertInstanceOf(StagesScene.class, activeScene());
     }
 
     @Test

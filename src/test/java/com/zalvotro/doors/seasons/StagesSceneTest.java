@@ -19,12 +19,12 @@ import com.zalvotro.doors.seasons.engine.entities.State;
 import com.zalvotro.doors.seasons.engine.gui.CustomDialog;
 import com.zalvotro.doors.seasons.engine.gui.buttons.TextButton;
 import com.zalvotro.doors.seasons.engine.managers.Lang;
-import com.zalvotro.doors.seasons.engine.managers.LevelManager;
 import com.zalvotro.doors.seasons.engine.managers.MoneyManager;
 import com.zalvotro.doors.seasons.engine.managers.ProgressManager;
 import com.zalvotro.doors.seasons.engine.managers.SceneManager;
 import com.zalvotro.doors.seasons.engine.scenes.MainMenuScene;
 import com.zalvotro.doors.seasons.engine.scenes.StagesScene;
+import com.zalvotro.doors.seasons.game.levels.Level052;
 import com.zalvotro.doors.seasons.engine.scenes.StagesScene.Tile;
 
 class StagesSceneTest extends GameTest {
@@ -68,20 +68,12 @@ class StagesSceneTest extends GameTest {
                 + " level_locked, level_locked, level_locked, level_locked]", pictures(scene).toString());
         assertEquals("52", texts(tiles(scene), 1, 2).first());
 
-        java.lang.reflect.Field field = LevelManager.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, new LevelManager() {
-            @Override
-            public Class getLevelClass(int id) {
-                return id == 52 ? TestLevel.class : id == 53 ? TestLevel.Other.class : null;
-            }
-        });
         tap(tiles(scene).get(2));
         step(1);
         assertEquals(scene, activeScene());
         tap(tiles(scene).get(1));
-        step(1);
-        assertEquals(TestLevel.class, activeScene().getClass());
+        stepUntil(Level052.class);
+        assertEquals(Level052.class, activeScene().getClass());
 
         SceneManager.instance().changeScene(StagesScene.class);
         step(1);
