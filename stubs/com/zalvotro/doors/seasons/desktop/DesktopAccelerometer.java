@@ -39,11 +39,6 @@ public class DesktopAccelerometer extends DefaultLwjgl3Input {
         return GRAVITY;
     }
 
-    @Override
-    public boolean isPeripheralAvailable(Input.Peripheral peripheral) {
-        return peripheral == Input.Peripheral.Accelerometer || super.isPeripheralAvailable(peripheral);
-    }
-
     private float axis(int positiveKey, int negativeKey) {
         return (isKeyPressed(positiveKey) ? TILT : 0) - (isKeyPressed(negativeKey) ? TILT : 0);
     }
