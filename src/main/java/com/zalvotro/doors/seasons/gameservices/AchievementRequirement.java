@@ -9,8 +9,6 @@ import com.zalvotro.doors.seasons.engine.managers.ProgressManager;
  */
 public class AchievementRequirement {
 
-    private static final int LEVELS_IN_STAGE = 10;
-
     public enum Type {
         StageOpened, StageCompleted, LevelsCompletedCount
     }
@@ -29,7 +27,7 @@ public class AchievementRequirement {
             case StageOpened:
                 return progress.getStageState(value) == State.OPENED;
             case StageCompleted:
-                for (int level = (value - 1) * LEVELS_IN_STAGE + 1; level <= value * LEVELS_IN_STAGE; level++) {
+                for (int level = (value - 1) * ProgressManager.LEVELS_IN_STAGE + 1; level <= value * ProgressManager.LEVELS_IN_STAGE; level++) {
                     if (!progress.isLevelOpened(level)) {
                         return false;
                     }

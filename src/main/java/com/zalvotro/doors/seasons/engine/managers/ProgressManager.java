@@ -11,7 +11,7 @@ public class ProgressManager {
     public static final int FIRST_LEVEL = 51;
     public static final int LAST_LEVEL = 100;
     private static final int FIRST_STAGE = 6;
-    private static final int LEVELS_IN_STAGE = 10;
+    public static final int LEVELS_IN_STAGE = 10;
     private static final int STAGE_BASE_COST = 100;
     private static final int STAGE_COST_STEP = 50;
 

@@ -32,7 +32,6 @@ public class StagesScene extends Scene {
 
     private static final String ATLAS = "gfx/atlas/stages_scene.atlas";
     private static final String STORE_LINK = "market://details?id=com.example.seasonspart3";
-    private static final int LEVELS_IN_STAGE = 10;
 
     private boolean levelsShowed;
 
@@ -126,8 +125,8 @@ public class StagesScene extends Scene {
         title.setText(Lang.get("stages_season") + " " + stageId);
         title.setPosition(getWidth() / 2f, 560, Align.center);
         addActor(title);
-        int firstLevelId = (stageId - 1) * LEVELS_IN_STAGE + 1;
-        for (int i = 0; i < LEVELS_IN_STAGE; i++) {
+        int firstLevelId = (stageId - 1) * ProgressManager.LEVELS_IN_STAGE + 1;
+        for (int i = 0; i < ProgressManager.LEVELS_IN_STAGE; i++) {
             final int levelId = firstLevelId + i;
             final State state = ProgressManager.instance().getLevelState(levelId);
             Tile tile = new Tile(picture("level_" + state.name().toLowerCase()), String.valueOf(levelId), false);
