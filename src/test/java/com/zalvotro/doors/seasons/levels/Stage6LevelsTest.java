@@ -46,10 +46,11 @@ class Stage6LevelsTest extends GameTest {
         Level052 level = (Level052) startLevel(52);
 
         tap(level.lighter);
+        tap(level.burner);
         use(level.lighter, level.burnerZone);
+        assertTrue(level.getInventory().isSelected(level.lighter));
         assertFalse(level.scissors.isTouchable());
 
-        tap(level.burner);
         use(level.burner, level.burnerZone);
         use(level.lighter, level.burnerZone);
         tap(level.scissors);

@@ -117,7 +117,7 @@ public class Level052 extends BaseLevel {
           Level052.this.burner.setPosition(214.0F, 96.0F);
           // The mounted burner takes no more clicks.
           Level052.this.burner.setTouchable(Touchable.disabled);
-        } else if (Level052.this.getInventory().isSelected(Level052.this.lighter) && Level052.this.burner.getParent().equals(Level052.this.balloon)) {
+        } else if (Level052.this.getInventory().isSelected(Level052.this.lighter) && Level052.this.balloon.equals(Level052.this.burner.getParent())) {
           Level052.this.getInventory().removeSelected();
           AudioManager.instance().play("sfx/levels/flame.mp3");
           Level052.this.burnerZone.remove();
