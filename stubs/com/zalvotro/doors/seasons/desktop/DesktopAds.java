@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ad service: records each request and shows nothing.
+ * Stand-in for the ad service: records each request and shows nothing; none once ads are bought off.
  */
 package com.zalvotro.doors.seasons.desktop;
 
@@ -7,6 +7,7 @@ import com.badlogic.gdx.utils.Array;
 import com.zalvotro.doors.seasons.engine.AdType;
 import com.zalvotro.doors.seasons.engine.IAdsResolver;
 import com.zalvotro.doors.seasons.engine.managers.LogManager;
+import com.zalvotro.doors.seasons.engine.managers.PrefsManager;
 
 public class DesktopAds implements IAdsResolver {
 
@@ -14,6 +15,9 @@ public class DesktopAds implements IAdsResolver {
 
     @Override
     public void showAds(AdType type) {
+        if (PrefsManager.instance().getAdsBlockedPurchasingState() == 1) {
+            return;
+        }
         requests.add(type);
         LogManager.instance().log("[Ads] showAds", type);
     }

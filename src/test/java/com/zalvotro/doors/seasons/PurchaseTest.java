@@ -13,11 +13,13 @@ import com.badlogic.gdx.pay.PurchaseSystem;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 import com.zalvotro.doors.seasons.desktop.DesktopLauncher;
+import com.zalvotro.doors.seasons.engine.AdType;
 import com.zalvotro.doors.seasons.engine.gui.CustomDialog;
 import com.zalvotro.doors.seasons.engine.gui.GameInterface;
 import com.zalvotro.doors.seasons.engine.gui.PurchaseShop;
 import com.zalvotro.doors.seasons.engine.gui.buttons.TextButton;
 import com.zalvotro.doors.seasons.engine.managers.LanguageManager;
+import com.zalvotro.doors.seasons.engine.managers.LevelManager;
 import com.zalvotro.doors.seasons.engine.managers.MoneyManager;
 import com.zalvotro.doors.seasons.engine.managers.PrefsManager;
 import com.zalvotro.doors.seasons.engine.managers.SceneManager;
@@ -31,6 +33,11 @@ class PurchaseTest extends GameTest {
     private PurchaseShop openShop() {
         startGame();
         tap(find(top(), TextButton.class).first());
+        return showShop();
+    }
+
+    /** Goes to the stages scene and taps the coin count. */
+    private PurchaseShop showShop() {
         SceneManager.instance().changeScene(StagesScene.class);
         step(1);
         GameInterface ui = game.getScreen().getInterface();
@@ -41,6 +48,15 @@ class PurchaseTest extends GameTest {
     /** The shop's price buttons in item order; the close button last. */
     private static Array<TextButton> buttons(PurchaseShop shop) {
         return find(shop, TextButton.class);
+    }
+
+    /** Starts level 57 and leaves it for 58, as the program changes levels. */
+    private void leaveLevel57For58() {
+        for (int number : new int[] {57, 58}) {
+            Class<?> level = LevelManager.getInstance().getLevelClass(number);
+            SceneManager.instance().changeScene(level);
+            stepUntil(level);
+        }
     }
 
     private void grant(PurchaseItemType type) {
@@ -122,13 +138,19 @@ class PurchaseTest extends GameTest {
     }
 
     @Test
-    void aGrantedDisableAdsBlocksAdsAndARestoreKeepsThemBlockedAndUpdatesTheShop() {
-        PurchaseShop shop = openShop();
+    void aGrantedDisableAdsLeavesNoAdBetweenLevels57And58AndARestoreKeepsItAndUpdatesTheShop() {
+        openShop();
+        Array<AdType> ads = resolver().ads().getRequests();
+        leaveLevel57For58();
+        assertEquals("[INTERSTITIAL]", ads.toString());
 
+        PurchaseShop shop = showShop();
         grant(PurchaseItemType.PRODUCT_DISABLE_ADS);
         tap(buttons(shop).get(PurchaseItemType.PRODUCT_DISABLE_ADS.ordinal()));
         assertEquals(1, PrefsManager.instance().getAdsBlockedPurchasingState());
         assertEquals(100, MoneyManager.instance().getCoins());
+        leaveLevel57For58();
+        assertEquals(1, ads.size);
 
         buttons(shop).first().setText("");
         PurchaseService.instance().restorePurchases();

@@ -26,8 +26,4 @@ public class Achievement {
     public void onUnlockResult() {
         unlocked = true;
     }
-
-    public boolean isUnlocked() {
-        return unlocked;
-    }
 }

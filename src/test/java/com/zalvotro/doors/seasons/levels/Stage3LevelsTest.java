@@ -12,7 +12,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.utils.Array;
 import com.zalvotro.doors.seasons.GameTest;
-import com.zalvotro.doors.seasons.engine.managers.ProgressManager;
 import com.zalvotro.doors.seasons.game.levels.Level021;
 import com.zalvotro.doors.seasons.game.levels.Level022;
 import com.zalvotro.doors.seasons.game.levels.Level023;
@@ -36,7 +35,7 @@ class Stage3LevelsTest extends GameTest {
 
         enterCode(level.codeLock, "1917");
         step(2);
-        assertTrue(ProgressManager.instance().isLevelOpened(21));
+        assertTrue(level.isCompleted());
         assertTrue(level.wire.getLever().isVisible());
     }
 
@@ -65,7 +64,7 @@ class Stage3LevelsTest extends GameTest {
             }
         }
         step(4);
-        assertTrue(ProgressManager.instance().isLevelOpened(22));
+        assertTrue(level.isCompleted());
         assertTrue(level.grid.getLever().isVisible());
     }
 
@@ -88,7 +87,7 @@ class Stage3LevelsTest extends GameTest {
         assertFalse(level.isCompleted());
         use(level.key, level.lock);
         step(2);
-        assertTrue(ProgressManager.instance().isLevelOpened(23));
+        assertTrue(level.isCompleted());
         assertTrue(level.rope.getLever().isVisible());
     }
 
@@ -106,7 +105,7 @@ class Stage3LevelsTest extends GameTest {
             moveTop(towers.get(move[0]), towers.get(move[1]));
         }
         step(3);
-        assertTrue(ProgressManager.instance().isLevelOpened(24));
+        assertTrue(level.isCompleted());
         assertTrue(level.rope.getLever().isVisible());
     }
 
@@ -136,7 +135,7 @@ class Stage3LevelsTest extends GameTest {
         step(1.6f);
         use(level.fish, level.pinguin);
         step(7);
-        assertTrue(ProgressManager.instance().isLevelOpened(25));
+        assertTrue(level.isCompleted());
         assertTrue(level.area.getLever().isVisible());
     }
 
@@ -165,7 +164,7 @@ class Stage3LevelsTest extends GameTest {
             drag(level.laserPaint, 0, 150);
         }
         step(5);
-        assertTrue(ProgressManager.instance().isLevelOpened(26));
+        assertTrue(level.isCompleted());
         assertTrue(level.door.lock.isVisible());
     }
 
@@ -180,7 +179,7 @@ class Stage3LevelsTest extends GameTest {
         assertFalse(level.isCompleted());
         swap(cells.get(4), cells.get(6));
         step(3);
-        assertTrue(ProgressManager.instance().isLevelOpened(27));
+        assertTrue(level.isCompleted());
         assertTrue(level.board.getLever().isVisible());
     }
 
@@ -212,7 +211,7 @@ class Stage3LevelsTest extends GameTest {
         tap(level.keyItem);
         use(level.keyItem, level.lock);
         step(2);
-        assertTrue(ProgressManager.instance().isLevelOpened(28));
+        assertTrue(level.isCompleted());
         assertTrue(level.rope.getLever().isVisible());
     }
 
@@ -226,7 +225,7 @@ class Stage3LevelsTest extends GameTest {
 
         enterCode(level.button, "1811");
         step(2);
-        assertTrue(ProgressManager.instance().isLevelOpened(29));
+        assertTrue(level.isCompleted());
         assertTrue(level.rope.getLever().isVisible());
     }
 
@@ -255,7 +254,7 @@ class Stage3LevelsTest extends GameTest {
         tap(level.key);
         use(level.key, level.track);
         step(2);
-        assertTrue(ProgressManager.instance().isLevelOpened(30));
+        assertTrue(level.isCompleted());
         assertTrue(level.track.getLever().isVisible());
     }
 

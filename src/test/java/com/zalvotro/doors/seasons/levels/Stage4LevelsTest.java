@@ -10,7 +10,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 import com.zalvotro.doors.seasons.GameTest;
-import com.zalvotro.doors.seasons.engine.managers.ProgressManager;
 import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
 import com.zalvotro.doors.seasons.game.levels.Level031;
 import com.zalvotro.doors.seasons.game.levels.Level032;
@@ -36,7 +35,7 @@ class Stage4LevelsTest extends GameTest {
             tap(cells[press[0]][press[1]]);
         }
         step(5);
-        assertTrue(ProgressManager.instance().isLevelOpened(31));
+        assertTrue(level.isCompleted());
         assertTrue(level.lock.isVisible());
     }
 
@@ -54,7 +53,7 @@ class Stage4LevelsTest extends GameTest {
 
         tap(level.buttons.get(1), 45, 45);
         step(2);
-        assertTrue(ProgressManager.instance().isLevelOpened(32));
+        assertTrue(level.isCompleted());
         assertTrue(level.rope.getLever().isVisible());
     }
 
@@ -71,7 +70,7 @@ class Stage4LevelsTest extends GameTest {
             }
         }
         step(5);
-        assertTrue(ProgressManager.instance().isLevelOpened(34));
+        assertTrue(level.isCompleted());
         assertTrue(level.frame.getLever().isVisible());
     }
 
@@ -110,7 +109,7 @@ class Stage4LevelsTest extends GameTest {
         use(level.silverMedal, level.silverZone);
         use(level.goldMedal, level.goldZone);
         step(1.5f);
-        assertTrue(ProgressManager.instance().isLevelOpened(35));
+        assertTrue(level.isCompleted());
         assertTrue(level.handle.isVisible());
     }
 
@@ -135,7 +134,7 @@ class Stage4LevelsTest extends GameTest {
         step(1);
         tapLetters(level, "OLYMPICS");
         step(3);
-        assertTrue(ProgressManager.instance().isLevelOpened(36));
+        assertTrue(level.isCompleted());
         assertTrue(find(level, Frame.class).first().getLever().isVisible());
     }
 
@@ -168,7 +167,7 @@ class Stage4LevelsTest extends GameTest {
             slide(block, vertical ? 0 : target - center.x, vertical ? target - center.y : 0);
         }
         step(3);
-        assertTrue(ProgressManager.instance().isLevelOpened(37));
+        assertTrue(level.isCompleted());
         assertTrue(find(level, Frame.class).first().getLever().isVisible());
     }
 

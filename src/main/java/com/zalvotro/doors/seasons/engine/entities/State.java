@@ -16,13 +16,4 @@ public enum State {
     public int getInt() {
         return value;
     }
-
-    public static State fromInt(int value) {
-        for (State state : values()) {
-            if (state.value == value) {
-                return state;
-            }
-        }
-        return LOCKED;
-    }
 }

@@ -18,7 +18,6 @@ public class LanguageManager {
 
     private static LanguageManager instance;
 
-    private Language language;
     private I18NBundle bundle;
     private final ObjectMap<Actor, String> translated = new ObjectMap<>();
 
@@ -35,10 +34,6 @@ public class LanguageManager {
             instance = new LanguageManager();
         }
         return instance;
-    }
-
-    public Language getLanguage() {
-        return language;
     }
 
     /** Keeps the choice and relabels every actor that has a translate id. */
@@ -61,7 +56,6 @@ public class LanguageManager {
     }
 
     private void setLanguage(Language language) {
-        this.language = language;
         bundle = I18NBundle.createBundle(Gdx.files.internal("i18n/strings"), new Locale(language.name()), "UTF-8");
     }
 

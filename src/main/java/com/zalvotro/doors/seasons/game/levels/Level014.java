@@ -328,8 +328,8 @@ public class Level014 extends BaseLevel {
     @Override
     public void onSolved() {
 
-        // Stops the sensor on each update while its condition holds but leaves tiltUnlocked false.
-        // This repeats until the gifts pass below 250 in onTiltX.
+        // Runs once, when the level is solved: stops the sensor if it is still active or moving, but
+        // leaves tiltUnlocked false.
         if (!tiltUnlocked && (tiltSensor.isActive() ||
                 tiltSensor.getActions().size > 0)) {
             tiltSensor.clearActions();

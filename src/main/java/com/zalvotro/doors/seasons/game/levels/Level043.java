@@ -61,7 +61,7 @@ public class Level043 extends BaseLevel
 
         bottle = new DraggableImage(levelNumber, "bottle.png");
         bottle.setPosition(425, 19);
-        // The bottle starts unusable and is made usable when the glowworm is caught.
+        // The bottle starts not draggable and is made draggable when the glowworm is caught.
         bottle.draggable = false;
 
         bottleGlowworm = new DraggableImage(levelNumber, "bottle_glowworm.png");
@@ -144,7 +144,7 @@ public class Level043 extends BaseLevel
 
                     // This centres the full bottle on the touch point. The touch is local to the
                     // glowworm, so its position is added. With the glowworm at (8, 474), a touch
-                    // at (10, 20), D() = 60 and p() = 80, the result is (8+10−30, 474+20−40) =
+                    // at (10, 20), getWidth() = 60 and getHeight() = 80, the result is (8+10−30, 474+20−40) =
                     // (−12, 454).
                     bottleGlowworm.setPosition(glowworm.getX() + x - bottleGlowworm.getWidth() / 2, glowworm.getY() + y - bottleGlowworm.getHeight() / 2);
                     bottle.draggable = true;

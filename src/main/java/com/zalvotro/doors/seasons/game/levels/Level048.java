@@ -62,7 +62,7 @@ public class Level048 extends BaseLevel {
 	public void onSolved() {
 		AudioManager.instance().playSuccess();
 		openButton.remove();
-		// Blocks further cell clicks. Otherwise checkSolved could call complete again.
+		// Blocks further cell clicks. Otherwise the puzzle's checkSolved could call the level's checkSolved again.
 		puzzle.setTouchable(Touchable.disabled);
 		puzzle.addAction(Actions.delay(1,Actions.run(new Runnable() {
 			@Override
@@ -205,7 +205,7 @@ public class Level048 extends BaseLevel {
 			public final void checkSolved() {
 				for(int i = 0; i < rows; i++) {
 					for (int j = 0; j < columns; j++) {
-						// Any single mismatch stops the check. complete runs only when all 81
+						// Any single mismatch stops the check. Level048.this.checkSolved runs only when all 81
 						// cells equal the pattern.
 						if (pattern[i][j] != cells[i][j].getValue()) {
 							return;

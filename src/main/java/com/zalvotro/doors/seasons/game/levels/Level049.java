@@ -147,7 +147,7 @@ public class Level049 extends BaseLevel {
         brick.hide();
         brick.setTouchable(Touchable.disabled);
 
-        // Paired with the b(true) calls in the wall listener, which run only once the last crack
+        // Paired with the setVisible(true) calls in the wall listener, which run only once the last crack
         // has been used.
         leftZone.setVisible(false);
         rightZone.setVisible(false);

@@ -170,7 +170,7 @@ public class Level053 extends BaseLevel {
     this.enginePlaced.hide();
     this.spongeWithSoap.hide();
     this.wheelPlaced.hide();
-    // Both zones start with b(false). The hood, engine and keys handlers later call b(true) on
+    // Both zones start with setVisible(false). The hood, engine and keys handlers later call setVisible(true) on
     // them.
     this.engineZone.setVisible(false);
     this.ignitionZone.setVisible(false);
@@ -265,7 +265,7 @@ public class Level053 extends BaseLevel {
           Level053.this.carBodyRust.getColor().a -= 0.01F;
         } else {
           Level053.this.hintHand.setActive(false);
-          // The handler below calls a() whenever the soaped sponge is not selected, so the item
+          // The handler below calls cancel() whenever the soaped sponge is not selected, so the item
           // removed here is expected to be that sponge.
           Level053.this.inventory.removeSelected();
           Level053.this.carBodyRust.hide();

@@ -27,10 +27,10 @@ public class Level054 extends BaseLevel {
 
     public Level054() {
         // levelNumber is passed to every Sprite, Frame and DraggableImage built from a bare file name below,
-        // so it has to be set before a0 runs.
+        // so it has to be set before create runs.
         levelNumber = 54;
 
-        // These paths must match the strings used in a0 and in the click callbacks exactly, or
+        // These paths must match the strings used in create and in the click callbacks exactly, or
         // those lookups will not find the registered assets.
         assets.add(AssetType.TEXTURE, "gfx/game/stages/06/bg.jpg");
         assets.add(AssetType.TEXTURE, "gfx/game/stages/06/door1.jpg");
@@ -133,7 +133,7 @@ public class Level054 extends BaseLevel {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // The detector is placed and the drag handed to the base listener only when
-                // inventory.c(metalDetectorItem) holds. Otherwise returning true still claims the press.
+                // inventory.isSelected(metalDetectorItem) holds. Otherwise returning true still claims the press.
                 if (inventory.isSelected(metalDetectorItem)) {
                     metalDetector.show();
                     metalDetector.setPosition(offsetX + x, offsetY + y);
@@ -162,7 +162,7 @@ public class Level054 extends BaseLevel {
                     // are needed before a value above 0.6 can be reached.
                     target.getColor().a += 0.015f;
 
-                    // 0.6 is the same value passed to target.f during setup.
+                    // 0.6 is the same value passed to target.setScale during setup.
                     if (target.getAlpha() > 0.6f) {
 
                         cancel();
@@ -194,7 +194,7 @@ public class Level054 extends BaseLevel {
                 if (target.getAlpha() > 0.2f) {
                     AudioManager.instance().play("sfx/levels/shovel.mp3");
                     inventory.removeSelected();
-                    // inventory.e is called with the item only when inventory.a accepts it.
+                    // inventory.remove is called with the item only when inventory.contains accepts it.
                     if (inventory.contains(metalDetectorItem)) {
                         inventory.remove(metalDetectorItem);
                     }

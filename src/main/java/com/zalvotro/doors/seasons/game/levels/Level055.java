@@ -163,7 +163,7 @@ public class Level055 extends BaseLevel {
 
     @Override
     public void onSolved() {
-        // The mower group stops receiving touch input once h0 runs.
+        // The mower group stops receiving touch input once onSolved runs.
         mowerGroup.setTouchable(Touchable.disabled);
         background.open();
     }

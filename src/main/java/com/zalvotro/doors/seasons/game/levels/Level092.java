@@ -114,7 +114,7 @@ public class Level092 extends BaseLevel {
 
         /**
          * puzzle is the outer field, which is still null while this constructor runs. It is read
-         * only on clicks, after a0 has assigned it.
+         * only on clicks, after create has assigned it.
          */
         public void checkSolved() {
             // Rotations only move lit states between cells, so exactly nine cells stay lit, the
@@ -181,7 +181,7 @@ public class Level092 extends BaseLevel {
 
             public void setLit(boolean on) {
                 lit = on;
-                // A click can change a cell again within the 0.2 s transition, so image.m() is
+                // A click can change a cell again within the 0.2 s transition, so image.getActions() is
                 // cleared before the new transition is queued.
                 if (image.getActions().size > 0) {
                     image.getActions().clear();

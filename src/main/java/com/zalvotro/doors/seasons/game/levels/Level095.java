@@ -125,7 +125,7 @@ public class Level095 extends BaseLevel {
   }
 
   /**
-   * Puts every flag and actor back into its starting state; onEnter calls it only after all actors
+   * Puts every flag and actor back into its starting state; create calls it only after all actors
    * exist.
    */
   public final void setupInteractions() {
