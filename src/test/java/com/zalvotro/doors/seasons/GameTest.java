@@ -1,5 +1,6 @@
 package com.zalvotro.doors.seasons;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.doAnswer;
@@ -40,6 +41,7 @@ import com.zalvotro.doors.seasons.engine.scenes.MainMenuScene;
 import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
 import com.zalvotro.doors.seasons.objects.actors.CodeLock;
 import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
+import com.zalvotro.doors.seasons.objects.actors.Frame;
 import com.zalvotro.doors.seasons.objects.actors.Inventory;
 
 /**
@@ -108,12 +110,16 @@ public abstract class GameTest {
 
     /** Starts the game, then the level of that number as the program starts one. */
     protected BaseLevel startLevel(int number) {
+        return startLevel((Class<? extends BaseLevel>) LevelManager.getInstance().getLevelClass(number));
+    }
+
+    /** Starts the game, then the level of that class as SceneManager starts a scene class. */
+    protected <T extends BaseLevel> T startLevel(Class<T> level) {
         startGame();
         closeDialogs();
-        Class level = LevelManager.getInstance().getLevelClass(number);
         SceneManager.instance().changeScene(level);
         stepUntil(level);
-        return (BaseLevel) activeScene();
+        return level.cast(activeScene());
     }
 
     /** Closes the dialogs on the stage (the what's-new dialog of a first start) with their first button. */
@@ -195,6 +201,13 @@ public abstract class GameTest {
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             step(1 / 30f);
         }
+    }
+
+    /** The level is passed and the way out behind its opened doors is there. */
+    protected void assertPassed(BaseLevel level, Frame frame) {
+        step(1.5f);
+        assertTrue(level.isCompleted());
+        assertTrue(frame.getLever().isVisible());
     }
 
     /** A tap in the middle of the actor through the stage's input. */

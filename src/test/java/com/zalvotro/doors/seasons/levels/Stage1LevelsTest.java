@@ -13,7 +13,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.zalvotro.doors.seasons.GameTest;
 import com.zalvotro.doors.seasons.engine.managers.ProgressManager;
-import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
 import com.zalvotro.doors.seasons.game.levels.Level001;
 import com.zalvotro.doors.seasons.game.levels.Level002;
 import com.zalvotro.doors.seasons.game.levels.Level003;
@@ -24,7 +23,6 @@ import com.zalvotro.doors.seasons.game.levels.Level007;
 import com.zalvotro.doors.seasons.game.levels.Level008;
 import com.zalvotro.doors.seasons.game.levels.Level009;
 import com.zalvotro.doors.seasons.game.levels.Level010;
-import com.zalvotro.doors.seasons.objects.actors.Frame;
 
 /** Levels 1 to 10 of the other version, started by number as the program starts a level. */
 class Stage1LevelsTest extends GameTest {
@@ -180,12 +178,5 @@ class Stage1LevelsTest extends GameTest {
                 actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2f, actor.getHeight() / 2f)));
         stage().touchDown((int) screen.x, (int) screen.y, pointer, 0);
         step(0.1f);
-    }
-
-    /** The level is passed and the way out behind its opened doors is there. */
-    private void assertPassed(BaseLevel level, Frame frame) {
-        step(1.5f);
-        assertTrue(level.isCompleted());
-        assertTrue(frame.getLever().isVisible());
     }
 }

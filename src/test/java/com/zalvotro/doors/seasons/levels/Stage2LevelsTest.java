@@ -204,13 +204,6 @@ class Stage2LevelsTest extends GameTest {
         }
     }
 
-    /** The level is passed and the way out behind its opened doors is there. */
-    private void assertPassed(BaseLevel level, Frame frame) {
-        step(1.5f);
-        assertTrue(level.isCompleted());
-        assertTrue(frame.getLever().isVisible());
-    }
-
     /** An actor a level keeps in a private field. */
     @SuppressWarnings("unchecked")
     private static <T> T field(Object level, String name) throws ReflectiveOperationException {

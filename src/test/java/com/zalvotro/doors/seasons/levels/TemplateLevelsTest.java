@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import com.zalvotro.doors.seasons.GameTest;
-import com.zalvotro.doors.seasons.engine.managers.SceneManager;
 import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
 import com.zalvotro.doors.seasons.game.levels.Level_;
 import com.zalvotro.doors.seasons.game.levels.Level_05_;
@@ -22,47 +21,38 @@ class TemplateLevelsTest extends GameTest {
 
     @Test
     void levelOpensWithTheCodeFromTheExitArea() {
-        Level_ level = start(Level_.class);
+        Level_ level = startLevel(Level_.class);
         solve(level, level.doorGroup, level.codeLock);
     }
 
     @Test
     void level05OpensWithTheCodeFromTheExitArea() {
-        Level_05_ level = start(Level_05_.class);
+        Level_05_ level = startLevel(Level_05_.class);
         solve(level, level.doorGroup, level.codeLock);
     }
 
     @Test
     void level06OpensWithTheCodeFromTheExitArea() {
-        Level_06_ level = start(Level_06_.class);
+        Level_06_ level = startLevel(Level_06_.class);
         solve(level, level.doorGroup, level.codeLock);
     }
 
     @Test
     void level07OpensWithTheCodeFromTheExitArea() {
-        Level_07_ level = start(Level_07_.class);
+        Level_07_ level = startLevel(Level_07_.class);
         solve(level, level.doorGroup, level.codeLock);
     }
 
     @Test
     void level08OpensWithTheCodeFromTheExitArea() {
-        Level_08_ level = start(Level_08_.class);
+        Level_08_ level = startLevel(Level_08_.class);
         solve(level, level.doorGroup, level.codeLock);
     }
 
     @Test
     void level09OpensWithTheCodeFromTheExitArea() {
-        Level_09_ level = start(Level_09_.class);
+        Level_09_ level = startLevel(Level_09_.class);
         solve(level, level.doorGroup, level.codeLock);
-    }
-
-    /** Starts the game, then the template level as SceneManager starts a scene class. */
-    private <T extends BaseLevel> T start(Class<T> cls) {
-        startGame();
-        closeDialogs();
-        SceneManager.instance().changeScene(cls);
-        stepUntil(cls);
-        return cls.cast(activeScene());
     }
 
     /** A tap on the exit area opens the lock; a wrong code leaves the door shut, 0000 opens it. */

@@ -110,7 +110,7 @@ public class Inventory {
 
     /** Takes the item out of the scene into the first free slot; false when it is held or all are full. */
     public boolean pickUp(DraggableImage item) {
-        if (items.contains(item, true) || items.size == SLOTS) {
+        if (contains(item) || items.size == SLOTS) {
             return false;
         }
         item.remove();
