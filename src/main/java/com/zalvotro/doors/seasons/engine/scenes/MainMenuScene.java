@@ -507,7 +507,6 @@ public class MainMenuScene extends Scene {
                     if (!Game.instance().resolver().gameService().isSignedInGS()) {
                         Game.instance().resolver().logEvent("GameServices_ClkSignIn");
                         Game.instance().resolver().gameService().loginGS();
-                        AudioManager.instance().playButtonClick();
                     } else {
                         updGameServicesButtons();
                     }
