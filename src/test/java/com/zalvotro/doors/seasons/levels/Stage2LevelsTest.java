@@ -145,7 +145,9 @@ class Stage2LevelsTest extends GameTest {
         tap(track, 10, 10);
         assertFalse(level.isCompleted());
 
-        use(key, field(level, "lockImage"));
+        select(key);
+        drag(field(level, "lockImage"), 0, 250); // pressed on the lock, let go away from it
+        tap(field(level, "lockImage"));
         tap(track, 10, 10);
         assertPassed(level, track);
     }

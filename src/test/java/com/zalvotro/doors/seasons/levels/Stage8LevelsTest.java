@@ -105,7 +105,12 @@ class Stage8LevelsTest extends GameTest {
     void level074OpensWhenTheTilesFormAMagicSquare() {
         Level074 level = (Level074) startLevel(74);
 
-        swap(level, 0, 320, 160);
+        drag(level.grid.cells.get(0), 320, 160);
+        step(0.3f);
+        drag(level.grid.cells.get(0), 160, 0); // while the displaced tile still slides there
+        step(1);
+        Level074.Item moved = level.grid.cells.get(7).item();
+        assertEquals(level.grid.cells.get(7).centerPosition(), new Vector2(moved.getX(), moved.getY()));
         swap(level, 2, 160, -160);
         swap(level, 3, 160, 0);
         assertFalse(level.isCompleted());

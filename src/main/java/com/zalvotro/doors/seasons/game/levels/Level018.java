@@ -80,7 +80,6 @@ public class Level018 extends BaseLevel {
                     return false;
                 }
 
-                getInventory().removeSelected();
                 AudioManager.instance().playButtonClick();
 
                 return super.touchDown(event, x, y, pointer, button);
@@ -88,6 +87,7 @@ public class Level018 extends BaseLevel {
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
+                getInventory().removeSelected();
                 AudioManager.instance().playUnlock();
 
                 lockImage.setOrigin(1);

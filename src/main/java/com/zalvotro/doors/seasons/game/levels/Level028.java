@@ -133,7 +133,7 @@ public class Level028 extends BaseLevel {
         launched = false;
         hairdryerSound = (Sound) ResManager.instance().get("sfx/levels/hairdryer.mp3");
 
-        rabbit.setOrigin((carrotItem.getWidth()/2.0f), carrotItem.getHeight()*0.1f);
+        rabbit.setOrigin((rabbit.getWidth()/2.0f), rabbit.getHeight()*0.1f);
 
         rabbit.addListener(new ClickListener() {
             @Override

@@ -109,6 +109,14 @@ public class Level037 extends BaseLevel {
     ));
   }
 
+  /** Leaving the level frees the puzzle's native physics world and its debug renderer. */
+  @Override
+  public void clear() {
+    super.clear();
+    puzzle.debugRenderer.dispose();
+    puzzle.puzzleWorld.physicsWorld.dispose();
+  }
+
   /**
    * Always true because checkSolved is called here only from the contact listener when gg is
    * touched, so reaching that edge is the win.
@@ -195,6 +203,7 @@ public class Level037 extends BaseLevel {
        addBlock(4, 3, 2, true);
        addBlock(4, 5, 2, false);
        addBlock(5, 2, 3, true);
+       shape.dispose();
 
        setSize(800f, 480f);
 
@@ -350,6 +359,7 @@ public class Level037 extends BaseLevel {
         sh.createFixture(boxShape, 0f);
         boxShape.set(width / 2f + width * 0.1f, -height * 0.02f, width / 2f + width * 0.1f, height * 0.18f);
         gg.createFixture(boxShape, 0f);
+        boxShape.dispose();
 
         physicsWorld.setContactListener(new ContactListener() {
           @Override

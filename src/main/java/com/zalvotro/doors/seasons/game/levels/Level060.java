@@ -256,7 +256,7 @@ public class Level060 extends BaseLevel {
         }
 
         public void checkScore() {
-            if (holeArea.contains(ball.getX() + ball.getWidth() * 0.48F, ball.getY() + ball.getY() * 0.3F)) {
+            if (holeArea.contains(ball.getX() + ball.getWidth() * 0.48F, ball.getY() + ball.getHeight() * 0.3F)) {
                 scoreIndicator.addScore();
                 LogManager.instance().log(holeArea.getX() + getWidth() * 0.8F + ", " + holeArea.getY() + holeArea.getWidth() * 0.2F);
                 ball.addAction(Actions.parallel(Actions.moveTo(holeArea.getX() + holeArea.getWidth() * 0.14F, holeArea.getY() + holeArea.getHeight() * 0.19F, 0.3F,

@@ -272,12 +272,12 @@ public class Level073 extends BaseLevel {
 		}
 		
 		public final void startMoving() {
-			// Time of the first leg is (480 - getWidth() - getY()) / 480 * 2.5 s; for example 240 left of
+			// Time of the first leg is (480 - getWidth() - getX()) / 480 * 2.5 s; for example 240 left of
 			// 480 gives 1.25 s.
 			addAction(Actions.forever(
 					Actions.sequence(
 							Actions.scaleTo(1, 1),
-							Actions.moveTo(480, getY(), (480 - getWidth() - getY()) / 480*2.5f, Interpolation.sine),
+							Actions.moveTo(480, getY(), (480 - getWidth() - getX()) / 480*2.5f, Interpolation.sine),
 							Actions.scaleTo(-1, 1),
 							Actions.moveTo(-100, getY(), 2, Interpolation.sine)
 			)));

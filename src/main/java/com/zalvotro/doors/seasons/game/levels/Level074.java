@@ -187,8 +187,8 @@ public class Level074 extends BaseLevel {
 		}
 		
 		/**
-		 * Every listed cell must hold an item; start fills all nine and swaps keep each cell
-		 * filled.
+		 * Every listed cell must hold an item; start fills all nine and a swap fills the cell it
+		 * empties again before checkWin runs.
 		 */
 		public final boolean hasSum(Array<Cell> cells, int sum, int... index) {
 			boolean match = false;
@@ -250,10 +250,10 @@ public class Level074 extends BaseLevel {
 	                					Actions.moveTo(offset.x, offset.y, .3f, Interpolation.sineOut),
 	                					Actions.run(new Runnable() { public void run() {
 	                						content.placed = false;
-	                						// Target cell takes the dragged item first; the origin
-	                						// gets the displaced item only after its slide, and
-	                						// checkWin runs after both.
-	                						c.setItem(content);
+	                						// Target cell takes the dragged item from the origin
+	                						// first; the origin stays empty until the displaced
+	                						// item's slide ends, and checkWin runs after both.
+	                						c.setItem(setItem(null));
 
 	                						item.addAction(Actions.sequence(
 	                								Actions.moveTo(origin.x, origin.y, .3f, Interpolation.sineOut),

@@ -292,7 +292,7 @@ public class Level076 extends BaseLevel {
 					Bucket.this.setZIndex(100);
 							
 					// Touch stays off until the return move at the end of the drop handler has
-					// finished.
+					// finished, and for good once showKey has frozen the buckets.
 					Bucket.this.setTouchable(Touchable.disabled);
 					
 					super.dragStart(event, x, y, pointer);
@@ -345,7 +345,7 @@ public class Level076 extends BaseLevel {
 					// Return to original position
 					Bucket.this.addAction(Actions.sequence(
 							Actions.moveTo(startPosition.x, startPosition.y, 0.3f, Interpolation.swingOut),
-							Actions.touchable(Touchable.enabled)
+							Actions.touchable(bucket3.getTouchable())
 					));
 					super.dragStop(event, x, y, pointer);
 				}							

@@ -197,6 +197,7 @@ public class Level083 extends BaseLevel {
                     // Big holes use 22, small holes 16.
                     if (lastPosition.dst(hole.center) < hole.radius) {
                         fallInto(hole);
+                        return;
                     }
                 }
 
