@@ -1,6 +1,7 @@
 package com.zalvotro.doors.seasons.engine;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
@@ -11,7 +12,7 @@ public class Scene extends Group {
     protected static final float FADE_DURATION = 0.3f;
 
     public Scene() {
-        setSize(480, 800);
+        setSize(MainScreen.WIDTH, MainScreen.HEIGHT);
     }
 
     public void create() {
@@ -27,9 +28,9 @@ public class Scene extends Group {
     }
 
     public void hide(Runnable after) {
-        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        setTouchable(Touchable.disabled);
         addAction(Actions.sequence(Actions.fadeOut(FADE_DURATION), Actions.visible(false),
-                Actions.touchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled), Actions.run(orNothing(after))));
+                Actions.touchable(Touchable.enabled), Actions.run(orNothing(after))));
     }
 
     public void back() {

@@ -95,10 +95,10 @@ public class SceneManager {
 
 					int levelId = activeGameScene.getLevelNumber();
 					if (!(scene instanceof GameScene)
-							&& levelId % 10 == 0
+							&& levelId % ProgressManager.LEVELS_IN_STAGE == 0
 							&& ProgressManager.instance().isLevelOpened(levelId)) {
 
-						if (levelId == 100) { // if level number == 100
+						if (levelId == ProgressManager.LAST_LEVEL) { // if level number == 100
 							// showing rate dialog.
 							Game.instance().getScreen().getInterface().showRateUsDialog();
 						} else {
@@ -116,9 +116,7 @@ public class SceneManager {
 				}
 
 				if (!(scene instanceof LoadingScene)) {
-					boolean upLogo = scene instanceof StagesScene; // Up logo
-																	// in
-																	// StagesScene
+					boolean upLogo = scene instanceof StagesScene; // Up logo in StagesScene
 					Game.instance().getScreen().getBackgroundLayer().setLogoPos(upLogo);
 				}
 

@@ -53,7 +53,7 @@ public class StagesManager {
     }
 
     public void updateStagesState() {
-        int maxLevelId = 100;
+        int maxLevelId = ProgressManager.LAST_LEVEL;
         int maxStageId = getStageId(maxLevelId);
 
         for (Stage stage : stages) {
@@ -77,7 +77,7 @@ public class StagesManager {
     }
 
     public int getStageId(int levelId) {
-        return MathUtils.ceil((levelId - 1) / 10) + 1;
+        return MathUtils.ceil((levelId - 1) / ProgressManager.LEVELS_IN_STAGE) + 1;
     }
 
 }

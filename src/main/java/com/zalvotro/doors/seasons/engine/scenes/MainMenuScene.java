@@ -89,8 +89,8 @@ public class MainMenuScene extends Scene {
             };
             rateUs.setTranslateId("main_menu_button_rate_us");
 
-            // This centres the large buttons on x = 240, half of the 480-wide layout also used at
-            // 404. For example, a min width of 300 gives leftPad = 240 - 150 = 90.
+            // This centres the large buttons on x = 240, half of the 480-wide layout. For example, a
+            // min width of 300 gives leftPad = 240 - 150 = 90.
             float leftPad = 240f - play.getMinWidth()/2f;
             play.setPosition(leftPad, 390);
             levels.setPosition(leftPad, 240);
@@ -196,7 +196,7 @@ public class MainMenuScene extends Scene {
             // As with sound, only a music volume of exactly 1 starts the button checked.
             butMusic.setChecked(AudioManager.instance().getMusicVolume() == 1f);
 
-            // The login button must exist before the settings menu at 221 takes it as an item and
+            // The login button must exist before the settings menu below takes it as an item and
             // before updGameServicesButtons reads it.
             gameServicesLoginButton = createGameServicesLoginButton();
             addGameServicesButtons();
@@ -281,7 +281,7 @@ public class MainMenuScene extends Scene {
             // also counts as updated and sees the what's-new dialog. A stored version falls back
             // to 0 only if the key has no integer value.
             int oldVersion = !isGameNewInstalled ? PrefsManager.instance().getInteger("version", 0) : -1;
-            // This constant must equal the value written at 286. Otherwise the dialog and the
+            // This constant must equal the version saved below. Otherwise the dialog and the
             // purchase migration would run on every launch.
             boolean isVersionUpdated = (oldVersion != 28);
             boolean forceShowDialog = false;
@@ -398,7 +398,7 @@ public class MainMenuScene extends Scene {
                             Actions.alpha(1f, duration, Interpolation.pow3)
                     ));
                     // The group is made visible at once so the fade-in can be seen. Hiding happens
-                    // only after the fade-out finishes, at 365.
+                    // only after the fade-out finishes, in the branch below.
                     contentGroup.setVisible(true);
                 } else {
                     //hide
@@ -538,66 +538,66 @@ public class MainMenuScene extends Scene {
     }
 
     private void addGameServicesDebugButtons() {
-        IconButton but0 = new IconButton(ResManager.instance().getTexture("part2/icon_vk", "gfx/atlas/main_menu_scene.atlas"), null);
-        but0.set(10f, 600f, 0.45f, 0.5f);
-        but0.addListener(new ClickListener(){
+        IconButton signInButton = new IconButton(ResManager.instance().getTexture("part2/icon_vk", "gfx/atlas/main_menu_scene.atlas"), null);
+        signInButton.set(10f, 600f, 0.45f, 0.5f);
+        signInButton.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 Game.instance().resolver().gameService().loginGS();
             }
         });
-        addActor(but0);
+        addActor(signInButton);
 
-        IconButton but1 = new IconButton(ResManager.instance().getTexture("part2/icon_vk", "gfx/atlas/main_menu_scene.atlas"), null);
-        but1.set(130f, 600f, 0.45f, 0.5f);
-        but1.addListener(new ClickListener(){
+        IconButton signOutButton = new IconButton(ResManager.instance().getTexture("part2/icon_vk", "gfx/atlas/main_menu_scene.atlas"), null);
+        signOutButton.set(130f, 600f, 0.45f, 0.5f);
+        signOutButton.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 Game.instance().resolver().gameService().logoutGS();
             }
         });
-        addActor(but1);
+        addActor(signOutButton);
 
-        IconButton but2 = new IconButton(ResManager.instance().getTexture("part2/icon_vk", "gfx/atlas/main_menu_scene.atlas"), null);
-        but2.set(250f, 600f, 0.45f, 0.5f);
-        but2.addListener(new ClickListener(){
+        IconButton achievementsButton = new IconButton(ResManager.instance().getTexture("part2/icon_vk", "gfx/atlas/main_menu_scene.atlas"), null);
+        achievementsButton.set(250f, 600f, 0.45f, 0.5f);
+        achievementsButton.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 Game.instance().resolver().gameService().getAchievementsGS();
             }
         });
-        addActor(but2);
+        addActor(achievementsButton);
 
-        IconButton but3 = new IconButton(ResManager.instance().getTexture("part2/icon_vk", "gfx/atlas/main_menu_scene.atlas"), null);
-        but3.set(370f, 600f, 0.45f, 0.5f);
-        but3.addListener(new ClickListener(){
+        IconButton leaderboardButton = new IconButton(ResManager.instance().getTexture("part2/icon_vk", "gfx/atlas/main_menu_scene.atlas"), null);
+        leaderboardButton.set(370f, 600f, 0.45f, 0.5f);
+        leaderboardButton.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 Game.instance().resolver().gameService().getLeaderboardGS(LeaderboardName.Opened_Doors);
             }
         });
-        addActor(but3);
+        addActor(leaderboardButton);
 
 
-        IconButton but4 = new IconButton(ResManager.instance().getTexture("part2/icon_vk", "gfx/atlas/main_menu_scene.atlas"), null);
-        but4.set(350f, 700f, 0.45f, 0.5f);
-        but4.addListener(new ClickListener(){
+        IconButton resetAchievementsButton = new IconButton(ResManager.instance().getTexture("part2/icon_vk", "gfx/atlas/main_menu_scene.atlas"), null);
+        resetAchievementsButton.set(350f, 700f, 0.45f, 0.5f);
+        resetAchievementsButton.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 Game.instance().resolver().gameService().resetAllAchievements();
             }
         });
-        addActor(but4);
+        addActor(resetAchievementsButton);
 
-        IconButton but5 = new IconButton(ResManager.instance().getTexture("part2/icon_vk", "gfx/atlas/main_menu_scene.atlas"), null);
-        but5.set(220f, 700f, 0.45f, 0.5f);
-        but5.addListener(new ClickListener(){
+        IconButton checkAchievementsButton = new IconButton(ResManager.instance().getTexture("part2/icon_vk", "gfx/atlas/main_menu_scene.atlas"), null);
+        checkAchievementsButton.set(220f, 700f, 0.45f, 0.5f);
+        checkAchievementsButton.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 GameService.instance().checkAchievements();
             }
         });
-        addActor(but5);
+        addActor(checkAchievementsButton);
     }
 
     @Override

@@ -141,7 +141,7 @@ public abstract class BaseLevel extends GameScene {
 
     /** Leaves the level through its opened door: on to the next level, or to the stages. */
     public void leave() {
-        Class next = levelNumber % 10 == 0 ? null : LevelManager.getInstance().getLevelClass(levelNumber + 1);
+        Class next = levelNumber % ProgressManager.LEVELS_IN_STAGE == 0 ? null : LevelManager.getInstance().getLevelClass(levelNumber + 1);
         SceneManager.instance().changeScene(next != null ? next : StagesScene.class);
     }
 
