@@ -155,8 +155,8 @@ class Stage3LevelsTest extends GameTest {
         Input input = mockInput();
         when(input.getAccelerometerY()).thenReturn(9f);
         step(1);
-        tap(level.laserOffButton);
-        use(level.laserOffButton, level.crystal);
+        tap(level.laserItem);
+        use(level.laserItem, level.crystal);
         step(1.6f);
         tap(level.laserRay, 30, 30);
         select(level.laserOn);
@@ -220,10 +220,10 @@ class Stage3LevelsTest extends GameTest {
         Level029 level = (Level029) startLevel(29);
 
         tap(level.rightArea);
-        enterCode(level.button, "1812");
+        enterCode(level.codeLock, "1812");
         assertFalse(level.isCompleted());
 
-        enterCode(level.button, "1811");
+        enterCode(level.codeLock, "1811");
         step(2);
         assertTrue(level.isCompleted());
         assertTrue(level.rope.getLever().isVisible());

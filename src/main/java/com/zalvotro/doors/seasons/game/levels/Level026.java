@@ -28,7 +28,7 @@ public class Level026 extends BaseLevel {
     public Sprite icicles;
     public Sprite laserPaint;
     public Sprite laserRay, laserOff, laserTouch;
-    public DraggableImage laserOffButton;
+    public DraggableImage laserItem;
     public DraggableImage laserOn;
 
     public ParticleActor sparks;
@@ -85,17 +85,17 @@ public class Level026 extends BaseLevel {
 
         // laserSensor is assigned further down in create(). This listener runs only on a click,
         // after create() has finished, so the field is set by then.
-        laserOffButton = new DraggableImage(levelNumber, "laser_off.png", new ClickListener(){
+        laserItem = new DraggableImage(levelNumber, "laser_off.png", new ClickListener(){
 
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 laserSensor.remove();
-                getInventory().pickUp(laserOffButton);
+                getInventory().pickUp(laserItem);
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
 
-        laserOffButton.setPosition(70, 170);
+        laserItem.setPosition(70, 170);
 
         laserOn = new DraggableImage(levelNumber, "laser_on.png");
         laserOn.setPosition(100, 200);
@@ -124,7 +124,7 @@ public class Level026 extends BaseLevel {
         addActor(bg);
         addActor(door);
         addActor(laserRay);
-        addActor(laserOffButton);
+        addActor(laserItem);
         addActor(icicles);
         addActor(crystal);
         addActor(laserPaint);
@@ -216,9 +216,9 @@ public class Level026 extends BaseLevel {
                             phone.setActive(false);
                         }
 
-                        laserOffButton.clearActions();
-                        laserOffButton.addAction(Actions.sequence(Actions.moveTo(pushX, pushY, 0.7f, Interpolation.bounceOut), Actions.touchable(Touchable.enabled)));
-                        laserOffButton.addAction(Actions.delay(0.2f, Actions.run(new Runnable() {
+                        laserItem.clearActions();
+                        laserItem.addAction(Actions.sequence(Actions.moveTo(pushX, pushY, 0.7f, Interpolation.bounceOut), Actions.touchable(Touchable.enabled)));
+                        laserItem.addAction(Actions.delay(0.2f, Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 AudioManager.instance().playKnock();
@@ -230,13 +230,13 @@ public class Level026 extends BaseLevel {
                 }else if(g < 5) {
                     if(pushed){
 
-                        laserOffButton.clearActions();
+                        laserItem.clearActions();
                         // Touch is turned off before retracting and is turned back on only at the
                         // end of a push, so the laser can be picked up only while it is out.
-                        laserOffButton.setTouchable(Touchable.disabled);
-                        laserOffButton.addAction(Actions.moveTo(restX, restY, 0.5f, Interpolation.swingOut));
+                        laserItem.setTouchable(Touchable.disabled);
+                        laserItem.addAction(Actions.moveTo(restX, restY, 0.5f, Interpolation.swingOut));
 
-                        laserOffButton.addAction(Actions.delay(0.2f, Actions.run(new Runnable() {
+                        laserItem.addAction(Actions.delay(0.2f, Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 AudioManager.instance().playKnock();
@@ -252,9 +252,9 @@ public class Level026 extends BaseLevel {
         addActor(laserSensor);
 
 
-        laserOffButton.centerOrigin();
-        laserOffButton.setTouchSize(100, 100);
-        laserOffButton.setRotation(85);
+        laserItem.centerOrigin();
+        laserItem.setTouchSize(100, 100);
+        laserItem.setRotation(85);
 
         laserOff.hide();
         laserOff.setTouchable(Touchable.disabled);
@@ -266,7 +266,7 @@ public class Level026 extends BaseLevel {
         crystal.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if(getInventory().isSelected(laserOffButton)){
+                if(getInventory().isSelected(laserItem)){
                     getInventory().removeSelected();
 
                     crystal.remove();
@@ -367,9 +367,9 @@ public class Level026 extends BaseLevel {
                             // less than 0.02 remains, the paint snaps to 1 and the level
                             // completes. From 0, that takes about 196 moves. At 1, both guards in
                             // this listener stay false, so later touches do nothing.
-                            float fr = 1 - laserPaint.getColor().a;
+                            float remaining = 1 - laserPaint.getColor().a;
 
-                            if(fr > 0.02f) {
+                            if(remaining > 0.02f) {
                                 laserPaint.getColor().a += 0.005f;
                                 smoke.getColor().a += 0.005f;
                             }else{
@@ -465,9 +465,9 @@ public class Level026 extends BaseLevel {
                 // With a delay of 1.5 and five frames, the frames start at 0, 0.75, 1.5, 2.25 and
                 // 3.0. Each fades in over 0.75, then fades out over 0.75, except the last, which
                 // stays at 1.
-                float del = i * delay  / 2;
+                float frameStart = i * delay  / 2;
                 boolean last = i == doorFrames.size - 1;
-                doorFrames.get(i).addAction(Actions.delay(del, Actions.sequence(Actions.alpha(1f, 0.75f, Interpolation.sineOut), Actions.alpha(last ? 1f : 0f, 0.75f, Interpolation.sineIn), Actions.visible(last))));
+                doorFrames.get(i).addAction(Actions.delay(frameStart, Actions.sequence(Actions.alpha(1f, 0.75f, Interpolation.sineOut), Actions.alpha(last ? 1f : 0f, 0.75f, Interpolation.sineIn), Actions.visible(last))));
             }
 
             // The boom fires when the last frame starts: (5 - 1) × 0.75 = 3.0.

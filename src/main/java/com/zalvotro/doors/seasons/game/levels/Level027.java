@@ -35,15 +35,15 @@ public class Level027 extends BaseLevel {
         // Cell indices follow the build order, column by column, skipping the two gaps. 0 and 1
         // are the left column at y 0 and y 2, 2 to 4 the middle column, and 5 and 6 the right
         // column. Index 3 is the centre and lies on three of the lines.
-        Array<Grid.Cell> c = grid.getCells();
+        Array<Grid.Cell> cells = grid.getCells();
         // The five lines are both diagonals, the middle column and the two outer rows. Each must
         // sum to 12 using the numbers 1 to 7 once, a total of 28. The two rows cover every cell
         // but 3, giving 2 × 12 = 24, so the centre must be 28 - 24 = 4.
-        if (!matchesSum(c, 12, 0, 3, 6)) return false;
-        if (!matchesSum(c, 12, 1, 3, 5)) return false;
-        if (!matchesSum(c, 12, 2, 3, 4)) return false;
-        if (!matchesSum(c, 12, 1, 4, 6)) return false;
-        if (!matchesSum(c, 12, 0, 2, 5)) return false;
+        if (!matchesSum(cells, 12, 0, 3, 6)) return false;
+        if (!matchesSum(cells, 12, 1, 3, 5)) return false;
+        if (!matchesSum(cells, 12, 2, 3, 4)) return false;
+        if (!matchesSum(cells, 12, 1, 4, 6)) return false;
+        if (!matchesSum(cells, 12, 0, 2, 5)) return false;
         return true;
     }
 
@@ -89,10 +89,10 @@ public class Level027 extends BaseLevel {
 
 
         for (int i = 0; i < items.size; i++) {
-            Item el = items.get(i);
-            el.centerOrigin();
-            el.hide();
-            tray.addActor(el);
+            Item item = items.get(i);
+            item.centerOrigin();
+            item.hide();
+            tray.addActor(item);
         }
     }
 
@@ -217,25 +217,25 @@ public class Level027 extends BaseLevel {
                 DragListener listener = new DragListener() {
 
                     @Override
-                    public boolean touchDown(InputEvent event, float xS, float yS, int pointer, int button) {
+                    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                         // A drag starts only from a cell holding an item and only while
                         // isCompleted is false.
                         if (item != null && !isCompleted()) {
 
                             AudioManager.instance().playTap();
-                            return super.touchDown(event, xS, yS, pointer, button);
+                            return super.touchDown(event, x, y, pointer, button);
 
                         } else return false;
 
                     }
 
                     @Override
-                    public void drag(InputEvent event, float xS, float yS, int pointer) {
+                    public void drag(InputEvent event, float x, float y, int pointer) {
                         item.moveBy(getDeltaX(), getDeltaY());
                     }
 
                     @Override
-                    public void dragStart(InputEvent event, float xS, float yS, int pointer) {
+                    public void dragStart(InputEvent event, float x, float y, int pointer) {
                         item.setZIndex(100);
                         // The used flag marks an item in motion; a drop never swaps with an item
                         // that has it set.
@@ -243,30 +243,30 @@ public class Level027 extends BaseLevel {
                     }
 
                     @Override
-                    public void dragStop(InputEvent event, float xS, float yS, int pointer) {
+                    public void dragStop(InputEvent event, float x, float y, int pointer) {
                         AudioManager.instance().playTap();
 
                         final Cell cell = Cell.this;
                         final Actor actor = Level027.this.hit(item.getX() + item.getWidth() / 2, item.getY() + item.getHeight() / 2, true);
                         // getRaisedPosition builds a new vector on each call, so this position and
-                        // temp stay fixed while the animations run.
+                        // targetPosition stay fixed while the animations run.
                         final Vector2 oldPosition = cell.getOffsetPosition();
 
                         if (actor instanceof Cell) {
-                            Cell tempCell = ((Cell) actor);
-                            final Item itemToSwap = tempCell.getItem();
+                            Cell targetCell = ((Cell) actor);
+                            final Item itemToSwap = targetCell.getItem();
 
                             // If the dragged item is still marked used, dropping it on its own
                             // cell fails this check and sends it back.
                             if (itemToSwap != null && itemToSwap.isUsed() == false) {
 
-                                final Vector2 temp = tempCell.getOffsetPosition();
+                                final Vector2 targetPosition = targetCell.getOffsetPosition();
 
                                 // Locks the target item so no other drop can take it while it
                                 // moves.
-                                tempCell.getItem().markUsed();
+                                targetCell.getItem().markUsed();
 
-                                item.addAction(Actions.sequence(Actions.moveTo(temp.x, temp.y, 0.3f, Interpolation.sineOut), Actions.run(new Runnable() {
+                                item.addAction(Actions.sequence(Actions.moveTo(targetPosition.x, targetPosition.y, 0.3f, Interpolation.sineOut), Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
                                         item.clearUsed();
@@ -314,16 +314,16 @@ public class Level027 extends BaseLevel {
             }
 
             public Vector2 getOffsetPosition() {
-                Vector2 p = getRaisedPosition();
-                p.add(getWidth() * 0.08f, getHeight() * 0.18f);
-                return p;
+                Vector2 position = getRaisedPosition();
+                position.add(getWidth() * 0.08f, getHeight() * 0.18f);
+                return position;
             }
 
             public Vector2 getRaisedPosition() {
-                Vector2 p = new Vector2();
-                localToStageCoordinates(p);
-                p.y -= 200f;
-                return p;
+                Vector2 position = new Vector2();
+                localToStageCoordinates(position);
+                position.y -= 200f;
+                return position;
             }
         }
 

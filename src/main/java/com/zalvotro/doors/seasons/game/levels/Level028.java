@@ -131,7 +131,7 @@ public class Level028 extends BaseLevel {
 
         // Reset on every create so a replayed level can run the vacuum lift again.
         launched = false;
-        hairdryerSound = (Sound) ResManager.instance().get("sfx/levels/hairdryer.mp3");
+        hairdryerSound = ResManager.instance().get("sfx/levels/hairdryer.mp3");
 
         rabbit.setOrigin((rabbit.getWidth()/2.0f), rabbit.getHeight()*0.1f);
 

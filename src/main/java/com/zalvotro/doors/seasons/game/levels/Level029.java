@@ -22,7 +22,7 @@ public class Level029 extends BaseLevel {
      * This CodeLock is added last, so when open it is drawn over and receives touches before the
      * areas.
      */
-    public CodeLock button;
+    public CodeLock codeLock;
 
     public Level029() {
         levelNumber = 29;
@@ -66,26 +66,26 @@ public class Level029 extends BaseLevel {
             public void clicked(InputEvent event, float x, float y) {
                 // Opens the code entry only if it isn't already shown and the level isn't yet
                 // solved.
-                if(!button.isVisible() && !isCompleted()) {
-                    button.show();
+                if(!codeLock.isVisible() && !isCompleted()) {
+                    codeLock.show();
                 }
             }
         });
 
-        button = new CodeLock("1811", new Runnable() {
+        codeLock = new CodeLock("1811", new Runnable() {
             @Override
             public void run() {
                 checkSolved();
             }
         });
-        button.setVisible(false);
+        codeLock.setVisible(false);
 
         addActor(background);
         addActor(rope);
         addActor(figures);
         addActor(leftArea);
         addActor(rightArea);
-        addActor(button);
+        addActor(codeLock);
     }
 
     @Override

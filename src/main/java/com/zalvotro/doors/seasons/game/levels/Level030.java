@@ -398,9 +398,9 @@ public class Level030 extends BaseLevel {
             float clockRadius = 100;
             // This places a 200 x 200 square centred on the sprite's middle. Its corner lies 100
             // units left of and below the centre.
-            float centerX = clockHands.getWidth() / 2 - clockRadius;
-            float centerY = clockHands.getHeight() / 2 - clockRadius;
-            clockArea = new Button(centerX, centerY, clockRadius*2, clockRadius*2);
+            float cornerX = clockHands.getWidth() / 2 - clockRadius;
+            float cornerY = clockHands.getHeight() / 2 - clockRadius;
+            clockArea = new Button(cornerX, cornerY, clockRadius*2, clockRadius*2);
 
             // Overlay to intercept touches during animation
             overlay = new Button(-480, -600, 960, 1200);
@@ -466,12 +466,12 @@ public class Level030 extends BaseLevel {
                 }
             } else {
                 // Animation sequence
-                float ANIM_SPEED = 4f;
-                // Dividing by ANIM_SPEED stretches the animation to 4 seconds. At 60 fps, delta is
+                float ANIM_DURATION = 4f;
+                // Dividing by ANIM_DURATION stretches the animation to 4 seconds. At 60 fps, delta is
                 // about 0.0167, so animTime gains about 0.0042 per frame.
-                animTime += delta / ANIM_SPEED;
+                animTime += delta / ANIM_DURATION;
 
-                float STREAM_SPEED = 0.03f;
+                float SOUND_STEP = 0.03f;
 
                 if (animTime < 1f) {
                     animProgress = Interpolation.sine.apply(animTime);
@@ -479,17 +479,17 @@ public class Level030 extends BaseLevel {
                     // peak at -75, -40 and 3 and return toward 0, 0 and 1.
                     float t = animProgress < 0.5f ? animProgress : 1 - animProgress;
 
-                    float rotation = -150 * t;
-                    float translate = -80 * t;
+                    float offsetY = -150 * t;
+                    float turn = -80 * t;
                     float scale = 1 + t * 4;
 
-                    clockHands.setY(rotation);
-                    clockHands.rotateBy(translate);
+                    clockHands.setY(offsetY);
+                    clockHands.rotateBy(turn);
                     clockHands.setScale(scale);
 
                     // clock1 plays whenever progress has moved more than 0.03 past the last play.
                     // Over a progress range of 0 to 1 that is at most about 33 plays.
-                    if (animProgress - lastSoundProgress > STREAM_SPEED) {
+                    if (animProgress - lastSoundProgress > SOUND_STEP) {
                         AudioManager.instance().play("sfx/levels/clock1.mp3");
                         lastSoundProgress = animProgress;
                     }

@@ -28,7 +28,7 @@ public class Level031 extends BaseLevel {
     public Button button;
     public Lever lock;
 
-    public boolean solved;
+    public boolean firstOpen;
 
     public Level031() {
         super();
@@ -41,7 +41,7 @@ public class Level031 extends BaseLevel {
 
         // Starts true and is cleared the first time the board opens, so the all-on, all-off intro
         // and the starting pattern play only once per create call.
-        solved = true;
+        firstOpen = true;
 
         background = new Background(levelNumber);
         lock = new Lever(levelNumber);
@@ -63,27 +63,27 @@ public class Level031 extends BaseLevel {
                     puzzle.addAction(Actions.sequence(
                             Actions.show(),
                             Actions.fadeIn(0.3F, Interpolation.sineIn)));
-                    if (solved) {
-                        solved = false;
+                    if (firstOpen) {
+                        firstOpen = false;
                         // The grid and background are disabled for the intro so a tap can neither
                         // toggle cells nor close the board before the pattern is set; the second
                         // runnable turns them back on.
                         puzzle.getGrid().setTouchable(Touchable.disabled);
                         background.setTouchable(Touchable.disabled);
-                        Puzzle.Cell[][] t = puzzle.getGrid().getCells();
+                        Puzzle.Cell[][] cells = puzzle.getGrid().getCells();
                         for (int i = 0; i < 5; ++i)
                             for (int j = 0; j < 5; ++j)
-                                t[i][j].turnOn();
+                                cells[i][j].turnOn();
                         // Timing: all cells on now, all off after 0.5 s, then the pattern is
                         // applied and input restored 0.4 s later, 0.9 s in total.
                         puzzle.getGrid().addAction(Actions.sequence(
                                 Actions.delay(0.5F, Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Puzzle.Cell[][] t = puzzle.getGrid().getCells();
+                                        Puzzle.Cell[][] cells = puzzle.getGrid().getCells();
                                         for (int i = 0; i < 5; ++i)
                                             for (int j = 0; j < 5; ++j)
-                                                t[i][j].turnOff();
+                                                cells[i][j].turnOff();
                                     }
                                 })),
                                 Actions.delay(0.4F, Actions.run(new Runnable() {
@@ -213,31 +213,31 @@ public class Level031 extends BaseLevel {
 
             private Grid() {
                 super();
-                TextureRegionDrawable on = Level031.this.getDrawable("el_on.png");
-                TextureRegionDrawable off = Level031.this.getDrawable("el_off.png");
+                TextureRegionDrawable onDrawable = Level031.this.getDrawable("el_on.png");
+                TextureRegionDrawable offDrawable = Level031.this.getDrawable("el_off.png");
                 // Cells sit 94 px apart in 94x94 boxes, with the first index as x and the second
                 // as y. For example, cell (2,3) goes at (188, 282), and the board spans 470 px.
                 cells = new Cell[5][5];
                 for (int i = 0; i < 5; ++i)
                     for (int j = 0; j < 5; ++j) {
-                        Cell c = new Cell(on, off);
-                        c.setPosition(i * 94, j * 94);
+                        Cell cell = new Cell(onDrawable, offDrawable);
+                        cell.setPosition(i * 94, j * 94);
                         // Kept so the click handler can map a hit Cell back to its indices.
-                        c.setPosition(new GridPoint2(i, j));
-                        c.setSize(94, 94);
-                        addActor(c);
-                        cells[i][j] = c;
+                        cell.setPosition(new GridPoint2(i, j));
+                        cell.setSize(94, 94);
+                        addActor(cell);
+                        cells[i][j] = cell;
                     }
                 addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         // Only a hit on a Cell counts, and gaps are ignored. This depends on each
                         // Cell's sprites being untouchable.
-                        Actor a = Grid.this.hit(x, y, true);
-                        if (a == null || !(a instanceof Cell)) return;
+                        Actor actor = Grid.this.hit(x, y, true);
+                        if (actor == null || !(actor instanceof Cell)) return;
                         AudioManager.instance().playButtonClick();
-                        GridPoint2 p = ((Cell) a).getPosition();
-                        int i = p.x, j = p.y;
+                        GridPoint2 point = ((Cell) actor).getPosition();
+                        int i = point.x, j = point.y;
                         // toggle the tapped cell and its four neighbours
                         cells[i][j].toggle();
                         // The bounds checks drop neighbours that fall off the board, so a corner
@@ -281,13 +281,13 @@ public class Level031 extends BaseLevel {
          * Win only when all 25 cells are lit; the loops stop at the first unlit cell.
          */
         public void checkSolved() {
-            Puzzle.Cell[][] t = grid.getCells();
-            boolean s = true;
-            for (int i = 0; i < 5 && s; ++i)
-                for (int j = 0; j < 5 && s; ++j) {
-                    if (!t[i][j].isLit()) s = false;
+            Puzzle.Cell[][] cells = grid.getCells();
+            boolean allLit = true;
+            for (int i = 0; i < 5 && allLit; ++i)
+                for (int j = 0; j < 5 && allLit; ++j) {
+                    if (!cells[i][j].isLit()) allLit = false;
                 }
-            if (s) celebrate();
+            if (allLit) celebrate();
         }
 
         // cells flash in waves from the centre out to the corners
@@ -296,7 +296,7 @@ public class Level031 extends BaseLevel {
             // Disables the whole board so no tap can change cells during or after the celebration.
             setTouchable(Touchable.disabled);
 
-            Cell[][] t = grid.getCells();
+            Cell[][] cells = grid.getCells();
 
             for (int i = 0; i < 5; ++i)
                 for (int j = 0; j < 5; ++j) {
@@ -304,7 +304,7 @@ public class Level031 extends BaseLevel {
                     // non-corner border cells 0.9 s and the corners 1.2 s. Each flash then takes
                     // 0.6 s, so the last one ends at 1.8 s.
                     if (i == 2 && j == 2) {
-                        t[i][j].addAction(Actions.sequence(
+                        cells[i][j].addAction(Actions.sequence(
                                 Actions.delay(0.3F),
                                 Actions.run(new Runnable() {
                                     @Override
@@ -316,7 +316,7 @@ public class Level031 extends BaseLevel {
                                 Actions.fadeIn(0.3F, Interpolation.sineOut)
                         ));
                     } else if (i > 0 && i < 4 && j > 0 && j < 4) {
-                        t[i][j].addAction(Actions.sequence(
+                        cells[i][j].addAction(Actions.sequence(
                                 Actions.delay(0.6F),
                                 Actions.run(new Runnable() {
                                     @Override
@@ -328,7 +328,7 @@ public class Level031 extends BaseLevel {
                                 Actions.fadeIn(0.3F, Interpolation.sineOut)
                         ));
                     } else if (i != 0 && i != 4 || j != 0 && j != 4) {
-                        t[i][j].addAction(Actions.sequence(
+                        cells[i][j].addAction(Actions.sequence(
                                 Actions.delay(0.90000004F),
                                 Actions.run(new Runnable() {
                                     @Override
@@ -340,7 +340,7 @@ public class Level031 extends BaseLevel {
                                 Actions.fadeIn(0.3F, Interpolation.sineOut)
                         ));
                     } else {
-                        t[i][j].addAction(Actions.sequence(
+                        cells[i][j].addAction(Actions.sequence(
                                 Actions.delay(1.2F),
                                 Actions.run(new Runnable() {
                                     @Override
@@ -369,12 +369,12 @@ public class Level031 extends BaseLevel {
             public final Sprite onImage;
             public final Sprite offImage;
 
-            private Cell(TextureRegionDrawable on, TextureRegionDrawable off) {
+            private Cell(TextureRegionDrawable onDrawable, TextureRegionDrawable offDrawable) {
                 super();
                 // Every cell starts unlit; the grid constructor then applies the starting pattern.
                 lit = false;
-                onImage = new Sprite(on);
-                offImage = new Sprite(off);
+                onImage = new Sprite(onDrawable);
+                offImage = new Sprite(offDrawable);
                 // Both images are inset 2 px inside the 94 px cell.
                 onImage.setPosition(2,2);
                 offImage.setPosition(2,2);

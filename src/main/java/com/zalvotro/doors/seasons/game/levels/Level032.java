@@ -97,7 +97,7 @@ public class Level032 extends BaseLevel {
         public Sprite image;
         public final boolean expected;
 
-        public RegionButton(boolean expected, float x, float y, TextureRegionDrawable a) {
+        public RegionButton(boolean expected, float x, float y, TextureRegionDrawable highlight) {
             super();
             this.expected = expected;
             setPosition(x,y);
@@ -105,7 +105,7 @@ public class Level032 extends BaseLevel {
             // A fixed 90x90 tap area at the region's origin.
             area = new Button(0,0,90,90);
 
-            image = new Sprite(a);
+            image = new Sprite(highlight);
             image.hide();
 
             addActor(area);
