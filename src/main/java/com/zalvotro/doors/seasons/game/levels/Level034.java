@@ -102,9 +102,9 @@ public class Level034 extends BaseLevel {
         public Group sampleLayer, overlayLayer;
 
         private Puzzle() {
-            Actor grid4 = new Sprite(levelNumber, "grid_4-4.png");
-            addActor(grid4);
-            setSize(grid4.getWidth(), grid4.getHeight());
+            Actor gridImage = new Sprite(levelNumber, "grid_4-4.png");
+            addActor(gridImage);
+            setSize(gridImage.getWidth(), gridImage.getHeight());
 
             solved = false;
             // Cell targets, read as targets[i][j], where i sets the x position and j the y
@@ -181,9 +181,9 @@ public class Level034 extends BaseLevel {
             overlayLayer.addActor(cell);
             overlayLayer.addActor(label);
 
-            Actor point = new Sprite(ResManager.instance().getTexture("point", "gfx/atlas/game_elements_basic.atlas"));
-            point.setColor(0f, 0f, 0f, 0.6f);
-            point.setSize(Level034.this.getWidth(), Level034.this.getHeight());
+            Actor shade = new Sprite(ResManager.instance().getTexture("point", "gfx/atlas/game_elements_basic.atlas"));
+            shade.setColor(0f, 0f, 0f, 0.6f);
+            shade.setSize(Level034.this.getWidth(), Level034.this.getHeight());
             Actor sample = new Sprite(levelNumber, "sample.png");
             sample.setPosition(getWidth() / 2f - sample.getWidth() / 2f, getHeight() / 2f - sample.getHeight() / 2f);
 
@@ -200,8 +200,8 @@ public class Level034 extends BaseLevel {
                     }
                 }
             });
-            point.setPosition(0f, -20f);
-            sampleLayer.addActor(point);
+            shade.setPosition(0f, -20f);
+            sampleLayer.addActor(shade);
             sampleLayer.addActor(sample);
 
             addActor(overlayLayer);
@@ -278,7 +278,7 @@ public class Level034 extends BaseLevel {
                 setPosition(row * cellWidth, column * cellHeight);
                 centerOrigin();
                 // The angle is -45 degrees per direction step. For example, dir 6 gives -270.
-                setRotation((float) (-45 * dir));
+                setRotation(-45 * dir);
                 addTapListener();
             }
 
@@ -335,8 +335,8 @@ public class Level034 extends BaseLevel {
                 }
                 // The old cells drop this key before the new line is advanced. Otherwise they
                 // would keep counting an arrow that no longer points at them.
-                for (Grid.Cell c : coveredCells) {
-                    c.reset(cellKey);
+                for (Grid.Cell cell : coveredCells) {
+                    cell.reset(cellKey);
                 }
                 coveredCells.clear();
 
@@ -358,8 +358,8 @@ public class Level034 extends BaseLevel {
                     i += dY;
                     j += dX;
                 }
-                for (Grid.Cell c : coveredCells) {
-                    c.advance(cellKey);
+                for (Grid.Cell cell : coveredCells) {
+                    cell.advance(cellKey);
                 }
             }
         }
@@ -426,7 +426,7 @@ public class Level034 extends BaseLevel {
                     refreshLabel();
                 }
                 public final void refreshLabel() {
-                    label.setText((CharSequence) (state.size + "/" + target));
+                    label.setText(state.size + "/" + target);
                 }
             }
         }

@@ -450,8 +450,8 @@ public class Level035 extends BaseLevel {
     /**
      * Static forwarder, called from the anonymous listeners with Level035.this.
      */
-    public static void slideTo(Level035 level035, int i) {
-        level035.slideToRoom(i);
+    public static void slideTo(Level035 level, int numRoom) {
+        level.slideToRoom(numRoom);
     }
 
     public final void slideToRoom(final int numRoom) {

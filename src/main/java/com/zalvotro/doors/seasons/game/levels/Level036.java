@@ -38,8 +38,8 @@ public class Level036 extends BaseLevel {
    * Each accepted tap appends one letter. isSolved then keeps typed a prefix of target, or
    * empties it.
    */
-  private void addLetter(String s) {
-    typed += s;
+  private void addLetter(String letter) {
+    typed += letter;
     checkSolved();
   }
 
@@ -185,7 +185,7 @@ public class Level036 extends BaseLevel {
     elements.add(new Element("Q", labelStyle, 390f, 430f));
     elements.add(new Element("W", labelStyle, 365f, 515f));
 
-    for (Element el : elements) group.addActor(el);
+    for (Element element : elements) group.addActor(element);
   }
 
   // A wrong letter clears the input and turns the picked tiles back.
@@ -197,8 +197,8 @@ public class Level036 extends BaseLevel {
       AudioManager.instance().playError();
       typed = "";
       for (int i = 0; i < elements.size; i++) {
-        Element el = elements.get(i);
-        if (el.isSolved()) el.unsolve(.3f);
+        Element element = elements.get(i);
+        if (element.isSolved()) element.unsolve(.3f);
       }
       return false;
     }
@@ -215,10 +215,10 @@ public class Level036 extends BaseLevel {
     addAction(Actions.sequence(
         Actions.delay(0.3f, Actions.run(new Runnable() {
           @Override public void run() {
-            for (Element el : elements) {
-              el.clearActions();
-              if (!el.solved) {
-                el.addAction(Actions.sequence(
+            for (Element element : elements) {
+              element.clearActions();
+              if (!element.solved) {
+                element.addAction(Actions.sequence(
                     Actions.delay(0.2f),
                     Actions.scaleTo(0, 1f, 0.2f, Interpolation.sineIn),
                     Actions.hide()
@@ -226,8 +226,8 @@ public class Level036 extends BaseLevel {
               } else {
                 // Never -1 here: once typed equals target, the solved tiles are exactly the target
                 // letters. Slot x is index * 57 + 1, so O lands at 1, L at 58 and S at 400.
-                int ordinalIndex = target.indexOf(el.getLetter());
-                el.addAction(Actions.sequence(
+                int ordinalIndex = target.indexOf(element.getLetter());
+                element.addAction(Actions.sequence(
                     Actions.delay(0.2f),
                     Actions.parallel(
                         Actions.sequence(

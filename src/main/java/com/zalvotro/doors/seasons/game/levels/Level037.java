@@ -118,7 +118,7 @@ public class Level037 extends BaseLevel {
   }
 
   /**
-   * Always true because checkSolved is called here only from the contact listener when gg is
+   * Always true because checkSolved is called here only from the contact listener when exitEnd is
    * touched, so reaching that edge is the win.
    */
   @Override
@@ -185,7 +185,7 @@ public class Level037 extends BaseLevel {
        axis                  = new Vector2();
 
        // Only chooses the sprite for the block at this cell; the contact check does not test which
-       // block reaches gg.
+       // block reaches exitEnd.
        mainCell              = new GridPoint2(2, 3);
 
        // Arguments are cell x, cell y, length in cells and orientation. A block slides only along
@@ -211,7 +211,7 @@ public class Level037 extends BaseLevel {
 
         // The contact listener uses hitSound, which is assigned only here. Contacts arise only in
         // step, which runs after construction.
-        hitSound = (Sound) ResManager.instance().get("sfx/levels/wood_hit.mp3");
+        hitSound = ResManager.instance().get("sfx/levels/wood_hit.mp3");
       }
 
       // Drags the touched block with a mouse joint.
@@ -296,9 +296,9 @@ public class Level037 extends BaseLevel {
         // axis is shared too and is rewritten before every addBody call.
         axis.set(vertical ? 0f : 1f, vertical ? 1f : 0f);
         Body body = this.addBody(cx, cy, width, height, axis);
-        String s = "block_" + size + ".png";
-        if (mainCell.x == x && mainCell.y == y) s = "block_main.png";
-        Sprite sprite = new Sprite(levelNumber, s);
+        String fileName = "block_" + size + ".png";
+        if (mainCell.x == x && mainCell.y == y) fileName = "block_main.png";
+        Sprite sprite = new Sprite(levelNumber, fileName);
         if (vertical) {
           sprite.centerOrigin();
           sprite.setRotation(90f);
@@ -329,45 +329,45 @@ public class Level037 extends BaseLevel {
       private void createWalls(float ix, float iy, float width, float height) {
         BodyDef boxDef = new BodyDef();
         boxDef.position.set(ix + width / 2f, iy + height / 2f);
-        Body t = physicsWorld.createBody(boxDef);
+        Body top = physicsWorld.createBody(boxDef);
         bottom = physicsWorld.createBody(boxDef);
         left = physicsWorld.createBody(boxDef);
-        Body br = physicsWorld.createBody(boxDef);
-        Body bt = physicsWorld.createBody(boxDef);
-        Body ss = physicsWorld.createBody(boxDef);
-        Body sh = physicsWorld.createBody(boxDef);
-        Body gg = physicsWorld.createBody(boxDef);
+        Body wallBelowExit = physicsWorld.createBody(boxDef);
+        Body wallAboveExit = physicsWorld.createBody(boxDef);
+        Body exitFloor = physicsWorld.createBody(boxDef);
+        Body exitCeiling = physicsWorld.createBody(boxDef);
+        Body exitEnd = physicsWorld.createBody(boxDef);
 
         EdgeShape boxShape = new EdgeShape();
 
         boxShape.set(-width / 2f, height / 2f, width / 2f, height / 2f);
-        t.createFixture(boxShape, 0f);
+        top.createFixture(boxShape, 0f);
         boxShape.set(-width / 2f, -height / 2f, width / 2f, -height / 2f);
         bottom.createFixture(boxShape, 0f);
         boxShape.set(-width / 2f, -height / 2f, -width / 2f, height / 2f);
         left.createFixture(boxShape, 0f);
         // The right wall leaves a gap from -0.02h to 0.18h around the centre. With h = 365 and
         // centre y 447.5, that is y 440.2 to 513.2, which clears the 56-high block at cy 475 (447
-        // to 503). ss and sh line a corridor 0.1w (36.5) long that ends at gg.
+        // to 503). exitFloor and exitCeiling line a corridor 0.1w (36.5) long that ends at exitEnd.
         boxShape.set(width / 2f, -height / 2f, width / 2f, -height * 0.02f);
-        br.createFixture(boxShape, 0f);
+        wallBelowExit.createFixture(boxShape, 0f);
         boxShape.set(width / 2f, height * 0.18f, width / 2f, height * 0.5f);
-        bt.createFixture(boxShape, 0f);
+        wallAboveExit.createFixture(boxShape, 0f);
         boxShape.set(width / 2f, -height * 0.02f, width / 2f + width * 0.1f, -height * 0.02f);
-        ss.createFixture(boxShape, 0f);
+        exitFloor.createFixture(boxShape, 0f);
         boxShape.set(width / 2f, height * 0.18f, width / 2f + width * 0.1f, height * 0.18f);
-        sh.createFixture(boxShape, 0f);
+        exitCeiling.createFixture(boxShape, 0f);
         boxShape.set(width / 2f + width * 0.1f, -height * 0.02f, width / 2f + width * 0.1f, height * 0.18f);
-        gg.createFixture(boxShape, 0f);
+        exitEnd.createFixture(boxShape, 0f);
         boxShape.dispose();
 
         physicsWorld.setContactListener(new ContactListener() {
           @Override
           public void beginContact(Contact contact) {
             // The hit sound plays on every call of this callback, including wall contacts. The
-            // level is checked when either side of the contact refers to gg.
+            // level is checked when either side of the contact refers to exitEnd.
             hitSound.play((AudioManager.instance().getSoundVolume()));
-            if (contact.getFixtureA().getBody().equals(gg) || contact.getFixtureB().getBody().equals(gg))
+            if (contact.getFixtureA().getBody().equals(exitEnd) || contact.getFixtureB().getBody().equals(exitEnd))
               Level037.this.checkSolved();
           }
 
