@@ -82,10 +82,10 @@ class Stage5LevelsTest extends GameTest {
         assertTrue(level.lightRight.isVisible());
 
         tap(level.zoneTop);
-        enterCode(level.codeButton, "158737");
+        enterCode(level.codeLock, "158737");
         assertFalse(level.isCompleted());
 
-        enterCode(level.codeButton, "158736");
+        enterCode(level.codeLock, "158736");
         step(2);
         assertTrue(level.isCompleted());
         assertTrue(level.rope.getLever().isVisible());
@@ -96,10 +96,10 @@ class Stage5LevelsTest extends GameTest {
         Level044 level = (Level044) startLevel(44);
 
         tap(level.zone);
-        enterCode(level.codeButton, "351024");
+        enterCode(level.codeLock, "351024");
         assertFalse(level.isCompleted());
 
-        enterCode(level.codeButton, "351023");
+        enterCode(level.codeLock, "351023");
         step(3);
         assertTrue(level.isCompleted());
         assertTrue(level.rope.getLever().isVisible());

@@ -155,10 +155,9 @@ public class Level042 extends BaseLevel
         AudioManager.instance().playButtonClick();
 
         float delay = 0;
-        // Inside this loop, lightGroup names the int[] step rather than the Group field.
-        for (int[] lightGroup : lightOrder)
+        for (int[] step : lightOrder)
         {
-            for (int i : lightGroup)
+            for (int i : step)
             {
                 lights.get(i).addAction(Actions.delay(delay,
                         Actions.sequence(

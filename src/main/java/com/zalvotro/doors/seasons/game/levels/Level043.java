@@ -26,7 +26,7 @@ public class Level043 extends BaseLevel
     public Button zoneLeft;
     public Button zoneRight;
 
-    public CodeLock codeButton;
+    public CodeLock codeLock;
 
     public DraggableImage bottle;
 
@@ -73,9 +73,9 @@ public class Level043 extends BaseLevel
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // The lock is not reopened while it is already up or after the level is completed.
-                if (!codeButton.isVisible() && !isCompleted())
+                if (!codeLock.isVisible() && !isCompleted())
                 {
-                    codeButton.show();
+                    codeLock.show();
                 }
             }
         });
@@ -85,7 +85,7 @@ public class Level043 extends BaseLevel
 
         // isSolved always returns true, so whenever this runnable runs, checkSolved sees the level
         // as solved.
-        codeButton = new CodeLock("158736", new Runnable()
+        codeLock = new CodeLock("158736", new Runnable()
         {
             @Override
             public void run()
@@ -93,7 +93,7 @@ public class Level043 extends BaseLevel
                 checkSolved();
             }
         });
-        codeButton.setVisible(false);
+        codeLock.setVisible(false);
 
         addActor(background);
         addActor(rope);
@@ -111,7 +111,7 @@ public class Level043 extends BaseLevel
 
         addActor(zoneTop);
 
-        addActor(codeButton);
+        addActor(codeLock);
 
         // The bottle with the glowworm stays hidden until it is swapped in for the empty bottle.
         bottleGlowworm.hide();
@@ -233,57 +233,57 @@ public class Level043 extends BaseLevel
         });
 
         // The glowworm keeps flying to random points of the level
-        float d = 0.4f;
+        float duration = 0.4f;
         // The random targets are evaluated once, while init runs, so each pass repeats the same 16
         // points. 16 moves of 0.4 each give 6.4 per pass.
         glowworm.addAction(Actions.forever(Actions.sequence(
-                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine),
-                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine),
-                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine),
-                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine),
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), duration, Interpolation.sine),
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), duration, Interpolation.sine),
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), duration, Interpolation.sine),
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), duration, Interpolation.sine),
 
-                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine),
-                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine),
-                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine),
-                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine),
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), duration, Interpolation.sine),
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), duration, Interpolation.sine),
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), duration, Interpolation.sine),
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), duration, Interpolation.sine),
 
-                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine),
-                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine),
-                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine),
-                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine),
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), duration, Interpolation.sine),
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), duration, Interpolation.sine),
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), duration, Interpolation.sine),
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), duration, Interpolation.sine),
 
-                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine),
-                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine),
-                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine),
-                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), d, Interpolation.sine)
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), duration, Interpolation.sine),
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), duration, Interpolation.sine),
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), duration, Interpolation.sine),
+                Actions.moveTo(MathUtils.random(getWidth()), MathUtils.random(getHeight()), duration, Interpolation.sine)
 
         )));
 
         // The lights flicker by jittering around their place
-        d = 0.1f;
+        duration = 0.1f;
         // Each offset column sums to zero (x: −2+1+0+1, y: −1−1+1+1). Keep it so when editing, so
         // the jitter stays around the light's place.
         lightLeft.addAction(Actions.forever(Actions.sequence(
                 Actions.moveBy(
-                        -2, -1, d, Interpolation.sine),
+                        -2, -1, duration, Interpolation.sine),
                 Actions.moveBy(
-                        1, -1, d, Interpolation.sine),
+                        1, -1, duration, Interpolation.sine),
                 Actions.moveBy(
-                        0, 1, d, Interpolation.sine),
+                        0, 1, duration, Interpolation.sine),
                 Actions.moveBy(
-                        1, 1, d, Interpolation.sine)
+                        1, 1, duration, Interpolation.sine)
         )));
 
         // These offsets also sum to zero (x: 2−1+0−1, y: −1+1−2+2).
         lightRight.addAction(Actions.forever(Actions.sequence(
                 Actions.moveBy(
-                        2, -1, d, Interpolation.sine),
+                        2, -1, duration, Interpolation.sine),
                 Actions.moveBy(
-                        -1, 1, d, Interpolation.sine),
+                        -1, 1, duration, Interpolation.sine),
                 Actions.moveBy(
-                        0, -2, d, Interpolation.sine),
+                        0, -2, duration, Interpolation.sine),
                 Actions.moveBy(
-                        -1, 2, d, Interpolation.sine)
+                        -1, 2, duration, Interpolation.sine)
         )));
     }
 

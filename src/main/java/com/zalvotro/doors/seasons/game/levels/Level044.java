@@ -24,7 +24,7 @@ public class Level044 extends BaseLevel
 
     public Button zone;
 
-    public CodeLock codeButton;
+    public CodeLock codeLock;
 
     public Sprite handle;
     public Frame rope;
@@ -51,14 +51,14 @@ public class Level044 extends BaseLevel
         {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (!codeButton.isVisible() && !isCompleted())
+                if (!codeLock.isVisible() && !isCompleted())
                 {
-                    codeButton.show();
+                    codeLock.show();
                 }
             }
         });
 
-        codeButton = new CodeLock("351023", new Runnable()
+        codeLock = new CodeLock("351023", new Runnable()
         {
             @Override
             public void run()
@@ -66,13 +66,13 @@ public class Level044 extends BaseLevel
                 checkSolved();
             }
         });
-        codeButton.setVisible(false);
+        codeLock.setVisible(false);
 
         addActor(background);
         addActor(rope);
         addActor(handle);
         addActor(zone);
-        addActor(codeButton);
+        addActor(codeLock);
 
         // The handle starts at y −50, hidden and disabled. The sequence ends by enabling it, so
         // input comes back only after the slide has finished.
@@ -97,9 +97,9 @@ public class Level044 extends BaseLevel
                 float delta = y - getTouchDownY();
                 // This follows the pointer's vertical change. For example, a handle at −5 with a
                 // delta of −30 gives −35, which is clamped to −20.
-                float yd = handle.getY() + delta;
-                yd = MathUtils.clamp(yd, -20, 0);
-                handle.setY(yd);
+                float newY = handle.getY() + delta;
+                newY = MathUtils.clamp(newY, -20, 0);
+                handle.setY(newY);
 
                 super.touchDragged(event, x, y, pointer);
             }

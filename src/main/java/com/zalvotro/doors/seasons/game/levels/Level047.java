@@ -26,10 +26,10 @@ public class Level047 extends BaseLevel {
 	public DraggableImage emptyBucket, waterBucket, sandBucket, groutBucket, cement, grate;
 
 	public Button leftZone, bottomZone, rightZone;
-	public ShakeDetector timer;
+	public ShakeDetector shakeDetector;
 
 	public boolean cementAdded, waterFilled, waterAdded, sandAdded;
-	public boolean bucketEmptied,solved;
+	public boolean bucketEmptied,groutMixed;
 
 	public Level047() {
 		levelNumber = 47;
@@ -68,15 +68,15 @@ public class Level047 extends BaseLevel {
 		rightZone = new Button(370,70,110,150);
 
 		// Grout is mixed once water, sand and cement have been added
-		timer = new ShakeDetector(new float[] {2,-2,2,-2}, new Runnable() {
+		shakeDetector = new ShakeDetector(new float[] {2,-2,2,-2}, new Runnable() {
 			@Override
 			public void run () {
-				// Fires repeatedly until all three ingredients are in. The solved flag and
-				// removing the timer mean the grout bucket is handed out only once.
-				if (cementAdded && waterAdded && sandAdded && !solved) {
-					timer.remove();
+				// Fires repeatedly until all three ingredients are in. The groutMixed flag and
+				// removing the shakeDetector mean the grout bucket is handed out only once.
+				if (cementAdded && waterAdded && sandAdded && !groutMixed) {
+					shakeDetector.remove();
 					AudioManager.instance().playSuccess();
-					solved = true;
+					groutMixed = true;
 					// The empty bucket comes back to the inventory after each pour, so it is
 					// swapped for the grout bucket here.
 					getInventory().remove(emptyBucket);
@@ -89,7 +89,7 @@ public class Level047 extends BaseLevel {
 		// Add elements
 		addActor(background);
 		addActor(door);
-		addActor(timer);
+		addActor(shakeDetector);
 		addActor(grate);
 		addActor(cement);
 		addActor(leftZone);
@@ -110,7 +110,7 @@ public class Level047 extends BaseLevel {
 		sandAdded = false;
 		waterFilled = false;
 		bucketEmptied = false;
-		solved = false;
+		groutMixed = false;
 
 		// Elements visibility
 		gratePlaced.hide();

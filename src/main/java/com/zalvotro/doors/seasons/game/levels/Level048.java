@@ -110,9 +110,9 @@ public class Level048 extends BaseLevel {
 
 		public void buildHelp() {
 			// Help window
-			Actor background = new Sprite(ResManager.instance().getTexture("point", "gfx/atlas/game_elements_basic.atlas"));
-			background.setColor(0,0,0,0.6f);
-			background.setSize(Level048.this.getWidth(),Level048.this.getHeight());
+			Actor shade = new Sprite(ResManager.instance().getTexture("point", "gfx/atlas/game_elements_basic.atlas"));
+			shade.setColor(0,0,0,0.6f);
+			shade.setSize(Level048.this.getWidth(),Level048.this.getHeight());
 			Actor image = new Sprite(levelNumber,"help.png");
 			// Centred on the level, then lowered by 39.
 			image.setPosition(Level048.this.getWidth()/2-image.getWidth()/2, Level048.this.getHeight()/2-image.getHeight()/2-39);
@@ -133,13 +133,13 @@ public class Level048 extends BaseLevel {
 					}
 				}
 			});
-			background.setPosition(0,-20);
-			helpGroup.addActor(background);
+			shade.setPosition(0,-20);
+			helpGroup.addActor(shade);
 			helpGroup.addActor(image);
 
 			// Interaction buttons
-			Button closeButton = new Button(0,390,90,130);
-			closeButton.addListener(new ClickListener() {
+			Button helpButton = new Button(0,390,90,130);
+			helpButton.addListener(new ClickListener() {
 				@Override
 				public void clicked (InputEvent event, float x, float y) {
 					AudioManager.instance().playButtonClick();
@@ -150,7 +150,7 @@ public class Level048 extends BaseLevel {
 					}
 				}
 			});
-			addActor(closeButton);
+			addActor(helpButton);
 			addActor(helpGroup);
 		}
 

@@ -243,8 +243,8 @@ public class Level049 extends BaseLevel {
                         brick.disableTouch();
                         Level049.this.addActor(brick);
                     } else if (getInventory().isSelected(crowbar)) {
-                        // The crowbar works only while the brick lies here. 130 is the value given
-                        // to brick.d when it is placed in this zone; the right zone uses 270, so a
+                        // The crowbar works only while the brick lies here. 130 is the x given
+                        // to the brick when it is placed in this zone; the right zone uses 270, so a
                         // brick at the other door does not count.
                         if (brick.isVisible() && !getInventory().contains(brick) && brick.getX() == 130) {
                             AudioManager.instance().play("sfx/levels/metal_creak_crash.mp3");
