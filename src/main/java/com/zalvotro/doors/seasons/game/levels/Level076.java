@@ -262,7 +262,7 @@ public class Level076 extends BaseLevel {
 				// moves of the bucket do not change it.
 				public Vector2 startPosition = new Vector2(Bucket.this.getX(), Bucket.this.getY());
 							
-				public int originalAmount;
+				public int originalZIndex;
 				
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -288,7 +288,7 @@ public class Level076 extends BaseLevel {
 				@Override
 				public void dragStart(InputEvent event, float x, float y, int pointer) {
 					// Bring to front
-					originalAmount = Bucket.this.getZIndex();
+					originalZIndex = Bucket.this.getZIndex();
 					Bucket.this.setZIndex(100);
 							
 					// Touch stays off until the return move at the end of the drop handler has
@@ -301,7 +301,7 @@ public class Level076 extends BaseLevel {
 				@Override
 				public void dragStop(InputEvent event, float x, float y, int pointer) {					
 					// Restore drawing order
-					Bucket.this.setZIndex(originalAmount);
+					Bucket.this.setZIndex(originalZIndex);
 					
 					Actor hit = Level076.this.hit(Bucket.this.getX() + x, Bucket.this.getY() + y, true);
 					

@@ -151,14 +151,14 @@ public class Level077 extends BaseLevel {
 
 			public boolean[] visited;
 
-			private Cell(TextureRegionDrawable on, TextureRegionDrawable off) {
-				onImage = new Sprite(on);
+			private Cell(TextureRegionDrawable onDrawable, TextureRegionDrawable offDrawable) {
+				onImage = new Sprite(onDrawable);
 				onImage.setPosition((cellWidth - onImage.getWidth()) / 2,
 						(cellHeight - onImage.getHeight()) / 2);
 				addActor(onImage);
 
-				if (off != null) {
-					offImage = new Sprite(off);
+				if (offDrawable != null) {
+					offImage = new Sprite(offDrawable);
 					offImage.setPosition((cellWidth - offImage.getWidth()) / 2,
 							(cellHeight - offImage.getHeight()) / 2);
 					addActor(offImage);
@@ -300,11 +300,11 @@ public class Level077 extends BaseLevel {
 
 						// Pieces 0 to 2 use their own image and have no off image. Every piece 3
 						// shares the on and off images at indices 3 and 4.
-						TextureRegionDrawable ion = piece < 3 ? itemImages[piece] : itemImages[3];
-						TextureRegionDrawable ioff = piece < 3 ? null : new TextureRegionDrawable(
+						TextureRegionDrawable onDrawable = piece < 3 ? itemImages[piece] : itemImages[3];
+						TextureRegionDrawable offDrawable = piece < 3 ? null : new TextureRegionDrawable(
 								itemImages[4]);
 
-						Cell cell = new Cell(new TextureRegionDrawable(ion), ioff);
+						Cell cell = new Cell(new TextureRegionDrawable(onDrawable), offDrawable);
 						// The row index sets the first coordinate and the column index the second,
 						// so rows and columns are swapped against the x and y names.
 						cell.setPosition(y * cellWidth, x * cellWidth);

@@ -29,7 +29,7 @@ import com.zalvotro.doors.seasons.objects.actors.Sprite;
 // 078 - Handsaw
 public class Level078 extends BaseLevel {
 
-    public Frame stage;
+    public Frame frame;
     public Sprite bucket;
     public Sprite fishZero, fishOne, lifebuoyScene;
     public Sprite nail, waterCover;
@@ -71,9 +71,9 @@ public class Level078 extends BaseLevel {
 
         addActor(new Background("gfx/game/stages/08/bg.jpg"));
 
-        stage = new Frame(levelNumber, "gfx/game/stages/08/");
-        stage.setDoorPositions(115, 130, 237, 130);
-        addActor(stage);
+        frame = new Frame(levelNumber, "gfx/game/stages/08/");
+        frame.setDoorPositions(115, 130, 237, 130);
+        addActor(frame);
 
         // The last argument goes to setRotation() in the Board constructor, so the three boards get 0, -6
         // and 4. They share x 92, and y steps down 370, 309, 247.
@@ -122,7 +122,7 @@ public class Level078 extends BaseLevel {
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                stage.open();
+                                frame.open();
                             }
                         })
                 )
@@ -139,7 +139,7 @@ public class Level078 extends BaseLevel {
 
         // The nail drop handler and splashFish both cast fishDraggable.getUserObject() to Vector2 and treat it
         // as the nail position, so this value decides the splash hit window.
-        fishDraggable.setUserObject((Object) new Vector2(208, 358));
+        fishDraggable.setUserObject(new Vector2(208, 358));
         fishDraggable.setOrigin(35, 95);
         fishDraggable.hide();
 
@@ -165,7 +165,7 @@ public class Level078 extends BaseLevel {
         sawAction = Actions.delay(.5f);
         // Fetched once here. It relies on the handsaw sound that the constructor lists in
         // assets.
-        sawSound = (Sound) ResManager.instance().get("sfx/levels/handsaw.mp3");
+        sawSound = ResManager.instance().get("sfx/levels/handsaw.mp3");
 
         // A click starts a splash only once the fish hangs on the nail. splashFish disables
         // fishZero's touch so the jump cannot restart midway, and animateFish turns it back on.
@@ -252,10 +252,10 @@ public class Level078 extends BaseLevel {
             // The fish picture is drawn at pointer + (-220, -50), while boards are probed at
             // pointer + (120, 220). With the pointer at (100, 300), the picture sits at (-120,
             // 250) and the probe at (220, 520).
-            public float startX = -220;
-            public float startY = -50;
-            public float offsetX = 120;
-            public float offsetY = 220;
+            public float pictureOffsetX = -220;
+            public float pictureOffsetY = -50;
+            public float probeOffsetX = 120;
+            public float probeOffsetY = 220;
 
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -263,7 +263,7 @@ public class Level078 extends BaseLevel {
                 // Otherwise true is still returned, but super.touchDown is skipped.
                 if (inventory.isSelected(fishOneDraggable) && !isBusy()) {
                     fishOne.show();
-                    fishOne.setPosition(startX + x, startY + y);
+                    fishOne.setPosition(pictureOffsetX + x, pictureOffsetY + y);
                     return super.touchDown(event, x, y, pointer, button);
                 }
                 return true;
@@ -278,11 +278,11 @@ public class Level078 extends BaseLevel {
 
             @Override
             public void drag(InputEvent event, float x, float y, int pointer) {
-                fishOne.setPosition(startX + x, startY + y);
+                fishOne.setPosition(pictureOffsetX + x, pictureOffsetY + y);
 
                 // Every move event that lands on a board counts as one hit, so damage follows the
                 // number of events, not the distance dragged.
-                Actor target = Level078.this.hit(x + offsetX, y + offsetY, true);
+                Actor target = Level078.this.hit(x + probeOffsetX, y + probeOffsetY, true);
                 if (target != null) {
                     if (target instanceof Board) {
                         ((Board) target).hitBoard();
@@ -316,20 +316,20 @@ public class Level078 extends BaseLevel {
                                 // Checked again because this runs after the first step has
                                 // finished, and the flag may have changed by then.
                                 if (nailHit) {
-                                    // The height is fishZero.getX() plus 278 when getScaleX() is 1, else plus
+                                    // hitX is fishZero.getX() plus 278 when getScaleX() is 1, else plus
                                     // 245. With getX() at 0 and getScaleX() at 1 it is 278; against a nail x
                                     // of 208, that hits only if fishDraggable.getWidth() exceeds 70,
                                     // since both bounds are strict.
-                                    float height = fishZero.getX() + (fishZero.getScaleX() == 1 ? 278 : 245);
-                                    LogManager.instance().log(height);
+                                    float hitX = fishZero.getX() + (fishZero.getScaleX() == 1 ? 278 : 245);
+                                    LogManager.instance().log(hitX);
 
                                     if (Config.debug) {
-                                        waterLine.setX(height);
+                                        waterLine.setX(hitX);
                                     }
 
                                     Vector2 nailPosition = (Vector2) fishDraggable.getUserObject();
 
-                                    if (height > nailPosition.x && height < nailPosition.x + fishDraggable.getWidth()) {
+                                    if (hitX > nailPosition.x && hitX < nailPosition.x + fishDraggable.getWidth()) {
                                         AudioManager.instance().play("sfx/levels/shovel.mp3");
 
                                         fishDraggable.hide();
@@ -430,10 +430,10 @@ public class Level078 extends BaseLevel {
             Level078.this.checkSolved();
         }
 
-        private Board(int level, String asset, float x, float y, Group parent, float dx) {
+        private Board(int level, String asset, float x, float y, Group parent, float rotation) {
             super(level, asset, x, y, parent);
             centerOrigin();
-            setRotation(dx);
+            setRotation(rotation);
             setTouchSize(getWidth(), getHeight() * 1.6f);
             // Each hit passes setPosition() this base position plus a random -3..3 on each axis, so the
             // offsets never add up across hits.

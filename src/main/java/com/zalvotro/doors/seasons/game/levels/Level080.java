@@ -10,7 +10,6 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.math.Interpolation;
@@ -19,7 +18,7 @@ public class Level080 extends BaseLevel {
 
   public Sprite backdrop;
   public Game gameBoard;
-  public Frame stageGroup;
+  public Frame frame;
 
   public Level080() {
     levelNumber = 80;
@@ -35,9 +34,9 @@ public class Level080 extends BaseLevel {
 
     addActor(new Background("gfx/game/stages/08/bg.jpg"));
 
-    stageGroup = new Frame(levelNumber, "gfx/game/stages/08/");
-    stageGroup.setDoorPositions(115, 130, 237, 130);
-    addActor(stageGroup);
+    frame = new Frame(levelNumber, "gfx/game/stages/08/");
+    frame.setDoorPositions(115, 130, 237, 130);
+    addActor(frame);
 
     backdrop = new Sprite(levelNumber, "bg.png", 0, 75, this);
 
@@ -58,13 +57,13 @@ public class Level080 extends BaseLevel {
     addAction(Actions.delay(2, Actions.run(new Runnable() {
       @Override
       public void run() {
-        stageGroup.open();
+        frame.open();
       }
     })));
   }
 
   /**
-   * Eight cells on a ring; the level is solved only when every cell's on flag equals the target
+   * Eight cells on a ring; the level is solved only when every cell's lit flag equals the target
    * value at the same index.
    */
   public class Game extends Group {
@@ -79,7 +78,7 @@ public class Level080 extends BaseLevel {
      */
     public void checkSolution() {
       for (int i = 0; i < cells.length; i++) {
-        if (cells[i].on != target[i]) {
+        if (cells[i].lit != target[i]) {
           return;
         }
       }
@@ -89,7 +88,7 @@ public class Level080 extends BaseLevel {
     public class Cell extends Group {
 
       public Sprite image;
-      public boolean on;
+      public boolean lit;
 
       private Cell(TextureRegionDrawable cover, float x, float y, final Group dialsGroup) {
         image = new Sprite(cover);
@@ -108,7 +107,7 @@ public class Level080 extends BaseLevel {
         addListener(new ClickListener() {
           @Override
           public void clicked(InputEvent event, float x, float y) {
-            // When this check holds, the tap returns before the sound and the toggle, so on stays
+            // When this check holds, the tap returns before the sound and the toggle, so lit stays
             // unchanged and no solution check runs.
             if (Cell.this.getActions().size > 0) {
               return;
@@ -116,7 +115,7 @@ public class Level080 extends BaseLevel {
 
             AudioManager.instance().playButtonClick();
 
-            if (on) {
+            if (lit) {
               dim();
             } else {
               light();
@@ -130,9 +129,9 @@ public class Level080 extends BaseLevel {
       }
 
       public final void light() {
-        // on is the state the solution check reads; the sprite calls below only change how the
+        // lit is the state the solution check reads; the sprite calls below only change how the
         // cell looks.
-        on = true;
+        lit = true;
         image.show();
         image.setAlpha(0);
         image.setScale(4);
@@ -140,9 +139,8 @@ public class Level080 extends BaseLevel {
       }
 
       public final void dim() {
-        on = false;
-        ParallelAction act = Actions.sequence(Actions.parallel(Actions.scaleTo(4, 4, 0.3f, Interpolation.sineOut), Actions.fadeOut(0.3f, Interpolation.sineOut)), Actions.hide());
-        image.addAction(act);
+        lit = false;
+        image.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(4, 4, 0.3f, Interpolation.sineOut), Actions.fadeOut(0.3f, Interpolation.sineOut)), Actions.hide()));
       }
     }
 
