@@ -44,7 +44,7 @@ class Stage9LevelsTest extends GameTest {
         }
         step(3);
         assertTrue(ProgressManager.instance().isLevelOpened(81));
-        assertTrue(level.frontRows.getLever().isVisible());
+        assertTrue(level.frame.getLever().isVisible());
     }
 
     @Test
@@ -99,12 +99,12 @@ class Stage9LevelsTest extends GameTest {
         Level084 level = (Level084) startLevel(84);
         step(1);
 
-        tap(level.codeDisplayCursor);
-        enterCode(level.codeDisplay, "2313");
+        tap(level.codeLockView);
+        enterCode(level.codeLock, "2313");
         assertFalse(level.isCompleted());
 
-        tap(level.codeDisplayCursor);
-        enterCode(level.codeDisplay, "2331");
+        tap(level.codeLockView);
+        enterCode(level.codeLock, "2331");
         step(2);
         assertTrue(ProgressManager.instance().isLevelOpened(84));
         assertTrue(level.doorGroup.getLever().isVisible());

@@ -16,7 +16,7 @@ import com.badlogic.gdx.math.Interpolation;
 
 public class Level081 extends BaseLevel {
 
-  public Frame frontRows;
+  public Frame frame;
 
   public Puzzle puzzle;
 
@@ -36,10 +36,10 @@ public class Level081 extends BaseLevel {
 
     addActor(new Background("gfx/game/stages/09/bg.jpg"));
 
-    frontRows = new Frame(levelNumber, "gfx/game/stages/09/", true);
-    frontRows.setDoorPositions(109, 120, 238, 120);
-    frontRows.setOrientation(Frame.Orientation.VERTICAL);
-    addActor(frontRows);
+    frame = new Frame(levelNumber, "gfx/game/stages/09/", true);
+    frame.setDoorPositions(109, 120, 238, 120);
+    frame.setOrientation(Frame.Orientation.VERTICAL);
+    addActor(frame);
 
     puzzle = new Puzzle();
     addActor(puzzle);
@@ -55,7 +55,7 @@ public class Level081 extends BaseLevel {
     addAction(Actions.delay(1, Actions.run(new Runnable() {
       @Override
       public void run() {
-        frontRows.open();
+        frame.open();
       }
     })));
   }
@@ -81,8 +81,8 @@ public class Level081 extends BaseLevel {
       rows = 3;
       columns = 3;
       // Each cell is 480 / 3 = 160 wide and 600 / 3 = 200 high.
-      cellWidth = (int) 480 / rows;
-      cellHeight = (int) 600 / columns;
+      cellWidth = 480 / rows;
+      cellHeight = 600 / columns;
 
       frontImages = loadImages("gfx/game/stages/07/bg.jpg");
       middleImages = loadImages("gfx/game/stages/08/bg.jpg");
@@ -99,13 +99,13 @@ public class Level081 extends BaseLevel {
       for (int a = 0; a < rows; a++) {
         for (int b = 0; b < columns; b++) {
           // Image rows count from the top, cell rows from the bottom.
-          int c = (rows - 1) - a;
-          Cell cell = new Cell(a, b, layout[b][c]);
+          int cellRow = (rows - 1) - a;
+          Cell cell = new Cell(a, b, layout[b][cellRow]);
           // Adding the index leaves a 1-pixel gap between cells, so columns start at x = -1, 160
           // and 321.
-          cell.setPosition((cellWidth * b) + b - 1, (cellHeight * c) + c - 1);
+          cell.setPosition((cellWidth * b) + b - 1, (cellHeight * cellRow) + cellRow - 1);
           addActor(cell);
-          cells[b][c] = cell;
+          cells[b][cellRow] = cell;
         }
       }
 
@@ -144,15 +144,14 @@ public class Level081 extends BaseLevel {
      * columns pieces, indexed [a][b].
      */
     public final Sprite[][] loadImages(String resource) {
-      TextureRegion[][] dismantledImage = ResManager.instance().getTexture(resource).split(cellWidth, cellHeight);
-      Sprite[][] expandedImages = new Sprite[rows][columns];
+      TextureRegion[][] pieces = ResManager.instance().getTexture(resource).split(cellWidth, cellHeight);
+      Sprite[][] images = new Sprite[rows][columns];
       for (int a = 0; a < rows; a++) {
         for (int b = 0; b < columns; b++) {
-          Sprite image = new Sprite(dismantledImage[a][b]);
-          expandedImages[a][b] = image;
+          images[a][b] = new Sprite(pieces[a][b]);
         }
       }
-      return expandedImages;
+      return images;
     }
 
     public class Cell extends Group {

@@ -79,17 +79,17 @@ public class Level082 extends BaseLevel {
   public class Glowworm extends Group {
 
     /**
-     * points holds x, y pairs between 0 and 1, scaled by radius. golden gives 6 steps, ocho 4,
+     * points holds x, y pairs between 0 and 1, scaled by radius. golden gives 6 steps, square 4,
      * triangle 3 and oval 8.
      */
-    private Glowworm(float x, float y, float delayCoeff, float radius, float points[], Interpolation ip) {
+    private Glowworm(float x, float y, float delayCoeff, float radius, float points[], Interpolation interpolation) {
 
       setPosition(x, y);
       setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 
-      Sprite i = new Sprite(levelNumber, "glowworm.png");
-      i.centerOrigin();
-      addActor(i);
+      Sprite image = new Sprite(levelNumber, "glowworm.png");
+      image.centerOrigin();
+      addActor(image);
 
       ParallelAction sequence = Actions.sequence();
       // If points has an odd length, the integer division ignores its last value.
@@ -97,10 +97,10 @@ public class Level082 extends BaseLevel {
         // The bounds passed are ±30% of delayCoeff, e.g. -0.12 and 0.12 for 0.4.
         float delay = delayCoeff + com.badlogic.gdx.math.MathUtils.random(-0.3f * delayCoeff, 0.3f * delayCoeff);
         // With radius 60, the point (1, 0) becomes (60, 0).
-        sequence.addAction(Actions.moveTo(points[2 * a] * radius, points[(2 * a) + 1] * radius, delay, ip));
+        sequence.addAction(Actions.moveTo(points[2 * a] * radius, points[(2 * a) + 1] * radius, delay, interpolation));
       }
 
-      i.addAction(Actions.forever(sequence));
+      image.addAction(Actions.forever(sequence));
     }
   }
 
@@ -128,8 +128,7 @@ public class Level082 extends BaseLevel {
         // wantedX is the current getX() plus x minus getTouchDownX(). For example, getX() 100, x 40
         // and getTouchDownX() 20 give 120, while a result of 170 would clamp to 150.
         float wantedX = stump.getX() + (x - getTouchDownX());
-        float clampedX = com.badlogic.gdx.math.MathUtils.clamp(wantedX, 0, 150);
-        stump.setX(clampedX);
+        stump.setX(com.badlogic.gdx.math.MathUtils.clamp(wantedX, 0, 150));
       }
     };
     dragListener.setTapSquareSize(1);
@@ -137,7 +136,7 @@ public class Level082 extends BaseLevel {
     stump.addListener(dragListener);
 
     float[] golden = new float[] {1, 0, 0, 0, 1, 1, 0, 1, 1, 1, 0, 0};
-    float[] ocho = new float[] {0, 1, 1, 1, 1, 0, 0, 0};
+    float[] square = new float[] {0, 1, 1, 1, 1, 0, 0, 0};
     float[] triangle = new float[] {0.5f, 1, 1, 0, 0, 0};
     float[] oval = new float[] {0, 0.5f, 0.1f, 0.9f, 0.5f, 1, 0.9f, 0.9f, 1, 0.5f, 0.9f, 0.1f, 0.5f, 0, 0.1f, 0.1f};
 
@@ -145,8 +144,8 @@ public class Level082 extends BaseLevel {
     glowwormGroup.addActor(new Glowworm(350, 450, 0.4f, 70, golden, Interpolation.swing));
     glowwormGroup.addActor(new Glowworm(330, 220, 0.4f, 80, golden, Interpolation.sine));
 
-    glowwormGroup.addActor(new Glowworm(340, 50, 0.5f, 70, ocho, Interpolation.swing));
-    glowwormGroup.addActor(new Glowworm(200, 250, 0.4f, 65, ocho, Interpolation.sine));
+    glowwormGroup.addActor(new Glowworm(340, 50, 0.5f, 70, square, Interpolation.swing));
+    glowwormGroup.addActor(new Glowworm(200, 250, 0.4f, 65, square, Interpolation.sine));
 
     glowwormGroup.addActor(new Glowworm(180, 80, 0.5f, 70, triangle, Interpolation.swing));
     glowwormGroup.addActor(new Glowworm(30, 280, 0.4f, 75, triangle, Interpolation.sine));

@@ -16,8 +16,8 @@ import com.zalvotro.doors.seasons.objects.actors.Sprite;
 public class Level084 extends BaseLevel {
     public Frame doorGroup;
     public Sprite nameplate;
-    public CodeLock codeDisplay;
-    public CodeLockView codeDisplayCursor;
+    public CodeLock codeLock;
+    public CodeLockView codeLockView;
     public Sprite label;
 
     public Level084() {
@@ -51,10 +51,10 @@ public class Level084 extends BaseLevel {
             340
         );
         // The combination for this level is the string "2331".
-        codeDisplay = new CodeLock("2331", this);
-        codeDisplayCursor = new CodeLockView(codeDisplay, this);
-        codeDisplayCursor.setPosition(37, 261);
-        addActor(codeDisplay);
+        codeLock = new CodeLock("2331", this);
+        codeLockView = new CodeLockView(codeLock, this);
+        codeLockView.setPosition(37, 261);
+        addActor(codeLock);
 
         // Kept hidden until start shows it.
         nameplate.disableTouch();
