@@ -67,7 +67,7 @@ public class Level086 extends BaseLevel {
         this.stone.setPosition(48, 0);
         addActor(this.stone);
         this.tools = new Sprite(levelNumber, "tools.png", 331, -11, this);
-        setupDoor();
+        setupObjects();
     }
 
     /**
@@ -88,7 +88,7 @@ public class Level086 extends BaseLevel {
         })));
     }
 
-    public final void setupDoor() {
+    public final void setupObjects() {
         rope.setTouchSize(100, rope.getHeight() * 2);
         this.hint.disableTouch();
         this.hammer0.hide();
@@ -112,7 +112,7 @@ public class Level086 extends BaseLevel {
             }
         });
 
-        DragListener drag = new DragListener() {
+        DragListener ropeDragListener = new DragListener() {
             public float distance = 70;
             // startY is read once, when the listener is built, so the rope's y at that moment is
             // its rest position; minY sits 70 below it.
@@ -132,9 +132,9 @@ public class Level086 extends BaseLevel {
                 // once at minY it stops following and atBottom keeps the sound to one play per
                 // gesture.
                 if (Level086.this.rope.getY() > this.minY) {
-                    float sheetY = Level086.this.rope.getY() + (y - this.getTouchDownY());
-                    sheetY = MathUtils.clamp(sheetY, this.minY, this.startY);
-                    Level086.this.rope.setY(sheetY);
+                    float ropeY = Level086.this.rope.getY() + (y - this.getTouchDownY());
+                    ropeY = MathUtils.clamp(ropeY, this.minY, this.startY);
+                    Level086.this.rope.setY(ropeY);
                 } else {
                     if (!this.atBottom) {
                         AudioManager.instance().playButtonClick();
@@ -164,8 +164,8 @@ public class Level086 extends BaseLevel {
                 }
             }
         };
-        drag.setTapSquareSize(1f);
-        this.rope.addListener(drag);
+        ropeDragListener.setTapSquareSize(1f);
+        this.rope.addListener(ropeDragListener);
     }
 
     // region stone class
@@ -185,15 +185,15 @@ public class Level086 extends BaseLevel {
 
             this.usedCracks = new Stack<Sprite>();
             this.freeCracks = new Stack<Sprite>();
-            com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable tileReg = Level086.this.getDrawable("crack.png");
+            com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable crackDrawable = Level086.this.getDrawable("crack.png");
             // The pool is sized to code.length(), 15 here; typed is at most 15 characters after
             // type() returns and cracks only grow with it, so freeCracks.pop() always has an
             // entry.
             for (int i = 0; i < Level086.this.code.length(); i++) {
-                Sprite s = new Sprite(tileReg);
-                s.disableTouch();
-                s.centerOrigin();
-                this.freeCracks.add(s);
+                Sprite crack = new Sprite(crackDrawable);
+                crack.disableTouch();
+                crack.centerOrigin();
+                this.freeCracks.add(crack);
             }
 
             // A hit counts only while inventory.isSelected is true for a hammer, checked in index order 0, 1, 2;
@@ -225,7 +225,7 @@ public class Level086 extends BaseLevel {
                     Level086.this.checkSolved();
                 }
             } else {
-                typed = "" + text;
+                typed = text;
                 resetCracks();
             }
 
@@ -239,28 +239,28 @@ public class Level086 extends BaseLevel {
 
         public final void resetCracks() {
             while (this.usedCracks.size() > 0) {
-                Sprite s = usedCracks.pop();
-                s.remove();
-                this.freeCracks.add(s);
+                Sprite crack = usedCracks.pop();
+                crack.remove();
+                this.freeCracks.add(crack);
             }
         }
 
         public final void pushCrack() {
             AudioManager.instance().play("sfx/levels/hammer_wall.mp3");
-            Sprite s = freeCracks.pop();
-            s.setPosition(MathUtils.random(30, getWidth() - 150), MathUtils.random(30, getHeight() - 110));
-            s.setRotation(MathUtils.random(360));
-            s.setScale(MathUtils.random(0.5f, 1f));
-            addActor(s);
-            usedCracks.add(s);
+            Sprite crack = freeCracks.pop();
+            crack.setPosition(MathUtils.random(30, getWidth() - 150), MathUtils.random(30, getHeight() - 110));
+            crack.setRotation(MathUtils.random(360));
+            crack.setScale(MathUtils.random(0.5f, 1f));
+            addActor(crack);
+            usedCracks.add(crack);
         }
 
         public void strike() {
-            for (Sprite s : usedCracks) {
-                s.remove();
+            for (Sprite crack : usedCracks) {
+                crack.remove();
             }
-            for (Sprite s : freeCracks) {
-                s.remove();
+            for (Sprite crack : freeCracks) {
+                crack.remove();
             }
 
             VibrateManager.instance().vibrate();
