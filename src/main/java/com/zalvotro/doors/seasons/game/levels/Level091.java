@@ -25,7 +25,7 @@ public class Level091 extends BaseLevel {
     public Sprite placedRope;
     public Sprite barrierScene;
     public DraggableImage barrier, barrier0, barrier1, barrier2, rope;
-    public Frame background;
+    public Frame frame;
     public Button touchArea;
 
     public Car car;
@@ -34,7 +34,7 @@ public class Level091 extends BaseLevel {
      * Each flag is set once, when touchArea accepts the matching barrier piece. It then stays
      * true, so a piece is never taken twice. setupScene resets all three.
      */
-    public boolean firstDoorOpened, secondDoorOpened, thirdDoorOpened;
+    public boolean barrier0Placed, barrier1Placed, barrier2Placed;
 
     public Level091() {
         levelNumber = 91;
@@ -57,9 +57,9 @@ public class Level091 extends BaseLevel {
 
         addActor(new Background("gfx/game/stages/10/bg.jpg"));
 
-        background = new Frame(levelNumber, "gfx/game/stages/10/");
-        background.setDoorPositions(122f, 125f, 244f, 125f);
-        addActor(background);
+        frame = new Frame(levelNumber, "gfx/game/stages/10/");
+        frame.setDoorPositions(122f, 125f, 244f, 125f);
+        addActor(frame);
 
         boards = new Sprite(levelNumber, "boards.png", 93, 196, this);
         placedBoards = new Sprite(levelNumber, "rope_placed_boards.png", 217, 202, this);
@@ -84,12 +84,12 @@ public class Level091 extends BaseLevel {
 
     @Override
     public void onSolved() {
-        background.open();
+        frame.open();
     }
 
     public final void setupScene() {
         // Clears the placement flags so the touchArea handler starts with no piece taken.
-        firstDoorOpened = secondDoorOpened = thirdDoorOpened = false;
+        barrier0Placed = barrier1Placed = barrier2Placed = false;
 
         barrier2.centerOrigin();
         barrier2.setRotation(-20);
@@ -181,30 +181,30 @@ public class Level091 extends BaseLevel {
             public void clicked(InputEvent event, float x, float y) {
                 // The else-if chain takes at most one piece per click. barrier2 is accepted only
                 // once both side pieces are in, in either order.
-                if (Level091.this.inventory.isSelected(barrier0) && !firstDoorOpened) {
+                if (Level091.this.inventory.isSelected(barrier0) && !barrier0Placed) {
                     Level091.this.inventory.removeSelected();
                     AudioManager.instance().playButtonClick();
-                    firstDoorOpened = true;
+                    barrier0Placed = true;
                     Level091.this.getGameLayer().placeActor(barrier0, 121, 62, false);
 
                     barrier0.setZIndex(car.getZIndex());
-                } else if (Level091.this.inventory.isSelected(barrier1) && !secondDoorOpened) {
+                } else if (Level091.this.inventory.isSelected(barrier1) && !barrier1Placed) {
                     Level091.this.inventory.removeSelected();
                     AudioManager.instance().playButtonClick();
-                    secondDoorOpened = true;
+                    barrier1Placed = true;
                     Level091.this.getGameLayer().placeActor(barrier1, 320, 68, false);
                     barrier1.setZIndex(car.getZIndex());
-                } else if (Level091.this.inventory.isSelected(barrier2) && !thirdDoorOpened && firstDoorOpened && secondDoorOpened) {
+                } else if (Level091.this.inventory.isSelected(barrier2) && !barrier2Placed && barrier0Placed && barrier1Placed) {
                     Level091.this.inventory.removeSelected();
                     AudioManager.instance().playButtonClick();
-                    thirdDoorOpened = true;
+                    barrier2Placed = true;
                     Level091.this.getGameLayer().placeActor(barrier2, 110, 180, false);
                     barrier2.setZIndex(car.getZIndex());
                 }
 
                 // Checked after every click, so it runs on the click that places the last piece.
                 // touchArea.remove() is called at that point.
-                if (firstDoorOpened && secondDoorOpened && thirdDoorOpened) {
+                if (barrier0Placed && barrier1Placed && barrier2Placed) {
                     AudioManager.instance().playSuccess();
                     touchArea.remove();
                     barrier.show();

@@ -20,7 +20,7 @@ public class Level092 extends BaseLevel {
 
     public DraggableImage key;
     public Sprite lock;
-    public Frame background;
+    public Frame frame;
     public Puzzle puzzle;
 
     public Level092() {
@@ -44,9 +44,9 @@ public class Level092 extends BaseLevel {
 
         addActor(new Background("gfx/game/stages/10/bg.jpg"));
 
-        background = new Frame(levelNumber, "gfx/game/stages/10/");
-        background.setDoorPositions(122f, 125f, 244f, 125f);
-        addActor(background);
+        frame = new Frame(levelNumber, "gfx/game/stages/10/");
+        frame.setDoorPositions(122f, 125f, 244f, 125f);
+        addActor(frame);
 
         key = new DraggableImage("gfx/game/stages/10/key.png", 200, 260, this);
         key.hide();
@@ -81,7 +81,7 @@ public class Level092 extends BaseLevel {
 
     @Override
     public void onSolved() {
-        background.open();
+        frame.open();
     }
 
     public final void animateUnlock() {

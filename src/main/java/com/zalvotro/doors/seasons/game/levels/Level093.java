@@ -26,7 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
  */
 public class Level093 extends BaseLevel {
 
-    public Frame background;
+    public Frame frame;
     public Sprite grate;
     public Sprite trash;
     public Sprite openedUmbrella;
@@ -62,8 +62,8 @@ public class Level093 extends BaseLevel {
 
         // Both levels reuse the stage 10 background and door textures, which are listed in the
         // constructor.
-        addActor(background = new Frame(levelNumber, "gfx/game/stages/10/"));
-        background.setDoorPositions(122, 125, 244, 125);
+        addActor(frame = new Frame(levelNumber, "gfx/game/stages/10/"));
+        frame.setDoorPositions(122, 125, 244, 125);
 
         overlay = new Group();
 
@@ -101,7 +101,7 @@ public class Level093 extends BaseLevel {
         catArea.setTouchable(Touchable.disabled);
         ladderArea.setTouchable(Touchable.disabled);
         trash.disableTouch();
-        background.open();
+        frame.open();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class Level093 extends BaseLevel {
 
         // umbrella clicks
         umbrellaArea.addListener(new ClickListener() {
-            public boolean umbrellaTaken = false;
+            public boolean umbrellaPlaced = false;
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -163,13 +163,13 @@ public class Level093 extends BaseLevel {
                     umbrella.setScale(1f);
                     getGameLayer().placeActor(umbrella, 79, -185, false);
                     umbrella.setZIndex(grate.getZIndex());
-                    umbrellaTaken = true;
+                    umbrellaPlaced = true;
                 }
                 // opens umbrella
                 else {
                     // Opening is guarded by openedUmbrella.isVisible(), so repeated taps do not replay the
                     // fade.
-                    if (umbrellaTaken && !openedUmbrella.isVisible()) {
+                    if (umbrellaPlaced && !openedUmbrella.isVisible()) {
                         AudioManager.instance().playButtonClick();
                         umbrella.fadeOut(0.3f);
                         openedUmbrella.fadeIn(0.3f);
@@ -193,9 +193,9 @@ public class Level093 extends BaseLevel {
             public void drag(InputEvent event, float x, float y, int pointer) {
                 // The new value is the current overlay.getY() plus getDeltaY(), passed through MathUtils.clamp
                 // with bounds 0 and 400 before it is applied to overlay.
-                float vel = overlay.getY() + getDeltaY();
-                vel = MathUtils.clamp(vel, 0, 400);
-                overlay.setY(vel);
+                float overlayY = overlay.getY() + getDeltaY();
+                overlayY = MathUtils.clamp(overlayY, 0, 400);
+                overlay.setY(overlayY);
                 super.drag(event, x, y, pointer);
             }
 

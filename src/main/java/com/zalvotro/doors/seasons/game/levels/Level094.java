@@ -17,7 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 public class Level094 extends BaseLevel {
 
-    public Frame background;
+    public Frame frame;
     public Sprite buttonPanel, hint;
 
     public Group itemGroup;
@@ -57,8 +57,8 @@ public class Level094 extends BaseLevel {
 
         addActor(new Background("gfx/game/stages/10/bg.jpg"));
 
-        addActor(background = new Frame(levelNumber, "gfx/game/stages/10/"));
-        background.setDoorPositions(122, 125, 244, 125);
+        addActor(frame = new Frame(levelNumber, "gfx/game/stages/10/"));
+        frame.setDoorPositions(122, 125, 244, 125);
 
         buttonPanel = new Sprite(levelNumber, "buttons.png", 0, 0, this);
         hint = new Sprite(levelNumber, "hint.png", 1, 300, this);
@@ -92,21 +92,21 @@ public class Level094 extends BaseLevel {
         // The buttons are disabled so the solved row cannot be changed afterwards.
         for (Button b : buttons) b.setTouchable(Touchable.disabled);
 
-        background.open();
+        frame.open();
     }
 
     public class Item extends Group {
         public Sprite[] frames;
         public int selected;
 
-        private Item(float x, float y, Group group, TextureRegionDrawable[] frs) {
+        private Item(float x, float y, Group group, TextureRegionDrawable[] drawables) {
             setPosition(x, y);
             group.addActor(this);
 
             frames = new Sprite[4];
 
             for (int i = 0; i < frames.length; i++) {
-                Sprite sprite = new Sprite(frs[i]);
+                Sprite sprite = new Sprite(drawables[i]);
                 sprite.hide();
                 addActor(sprite);
                 frames[i] = sprite;
