@@ -144,13 +144,13 @@ public class Level095 extends BaseLevel {
     new TiltListener(true, false, false, this) {
       public float minX = 150, boxX = 400, threshold = 170;
       @Override
-      public void onTiltX(float f) {
-        // Tilts from -3 upward do nothing; below that only the excess moves the box, e.g. f = -5
+      public void onTiltX(float tilt) {
+        // Tilts from -3 upward do nothing; below that only the excess moves the box, e.g. tilt = -5
         // shifts it by -2.
-        if (f < -3) {
+        if (tilt < -3) {
           // boxX is both the upper bound and the stored result, so each step can only lower it and
           // the box never slides back to the right.
-          boxX = MathUtils.clamp(box.getX() + (f + 3), minX, boxX);
+          boxX = MathUtils.clamp(box.getX() + (tilt + 3), minX, boxX);
           box.setX(boxX);
           // Once the box reaches minX the listener sets active to false and stops reacting to
           // tilt.

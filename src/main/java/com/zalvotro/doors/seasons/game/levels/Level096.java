@@ -19,7 +19,7 @@ import com.zalvotro.doors.seasons.objects.actors.Sprite;
 import com.zalvotro.doors.seasons.objects.actors.ShakeDetector;
 
 /**
- * Level where a shake drops the battery, the battery placed in the open box sets flameOn, and a
+ * Level where a shake drops the battery, the battery placed in the open box sets batteryPlaced, and a
  * coin in the car then allows the phone dialer to open.
  */
 public class Level096 extends BaseLevel {
@@ -30,7 +30,7 @@ public class Level096 extends BaseLevel {
   public Sprite boxOpened;
   public Sprite flame;
   public boolean coinPlaced;
-  public boolean flameOn;
+  public boolean batteryPlaced;
   public boolean boxOpen;
   public DraggableImage battery;
   public DraggableImage coin;
@@ -118,8 +118,8 @@ public class Level096 extends BaseLevel {
   }
 
   public final void setupInteractions() {
-    // flameOn marks that the battery has been placed; all three flags start false on every entry.
-    flameOn = false;
+    // All three flags start false on every entry.
+    batteryPlaced = false;
     boxOpen = false;
     coinPlaced = false;
 
@@ -159,19 +159,19 @@ public class Level096 extends BaseLevel {
         if (inventory.isSelected(battery) && boxOpen) {
           inventory.removeSelected();
           AudioManager.instance().playButtonClick();
-          flameOn = true;
+          batteryPlaced = true;
           getGameLayer().placeActor(battery, 17, 137, false);
         } else if (!boxOpen) {
           boxOpen = true;
           AudioManager.instance().playButtonClick();
           boxOpened.fadeIn(.3f);
           // Once the battery is placed, it follows the box's open or closed state.
-          if (flameOn) battery.fadeIn(.3f);
+          if (batteryPlaced) battery.fadeIn(.3f);
         } else {
           boxOpen = false;
           AudioManager.instance().playButtonClick();
           boxOpened.fadeOut(.3f);
-          if (flameOn) battery.fadeOut(.3f);
+          if (batteryPlaced) battery.fadeOut(.3f);
         }
       }
     });
@@ -182,13 +182,13 @@ public class Level096 extends BaseLevel {
         // A coin is accepted only with the battery in and the box closed; otherwise it stays
         // selected and nothing happens.
         if (inventory.isSelected(coin)) {
-          if (flameOn && !boxOpen) {
+          if (batteryPlaced && !boxOpen) {
             inventory.removeSelected();
             AudioManager.instance().play("sfx/levels/coin_drop_in_slot.mp3");
             coinPlaced = true;
           }
         } else if (coinPlaced) {
-          if (flameOn && !boxOpen) phoneDialer.show();
+          if (batteryPlaced && !boxOpen) phoneDialer.show();
         }
       }
     });

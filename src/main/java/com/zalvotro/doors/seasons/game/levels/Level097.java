@@ -29,9 +29,7 @@ public class Level097 extends BaseLevel {
     public void create() {
         super.create();
 
-        Background background;
-        background = new Background("gfx/game/stages/10/bg.jpg");
-        addActor(background);
+        addActor(new Background("gfx/game/stages/10/bg.jpg"));
 
         doorScene = new Frame(levelNumber, "gfx/game/stages/10/");
         doorScene.setDoorPositions(122, 125, 244, 125);

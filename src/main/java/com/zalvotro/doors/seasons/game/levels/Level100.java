@@ -68,8 +68,8 @@ public class Level100 extends BaseLevel {
         layer2 = new Group();
 
         layer0.setPosition(0, 0);
-        // The layers are stacked by multiples of getHeight(). With a getHeight() of 800 they sit at y 0, 800 and
-        // 1600.
+        // The layers are stacked by multiples of getHeight(). With a getHeight() of 600 they sit at y 0, 600 and
+        // 1200.
         layer1.setPosition(0, getHeight());
         layer2.setPosition(0, getHeight() * 2);
 
