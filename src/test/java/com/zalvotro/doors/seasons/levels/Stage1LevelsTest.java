@@ -31,8 +31,8 @@ class Stage1LevelsTest extends GameTest {
     void level001OpensWithATapOnTheDoor() {
         Level001 level = (Level001) startLevel(1);
 
-        tap(level.exitButton);
-        assertPassed(level, level.exitButton);
+        tap(level.door);
+        assertPassed(level, level.door);
         // The levels of the first part leave the menu's continue level alone.
         assertEquals(ProgressManager.FIRST_LEVEL, ProgressManager.instance().getContinueLevelId());
     }
@@ -46,29 +46,29 @@ class Stage1LevelsTest extends GameTest {
         step(0.5f);
         assertFalse(level.isCompleted());
         step(2);
-        assertPassed(level, level.panel);
+        assertPassed(level, level.door);
     }
 
     @Test
     void level003OpensOnceTheFrostIsRubbedOff() {
         Level003 level = (Level003) startLevel(3);
 
-        tap(level.panel);
+        tap(level.door);
         assertFalse(level.isCompleted());
 
         for (int i = 0; i < 11; i++) {
             drag(level.frozen, 200, 0);
         }
         assertFalse(level.frozen.isVisible());
-        tap(level.panel);
-        assertPassed(level, level.panel);
+        tap(level.door);
+        assertPassed(level, level.door);
     }
 
     @Test
     void level004OpensWithTheKeyFromUnderASock() {
         Level004 level = (Level004) startLevel(4);
 
-        tap(level.panel);
+        tap(level.door);
         for (Actor sock : level.socks) {
             if (!level.key.isVisible()) {
                 tap(sock);
@@ -79,8 +79,8 @@ class Stage1LevelsTest extends GameTest {
         assertTrue(level.getInventory().contains(level.key));
         assertFalse(level.isCompleted());
 
-        use(level.key, level.panel);
-        assertPassed(level, level.panel);
+        use(level.key, level.door);
+        assertPassed(level, level.door);
     }
 
     @Test
@@ -98,7 +98,7 @@ class Stage1LevelsTest extends GameTest {
             tap(level.rockets.get(i).rocketImage);
         }
         step(2);
-        assertPassed(level, level.panel);
+        assertPassed(level, level.door);
     }
 
     @Test
@@ -110,7 +110,7 @@ class Stage1LevelsTest extends GameTest {
         }
         assertFalse(level.isCompleted());
         press(level.rounds.get(3), 3);
-        assertPassed(level, level.panel);
+        assertPassed(level, level.door);
     }
 
     @Test
@@ -122,7 +122,7 @@ class Stage1LevelsTest extends GameTest {
         assertFalse(level.isCompleted());
 
         enterCode(level.keypad, "5223");
-        assertPassed(level, level.panel);
+        assertPassed(level, level.door);
     }
 
     @Test

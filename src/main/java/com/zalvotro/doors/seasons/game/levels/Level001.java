@@ -17,7 +17,7 @@ public class Level001 extends BaseLevel {
 
     public TiltSensor hand;
     public Sprite holder;
-    public Frame exitButton;
+    public Frame door;
 
     {
         levelNumber = 1;
@@ -29,9 +29,9 @@ public class Level001 extends BaseLevel {
 
         addActor(new Background(levelNumber));
 
-        exitButton = new Frame(levelNumber);
-        exitButton.setDoorPositions(130, 119, 250, 119);
-        exitButton.addListener(new ClickListener() {
+        door = new Frame(levelNumber);
+        door.setDoorPositions(130, 119, 250, 119);
+        door.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 AudioManager.instance().playButtonClick();
@@ -40,7 +40,7 @@ public class Level001 extends BaseLevel {
                 checkSolved();
             }
         });
-        addActor(exitButton);
+        addActor(door);
 
         holder = new Sprite(levelNumber, "holder.png");
         holder.setPosition(115, 120);
@@ -67,6 +67,6 @@ public class Level001 extends BaseLevel {
     public void onSolved() {
         // The hint hand is switched off before the door opens.
         hand.setActive(false);
-        exitButton.open();
+        door.open();
     }
 }

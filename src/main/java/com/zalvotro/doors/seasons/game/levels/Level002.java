@@ -16,7 +16,7 @@ public class Level002 extends BaseLevel {
 
     public TiltSensor phone;
     public Sprite bell;
-    public Frame panel;
+    public Frame door;
     public ShakeDetector trigger;
 
     {
@@ -32,9 +32,9 @@ public class Level002 extends BaseLevel {
 
         addActor(new Background(levelNumber));
 
-        panel = new Frame(levelNumber);
-        panel.setDoorPositions(121, 119, 244, 119);
-        addActor(panel);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(121, 119, 244, 119);
+        addActor(door);
 
         bell = new Sprite(levelNumber, "bell.png");
         bell.setPosition(141, 386);
@@ -86,6 +86,6 @@ public class Level002 extends BaseLevel {
     @Override
     public void onSolved() {
         phone.remove();
-        panel.open();
+        door.open();
     }
 }

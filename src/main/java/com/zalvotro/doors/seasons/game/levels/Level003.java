@@ -13,7 +13,7 @@ import com.zalvotro.doors.seasons.objects.actors.TiltSensor;
 public class Level003 extends BaseLevel {
 
     public TiltSensor hand;
-    public Frame panel;
+    public Frame door;
     public Sprite frozen;
 
     {
@@ -25,11 +25,11 @@ public class Level003 extends BaseLevel {
         super.create();
 
         addActor(new Background(levelNumber));
-        panel = new Frame(levelNumber);
-        panel.setDoorPositions(110, 135, 239, 135);
-        panel.addListener(new ClickListener() {
+        door = new Frame(levelNumber);
+        door.setDoorPositions(110, 135, 239, 135);
+        door.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
-                // The panel listener reads frozen, which is created below. Clicks are ignored
+                // The door listener reads frozen, which is created below. Clicks are ignored
                 // until the drag handler has called frozen.setVisible(false).
                 if (!frozen.isVisible()) {
 
@@ -38,7 +38,7 @@ public class Level003 extends BaseLevel {
                 }
             }
         });
-        addActor(panel);
+        addActor(door);
 
         frozen = new Sprite(levelNumber, "frozen.jpg");
         frozen.setPosition(0, 0);
@@ -84,6 +84,6 @@ public class Level003 extends BaseLevel {
     @Override
     public void onSolved() {
         hand.setActive(false);
-        panel.open();
+        door.open();
     }
 }

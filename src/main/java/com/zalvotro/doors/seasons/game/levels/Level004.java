@@ -17,12 +17,12 @@ import com.zalvotro.doors.seasons.objects.actors.Sprite;
 import com.zalvotro.doors.seasons.objects.actors.TiltSensor;
 
 /**
- * The key hides under one of four socks. The panel accepts a click only while the key is the
+ * The key hides under one of four socks. The door accepts a click only while the key is the
  * selected inventory item.
  */
 public class Level004 extends BaseLevel {
 
-    public Frame panel;
+    public Frame door;
     public TiltSensor hand;
     public Sprite holder;
     public DraggableImage key;
@@ -38,11 +38,11 @@ public class Level004 extends BaseLevel {
 
         addActor(new Background(levelNumber));
 
-        panel = new Frame(levelNumber);
-        panel.setDoorPositions(128, 120, 243, 120);
-        panel.addListener(new ClickListener() {
+        door = new Frame(levelNumber);
+        door.setDoorPositions(128, 120, 243, 120);
+        door.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
-                // Any other click on the panel, including one with a different item selected, does
+                // Any other click on the door, including one with a different item selected, does
                 // nothing.
                 if (getInventory().isSelected(key)) {
                     getInventory().removeSelected();
@@ -50,7 +50,7 @@ public class Level004 extends BaseLevel {
                 }
             }
         });
-        addActor(panel);
+        addActor(door);
 
         holder = new Sprite(levelNumber, "holder.png");
         holder.setPosition(116, 123);
@@ -102,28 +102,28 @@ public class Level004 extends BaseLevel {
         socks.add(new Sock(130, 380));
         socks.add(new Sock(240, 380));
         socks.add(new Sock(350, 380));
-        for (Sock s : socks) {
-            addActor(s);
+        for (Sock sock : socks) {
+            addActor(sock);
         }
         // One random sock hides the key
-        socks.get(MathUtils.random(3)).matched = true;
+        socks.get(MathUtils.random(3)).hasKey = true;
 
         hand = new TiltSensor(TiltSensor.Kind.HAND);
         addActor(hand);
     }
 
     /**
-     * Only the sock with matched set to true reveals the key.
+     * Only the sock with hasKey set to true reveals the key.
      */
     public class Sock extends Sprite {
 
-        public boolean matched;
+        public boolean hasKey;
 
         private Sock(float x, float y) {
             super(levelNumber, "sock.png");
             setPosition(x, y);
             centerOrigin();
-            matched = false;
+            hasKey = false;
 
             addListener(new ClickListener() {
                 public void clicked(final InputEvent event, float x, float y) {
@@ -140,7 +140,7 @@ public class Level004 extends BaseLevel {
                                         // Once its flip has played, a sock takes no further
                                         // touches, so each sock turns at most once.
                                         Sock.this.setTouchable(Touchable.disabled);
-                                        if (matched) {
+                                        if (hasKey) {
                                             AudioManager.instance().playSuccess();
                                             key.setPosition(
                                                     Sock.this.getX() + key.getWidth()
@@ -166,7 +166,7 @@ public class Level004 extends BaseLevel {
                                                     })));
                                             // This is cleared once the reveal has started, so the
                                             // key is revealed only once.
-                                            matched = false;
+                                            hasKey = false;
                                         }
                                     }
                                 }))));
@@ -186,6 +186,6 @@ public class Level004 extends BaseLevel {
         clearActions();
         // The hint is stopped before the door opens.
         hand.setActive(false);
-        panel.open();
+        door.open();
     }
 }

@@ -22,7 +22,7 @@ import com.zalvotro.doors.seasons.objects.actors.TiltSensor;
  */
 public class Level005 extends BaseLevel {
 
-    public Frame panel;
+    public Frame door;
     public Group rocketGroup, handGroup;
     public Array<Rocket> rockets;
     public Array<TiltSensor> hands;
@@ -35,9 +35,9 @@ public class Level005 extends BaseLevel {
     public void create() {
         super.create();
         addActor(new Background(levelNumber));
-        panel = new Frame(levelNumber);
-        panel.setDoorPositions(125, 120, 240, 120);
-        addActor(panel);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(125, 120, 240, 120);
+        addActor(door);
         rocketGroup = new Group();
         addActor(rocketGroup);
         rockets = new Array<>();
@@ -67,8 +67,8 @@ public class Level005 extends BaseLevel {
     // Solved only while all six rockets are firing at the same time
     @Override
     public boolean isSolved() {
-        for (Rocket r : rockets) {
-            if (!r.isFinished())
+        for (Rocket rocket : rockets) {
+            if (!rocket.isFiring())
                 return false;
         }
         return true;
@@ -83,11 +83,11 @@ public class Level005 extends BaseLevel {
                 Actions.hide()));
         // Rockets stop taking touches first, so no tap can restart a timer during the launch.
         rocketGroup.setTouchable(Touchable.disabled);
-        for (Rocket r : rockets) {
-            for (Actor a : r.getChildren())
-                a.clearActions();
-            r.clearActions();
-            r.sparks.start();
+        for (Rocket rocket : rockets) {
+            for (Actor child : rocket.getChildren())
+                child.clearActions();
+            rocket.clearActions();
+            rocket.sparks.start();
         }
         for (int i = 0; i < rockets.size; i++) {
             // The left column gets -1 and the right gets +1. A left rocket therefore receives 45
@@ -101,8 +101,8 @@ public class Level005 extends BaseLevel {
                                 public void run() {
                                     // Each of the six sequences stops every rocket's sparks, not
                                     // just its own.
-                                    for (Rocket r : rockets) {
-                                        r.sparks.stop();
+                                    for (Rocket rocket : rockets) {
+                                        rocket.sparks.stop();
                                     }
                                 }
                             })));
@@ -112,7 +112,7 @@ public class Level005 extends BaseLevel {
         addAction(Actions.delay(2f, Actions.run(new Runnable() {
             @Override
             public void run() {
-                panel.open();
+                door.open();
             }
         })));
     }
@@ -123,9 +123,9 @@ public class Level005 extends BaseLevel {
         public ParticleActor sparks;
 
         /**
-         * A rocket counts as finished only through the state of its sparks.
+         * A rocket counts as firing only through the state of its sparks.
          */
-        public boolean isFinished() {
+        public boolean isFiring() {
             return sparks.isVisible();
         }
 
@@ -167,9 +167,9 @@ public class Level005 extends BaseLevel {
         public void moveBy(float x, float y) {
             // The x step is quartered and the y step is multiplied by four, and both values go to
             // the image and the sparks. For example, 100 by 50 becomes 25 by 200.
-            float w = x / 4, h = y * 4;
-            rocketImage.moveBy(w, h);
-            sparks.moveBy(w, h);
+            float stepX = x / 4, stepY = y * 4;
+            rocketImage.moveBy(stepX, stepY);
+            sparks.moveBy(stepX, stepY);
         }
     }
 

@@ -20,7 +20,7 @@ import com.zalvotro.doors.seasons.objects.actors.Sprite;
  */
 public class Level006 extends BaseLevel {
 
-    public Frame panel;
+    public Frame door;
     public Array<Round> rounds;
     public Group roundGroup;
 
@@ -33,9 +33,9 @@ public class Level006 extends BaseLevel {
         super.create();
         addActor(new Background(levelNumber));
 
-        panel = new Frame(levelNumber);
-        panel.setDoorPositions(124, 120, 243, 120);
-        addActor(panel);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(124, 120, 243, 120);
+        addActor(door);
         rounds = new Array<>();
         rounds.add(new Round(55, 150));
         rounds.add(new Round(55, 330));
@@ -110,8 +110,8 @@ public class Level006 extends BaseLevel {
     // Solved once no round is spinning, i.e. all are held at once
     @Override
     public boolean isSolved() {
-        for (Round r : rounds) {
-            if (r.isActive())
+        for (Round round : rounds) {
+            if (round.isActive())
                 return false;
         }
         return true;
@@ -121,11 +121,11 @@ public class Level006 extends BaseLevel {
     public void onSolved() {
         AudioManager.instance().playSuccess();
         VibrateManager.instance().vibrate();
-        for (Round r : rounds)
-            r.clearActions();
+        for (Round round : rounds)
+            round.clearActions();
         // The whole group is made untouchable so a release or a new press cannot restart the
         // rounds after the solve.
         roundGroup.setTouchable(Touchable.disabled);
-        panel.open();
+        door.open();
     }
 }

@@ -10,7 +10,7 @@ import com.zalvotro.doors.seasons.objects.actors.Frame;
 
 public class Level007 extends BaseLevel {
 
-    public Frame panel;
+    public Frame door;
     public CodeLock keypad;
     public Button hotspot;
 
@@ -23,9 +23,9 @@ public class Level007 extends BaseLevel {
         super.create();
         addActor(new Background(levelNumber));
 
-        panel = new Frame(levelNumber);
-        panel.setDoorPositions(125, 120, 240, 120);
-        addActor(panel);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(125, 120, 240, 120);
+        addActor(door);
 
         hotspot = new Button(369, 229, 100, 150);
         hotspot.addListener(new ClickListener() {
@@ -46,7 +46,7 @@ public class Level007 extends BaseLevel {
 
             @Override
             public void run() {
-                // isSolved always returns true, so a correct code always opens the panel.
+                // isSolved always returns true, so a correct code always opens the door.
                 checkSolved();
             }
         });
@@ -61,6 +61,6 @@ public class Level007 extends BaseLevel {
 
     @Override
     public void onSolved() {
-        panel.open();
+        door.open();
     }
 }
