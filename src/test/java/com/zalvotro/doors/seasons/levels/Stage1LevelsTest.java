@@ -139,7 +139,7 @@ class Stage1LevelsTest extends GameTest {
             tap(level.ice);
         }
         step(1.5f);
-        assertPassed(level, level.rope);
+        assertPassed(level, level.door);
     }
 
     @Test
@@ -155,7 +155,7 @@ class Stage1LevelsTest extends GameTest {
 
         use(level.scarf, level.window);
         step(3);
-        assertPassed(level, level.rope);
+        assertPassed(level, level.door);
     }
 
     @Test
@@ -169,7 +169,7 @@ class Stage1LevelsTest extends GameTest {
         when(input.getAccelerometerY()).thenAnswer(inv -> MathUtils.clamp(
                 (level.ball.getY() + level.ball.getOriginY() - 47) * 2, -10f, 10f));
         step(20);
-        assertPassed(level, level.rope);
+        assertPassed(level, level.door);
     }
 
     /** Puts a finger down on the actor and keeps it there. */

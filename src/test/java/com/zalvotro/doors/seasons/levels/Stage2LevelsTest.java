@@ -37,7 +37,7 @@ class Stage2LevelsTest extends GameTest {
 
         drag(level.gift, 0, 290);
         step(1);
-        assertPassed(level, level.rope);
+        assertPassed(level, level.door);
     }
 
     @Test

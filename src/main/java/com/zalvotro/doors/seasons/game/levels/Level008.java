@@ -21,7 +21,7 @@ import com.zalvotro.doors.seasons.objects.actors.ShakeDetector;
  */
 public class Level008 extends BaseLevel {
 
-    public Frame rope;
+    public Frame door;
     public Sprite ice;
     public DraggableImage candyCane;
     public ShakeDetector trigger;
@@ -37,10 +37,10 @@ public class Level008 extends BaseLevel {
 
         addActor(new Background(levelNumber));
 
-        rope = new Frame(levelNumber);
-        rope.setDoorPositions(116, 134, 236, 134);
-        rope.setAnimated(true);
-        addActor(rope);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(116, 134, 236, 134);
+        door.setAnimated(true);
+        addActor(door);
 
         ice = new Sprite(levelNumber, "ice.png");
         ice.setPosition(45, 159);
@@ -151,7 +151,7 @@ public class Level008 extends BaseLevel {
     @Override
     public void onSolved() {
         ice.setTouchable(Touchable.disabled);
-        rope.open();
+        door.open();
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 public class Level009 extends BaseLevel {
 
-    public Frame rope;
+    public Frame door;
     public Sprite table;
     public Sprite hat2;
     public Sprite scarfOnHook;
@@ -40,8 +40,8 @@ public class Level009 extends BaseLevel {
     public void create() {
         super.create();
 
-        rope = new Frame(levelNumber);
-        rope.setDoorPositions(110, 137, 227, 137);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(110, 137, 227, 137);
 
         hat1 = new DraggableImage(levelNumber, "hat1.png");
         hat1.setPosition(40, 85);
@@ -111,7 +111,7 @@ public class Level009 extends BaseLevel {
         // Actors are added only after all are built; later children are drawn above earlier ones
         // and get hits first, so window sits over table and table over the hats.
         addActor(new Background(levelNumber));
-        addActor(rope);
+        addActor(door);
         addActor(hat1);
         addActor(scarf);
         addActor(hat2);
@@ -128,7 +128,7 @@ public class Level009 extends BaseLevel {
 
         window.remove();
 
-        // The repeat lasts 7 × (0.2 s + 0.2 s) = 2.8 s and the action beside it 3 s; the rope
+        // The repeat lasts 7 × (0.2 s + 0.2 s) = 2.8 s and the action beside it 3 s; the door
         // opens only from the run callback after them.
         table.addAction(Actions.sequence(
                 Actions.parallel(
@@ -145,7 +145,7 @@ public class Level009 extends BaseLevel {
                     @Override
                     public void run() {
                         table.setVisible(false);
-                        rope.open();
+                        door.open();
                     }
                 })
         ));

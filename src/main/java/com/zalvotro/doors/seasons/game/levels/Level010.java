@@ -15,10 +15,10 @@ import com.zalvotro.doors.seasons.objects.actors.TiltSensor;
 
 public class Level010 extends BaseLevel {
 
-    public Frame rope;
+    public Frame door;
     public Ball ball;
-    public Button wallLeft;
-    public Button wallRight;
+    public Button playArea;
+    public Button chargeZone;
     public PowerIndicator powerIndicator;
     public TiltSensor phone;
 
@@ -32,21 +32,21 @@ public class Level010 extends BaseLevel {
 
         addActor(new Background(levelNumber));
 
-        rope = new Frame(levelNumber);
-        rope.setDoorPositions(121, 130, 236, 130);
-        addActor(rope);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(121, 130, 236, 130);
+        addActor(door);
 
         powerIndicator = new PowerIndicator(levelNumber, "indicator.png");
         powerIndicator.setPosition(56, 262);
         addActor(powerIndicator);
 
-        // wallLeft is only read as a bounding box that clamps the ball; wallRight is the zone that
+        // playArea is only read as a bounding box that clamps the ball; chargeZone is the zone that
         // charges the indicator.
-        wallLeft = new Button(0, -30, 480, 140);
-        addActor(wallLeft);
+        playArea = new Button(0, -30, 480, 140);
+        addActor(playArea);
 
-        wallRight = new Button(162, 10, 150, 75);
-        addActor(wallRight);
+        chargeZone = new Button(162, 10, 150, 75);
+        addActor(chargeZone);
 
         ball = new Ball(levelNumber, "rock.png");
         ball.setPosition(200, 100);
@@ -76,7 +76,7 @@ public class Level010 extends BaseLevel {
         ball.setTouchable(Touchable.disabled);
         phone.setActive(false);
 
-        rope.open();
+        door.open();
     }
 
     @Override
@@ -148,27 +148,27 @@ public class Level010 extends BaseLevel {
             moveBy(offsetX + (-Gdx.input.getAccelerometerX() * 0.4f), offsetY + (-Gdx.input.getAccelerometerY() * 0.4f));
 
             // The same getOriginX() and getOriginY() terms are subtracted back when clamping, so this point lands
-            // exactly on the wallLeft edge.
+            // exactly on the playArea edge.
             float x = getX() + getOriginX();
             float y = getY() + getOriginY();
 
-            if (x < wallLeft.getX()) {
+            if (x < playArea.getX()) {
                 // Uses the outer ball field, which is this Ball only because create makes a
                 // single instance.
-                ball.setX(wallLeft.getX() - getOriginX());
-            } else if (x > wallLeft.getRight()) {
-                ball.setX(wallLeft.getRight() - getOriginX());
+                ball.setX(playArea.getX() - getOriginX());
+            } else if (x > playArea.getRight()) {
+                ball.setX(playArea.getRight() - getOriginX());
             }
 
-            if (y < wallLeft.getY()) {
-                ball.setY(wallLeft.getY() - getOriginY());
-            } else if (y > wallLeft.getTop()) {
-                ball.setY(wallLeft.getTop() - getOriginY());
+            if (y < playArea.getY()) {
+                ball.setY(playArea.getY() - getOriginY());
+            } else if (y > playArea.getTop()) {
+                ball.setY(playArea.getTop() - getOriginY());
             }
 
-            // Inside wallRight power rises 0.2 per call and outside it falls 0.4, so from 20 at
+            // Inside chargeZone power rises 0.2 per call and outside it falls 0.4, so from 20 at
             // least 400 calls inside are needed and each call outside undoes two.
-            if (wallRight.contains(x, y)) {
+            if (chargeZone.contains(x, y)) {
                 powerIndicator.increasePower();
                 setColor(Color.CYAN);
             } else {

@@ -14,7 +14,7 @@ import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 public class Level011 extends BaseLevel {
 
-    public Frame rope;
+    public Frame door;
     public Gift gift;
     public Sprite indicator;
 
@@ -35,10 +35,10 @@ public class Level011 extends BaseLevel {
 
         addActor(new Background(levelNumber));
 
-        rope = new Frame(levelNumber);
-        rope.setDoorPositions(114, 133, 235, 133);
-        rope.setAnimated(true);
-        addActor(rope);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(114, 133, 235, 133);
+        door.setAnimated(true);
+        addActor(door);
 
         indicator = new Sprite(levelNumber, "indicator.png");
         indicator.setPosition(410, 70);
@@ -66,7 +66,7 @@ public class Level011 extends BaseLevel {
 
     @Override
     public void onSolved() {
-        rope.open();
+        door.open();
     }
 
     public final void applyKick(final float kick) {
