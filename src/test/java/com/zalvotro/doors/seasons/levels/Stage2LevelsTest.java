@@ -53,7 +53,7 @@ class Stage2LevelsTest extends GameTest {
         assertFalse(level.isCompleted());
 
         swap(level, 2, 3);
-        assertPassed(level, level.backdrop);
+        assertPassed(level, level.door);
     }
 
     @Test
@@ -65,7 +65,7 @@ class Stage2LevelsTest extends GameTest {
         assertFalse(level.isCompleted());
 
         enterCode(level.codeLock, "2347");
-        assertPassed(level, level.backdrop);
+        assertPassed(level, level.door);
     }
 
     @Test
@@ -77,7 +77,7 @@ class Stage2LevelsTest extends GameTest {
         assertFalse(level.isCompleted());
 
         enterCode(level.codeLock, "34798");
-        assertPassed(level, level.backdrop);
+        assertPassed(level, level.door);
     }
 
     @Test
@@ -93,7 +93,7 @@ class Stage2LevelsTest extends GameTest {
                 ? (board.getY() > 300 ? -10f : 0f)
                 : board.getY() < 285 || level.ball.getX() >= level.ball.leftMax ? 10f : 0f);
         step(8);
-        assertPassed(level, level.backdrop);
+        assertPassed(level, level.door);
     }
 
     @Test

@@ -26,7 +26,7 @@ public class Level012 extends BaseLevel {
     /**
      *  Animate the back door.
      */
-    public Frame backdrop;
+    public Frame door;
 
     /**
      * The button that drops the animals.
@@ -285,7 +285,7 @@ public class Level012 extends BaseLevel {
                 Vector2 dropPosition = new Vector2();
                 Cell.this.localToStageCoordinates(dropPosition);
                 // Shift the stage position of the cell 200 units down.
-                dropPosition.y -= 200.0F;
+                dropPosition.y -= BAR_HEIGHT;
                 
                 // Worked example: a vector left at y 500 comes back with y 300.
                 return dropPosition;
@@ -330,10 +330,10 @@ public class Level012 extends BaseLevel {
         addActor(new Background(levelNumber));
 
         // Back door animation
-        backdrop = new Frame(levelNumber);
-        backdrop.setDoorPositions(115, 133, 235, 133);
-        backdrop.setAnimated(true);
-        addActor(backdrop);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(115, 133, 235, 133);
+        door.setAnimated(true);
+        addActor(door);
 
         // The button that drops the animals
         lever = new Button(330, 45, 150, 150);
@@ -377,7 +377,7 @@ public class Level012 extends BaseLevel {
     }
     
     @Override public void onSolved() {
-        backdrop.open();
+        door.open();
     }
 
     /**
@@ -422,10 +422,10 @@ public class Level012 extends BaseLevel {
         }
 
         // If all elements have been placed, activate the grid and lever.
-        for (Item check : items) {
+        for (Item item : items) {
             // Checked on every press; the lever and grid are enabled only when all four animals
             // report placed.
-            if (!check.isVisible()) return;
+            if (!item.isVisible()) return;
         }
 
         lever.enableTouch();

@@ -16,7 +16,7 @@ public class Level013 extends BaseLevel {
     /**
      *  Animate the back door.
      */
-    public Frame backdrop;
+    public Frame door;
 
     /**
      *  The region that opens the code lock.
@@ -52,9 +52,9 @@ public class Level013 extends BaseLevel {
         addActor(new Background(levelNumber));
 
         // Back door animation
-        backdrop = new Frame(levelNumber);
-        backdrop.setDoorPositions(117, 138, 224, 138);
-        addActor(backdrop);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(117, 138, 224, 138);
+        addActor(door);
 
         // The region that opens the code lock
         lever = new Button(380, 220, 100, 150);
@@ -85,6 +85,6 @@ public class Level013 extends BaseLevel {
     }
     
     @Override public void onSolved() {
-        backdrop.open();
+        door.open();
     }
 }

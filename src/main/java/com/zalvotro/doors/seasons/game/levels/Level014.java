@@ -23,7 +23,7 @@ public class Level014 extends BaseLevel {
     /**
      * Animate the back door.
      */
-    public Frame backdrop;
+    public Frame door;
 
     /**
      * The red lamp.
@@ -175,8 +175,8 @@ public class Level014 extends BaseLevel {
 
 
         // Back door animation
-        backdrop = new Frame(levelNumber);
-        backdrop.setDoorPositions(126, 121, 232, 121);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(126, 121, 232, 121);
 
         // The red lamp, lit by its button
         redLamp = new Sprite(levelNumber, "el_red.png");
@@ -307,7 +307,7 @@ public class Level014 extends BaseLevel {
 
         // The gifts have not been moved yet.
         tiltUnlocked = false;
-        addActor(backdrop);
+        addActor(door);
 
         addActor(redLamp);
         addActor(blueLamp);
@@ -336,6 +336,6 @@ public class Level014 extends BaseLevel {
             tiltSensor.setActive(false);
         }
 
-        backdrop.open();
+        door.open();
     }
 }

@@ -17,7 +17,7 @@ public class Level015 extends BaseLevel {
     /**
      * Animate the back door.
      */
-    public Frame backdrop;
+    public Frame door;
 
     /**
      * The tilt-traversable board in which the ball rolls.
@@ -101,11 +101,9 @@ public class Level015 extends BaseLevel {
             // Inclusive band: board y from 285 to 300.
             if (board.getY() >= zoneMinY && board.getY() <= zoneMaxY) {
                 if (board.getX() == board.minX) {
-                    float x = MathUtils.clamp(getX() + delta, leftMin, leftMax);
-                    ball.setX(x);
+                    ball.setX(MathUtils.clamp(getX() + delta, leftMin, leftMax));
                 } else if (board.getX() == board.maxX) {
-                    float x = MathUtils.clamp(getX() + delta, rightMin, rightMax);
-                    ball.setX(x);
+                    ball.setX(MathUtils.clamp(getX() + delta, rightMin, rightMax));
 
                     // Called on every tilt while the board is at the right end within the band.
                     checkSolved();
@@ -168,8 +166,8 @@ public class Level015 extends BaseLevel {
         Background background = new Background(levelNumber);
 
         // Back door animation
-        backdrop = new Frame(levelNumber);
-        backdrop.setDoorPositions(125, 131, 240, 131);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(125, 131, 240, 131);
 
         // The tilt-traversable board
         board = new Board();
@@ -204,7 +202,7 @@ public class Level015 extends BaseLevel {
         ball.setPosition(-15, 300);
 
         addActor(background);
-        addActor(backdrop);
+        addActor(door);
         addActor(board);
         addActor(ball);
         addActor(tiltListener);
@@ -218,7 +216,7 @@ public class Level015 extends BaseLevel {
         board.setAttached(null);
         ball.setPosition(ball.rightMax, ball.restY);
 
-        backdrop.open();
+        door.open();
     }
 
 }
