@@ -115,7 +115,7 @@ class Stage2LevelsTest extends GameTest {
         assertFalse(level.isCompleted());
 
         enterCode(codeLock, "0246");
-        assertPassed(level, field(level, "track"));
+        assertPassed(level, field(level, "door"));
     }
 
     @Test
@@ -126,13 +126,13 @@ class Stage2LevelsTest extends GameTest {
         assertFalse(level.isCompleted());
 
         tapRegions(level, 2, 3, 0, 1, 3, 2);
-        assertPassed(level, field(level, "track"));
+        assertPassed(level, field(level, "door"));
     }
 
     @Test
     void level018OpensWithTheKeyUnderTheCap() throws Exception {
         BaseLevel level = startLevel(18);
-        Frame track = field(level, "track");
+        Frame track = field(level, "door");
         DraggableImage key = field(level, "keyImage");
 
         Input input = mockInput();

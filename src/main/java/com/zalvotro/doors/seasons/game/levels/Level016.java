@@ -23,7 +23,7 @@ import com.zalvotro.doors.seasons.objects.actors.TiltSensor;
  */
 public class Level016 extends BaseLevel {
 
-    private Frame track;
+    private Frame door;
 
     private boolean lit;
     private Sprite lampUltraviolet, lampOff, lampOn;
@@ -53,8 +53,8 @@ public class Level016 extends BaseLevel {
 
         Background background = new Background(levelNumber);
 
-        track = new Frame(levelNumber);
-        track.setDoorPositions(112, 130, 233, 130);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(112, 130, 233, 130);
 
         lampUltraviolet = new Sprite(levelNumber, "lamps_ultraviolet.png");
         lampUltraviolet.hide();
@@ -82,7 +82,7 @@ public class Level016 extends BaseLevel {
 
             // Set once the rope reaches minY during a drag, cleared in dragStart(...) and read in dragStop(...),
             // so a release toggles the lamps only if the bottom was reached.
-            private boolean tapped;
+            private boolean reachedBottom;
 
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -99,12 +99,11 @@ public class Level016 extends BaseLevel {
             @Override
             public void drag(InputEvent event, float x, float y, int pointer) {
                 // Above minY the rope follows the pointer. Once at or below minY, the else branch
-                // plays the click a single time per drag, guarded by tapped.
+                // plays the click a single time per drag, guarded by reachedBottom.
                 if (lampRope.getY() > minY) {
-                    float newY = MathUtils.clamp(lampRope.getY() + (y - getTouchDownY()), minY, maxY);
-                    lampRope.setY(newY);
+                    lampRope.setY(MathUtils.clamp(lampRope.getY() + (y - getTouchDownY()), minY, maxY));
 
-                } else if (!tapped) {
+                } else if (!reachedBottom) {
                     // rope pulled down to the bottom
                     AudioManager.instance().playButtonClick();
                     // Stops the hand hint with the same guard used in onSolved.
@@ -112,19 +111,19 @@ public class Level016 extends BaseLevel {
                         hand.clearActions();
                         hand.setActive(false);
                     }
-                    tapped = true;
+                    reachedBottom = true;
                 }
             }
 
             @Override
             public void dragStart(InputEvent event, float x, float y, int pointer) {
-                tapped = false;
+                reachedBottom = false;
             }
 
             @Override
             public void dragStop(InputEvent event, float x, float y, int pointer) {
                 // A release that never reached the bottom only springs the rope back.
-                if (tapped) {
+                if (reachedBottom) {
                     AudioManager.instance().playButtonClick();
 
                     if (!lit) {
@@ -203,7 +202,7 @@ public class Level016 extends BaseLevel {
 
         // adds
         addActor(background);
-        addActor(track);
+        addActor(door);
         addActor(lampUltraviolet);
         addActor(lampRope);
         addActor(lampOff);
@@ -221,7 +220,7 @@ public class Level016 extends BaseLevel {
             hand.clearActions();
             hand.setActive(false);
         }
-        track.open();
+        door.open();
     }
 
     /**

@@ -16,12 +16,12 @@ import com.zalvotro.doors.seasons.objects.actors.Frame;
 import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 /**
- * Tapping the four regions in the order held in answer solves the level. Clicking the track
+ * Tapping the four regions in the order held in answer solves the level. Clicking the door
  * replays that order on the snow images.
  */
 public class Level017 extends BaseLevel {
 
-    private Frame track;
+    private Frame door;
 
     private Sprite snowHover;
     private Array<Sprite> snowImages;
@@ -70,10 +70,10 @@ public class Level017 extends BaseLevel {
 
         Background background = new Background(levelNumber);
 
-        track = new Frame(levelNumber);
-        track.setDoorPositions(120, 120, 240, 120);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(120, 120, 240, 120);
 
-        track.addListener(new ClickListener() {
+        door.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
 
@@ -105,7 +105,7 @@ public class Level017 extends BaseLevel {
         }
 
         addActor(background);
-        addActor(track);
+        addActor(door);
         addActor(snowGroup);
         addActor(regionGroup);
         addActor(snowHover);
@@ -151,7 +151,7 @@ public class Level017 extends BaseLevel {
     public void onSolved() {
         snowGroup.setVisible(false);
         regionGroup.setVisible(false);
-        track.open();
+        door.open();
     }
 
     private class ButtonRegion extends Button {

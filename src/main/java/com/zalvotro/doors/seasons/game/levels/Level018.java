@@ -19,11 +19,11 @@ import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 /**
  * Shakes raise capImage.getColor().a until the key appears. The key dragged onto the lock sets unlocked.
- * After that, a click on the track runs checkSolved.
+ * After that, a click on the door runs checkSolved.
  */
 public class Level018 extends BaseLevel {
 
-    private Frame track;
+    private Frame door;
 
     private Sprite lockImage, capImage;
     private Sprite snowImage;
@@ -41,7 +41,7 @@ public class Level018 extends BaseLevel {
 
     @Override
     public boolean isSolved() {
-        // Always true. The gate is unlocked, which the track listener checks before calling
+        // Always true. The gate is unlocked, which the door listener checks before calling
         // checkSolved.
         return true;
     }
@@ -50,15 +50,15 @@ public class Level018 extends BaseLevel {
     public void create() {
         super.create();
 
-        // Reset on every create so the track ignores clicks until the lock is opened again.
+        // Reset on every create so the door ignores clicks until the lock is opened again.
         unlocked = false;
 
         Background background = new Background(levelNumber);
 
-        track = new Frame(levelNumber);
-        track.setDoorPositions(131, 121, 235, 121);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(131, 121, 235, 121);
 
-        track.addListener(new ClickListener() {
+        door.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
 
@@ -118,7 +118,7 @@ public class Level018 extends BaseLevel {
         // Starts at 0. The shake handler raises it in steps of 0.35.
         capImage.getColor().a = 0;
 
-        DragListener ropeDrag = new DragListener() {
+        DragListener capDrag = new DragListener() {
 
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -136,12 +136,11 @@ public class Level018 extends BaseLevel {
             public void drag(InputEvent event, float x, float y, int pointer) {
                 // Keeps the cap between its start at 178 and 278. For example, getX() 200 with x -
                 // getTouchDownX() of 90 gives 290, held at 278.
-                float newX = MathUtils.clamp(capImage.getX() + (x - getTouchDownX()), 178, 278);
-                capImage.setX(newX);
+                capImage.setX(MathUtils.clamp(capImage.getX() + (x - getTouchDownX()), 178, 278));
             }
         };
-        ropeDrag.setTapSquareSize(0);
-        capImage.addListener(ropeDrag);
+        capDrag.setTapSquareSize(0);
+        capImage.addListener(capDrag);
 
         snowImage = new Sprite(levelNumber, "snow.png");
         snowImage.hide();
@@ -210,7 +209,7 @@ public class Level018 extends BaseLevel {
 
         // adds
         addActor(background);
-        addActor(track);
+        addActor(door);
         addActor(lockImage);
         addActor(keyImage);
         addActor(capImage);
@@ -220,6 +219,6 @@ public class Level018 extends BaseLevel {
 
     @Override
     public void onSolved() {
-        track.open();
+        door.open();
     }
 }
