@@ -177,7 +177,7 @@ class Stage2LevelsTest extends GameTest {
         tap(level.rightSlot);
         step(3);
         assertTrue(level.isCompleted());
-        assertTrue(level.ball.isVisible());
+        assertTrue(level.lever.isVisible());
     }
 
     @Test
@@ -189,7 +189,7 @@ class Stage2LevelsTest extends GameTest {
         assertFalse(level.isCompleted());
 
         enterCode(level.codeLock, "84106");
-        assertPassed(level, level.wire);
+        assertPassed(level, level.doorFrame);
     }
 
     /** Drags the animal of one cell onto the animal of another and waits for the swap. */

@@ -36,7 +36,7 @@ class Stage3LevelsTest extends GameTest {
         enterCode(level.codeLock, "1917");
         step(2);
         assertTrue(level.isCompleted());
-        assertTrue(level.wire.getLever().isVisible());
+        assertTrue(level.doorFrame.getLever().isVisible());
     }
 
     @Test

@@ -35,9 +35,9 @@ public class Level019 extends BaseLevel {
     public ParticleActor leftSparks, middleSparks, rightSparks;
     public Sprite picture, gifts, sock;
     public ShakeDetector shaker;
-    public Frame wire;
+    public Frame door;
     public Sprite brokenDoors;
-    public Lever ball;
+    public Lever lever;
 
 
     public Level019() {
@@ -58,12 +58,12 @@ public class Level019 extends BaseLevel {
         setOrigin(getWidth() / 2, getHeight() / 2);
 
         Background background = new Background(levelNumber);
-        wire = new Frame(levelNumber);
-        wire.setDoorPositions(132, 133, 235, 133);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(132, 133, 235, 133);
 
-        ball = new Lever(levelNumber);
-        ball.setPosition(135, 135);
-        ball.setSize(210, 280);
+        lever = new Lever(levelNumber);
+        lever.setPosition(135, 135);
+        lever.setSize(210, 280);
 
         rocketStart = new DraggableImage(levelNumber, "rocket.png");
         rocketEnd = new DraggableImage(levelNumber, "rocket.png");
@@ -126,8 +126,7 @@ public class Level019 extends BaseLevel {
                 // 250 is the picture's starting y, so with the bounds 45 and 250 it can only move
                 // down from where it starts.
                 float newY = picture.getY() + (y - getTouchDownY());
-                float clampedY = MathUtils.clamp(newY, 45, 250);
-                picture.setY(clampedY);
+                picture.setY(MathUtils.clamp(newY, 45, 250));
             }
         });
 
@@ -151,8 +150,7 @@ public class Level019 extends BaseLevel {
                 // The starting x of 8 lies between the bounds -100 and 110, so the gifts can move
                 // either way.
                 float newX = gifts.getX() + (x - getTouchDownX());
-                float clampedX = MathUtils.clamp(newX, -100, 110);
-                gifts.setX(clampedX);
+                gifts.setX(MathUtils.clamp(newX, -100, 110));
             }
         });
 
@@ -192,7 +190,7 @@ public class Level019 extends BaseLevel {
         brokenDoors.hide();
 
         addActor(background);
-        addActor(wire);
+        addActor(door);
         addActor(brokenDoors);
         addActor(rocketStart);
         addActor(rocketEnd);
@@ -211,12 +209,12 @@ public class Level019 extends BaseLevel {
         addActor(leftSparks);
         addActor(middleSparks);
         addActor(rightSparks);
-        addActor(ball);
+        addActor(lever);
     }
 
     @Override
     public void onSolved() {
-        ball.setVisible(true);
+        lever.setVisible(true);
     }
 
     // After a delay removes the slots, rockets and sparks, shakes the level and replaces the doors with broken ones.
@@ -238,11 +236,10 @@ public class Level019 extends BaseLevel {
             AudioManager.instance().play("sfx/levels/explosion.mp3");
             VibrateManager.instance().vibrate(200);
 
-            int amount = 5;
-            addAction(Actions.sequence(Actions.repeat(amount, Actions.sequence(Actions.rotateTo(5, 0.05f, Interpolation.sine), Actions.rotateTo(-5, 0.05f, Interpolation.sine))), Actions.rotateTo(0, 0.05f, Interpolation.sine)));
+            addAction(Actions.sequence(Actions.repeat(5, Actions.sequence(Actions.rotateTo(5, 0.05f, Interpolation.sine), Actions.rotateTo(-5, 0.05f, Interpolation.sine))), Actions.rotateTo(0, 0.05f, Interpolation.sine)));
 
-            wire.open();
-            wire.addAction(Actions.sequence(Actions.alpha(0, 0.5f, Interpolation.sineIn), Actions.hide()));
+            door.open();
+            door.addAction(Actions.sequence(Actions.alpha(0, 0.5f, Interpolation.sineIn), Actions.hide()));
 
             brokenDoors.setVisible(true);
             brokenDoors.getColor().a = 0f;
@@ -256,39 +253,39 @@ public class Level019 extends BaseLevel {
     public class ButtonRegion extends Button {
 
         /**
-         * triggered means the slot holds a rocket and completed means it has been lit; both only
+         * loaded means the slot holds a rocket and lit means it has been lit; both only
          * ever go from false to true.
          */
-        public boolean triggered = false;
-        public boolean completed = false;
+        public boolean loaded = false;
+        public boolean lit = false;
 
-        public ButtonRegion(float x, float y, float width, float height, Sprite winRegion, ParticleActor sparks) {
+        public ButtonRegion(float x, float y, float width, float height, Sprite rocket, ParticleActor sparks) {
             super(x, y, width, height);
 
             addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    // The !triggered guard keeps a second rocket out of a slot that already holds
+                    // The !loaded guard keeps a second rocket out of a slot that already holds
                     // one.
-                    if (!triggered && (getInventory().isSelected(rocketStart) || getInventory().isSelected(rocketEnd) || getInventory().isSelected(rocketMid))) {
+                    if (!loaded && (getInventory().isSelected(rocketStart) || getInventory().isSelected(rocketEnd) || getInventory().isSelected(rocketMid))) {
                         getInventory().removeSelected();
-                        triggered = true;
-                        winRegion.setVisible(true);
-                        winRegion.setPosition(ButtonRegion.this.getX() + ((ButtonRegion.this.getWidth() / 2) - (winRegion.getWidth() / 2)), ButtonRegion.this.getY() + ((ButtonRegion.this.getHeight() / 2) - (winRegion.getHeight() / 2)));
+                        loaded = true;
+                        rocket.setVisible(true);
+                        rocket.setPosition(ButtonRegion.this.getX() + ((ButtonRegion.this.getWidth() / 2) - (rocket.getWidth() / 2)), ButtonRegion.this.getY() + ((ButtonRegion.this.getHeight() / 2) - (rocket.getHeight() / 2)));
                         AudioManager.instance().playDrop();
-                    } else if (!completed && getInventory().isSelected(matches)) {
+                    } else if (!lit && getInventory().isSelected(matches)) {
 
                         // Until all three slots hold a rocket the matches do nothing and stay in
                         // the inventory.
-                        if (leftSlot.isTriggered() && middleSlot.isTriggered() && rightSlot.isTriggered()) {
+                        if (leftSlot.isLoaded() && middleSlot.isLoaded() && rightSlot.isLoaded()) {
                             AudioManager.instance().playTap();
                             sparks.setPosition(ButtonRegion.this.getX() + (ButtonRegion.this.getWidth() / 2), ButtonRegion.this.getY() + (ButtonRegion.this.getHeight() * 0.22f));
                             sparks.start();
                             // Set before the check below so the slot being lit counts toward all
                             // three.
-                            completed = true;
+                            lit = true;
 
-                            if (leftSlot.isCompleted() && middleSlot.isCompleted() && rightSlot.isCompleted()) {
+                            if (leftSlot.isLit() && middleSlot.isLit() && rightSlot.isLit()) {
                                 // The matches are consumed only by the last slot lit. Slots can be
                                 // lit in any order, and explode runs at most once because no slot
                                 // completes twice.
@@ -301,12 +298,12 @@ public class Level019 extends BaseLevel {
             });
         }
 
-        public boolean isCompleted() {
-            return completed;
+        public boolean isLit() {
+            return lit;
         }
 
-        public boolean isTriggered() {
-            return triggered;
+        public boolean isLoaded() {
+            return loaded;
         }
 
     }

@@ -12,7 +12,7 @@ public class Level020 extends BaseLevel {
 
     public Button door;
     public CodeLock codeLock;
-    public Frame wire;
+    public Frame doorFrame;
 
     public Level020() {
         super();
@@ -29,8 +29,8 @@ public class Level020 extends BaseLevel {
         super.create();
 
         Background background = new Background(levelNumber);
-        wire = new Frame(levelNumber);
-        wire.setDoorPositions(124, 131, 238, 131);
+        doorFrame = new Frame(levelNumber);
+        doorFrame.setDoorPositions(124, 131, 238, 131);
 
         door = new Button(251, 202, 100, 150);
         // codeLock is assigned further down; the listener reads the field only when the door is
@@ -56,7 +56,7 @@ public class Level020 extends BaseLevel {
         codeLock.setVisible(false);
 
         addActor(background);
-        addActor(wire);
+        addActor(doorFrame);
         addActor(door);
         addActor(codeLock);
     }
@@ -64,7 +64,7 @@ public class Level020 extends BaseLevel {
     @Override
     public void onSolved() {
         door.setVisible(false);
-        wire.open();
+        doorFrame.open();
     }
     
 }

@@ -12,7 +12,7 @@ public class Level021 extends BaseLevel {
 
     public Button door;
     public CodeLock codeLock;
-    public Frame wire;
+    public Frame doorFrame;
 
     public Level021() {
         super();
@@ -29,8 +29,8 @@ public class Level021 extends BaseLevel {
         super.create();
 
         Background background = new Background(levelNumber);
-        wire = new Frame(levelNumber);
-        wire.setDoorPositions(134, 127, 236, 127);
+        doorFrame = new Frame(levelNumber);
+        doorFrame.setDoorPositions(134, 127, 236, 127);
 
         door = new Button(355, 240, 100, 150);
         // codeLock is assigned further down; the listener reads the field only when the door is
@@ -58,14 +58,14 @@ public class Level021 extends BaseLevel {
         codeLock.setVisible(false);
 
         addActor(background);
-        addActor(wire);
+        addActor(doorFrame);
         addActor(door);
         addActor(codeLock);
     }
 
     @Override
     public void onSolved() {
-        wire.open();
+        doorFrame.open();
     }
     
 }
