@@ -65,7 +65,7 @@ class Stage3LevelsTest extends GameTest {
         }
         step(4);
         assertTrue(level.isCompleted());
-        assertTrue(level.grid.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 
     @Test
@@ -88,7 +88,7 @@ class Stage3LevelsTest extends GameTest {
         use(level.key, level.lock);
         step(2);
         assertTrue(level.isCompleted());
-        assertTrue(level.rope.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 
     @Test
@@ -106,7 +106,7 @@ class Stage3LevelsTest extends GameTest {
         }
         step(3);
         assertTrue(level.isCompleted());
-        assertTrue(level.rope.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 
     private void moveTop(Level024.Tower from, Level024.Tower to) {
@@ -136,7 +136,7 @@ class Stage3LevelsTest extends GameTest {
         use(level.fish, level.pinguin);
         step(7);
         assertTrue(level.isCompleted());
-        assertTrue(level.area.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 
     @Test

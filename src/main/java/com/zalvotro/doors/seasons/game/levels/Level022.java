@@ -27,7 +27,7 @@ extends BaseLevel
 {
 
     public Game game;
-    public Frame grid;
+    public Frame door;
     public Sprite startButton;
     public Label counterLabel;
 
@@ -44,8 +44,8 @@ extends BaseLevel
 
         Background background = new Background(levelNumber);
 
-        grid = new Frame(levelNumber);
-        grid.setDoorPositions(136, 128, 238, 128);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(136, 128, 238, 128);
 
         startButton = new Sprite(levelNumber, "but_start.png");
         startButton.setPosition(93, 334);
@@ -78,7 +78,7 @@ extends BaseLevel
         game.addActor(counterLabel);
 
         addActor(background);
-        addActor(grid);
+        addActor(door);
         addActor(game);
     }
 
@@ -92,7 +92,7 @@ extends BaseLevel
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        grid.open();
+                        door.open();
                     }
                 }),
                 Actions.removeActor()
@@ -285,8 +285,8 @@ extends BaseLevel
                 retry: while (true) {
                     point.set(MathUtils.random(3), MathUtils.random(3));
                     // check if this point was already picked
-                    for (GridPoint picked : targets) {
-                        if (point.matches(picked)) {
+                    for (GridPoint target : targets) {
+                        if (point.matches(target)) {
                             LogManager.instance().log("compare!");
                             continue retry;
                         }

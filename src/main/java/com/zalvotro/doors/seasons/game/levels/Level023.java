@@ -18,7 +18,7 @@ import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 public class Level023 extends BaseLevel {
 
-    public Frame rope;
+    public Frame door;
     public Sprite nutcrackerLight, nutcrackerDark, jawBg, jawUp, jawDown, lock, toy, pliersHidden, nut;
 
     public boolean soundQueued, whipReady;
@@ -43,8 +43,8 @@ public class Level023 extends BaseLevel {
         // Instantiate the background
         Background background = new Background(levelNumber);
 
-        rope = new Frame(levelNumber);
-        rope.setDoorPositions(132, 120, 247, 120);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(132, 120, 247, 120);
 
         // Jaw parts
         jawBg = new Sprite(levelNumber, "jaw_bg.png");
@@ -90,7 +90,7 @@ public class Level023 extends BaseLevel {
 
         // Add to scene
         addActor(background);
-        addActor(rope);
+        addActor(door);
         addActor(jawBg);
         addActor(key);
         // The nut is added before both jaw halves, so the jaw draws over it.
@@ -122,7 +122,7 @@ public class Level023 extends BaseLevel {
             // maxY equals the toy's starting y of 487, so the toy can be pulled down by at most 37
             // units.
             float minY = 450, maxY = 487;
-            boolean warned;
+            boolean reachedBottom;
 
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -145,17 +145,17 @@ public class Level023 extends BaseLevel {
                 if (toy.getY() > minY) {
 
                     // Move by change in finger position since the last event
-                    float y2 = toy.getY() + (y - getTouchDownY());
+                    float newY = toy.getY() + (y - getTouchDownY());
 
                     // Keep between min and max
-                    y2 = MathUtils.clamp(y2, minY, maxY);
-                    toy.setY(y2);
+                    newY = MathUtils.clamp(newY, minY, maxY);
+                    toy.setY(newY);
 
-                } else if (!warned) {
+                } else if (!reachedBottom) {
 
                     // Lower limit reached
                     AudioManager.instance().playButtonClick();
-                    warned = true;
+                    reachedBottom = true;
 
                 }
 
@@ -163,16 +163,16 @@ public class Level023 extends BaseLevel {
 
             @Override
             public void dragStart(InputEvent event, float x, float y, int pointer) {
-                // This is the only place warned is cleared. While it stays set, the handler below
+                // This is the only place reachedBottom is cleared. While it stays set, the handler below
                 // toggles the jaw.
-                warned = false;
+                reachedBottom = false;
             }
 
             @Override
             public void dragStop(InputEvent event, float x, float y, int pointer) {
 
                 // Toggle the jaw once the toy reached the lower limit
-                if (warned) {
+                if (reachedBottom) {
 
                     // Each full pull flips the state, so a second full pull releases the jaw
                     // again.
@@ -411,7 +411,7 @@ public class Level023 extends BaseLevel {
     @Override
     public void onSolved() {
 
-        rope.open();
+        door.open();
 
     }
 

@@ -29,7 +29,7 @@ import com.zalvotro.doors.seasons.objects.actors.Frame;
 
 public class Level024 extends BaseLevel {
 
-    public Frame rope;
+    public Frame door;
     public PuzzleGame puzzle;
     public float towerWidth, towerHeight;
 
@@ -49,9 +49,9 @@ public class Level024 extends BaseLevel {
         // Instantiate the background
         Background background = new Background(levelNumber);
 
-        // Configure rope
-        rope = new Frame(levelNumber);
-        rope.setDoorPositions(126, 133, 241, 133);
+        // Configure door
+        door = new Frame(levelNumber);
+        door.setDoorPositions(126, 133, 241, 133);
 
         // Config towers
         towerWidth = 150;
@@ -62,7 +62,7 @@ public class Level024 extends BaseLevel {
 
         // Add actors
         addActor(background);
-        addActor(rope);
+        addActor(door);
         addActor(puzzle);
 
     }
@@ -71,10 +71,10 @@ public class Level024 extends BaseLevel {
     public boolean isSolved() {
 
         // Iterate thru towers
-        for (Tower t : puzzle.towers) {
+        for (Tower tower : puzzle.towers) {
 
             // If any of the towers has all elements in it
-            if (t.stack.size == puzzle.getElementCount()) {
+            if (tower.stack.size == puzzle.getElementCount()) {
                 return true;
             }
 
@@ -114,7 +114,7 @@ public class Level024 extends BaseLevel {
                         // Hide puzzle
                         puzzle.setVisible(false);
 
-                        rope.open();
+                        door.open();
 
                     }
                 })
@@ -137,9 +137,9 @@ public class Level024 extends BaseLevel {
             });
 
             // Add them one by one
-            for (Tower t : towers) {
+            for (Tower tower : towers) {
                 // Towers are added before the elements, so the elements draw over them.
-                addActor(t);
+                addActor(tower);
             }
 
             // Create the elements
@@ -210,25 +210,25 @@ public class Level024 extends BaseLevel {
         public Vector2 getStackPosition(Element element) {
 
             // Instantiate y counter
-            float y2 = 0;
+            float stackHeight = 0;
 
-            // Iterate thru elements, incrementing y2 by most of each element's height
-            for (Element e : stack) {
+            // Iterate thru elements, incrementing stackHeight by most of each element's height
+            for (Element stacked : stack) {
                 // Stacking at 0.9 of each height makes neighbours overlap by 10%. Two elements of
                 // height 40 below put the next one 72 above the tower.
-                y2 += e.getHeight() * 0.9f;
+                stackHeight += stacked.getHeight() * 0.9f;
             }
 
             // Return loc
-            return new Vector2(getX() + (towerWidth - element.getWidth() - (towerWidth - element.getWidth()) / 2), getY() + y2);
+            return new Vector2(getX() + (towerWidth - element.getWidth() - (towerWidth - element.getWidth()) / 2), getY() + stackHeight);
 
         }
 
         public void stackElement(Element element) {
 
             // Set pos to stack position
-            Vector2 p2 = getStackPosition(element);
-            element.setPosition(p2.x, p2.y);
+            Vector2 position = getStackPosition(element);
+            element.setPosition(position.x, position.y);
 
             // Add to stack
             stack.add(element);
@@ -242,7 +242,7 @@ public class Level024 extends BaseLevel {
 
 
                 Vector2 origin = new Vector2();
-                Vector2 grabOffset = new Vector2();
+                Vector2 lastTouch = new Vector2();
                 Element held;
                 Actor target;
 
@@ -275,7 +275,7 @@ public class Level024 extends BaseLevel {
                         held.setPosition(Tower.this.getX() + x - held.getWidth() / 2, Tower.this.getY() + y);
 
                         // Remember the touch position
-                        grabOffset.set(x, y);
+                        lastTouch.set(x, y);
 
                         // Free element from tower
                         stack.pop();
@@ -295,10 +295,10 @@ public class Level024 extends BaseLevel {
                 public void touchDragged(InputEvent event, float x, float y, int pointer) {
 
                     // Move block by the increase in coordinates since last position
-                    held.moveBy(x - grabOffset.x, y - grabOffset.y);
+                    held.moveBy(x - lastTouch.x, y - lastTouch.y);
 
                     // Save new position
-                    grabOffset.set(x, y);
+                    lastTouch.set(x, y);
 
                     super.touchDragged(event, x, y, pointer);
 
@@ -325,12 +325,12 @@ public class Level024 extends BaseLevel {
                             ) {
 
                         // Slide onto the target tower
-                        Vector2 p2 = ((Tower) target).getStackPosition(held);
+                        Vector2 targetPosition = ((Tower) target).getStackPosition(held);
                         // Dropping back on the source tower is also accepted, since the element
                         // was already popped.
                         held.addAction(
                                 Actions.sequence(
-                                        Actions.moveTo(p2.x, p2.y, 0.15f, Interpolation.pow2In),
+                                        Actions.moveTo(targetPosition.x, targetPosition.y, 0.15f, Interpolation.pow2In),
                                         Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
@@ -408,7 +408,7 @@ public class Level024 extends BaseLevel {
             setTouchable(Touchable.disabled);
 
             // Load the texture
-            texture = (Texture) ResManager.instance().get(ResManager.instance().getPath(
+            texture = ResManager.instance().get(ResManager.instance().getPath(
                     Level024.this.levelNumber,
                     "el" + (8 - value) + ".png"
             ));

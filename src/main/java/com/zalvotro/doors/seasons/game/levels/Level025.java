@@ -17,7 +17,7 @@ import com.zalvotro.doors.seasons.objects.actors.Sprite;
 public class Level025 extends BaseLevel {
 
     public Sprite pinguin;
-    public Frame area;
+    public Frame door;
     public Sprite rope;
 
     public DraggableImage piolet;
@@ -44,9 +44,8 @@ public class Level025 extends BaseLevel {
         super.create();
 
         Background bg = new Background(levelNumber);
-        area = new Frame(levelNumber);
-        // The opening door for this level is area; onSolved() below opens it.
-        area.setDoorPositions(132, 125, 236, 125);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(132, 125, 236, 125);
 
         pinguin = new Sprite(levelNumber, "pinguin.png");
         pinguin.setPosition(166, 98);
@@ -73,7 +72,7 @@ public class Level025 extends BaseLevel {
         fish.setPosition(191,0);
 
         addActor(bg);
-        addActor(area);
+        addActor(door);
         addActor(pinguin);
         addActor(hole);
         addActor(piolet);
@@ -96,21 +95,21 @@ public class Level025 extends BaseLevel {
 
                     if (actor != null) {
                         if (actor.equals(snow)) {
-                            float frame = snow.getColor().a;
+                            float alpha = snow.getColor().a;
 
                             // Each drag event over the snow takes 0.01 off its value. Once the
                             // value is no longer above 0.3, the puzzle completes and the value is
                             // forced to 0. Starting from 1, that takes about 70 moves.
-                            if (frame > 0.3f) {
-                                frame -= 0.01f;
+                            if (alpha > 0.3f) {
+                                alpha -= 0.01f;
                             } else {
                                 AudioManager.instance().playSuccess();
                                 snow.hide();
-                                frame = 0;
+                                alpha = 0;
                             }
 
 
-                            snow.getColor().a = frame;
+                            snow.getColor().a = alpha;
 
 
                         }
@@ -222,7 +221,7 @@ public class Level025 extends BaseLevel {
 
     @Override
     public void onSolved() {
-        area.open();
+        door.open();
     }
 
     @Override
