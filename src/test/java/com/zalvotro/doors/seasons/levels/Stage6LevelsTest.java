@@ -38,7 +38,7 @@ class Stage6LevelsTest extends GameTest {
         use(level.key, level.lock);
         step(3);
         assertTrue(ProgressManager.instance().isLevelOpened(51));
-        assertTrue(level.background.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 
     @Test
@@ -98,7 +98,7 @@ class Stage6LevelsTest extends GameTest {
 
         select(level.metalDetectorItem);
         for (int i = 0; i < 10 && !level.target.isTouchable(); i++) {
-            drag(level.background, 200, 0);
+            drag(level.door, 200, 0);
         }
         use(level.shovel, level.target);
         step(1);

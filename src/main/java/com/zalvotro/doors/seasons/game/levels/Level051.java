@@ -28,7 +28,7 @@ public class Level051 extends BaseLevel {
      * This field holds the Frame, and onSolved opens it. The Background actor is the local
      * backdrop.
      */
-    public Frame background;
+    public Frame door;
     public Sprite lock;
     public Sprite welcomeSign;
     public Sprite roof;
@@ -58,8 +58,8 @@ public class Level051 extends BaseLevel {
         // background
         Background backdrop = new Background("gfx/game/stages/06/bg.jpg");
         // doors
-        background = new Frame(levelNumber, "gfx/game/stages/06/");
-        background.setDoorPositions(117, 120, 238, 120);
+        door = new Frame(levelNumber, "gfx/game/stages/06/");
+        door.setDoorPositions(117, 120, 238, 120);
         // welcome sign
         welcomeSign = new Sprite(levelNumber, "welcome.png");
         welcomeSign.setPosition(30, 430);
@@ -85,7 +85,7 @@ public class Level051 extends BaseLevel {
 
         // assemble
         addActor(backdrop);
-        addActor(background);
+        addActor(door);
         addActor(group);
         addActor(roof);
         addActor(key);
@@ -100,7 +100,7 @@ public class Level051 extends BaseLevel {
                 Actions.rotateTo(5, 0.3f, Interpolation.sine))));
 
         // drag the sign away
-        DragListener rotateListener = new DragListener() {
+        DragListener signDrag = new DragListener() {
 
             // One-shot flag. It is cleared when the reveal runs, so later drags neither move the
             // group nor repeat the reveal.
@@ -122,11 +122,11 @@ public class Level051 extends BaseLevel {
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 // clamp sign
                 if (active) {
-                    float angle = MathUtils.clamp(group.getY() + (y - getTouchDownY()), -180, 0);
-                    group.setY(angle);
+                    float signY = MathUtils.clamp(group.getY() + (y - getTouchDownY()), -180, 0);
+                    group.setY(signY);
 
                     // end condition
-                    if (angle < -170) {
+                    if (signY < -170) {
                         active = false;
 
                         AudioManager.instance().playReveal();
@@ -137,8 +137,8 @@ public class Level051 extends BaseLevel {
                 }
             }
         };
-        rotateListener.setTapSquareSize(2);
-        keyArea.addListener(rotateListener);
+        signDrag.setTapSquareSize(2);
+        keyArea.addListener(signDrag);
 
         // Leaves keyArea as the only touchable actor in the sign group, so drags there drive the
         // listener.
@@ -171,6 +171,6 @@ public class Level051 extends BaseLevel {
 
     @Override
     public void onSolved() {
-        background.open();
+        door.open();
     }
 }

@@ -9,7 +9,6 @@ import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
 import com.zalvotro.doors.seasons.objects.actors.Sprite;
 import com.zalvotro.doors.seasons.objects.actors.Button;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -101,13 +100,12 @@ public class Level052 extends BaseLevel {
     this.scissors.setTouchable(Touchable.disabled);
     this.flame.hide();
     this.flame.setAlpha(0.0F);
-    Actor flameActor = this.flame;
-    flameActor.setOrigin(flameActor.getWidth() * 0.5F, this.flame.getHeight() * 0.2F);
+    this.flame.setOrigin(this.flame.getWidth() * 0.5F, this.flame.getHeight() * 0.2F);
     // Two steps share this zone. The burner branch is tested first, and the lighter branch also
     // needs its burner and balloon condition, so using the lighter earlier does nothing.
     this.burnerZone.addListener(new ClickListener() {
       @Override
-      public void clicked(InputEvent eve, float x, float y) {
+      public void clicked(InputEvent event, float x, float y) {
         if (Level052.this.getInventory().isSelected(Level052.this.burner)) {
           // removeSelected consumes the item, so the burner and the lighter are each used up by
           // one successful click.
@@ -134,7 +132,7 @@ public class Level052 extends BaseLevel {
     });
     this.ballast1.addListener(new ClickListener() {
       @Override
-      public void clicked(InputEvent eve, float x, float y) {
+      public void clicked(InputEvent event, float x, float y) {
         if (Level052.this.getInventory().isSelected(Level052.this.scissors)) {
           Level052.this.addActor(Level052.this.ballast1);
           // Disabled at once so a second click cannot cut the same bag again and count twice in
@@ -156,7 +154,7 @@ public class Level052 extends BaseLevel {
     });
     this.ballast2.addListener(new ClickListener() {
       @Override
-      public void clicked(InputEvent eve, float x, float y) {
+      public void clicked(InputEvent event, float x, float y) {
         if (Level052.this.getInventory().isSelected(Level052.this.scissors)) {
           Level052.this.addActor(Level052.this.ballast2);
           // Same one-cut guard as ballast1.

@@ -13,7 +13,6 @@ import com.zalvotro.doors.seasons.objects.actors.Sprite;
 import com.zalvotro.doors.seasons.objects.actors.PickUpListener;
 import com.zalvotro.doors.seasons.objects.actors.Button;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -92,7 +91,7 @@ public class Level053 extends BaseLevel {
     this.wheelPlaced = new Sprite(this.levelNumber, "wheel_placed.png");
     this.dishSoap = new DraggableImage(this.levelNumber, "dish_soap.png", new ClickListener() {
       @Override
-      public void clicked(InputEvent eve, float x, float y) {
+      public void clicked(InputEvent event, float x, float y) {
         Level053.this.getInventory().pickUp(Level053.this.dishSoap);
         // hintTask is also run from the wheel handler. Through hintShown, only the first call that
         // meets its conditions starts the hint.
@@ -181,8 +180,7 @@ public class Level053 extends BaseLevel {
     this.sponge.disableTouch();
     this.carBodyRust.disableTouch();
     this.carShadow.disableTouch();
-    Actor carActor = this.car;
-    carActor.setOrigin(carActor.getWidth(), 0.0F);
+    this.car.setOrigin(this.car.getWidth(), 0.0F);
     this.car.setRotation(-2.0F);
     this.wheelPlaced.toBack();
     // Shows the hint hand once, as soon as the dish soap is in the inventory and the sponge can be used.
@@ -191,7 +189,7 @@ public class Level053 extends BaseLevel {
       public void run() {
         if (!Level053.this.hintShown) {
           final int slot = Level053.this.inventory.indexOf(Level053.this.dishSoap);
-          LogManager.instance().debug("~~~~~~~~~ %d, %b", new Object[]{slot, Level053.this.sponge.isTouchable()});
+          LogManager.instance().debug("~~~~~~~~~ %d, %b", slot, Level053.this.sponge.isTouchable());
           if (slot != -1 && Level053.this.sponge.isTouchable()) {
             // Set before the actions start, so the other caller cannot queue the hint a second
             // time.
@@ -258,7 +256,7 @@ public class Level053 extends BaseLevel {
     // Rubbing the rust with the soaped sponge fades it out until it disappears.
     this.carBodyRust.addListener(new DragListener() {
       @Override
-      public void drag(InputEvent actor, float x, float y, int pointer) {
+      public void drag(InputEvent event, float x, float y, int pointer) {
         // Each drag event lowers the value by 0.01 while it is above 0.2. Starting from 1.0, that
         // takes about 80 events before the else branch.
         if (Level053.this.carBodyRust.getAlpha() > 0.2F) {
@@ -276,7 +274,7 @@ public class Level053 extends BaseLevel {
       }
 
       @Override
-      public void dragStart(InputEvent actor, float x, float y, int pointer) {
+      public void dragStart(InputEvent event, float x, float y, int pointer) {
         if (!Level053.this.inventory.isSelected(Level053.this.spongeWithSoap)) {
           this.cancel();
         }
@@ -285,14 +283,14 @@ public class Level053 extends BaseLevel {
     });
     this.carDoorClosed.addListener(new ClickListener() {
       @Override
-      public void clicked(InputEvent eve, float x, float y) {
+      public void clicked(InputEvent event, float x, float y) {
         AudioManager.instance().playButtonClick();
         Level053.this.carDoorClosed.crossFadeTo(Level053.this.carDoorOpened, 0.5F, null, null);
       }
     });
     this.hoodClosed.addListener(new ClickListener() {
       @Override
-      public void clicked(InputEvent eve, float x, float y) {
+      public void clicked(InputEvent event, float x, float y) {
         AudioManager.instance().playButtonClick();
         Level053.this.hoodClosed.crossFadeTo(Level053.this.hoodOpened, 0.5F, null, null);
         // The hood and engine handlers test each other's state, so the engine zone is turned on by
@@ -315,7 +313,7 @@ public class Level053 extends BaseLevel {
     // Inserted at index 0 so it sits ahead of the listeners the DraggableImage already has.
     this.keys.insertListener(0, new ClickListener() {
       @Override
-      public void clicked(InputEvent eve, float x, float y) {
+      public void clicked(InputEvent event, float x, float y) {
         Level053.this.ignitionZone.setVisible(true);
       }
     });

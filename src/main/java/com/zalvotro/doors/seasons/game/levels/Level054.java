@@ -15,7 +15,7 @@ import com.zalvotro.doors.seasons.objects.actors.Button;
 import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 public class Level054 extends BaseLevel {
-    public Frame background;
+    public Frame door;
     public Sprite hole;
     public Sprite target;
     public DraggableImage metalDetectorItem;
@@ -44,8 +44,8 @@ public class Level054 extends BaseLevel {
         super.create();
 
         Background bg = new Background("gfx/game/stages/06/bg.jpg");
-        background = new Frame(levelNumber, "gfx/game/stages/06/");
-        background.setDoorPositions(117f, 120f, 238f, 120f);
+        door = new Frame(levelNumber, "gfx/game/stages/06/");
+        door.setDoorPositions(117f, 120f, 238f, 120f);
 
         hole = new Sprite(levelNumber, "hole.png");
         hole.setPosition(0f, 0f);
@@ -72,7 +72,7 @@ public class Level054 extends BaseLevel {
         hotspot = new Button(10f, 0f, 200f, 100f);
 
         addActor(bg);
-        addActor(background);
+        addActor(door);
         addActor(lock);
         addActor(hole);
         addActor(target);
@@ -87,7 +87,7 @@ public class Level054 extends BaseLevel {
 
     @Override
     public void onSolved() {
-        background.open();
+        door.open();
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 public class Level055 extends BaseLevel {
 
-    public Frame background;
+    public Frame door;
     public Sprite grass;
     public Sprite password;
     public DraggableImage jerrycan;
@@ -45,8 +45,8 @@ public class Level055 extends BaseLevel {
         super.create();
 
         Background bg = new Background("gfx/game/stages/06/bg.jpg");
-        background = new Frame(levelNumber, "gfx/game/stages/06/");
-        background.setDoorPositions(117f, 120f, 238f, 120f);
+        door = new Frame(levelNumber, "gfx/game/stages/06/");
+        door.setDoorPositions(117f, 120f, 238f, 120f);
 
         grass = new Sprite(levelNumber, "grass.png");
         grass.setPosition(270f, -50f);
@@ -71,7 +71,7 @@ public class Level055 extends BaseLevel {
         mowerGroup.addActor(mower);
 
         addActor(bg);
-        addActor(background);
+        addActor(door);
         addActor(keypad);
         addActor(password);
         addActor(mowerGroup);
@@ -165,7 +165,7 @@ public class Level055 extends BaseLevel {
     public void onSolved() {
         // The mower group stops receiving touch input once onSolved runs.
         mowerGroup.setTouchable(Touchable.disabled);
-        background.open();
+        door.open();
     }
 
     @Override
