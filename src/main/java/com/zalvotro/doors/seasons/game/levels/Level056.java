@@ -78,18 +78,18 @@ public class Level056 extends BaseLevel {
         public Sprite fan;
         public Sprite button;
         public WindmillScreen screen;
-        public Vector2 restPosition;
+        public Vector2 slideOffset;
         public boolean active;
 
         /**
          * The constructor is private, so only the nested subclasses, built in create, can make
          * windmills.
          */
-        private Windmill(WindmillScreen screen, float x, float y, Vector2 restPosition, String fanTextureName) {
+        private Windmill(WindmillScreen screen, float x, float y, Vector2 slideOffset, String fanTextureName) {
             setPosition(x, y);
 
             this.screen = screen;
-            this.restPosition = restPosition;
+            this.slideOffset = slideOffset;
 
             stick = new Sprite(levelNumber, "stick.png");
             stick.disableTouch();
@@ -113,7 +113,7 @@ public class Level056 extends BaseLevel {
          * Called only from onSolved, once input on every windmill is disabled.
          */
         public void slideAway() {
-            addAction(Actions.moveBy(restPosition.x, restPosition.y, 0.5f, Interpolation.swingIn));
+            addAction(Actions.moveBy(slideOffset.x, slideOffset.y, 0.5f, Interpolation.swingIn));
         }
 
         /**
@@ -180,24 +180,24 @@ public class Level056 extends BaseLevel {
             );
         }
 
-        private Windmill1(WindmillScreen screen, float x, float y, Vector2 restPosition) {
-            super(screen, x, y, restPosition, "fan_yellow.png");
+        private Windmill1(WindmillScreen screen, float x, float y, Vector2 slideOffset) {
+            super(screen, x, y, slideOffset, "fan_yellow.png");
 
             setupTrigger();
         }
     }
 
     /**
-     * Activated once, by dropping the handle item on it. In create that item is key.
+     * Activated once, by dropping the key on it.
      */
     public class Windmill2 extends Windmill {
         public Sprite cover;
 
-        public final void setupHandle(final DraggableImage handle) {
+        public final void setupKey(final DraggableImage key) {
             // Only children take touches, so the Button area is the only touch target.
             setTouchable(Touchable.childrenOnly);
             addActor(new Button(0, 0, 110, 100));
-            addListener(new ItemDropListener(handle) {
+            addListener(new ItemDropListener(key) {
                 @Override
                 public void onItemUsed() {
                     // Touch is turned off before activating, so the windmill takes no more input
@@ -211,26 +211,26 @@ public class Level056 extends BaseLevel {
             });
         }
 
-        private Windmill2(WindmillScreen screen, float x, float y, Vector2 restPosition, DraggableImage handle) {
-            super(screen, x, y, restPosition, "fan_red.png");
+        private Windmill2(WindmillScreen screen, float x, float y, Vector2 slideOffset, DraggableImage key) {
+            super(screen, x, y, slideOffset, "fan_red.png");
 
             cover = new Sprite(levelNumber, "cover_2.png");
             cover.disableTouch();
             cover.setPosition(8, 6);
             addActor(cover);
 
-            setupHandle(handle);
+            setupKey(key);
         }
     }
 
     /**
-     * Activated once, by dropping the item passed as pliers. In create that item is blueFan.
+     * Activated once, by dropping the fan item on it. In create that item is blueFan.
      */
     public class Windmill3 extends Windmill {
-        public final void setupPliers(DraggableImage pliers) {
+        public final void setupFanItem(DraggableImage fanItem) {
             setTouchable(Touchable.childrenOnly);
             addActor(new Button(-5, 250, 110, 200));
-            addListener(new ItemDropListener(pliers) {
+            addListener(new ItemDropListener(fanItem) {
                 @Override
                 public void onItemUsed() {
                     // The windmill is locked in its running state once the item is dropped.
@@ -244,12 +244,12 @@ public class Level056 extends BaseLevel {
             });
         }
 
-        private Windmill3(WindmillScreen screen, float x, float y, Vector2 restPosition, DraggableImage pliers) {
-            super(screen, x, y, restPosition, "fan_blue.png");
+        private Windmill3(WindmillScreen screen, float x, float y, Vector2 slideOffset, DraggableImage fanItem) {
+            super(screen, x, y, slideOffset, "fan_blue.png");
 
             fan.setAlpha(0);
 
-            setupPliers(pliers);
+            setupFanItem(fanItem);
         }
     }
 
@@ -295,11 +295,11 @@ public class Level056 extends BaseLevel {
                     // The new holder value comes from the holder's current value plus the drag
                     // offset.
                     float dY = y - getTouchDownY();
-                    float touchY = holder.getY() + dY;
+                    float holderY = holder.getY() + dY;
                     // The bounds 39 and 254 lie on both sides of the 100 threshold in updateState.
-                    touchY = MathUtils.clamp(touchY, 39f, 254f);
+                    holderY = MathUtils.clamp(holderY, 39f, 254f);
 
-                    holder.setY(touchY);
+                    holder.setY(holderY);
 
                     // This runs on every drag step, so the windmill switches the moment the holder
                     // crosses 100.
@@ -313,8 +313,8 @@ public class Level056 extends BaseLevel {
             addActorAt(1, holder);
         }
 
-        private Windmill4(WindmillScreen screen, float x, float y, Vector2 restPosition) {
-            super(screen, x, y, restPosition, "fan_green.png");
+        private Windmill4(WindmillScreen screen, float x, float y, Vector2 slideOffset) {
+            super(screen, x, y, slideOffset, "fan_green.png");
 
             cover = new Sprite(levelNumber, "cover_4.png");
             cover.disableTouch();
@@ -392,7 +392,7 @@ public class Level056 extends BaseLevel {
                 new WindmillScreen(4, 310, 455),
         };
 
-        // Rest positions mirror each other. The outer windmills move by (±50, -10), the inner ones
+        // Slide offsets mirror each other. The outer windmills move by (±50, -10), the inner ones
         // by (±100, -30).
         windmills = new Windmill[]{
                 new Windmill1(screens[0], 10, 30,

@@ -74,14 +74,14 @@ public class Level058 extends BaseLevel {
                     )));
 
             // Switching bowls while the manhole is open lures the dog away
-            boolean homeBack = false;
+            boolean switchedSides = false;
             // The first run (lastSide -1) never counts as a switch. Example: left then right with
             // the manhole open lures the dog; left then left does not.
             if (lastSide != -1 && lastSide != side)
-                homeBack = true;
+                switchedSides = true;
 
             // The manhole state is read when the bone is dropped, not when the dog arrives.
-            if (isManholeOpen() && homeBack) {
+            if (isManholeOpen() && switchedSides) {
                 Dog.this.addAction(Actions.delay(0.5f,
                         Actions.run(new Runnable() {
                             @Override

@@ -26,7 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
  * calls it, when the count reaches 3.
  */
 public class Level060 extends BaseLevel {
-    public Frame panel;
+    public Frame door;
     public PowerIndicator powerIndicator;
     public ScoreIndicator scoreIndicator;
     public Sprite bug;
@@ -48,8 +48,8 @@ public class Level060 extends BaseLevel {
     public void create() {
         super.create();
         final Background bg = new Background("gfx/game/stages/06/bg.jpg");
-        panel = new Frame(levelNumber, "gfx/game/stages/06/");
-        panel.setDoorPositions(117.0F, 120.0F, 238.0F, 120.0F);
+        door = new Frame(levelNumber, "gfx/game/stages/06/");
+        door.setDoorPositions(117.0F, 120.0F, 238.0F, 120.0F);
 
         bug = new Sprite(levelNumber, "bug.png");
         hockeyStick = new DraggableImage(levelNumber, "hockey_stick.png");
@@ -68,7 +68,7 @@ public class Level060 extends BaseLevel {
         powerIndicator.setPosition(420, 65);
 
         addActor(bg);
-        addActor(panel);
+        addActor(door);
         addActor(hockeyStick);
         addActor(bug);
         addActor(game);
@@ -93,7 +93,7 @@ public class Level060 extends BaseLevel {
     public void onSolved() {
         // Blocks further drops and shots once the level is solved.
         game.setTouchable(Touchable.disabled);
-        panel.open();
+        door.open();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class Level060 extends BaseLevel {
          * True while a placed ball is waiting to be hit. Dropping a ball sets it, and pressing
          * with the stick clears it.
          */
-        public boolean launched;
+        public boolean ballWaiting;
 
         private Game() {
             ball = new Sprite(levelNumber, "ball.png");
@@ -189,7 +189,7 @@ public class Level060 extends BaseLevel {
 
             ball.hide();
 
-            launched = false;
+            ballWaiting = false;
             ball.setRelativeOrigin(0.48F, 0.2F);
 
             launchArea.addListener(new ItemDropListener(balls, false) {
@@ -197,7 +197,7 @@ public class Level060 extends BaseLevel {
                 public void onItemUsed() {
                     // A drop places a ball only when none is waiting. It appears at a random x
                     // from 30 to 100.
-                    if (!launched && ball.getActions().size == 0) { // arrastra pelota
+                    if (!ballWaiting && ball.getActions().size == 0) { // arrastra pelota
                         AudioManager.instance().playTap();
                         ball.clearActions();
                         ball.setPosition(MathUtils.random(30, 100), 15.0F);
@@ -205,7 +205,7 @@ public class Level060 extends BaseLevel {
                         ball.show();
                         ball.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.3F, Interpolation.sine),
                                 Actions.scaleTo(1, 1, 0.3F, Interpolation.sine))));
-                        launched = true;
+                        ballWaiting = true;
                     }
                 }
             });
@@ -215,10 +215,10 @@ public class Level060 extends BaseLevel {
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     // A press counts only when the stick is selected and a ball is waiting.
                     // Otherwise it returns false and leaves the power untouched.
-                    if (inventory.isSelected(hockeyStick) && launched) { // tomo el hockey stick
+                    if (inventory.isSelected(hockeyStick) && ballWaiting) { // tomo el hockey stick
                         // Clearing this on press means the same ball cannot be hit twice. A new
                         // drop is needed before the next shot.
-                        launched = false;
+                        ballWaiting = false;
                         powerIndicator.reset();
                         powerIndicator.startCharging();
                         AudioManager.instance().playTap();
@@ -285,11 +285,11 @@ public class Level060 extends BaseLevel {
             flags = new Flag[] { new Flag(onDrawable, offDrawable), new Flag(onDrawable, offDrawable),
                     new Flag(onDrawable, offDrawable) };
 
-            float sum = 0;
+            float flagX = 0;
             // The flags are offset by 70, 140 and 210.
             for (Actor flag : flags) {
-                sum += 70;
-                flag.setX(sum);
+                flagX += 70;
+                flag.setX(flagX);
                 addActor(flag);
             }
 
@@ -298,8 +298,8 @@ public class Level060 extends BaseLevel {
 
         public void addScore() {
             count++;
-            // turnOff shows the flag_on image, so scoring a point lights its flag.
-            flags[count - 1].turnOff();
+            // turnOn shows the flag_on image, so scoring a point lights its flag.
+            flags[count - 1].turnOn();
 
             if (count == 3) {
                 Level060.this.checkSolved();
@@ -312,7 +312,7 @@ public class Level060 extends BaseLevel {
          */
         public void removeScore() {
             if (count > 0) {
-                flags[count - 1].turnOn();
+                flags[count - 1].turnOff();
                 count--;
             }
         }
@@ -339,13 +339,13 @@ public class Level060 extends BaseLevel {
                 onImage.hide();
             }
 
-            public void turnOn() {
+            public void turnOff() {
                 onImage.hide();
                 offImage.show();
 
             }
 
-            public void turnOff() {
+            public void turnOn() {
                 onImage.show();
                 offImage.hide();
             }
