@@ -78,7 +78,7 @@ class Stage7LevelsTest extends GameTest {
     void level064OpensWithTheKeyFromTheJugAndLeadsOn() {
         Level064 level = (Level064) startLevel(64);
 
-        tap(level.stage);
+        tap(level.door);
         step(1.5f);
         tap(level.hay);
         tap(level.bucketEmpty);
@@ -92,9 +92,9 @@ class Stage7LevelsTest extends GameTest {
         tap(level.key);
         use(level.key, level.lock);
         step(3);
-        assertOpened(64, level.stage);
+        assertOpened(64, level.door);
 
-        tap(level.stage.getLever());
+        tap(level.door.getLever());
         stepUntil(Level065.class);
         assertInstanceOf(Level065.class, activeScene());
     }
@@ -109,7 +109,7 @@ class Stage7LevelsTest extends GameTest {
 
         enterCode(level.combinationLock, "192837");
         step(3);
-        assertOpened(65, level.stage);
+        assertOpened(65, level.door);
     }
 
     @Test
@@ -124,7 +124,7 @@ class Stage7LevelsTest extends GameTest {
 
         tapGroups(level.lock, 2, 3, 4, 2);
         step(3);
-        assertOpened(66, level.stage);
+        assertOpened(66, level.door);
     }
 
     @Test

@@ -15,7 +15,7 @@ import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
 
 /**
  * Dressing level: coat, head, cap and gloves must each be applied to the body, one step each, and
- * the level is solved when progress reaches stepsRequired.
+ * the level is solved when stepsDone reaches stepsRequired.
  */
 public class Level061 extends BaseLevel {
     public Frame door;
@@ -31,7 +31,7 @@ public class Level061 extends BaseLevel {
     public DraggableImage gloves;
     public DraggableImage head;
     public Group figure;
-    public int progress;
+    public int stepsDone;
     public int stepsRequired;
 
     public Level061() {
@@ -44,7 +44,7 @@ public class Level061 extends BaseLevel {
 
     @Override
     public boolean isSolved() {
-        return progress == stepsRequired;
+        return stepsDone == stepsRequired;
     }
 
     @Override
@@ -109,7 +109,7 @@ public class Level061 extends BaseLevel {
      * to table, headScene and body.
      */
     public final void reset() {
-        progress = 0;
+        stepsDone = 0;
         // One step per item: coat, head, cap and gloves.
         stepsRequired = 4;
         head.hide();
@@ -195,7 +195,7 @@ public class Level061 extends BaseLevel {
      */
     public final void completeStep() {
         AudioManager.instance().playSuccess();
-        progress++;
+        stepsDone++;
         checkSolved();
     }
 }

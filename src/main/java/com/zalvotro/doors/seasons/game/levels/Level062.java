@@ -1,6 +1,5 @@
 package com.zalvotro.doors.seasons.game.levels;
 
-import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -127,10 +126,6 @@ public class Level062 extends BaseLevel {
 
         public void addDragListener() {
             DragListener listener = new DragListener() {
-                {
-                    Item.this.getPosition();
-                }
-
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     AudioManager.instance().playButtonClick();
@@ -194,9 +189,7 @@ public class Level062 extends BaseLevel {
             enableTouch();
             show();
             // Restores full scale as well as the position, each over 0.5 s.
-            ScaleToAction scale = Actions.scaleTo(1.0F, 1.0F, 0.5F, Interpolation.swingOut);
-            Vector2 position = startPosition;
-            addAction(Actions.parallel(scale, Actions.moveTo(position.x, position.y, 0.5F, Interpolation.swingOut)));
+            addAction(Actions.parallel(Actions.scaleTo(1.0F, 1.0F, 0.5F, Interpolation.swingOut), Actions.moveTo(startPosition.x, startPosition.y, 0.5F, Interpolation.swingOut)));
         }
     }
 }

@@ -4,7 +4,6 @@ import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -97,10 +96,9 @@ public class Level063 extends BaseLevel {
                         Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        Game.Stone current = stone;
                         // Taking the frog and placing it back on the same stone makes it hop in
                         // place.
-                        current.placeFrog(current.takeFrog());
+                        stone.placeFrog(stone.takeFrog());
                     }
                 })));
                 order++;
@@ -248,11 +246,9 @@ public class Level063 extends BaseLevel {
                 // The stone state changes at once, before the 1 s flight. The check at 0.6 s
                 // therefore sees the new state while the frog is still in the air.
                 this.frog = frog;
-                Actor jumper = this.frog;
                 // The arc peaks halfway along x, 200 above the stone, with two 0.5 s legs.
                 MoveToAction jump = Actions.moveTo(frog.getX() + (landingPoint.x - frog.getX()) / 2.0F, getY() + 200.0F, 0.5F, Interpolation.swingIn);
-                Vector2 point = landingPoint;
-                jumper.addAction(Actions.sequence(jump, Actions.moveTo(point.x, point.y, 0.5F, Interpolation.swingOut)));
+                frog.addAction(Actions.sequence(jump, Actions.moveTo(landingPoint.x, landingPoint.y, 0.5F, Interpolation.swingOut)));
                 addAction(Actions.delay(0.6F, Actions.run(new Runnable() {
                     @Override
                     public void run() {

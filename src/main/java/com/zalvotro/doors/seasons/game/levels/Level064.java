@@ -19,7 +19,7 @@ import com.zalvotro.doors.seasons.objects.actors.ItemDropListener;
  */
 public class Level064 extends BaseLevel
 {
-    public Frame stage;
+    public Frame door;
 
     public Sprite hint;
     public Sprite lock;
@@ -53,9 +53,9 @@ public class Level064 extends BaseLevel
         super.create();
 
         Background background = new Background("gfx/game/stages/07/bg.jpg");
-        stage = new Frame(levelNumber, "gfx/game/stages/07/");
+        door = new Frame(levelNumber, "gfx/game/stages/07/");
 
-        stage.setDoorPositions(108.0f, 115.0f, 242.0f, 115.0f);
+        door.setDoorPositions(108.0f, 115.0f, 242.0f, 115.0f);
 
         hayPlaced = new Sprite(levelNumber, "hay_placed.png");
         jugEmpty = new Sprite(levelNumber, "jug_empty.png");
@@ -79,12 +79,12 @@ public class Level064 extends BaseLevel
         hay.setPosition(-80.0f, 36.0f);
         key.setPosition(3.0f, 101.0f);
 
-        // Add order is draw order. Cow and hayPlaced go in before the stage, so the door hides
-        // them until the stage's z-index is changed after the door tap.
+        // Add order is draw order. Cow and hayPlaced go in before the door, so the door hides
+        // them until the door's z-index is changed after the door tap.
         addActor(background);
         addActor(cow);
         addActor(hayPlaced);
-        addActor(stage);
+        addActor(door);
         addActor(hay);
         addActor(jugEmpty);
         addActor(jugFull);
@@ -106,7 +106,7 @@ public class Level064 extends BaseLevel
     @Override
     public void onSolved()
     {
-        stage.open();
+        door.open();
     }
 
     public final void setupListeners()
@@ -139,16 +139,16 @@ public class Level064 extends BaseLevel
         ));
 
         // tapping the door fades it out and puts the cow in front of it
-        stage.addListener(new ClickListener() {
+        door.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y)
             {
-                // Dropping the stage's listeners makes the door tap one-shot, so tapping again
+                // Dropping the door's listeners makes the door tap one-shot, so tapping again
                 // during the one-second delay cannot queue the sequence twice.
-                stage.clearListeners();
-                stage.stopAnimation();
+                door.clearListeners();
+                door.stopAnimation();
 
-                stage.addAction(Actions.sequence(
+                door.addAction(Actions.sequence(
                         Actions.delay(1.0f, Actions.alpha(0.0f, 0.2f, Interpolation.sineIn)),
                         Actions.run(new Runnable() {
                             @Override
@@ -158,15 +158,15 @@ public class Level064 extends BaseLevel
 
                                 cow.enableTouch();
 
-                                // The stage takes the cow's slot and everything from there up
-                                // shifts one place. Order cow, hayPlaced, stage becomes stage,
+                                // The door takes the cow's slot and everything from there up
+                                // shifts one place. Order cow, hayPlaced, door becomes door,
                                 // cow, hayPlaced, so both now draw over the door.
-                                stage.setZIndex(cow.getZIndex());
-                                stage.disableTouch();
+                                door.setZIndex(cow.getZIndex());
+                                door.disableTouch();
 
-                                // Restores full opacity to the stage after the earlier action, so
+                                // Restores full opacity to the door after the earlier action, so
                                 // the door is seen again behind the cow.
-                                stage.setColor(1, 1, 1, 1);
+                                door.setColor(1, 1, 1, 1);
                             }
                         })
                 ));

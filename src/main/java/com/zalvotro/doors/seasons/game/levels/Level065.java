@@ -17,7 +17,7 @@ import com.zalvotro.doors.seasons.objects.actors.Sprite;
  */
 public class Level065 extends BaseLevel
 {
-    public Frame stage;
+    public Frame door;
     public Sprite nameplate;
 
     public CodeLock combinationLock;
@@ -40,9 +40,9 @@ public class Level065 extends BaseLevel
         super.create();
 
         Background background = new Background("gfx/game/stages/07/bg.jpg");
-        stage = new Frame(levelNumber, "gfx/game/stages/07/");
+        door = new Frame(levelNumber, "gfx/game/stages/07/");
 
-        stage.setDoorPositions(108.0f, 115.0f, 242.0f, 115.0f);
+        door.setDoorPositions(108.0f, 115.0f, 242.0f, 115.0f);
 
 
         nameplate = new Sprite(levelNumber, "nameplate.png");
@@ -58,7 +58,7 @@ public class Level065 extends BaseLevel
         nameplateHolder.setPosition(10.0f, 265.0f);
 
         addActor(background);
-        addActor(stage);
+        addActor(door);
         addActor(nameplate);
         addActor(nameplateHolder);
 
@@ -89,7 +89,7 @@ public class Level065 extends BaseLevel
                     @Override
                     public void run()
                     {
-                        stage.open();
+                        door.open();
                     }
                 }
         )));

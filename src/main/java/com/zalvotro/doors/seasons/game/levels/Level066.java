@@ -7,7 +7,6 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.zalvotro.doors.seasons.core.assets.AssetType;
@@ -29,7 +28,7 @@ import java.util.Arrays;
  */
 public class Level066 extends BaseLevel
 {
-    public Frame stage;
+    public Frame door;
     public Lock lock;
     public int[] sequence;
     public Owl owl;
@@ -56,9 +55,9 @@ public class Level066 extends BaseLevel
         super.create();
 
         Background background = new Background("gfx/game/stages/07/bg.jpg");
-        stage = new Frame(levelNumber, "gfx/game/stages/07/");
+        door = new Frame(levelNumber, "gfx/game/stages/07/");
 
-        stage.setDoorPositions(108.0f, 115.0f, 242.0f, 115.0f);
+        door.setDoorPositions(108.0f, 115.0f, 242.0f, 115.0f);
 
 
         mouse = new Mouse();
@@ -68,7 +67,7 @@ public class Level066 extends BaseLevel
         lock.setPosition(210.0f, 180.0f);
 
         addActor(background);
-        addActor(stage);
+        addActor(door);
 
         addActor(mouse);
         addActor(owl);
@@ -120,7 +119,7 @@ public class Level066 extends BaseLevel
             @Override
             public void run()
             {
-                stage.open();
+                door.open();
             }
         })));
     }
@@ -236,7 +235,7 @@ public class Level066 extends BaseLevel
         public Sprite lockBack = new Sprite(Level066.this.levelNumber, "lock_0.png");
         public Sprite lockFront = new Sprite(Level066.this.levelNumber, "lock_1.png");
 
-        public int[] attempts;
+        public int[] taps;
         public int step;
 
         private Lock()
@@ -254,7 +253,7 @@ public class Level066 extends BaseLevel
             lockFront.hide();
 
             // One tap counter per group, with the same length as sequence.
-            attempts = new int[4];
+            taps = new int[4];
 
             reset();
 
@@ -291,7 +290,7 @@ public class Level066 extends BaseLevel
 
                 // On the very first tap step is 0 and the count is 0, which is not 2, so reset
                 // runs harmlessly.
-                if (attempts[step] != sequence[step]) {
+                if (taps[step] != sequence[step]) {
                     reset();
                 } else {
                     step++;
@@ -300,24 +299,24 @@ public class Level066 extends BaseLevel
                 clearActions();
 
                 // Too many taps in one group restarts the whole attempt.
-                if (attempts[step] >= sequence[step]) {
+                if (taps[step] >= sequence[step]) {
                     reset();
                 }
             }
 
             // Counted after any reset, so the tap that broke a try becomes the first tap of a
             // fresh one.
-            attempts[step]++;
+            taps[step]++;
 
             // pause timer that separates the groups of taps
             addAction(Actions.delay(0.7f));
 
             // Logs the counters, e.g. "[2, 3, 1, 0]" partway through the third group.
-            Game.instance().resolver().logEvent(Arrays.toString(attempts));
+            Game.instance().resolver().logEvent(Arrays.toString(taps));
 
             // Solves on the last tap of the final group, without waiting for a pause. For {2, 3,
             // 4, 2} that is the second tap after the third pause.
-            if (step == sequence.length - 1 && attempts[step] == sequence[step]) {
+            if (step == sequence.length - 1 && taps[step] == sequence[step]) {
                 checkSolved();
             }
         }
@@ -326,8 +325,8 @@ public class Level066 extends BaseLevel
         {
             step = 0;
 
-            for (int i = 0; i < attempts.length; i++) {
-                attempts[i] = 0;
+            for (int i = 0; i < taps.length; i++) {
+                taps[i] = 0;
             }
         }
     }
@@ -380,25 +379,23 @@ public class Level066 extends BaseLevel
                 }
             };
 
-            // The local name hides the field, hence Level066.this.sequence below. SequenceAction
-            // extends ParallelAction in libGDX and runs its steps in order.
-            ParallelAction sequence = new SequenceAction();
+            SequenceAction hoots = new SequenceAction();
 
             // Each tap gets one hoot plus 0.5 s, and each group ends with an extra 0.5 s. For {2,
             // 3, 4, 2} that is 11 hoots and 5.5 + 2 + 2 = 9.5 s including the trailing pause.
-            for (int i = 0; i < Level066.this.sequence.length; i++) {
+            for (int i = 0; i < sequence.length; i++) {
 
-                for (int j = 0; j < Level066.this.sequence[i]; j++) {
-                    sequence.addAction(Actions.run(showWhoAction));
-                    sequence.addAction(Actions.delay(0.5f));
+                for (int j = 0; j < sequence[i]; j++) {
+                    hoots.addAction(Actions.run(showWhoAction));
+                    hoots.addAction(Actions.delay(0.5f));
                 }
 
-                sequence.addAction(Actions.delay(0.5f));
+                hoots.addAction(Actions.delay(0.5f));
             }
 
-            sequence.addAction(Actions.delay(2.0f));
+            hoots.addAction(Actions.delay(2.0f));
 
-            addAction(Actions.forever(sequence));
+            addAction(Actions.forever(hoots));
 
             Game.instance().resolver().logEvent("who");
         }
