@@ -144,7 +144,7 @@ class Stage7LevelsTest extends GameTest {
         tap(level.key);
         use(level.key, level.lock);
         step(3);
-        assertOpened(67, level.background);
+        assertOpened(67, level.door);
     }
 
     @Test
@@ -157,7 +157,7 @@ class Stage7LevelsTest extends GameTest {
 
         enterCode(level.codeDial, "3212322");
         step(4);
-        assertOpened(68, level.background);
+        assertOpened(68, level.door);
     }
 
     @Test
@@ -180,7 +180,7 @@ class Stage7LevelsTest extends GameTest {
         tap(level.key);
         use(level.key, level.lock);
         step(3);
-        assertOpened(69, level.background);
+        assertOpened(69, level.door);
     }
 
     @Test
@@ -199,7 +199,7 @@ class Stage7LevelsTest extends GameTest {
 
         tap(wrong);
         step(3);
-        assertOpened(70, level.scene);
+        assertOpened(70, level.door);
     }
 
     private void assertOpened(int number, Frame frame) {

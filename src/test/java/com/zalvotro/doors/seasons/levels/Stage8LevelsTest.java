@@ -45,7 +45,7 @@ class Stage8LevelsTest extends GameTest {
         use(level.key, level.lock);
         step(3);
         assertTrue(ProgressManager.instance().isLevelOpened(71));
-        assertTrue(level.scene.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 
     @Test

@@ -19,7 +19,7 @@ import com.zalvotro.doors.seasons.objects.actors.Sprite;
 public class Level067 extends BaseLevel {
 
     public Sprite sand;
-    public Frame background;
+    public Frame door;
     public Sprite ostrich0, ostrich1, rope, microphone, egg, eggBroken, lock;
     public DraggableImage key, fife;
 
@@ -44,8 +44,8 @@ public class Level067 extends BaseLevel {
         super.create();
 
         Background bg = new Background("gfx/game/stages/07/bg.jpg");
-        background = new Frame(levelNumber, "gfx/game/stages/07/");
-        background.setDoorPositions(108, 115, 242, 115);
+        door = new Frame(levelNumber, "gfx/game/stages/07/");
+        door.setDoorPositions(108, 115, 242, 115);
 
         egg = new Sprite(levelNumber, "egg.png");
         eggBroken = new Sprite(levelNumber, "egg_broken.png");
@@ -70,7 +70,7 @@ public class Level067 extends BaseLevel {
         fife.setPosition(381, 250);
 
         addActor(bg);
-        addActor(background);
+        addActor(door);
         addActor(sand);
         addActor(lock);
         addActor(ostrich0);
@@ -94,7 +94,7 @@ public class Level067 extends BaseLevel {
 
     @Override
     public void onSolved() {
-        background.open();
+        door.open();
     }
 
     public final void setupLevel() {
@@ -124,18 +124,18 @@ public class Level067 extends BaseLevel {
             public boolean triggered;
 
             @Override
-            public boolean touchDown(InputEvent i, float x, float y, int p, int b) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // the rope only reacts while neither it nor the microphone is animating
                 if (rope.getActions().size <= 0 && microphone.getActions().size <= 0) {
                     AudioManager.instance().playButtonClick();
                 } else {
                     return false;
                 }
-                return super.touchDown(i, x, y, p, b);
+                return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void drag(InputEvent e, float x, float y, int pointer) {
+            public void drag(InputEvent event, float x, float y, int pointer) {
                 // The test is strict, so a rope at exactly 470 already counts as fully pulled and
                 // stops following the pointer.
                 if (rope.getY() > minLimit) {
@@ -148,14 +148,14 @@ public class Level067 extends BaseLevel {
             }
 
             @Override
-            public void dragStart(InputEvent e, float x, float y, int pointer) {
+            public void dragStart(InputEvent event, float x, float y, int pointer) {
                 // triggered is cleared in dragStart and read in dragStop, so the order in which DragListener
                 // calls them decides whether a full pull toggles the microphone.
                 triggered = false;
             }
 
             @Override
-            public void dragStop(InputEvent e, float x, float y, int p) {
+            public void dragStop(InputEvent event, float x, float y, int pointer) {
                 // a full pull toggles the microphone down or back up
                 if (triggered) {
                     if (!microphone.isVisible()) {
@@ -212,15 +212,15 @@ public class Level067 extends BaseLevel {
             public float minX = 115, maxX = 350;
 
             @Override
-            public boolean touchDown(InputEvent i, float x, float y, int p, int b) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 AudioManager.instance().playButtonClick();
-                return super.touchDown(i, x, y, p, b);
+                return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void touchUp(InputEvent e, float x, float y, int pointer, int b) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 AudioManager.instance().playButtonClick();
-                super.touchUp(e, x, y, pointer, b);
+                super.touchUp(event, x, y, pointer, button);
             }
 
             @Override

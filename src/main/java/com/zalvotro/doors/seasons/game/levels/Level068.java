@@ -14,7 +14,7 @@ import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 public class Level068 extends BaseLevel {
 
-    public Frame background;
+    public Frame door;
     public Sprite cover;
     public CodeLock codeDial;
     public CodeLockView dialView;
@@ -34,8 +34,8 @@ public class Level068 extends BaseLevel {
         super.create();
 
         Background bg = new Background("gfx/game/stages/07/bg.jpg");
-        background = new Frame(levelNumber, "gfx/game/stages/07/");
-        background.setDoorPositions(108, 115, 242, 115);
+        door = new Frame(levelNumber, "gfx/game/stages/07/");
+        door.setDoorPositions(108, 115, 242, 115);
 
         cover = new Sprite(levelNumber, "cover.png");
         cover.setPosition(0,0);
@@ -48,7 +48,7 @@ public class Level068 extends BaseLevel {
         dialView.setPosition(10, 265);
 
         addActor(bg);
-        addActor(background);
+        addActor(door);
         addActor(cover);
         addActor(dialView);
         addActor(codeDial);
@@ -64,7 +64,7 @@ public class Level068 extends BaseLevel {
         AudioManager.instance().playMove();
         // spin the cover away, then open the door
         cover.setRelativeOrigin(0.4f, 0.5f);
-        // background.open() sits in the trailing Runnable rather than being called directly, so it
+        // door.open() sits in the trailing Runnable rather than being called directly, so it
         // runs from within the cover's action chain.
         cover.addAction(Actions.sequence(
                 Actions.parallel(
@@ -74,7 +74,7 @@ public class Level068 extends BaseLevel {
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        background.open();
+                        door.open();
                     }
                 })
         ));

@@ -21,7 +21,7 @@ import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 public class Level069 extends BaseLevel {
 
-    public Frame background;
+    public Frame door;
     public Sprite balloon, boards, barrierBody, barrierHand, lock;
     public Button pressZone;
     public DraggableImage key;
@@ -42,8 +42,8 @@ public class Level069 extends BaseLevel {
         super.create();
 
         Background bg = new Background("gfx/game/stages/07/bg.jpg");
-        background = new Frame(levelNumber, "gfx/game/stages/07/");
-        background.setDoorPositions(108, 115, 242, 115);
+        door = new Frame(levelNumber, "gfx/game/stages/07/");
+        door.setDoorPositions(108, 115, 242, 115);
 
         balloon = new Sprite(levelNumber, "balloon.png");
         barrierBody = new Sprite(levelNumber, "barrier_body.png");
@@ -62,7 +62,7 @@ public class Level069 extends BaseLevel {
         pressZone = new Button(10, 50, 100, 150);
 
         addActor(bg);
-        addActor(background);
+        addActor(door);
         addActor(boards);
         addActor(barrierHand);
         addActor(barrierBody);
@@ -84,7 +84,7 @@ public class Level069 extends BaseLevel {
         // moveBarrierHand toggles the hand, so onSolved raises it when it is down and lowers it when
         // it is up; only lowering can knock the boards down.
         moveBarrierHand();
-        background.open();
+        door.open();
     }
 
     public final void setupLevel() {
@@ -100,7 +100,7 @@ public class Level069 extends BaseLevel {
 
         pressZone.addListener(new ClickListener() {
             @Override
-            public void clicked(InputEvent e, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // Clicks are dropped while barrierHand.getActions().size is above zero, so handLifted is not
                 // flipped again mid-move.
                 if (barrierHand.getActions().size > 0) {
@@ -118,15 +118,15 @@ public class Level069 extends BaseLevel {
             public float minX = 120, maxX = 300;
 
             @Override
-            public boolean touchDown(InputEvent i, float x, float y, int p, int b) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 AudioManager.instance().playButtonClick();
-                return super.touchDown(i, x, y, p, b);
+                return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void touchUp(InputEvent e, float x, float y, int pointer, int b) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 AudioManager.instance().playButtonClick();
-                super.touchUp(e, x, y, pointer, b);
+                super.touchUp(event, x, y, pointer, button);
             }
 
             @Override
@@ -146,15 +146,15 @@ public class Level069 extends BaseLevel {
         boardsDrag.setTapSquareSize(1.0f);
         boards.addListener(boardsDrag);
 
-        DragListener keyDrag = new DragListener() {
+        DragListener balloonDrag = new DragListener() {
             @Override
-            public boolean touchDown(InputEvent i, float x, float y, int p, int b) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 AudioManager.instance().playButtonClick();
-                return super.touchDown(i, x, y, p, b);
+                return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void touchUp(InputEvent e, float x, float y, int p, int b) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 AudioManager.instance().playButtonClick();
                 balloon.disableTouch();
                 LogManager.instance().log("xy: " + balloon.getX() + balloon.getOriginX(), balloon.getY() + balloon.getOriginY());
@@ -171,19 +171,19 @@ public class Level069 extends BaseLevel {
                 } else {
                     balloon.enableTouch();
                 }
-                super.touchUp(e, x, y, p, b);
+                super.touchUp(event, x, y, pointer, button);
             }
 
             @Override
-            public void drag(InputEvent i, float x, float y, int pointer) {
-                // keyDrag is attached to balloon, not key; each drag event shifts balloon by the
-                // pointer's offset from getTouchDownX() and getTouchDownY().
+            public void drag(InputEvent event, float x, float y, int pointer) {
+                // Each drag event shifts balloon by the pointer's offset from getTouchDownX() and
+                // getTouchDownY().
                 balloon.moveBy(x - getTouchDownX(), y - getTouchDownY());
             }
         };
 
-        keyDrag.setTapSquareSize(1.0f);
-        balloon.addListener(keyDrag);
+        balloonDrag.setTapSquareSize(1.0f);
+        balloon.addListener(balloonDrag);
         lock.addListener(new ItemDropListener(key) {
             @Override
             public void onItemUsed() {
@@ -212,7 +212,7 @@ public class Level069 extends BaseLevel {
             barrierHand.addAction(Actions.sequence(Actions.rotateTo(0, 0.6f, Interpolation.sine), Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    // lowering the hand knows the boards down once they were pushed far enough
+                    // lowering the hand knocks the boards down once they were pushed far enough
                     if (boards.getX() > 250) {
                         pressZone.remove();
                         AudioManager.instance().playSuccess();

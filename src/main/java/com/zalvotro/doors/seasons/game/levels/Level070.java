@@ -23,7 +23,7 @@ import com.zalvotro.doors.seasons.objects.actors.Sprite;
  * the placed flags match the expected flags.
  */
 public class Level070 extends BaseLevel {
-    public Frame scene;
+    public Frame door;
     public Sprite hint;
     public Button button;
     public Box box;
@@ -56,8 +56,8 @@ public class Level070 extends BaseLevel {
         super.create();
         addActor(new Background("gfx/game/stages/07/bg.jpg"));
 
-        this.scene = new Frame(this.levelNumber, "gfx/game/stages/07/");
-        this.scene.setDoorPositions(108.0f, 115.0f, 242.0f, 115.0f);
+        this.door = new Frame(this.levelNumber, "gfx/game/stages/07/");
+        this.door.setDoorPositions(108.0f, 115.0f, 242.0f, 115.0f);
 
         this.hint = new Sprite(this.levelNumber, "hint.png");
         this.box = new Box();
@@ -85,7 +85,7 @@ public class Level070 extends BaseLevel {
 
         // Add order sets draw order. Items sit above the box and button so a dragged item stays
         // visible, and the hint is on top.
-        addActor(this.scene);
+        addActor(this.door);
         addActor(this.box);
         addActor(this.button);
         addActor(this.items);
@@ -98,16 +98,16 @@ public class Level070 extends BaseLevel {
         AudioManager.instance().playSuccess();
         this.button.remove();
 
-        // Disabled so no item can be dragged or pulled out while the box moves and the scene
+        // Disabled so no item can be dragged or pulled out while the box moves and the door
         // opens.
         this.box.setTouchable(Touchable.disabled);
         this.items.setTouchable(Touchable.disabled);
         this.box.openBox();
-        // Waits 0.5 s, moves the box down 40 over 0.8 s, and only then opens the scene.
+        // Waits 0.5 s, moves the box down 40 over 0.8 s, and only then opens the door.
         this.box.addAction(Actions.sequence(Actions.delay(0.5f), Actions.moveBy(0.0f, -40.0f, 0.8f, Interpolation.swingIn), Actions.run(new Runnable() {
             @Override
             public void run() {
-                Level070.this.scene.open();
+                Level070.this.door.open();
             }
         })));
         for (Item item : this.box.items) {
@@ -130,9 +130,9 @@ public class Level070 extends BaseLevel {
         public boolean expected;
         public boolean placed;
 
-        public Item(int i, boolean z, float x, float y) {
-            super(Level070.this.levelNumber, (z ? "0_" : "1_") + i + ".png");
-            this.expected = z;
+        public Item(int number, boolean expected, float x, float y) {
+            super(Level070.this.levelNumber, (expected ? "0_" : "1_") + number + ".png");
+            this.expected = expected;
             setPosition(x, y);
             centerOrigin();
             Level070.this.items.addActor(this);

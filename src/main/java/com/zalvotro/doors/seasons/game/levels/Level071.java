@@ -23,7 +23,7 @@ import com.zalvotro.doors.seasons.objects.actors.Sprite;
  * lock.
  */
 public class Level071 extends BaseLevel {
-    public Frame scene;
+    public Frame door;
     public Sprite cover;
     public Sprite lock;
     public Sprite nameplate;
@@ -51,9 +51,9 @@ public class Level071 extends BaseLevel {
         super.create();
         addActor(new Background("gfx/game/stages/08/bg.jpg"));
 
-        this.scene = new Frame(this.levelNumber, "gfx/game/stages/08/");
-        this.scene.setDoorPositions(115.0f, 130.0f, 237.0f, 130.0f);
-        addActor(this.scene);
+        this.door = new Frame(this.levelNumber, "gfx/game/stages/08/");
+        this.door.setDoorPositions(115.0f, 130.0f, 237.0f, 130.0f);
+        addActor(this.door);
 
         this.cover = new Sprite(this.levelNumber, "cover.png", 58.0f, 0.0f, this);
         this.lock = new Sprite(this.levelNumber, "lock.png", 211.0f, 227.0f, this);
@@ -71,7 +71,7 @@ public class Level071 extends BaseLevel {
     @Override
     public void onSolved() {
         this.nameplate.addAction(Actions.moveBy(0.0f, 100.0f, 0.5f, Interpolation.sine));
-        this.scene.open();
+        this.door.open();
     }
 
     public final void setupListeners() {
