@@ -140,7 +140,7 @@ class Stage8LevelsTest extends GameTest {
                 + " 22 23 13 14 24 34 33 32 55");
         step(3.5f);
         assertTrue(ProgressManager.instance().isLevelOpened(75));
-        assertTrue(level.scene.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 
     /** Taps the 075 cells given as row and column digits. */

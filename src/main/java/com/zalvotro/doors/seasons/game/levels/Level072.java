@@ -81,13 +81,13 @@ public class Level072 extends BaseLevel {
 
     parrot.addListener(new ClickListener() {
       @Override
-      public boolean touchDown(InputEvent evt, float x, float y, int pointer, int button) {
+      public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         if (parrot.getActions().size == 0) {
           AudioManager.instance().play("sfx/levels/jingle_bells.mp3");
           parrot.addAction(Actions.sequence(Actions.repeat(3, Actions.sequence(Actions.rotateTo(5, 0.2f, Interpolation.sine),
               Actions.rotateTo(-5, 0.2f, Interpolation.sine))), Actions.rotateTo(0, 0.2f, Interpolation.sine)));
         }
-        return super.touchDown(evt, x, y, pointer, button);
+        return super.touchDown(event, x, y, pointer, button);
       }
     });
 
@@ -141,7 +141,7 @@ public class Level072 extends BaseLevel {
     public Sprite cork;
     public Sprite splash;
     public boolean ready;
-    public boolean dragEnded;
+    public boolean dragStarted;
     public float targetAngle = -35;
     public float tolerance = 8;
     public boolean shaking;
@@ -188,27 +188,27 @@ public class Level072 extends BaseLevel {
         public float maxAngle = 90;
 
         @Override
-        public boolean touchDown(InputEvent evt, float x, float y, int pointer, int button) {
+        public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
           // Returning true without calling super consumes the touch. No drag starts while shaking,
           // before the bottle is dropped, or while splash.isVisible() is true.
           if (shaking || !ready || splash.isVisible()) {
             return true;
           }
-          return super.touchDown(evt, x, y, pointer, button);
+          return super.touchDown(event, x, y, pointer, button);
         }
 
         @Override
-        public void drag(InputEvent evt, float x, float y, int pointer) {
+        public void drag(InputEvent event, float x, float y, int pointer) {
           // The drag tilts the group by a fifth of the horizontal offset from getTouchDownX(), clamped to
           // -90..90. At angle 0 with x - getTouchDownX() = 50, the new angle is 0 - 10 = -10.
-          float sa = group.getRotation() - (x - getTouchDownX()) / 5;
-          sa = MathUtils.clamp(sa, minAngle, maxAngle);
-          group.setRotation(sa);
+          float angle = group.getRotation() - (x - getTouchDownX()) / 5;
+          angle = MathUtils.clamp(angle, minAngle, maxAngle);
+          group.setRotation(angle);
         }
 
         @Override
-        public void dragStart(InputEvent evt, float x, float y, int pointer) {
-          dragEnded = true;
+        public void dragStart(InputEvent event, float x, float y, int pointer) {
+          dragStarted = true;
         }
       };
 
@@ -217,7 +217,7 @@ public class Level072 extends BaseLevel {
 
       dragArea.addListener(new ClickListener() {
         @Override
-        public boolean touchDown(InputEvent evt, float x, float y, int pointer, int button) {
+        public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
           if (!splash.isVisible()) {
             if (shaking) {
               AudioManager.instance().playSuccess();
@@ -232,7 +232,7 @@ public class Level072 extends BaseLevel {
             Stand.this.reset();
           }
           AudioManager.instance().playButtonClick();
-          return super.touchDown(evt, x, y, pointer, button);
+          return super.touchDown(event, x, y, pointer, button);
         }
       });
 
@@ -266,12 +266,11 @@ public class Level072 extends BaseLevel {
       // before the next try.
       shaking = false;
 
-      final Stand stand = this;
-      float sa = group.getRotation();
+      float angle = group.getRotation();
       // Pouring only works while the bottle is tilted close to the target angle
-      if (sa > (targetAngle - tolerance) && sa < (targetAngle + tolerance)) {
+      if (angle > (targetAngle - tolerance) && angle < (targetAngle + tolerance)) {
         parrot.disableTouch();
-        stand.addAction(Actions.delay(0.25f, Actions.run(new Runnable() {
+        addAction(Actions.delay(0.25f, Actions.run(new Runnable() {
           @Override
           public void run() {
             dragArea.remove();
@@ -286,10 +285,10 @@ public class Level072 extends BaseLevel {
 
             key.show();
 
-            final Vector2 p = (Vector2) key.getUserObject();
+            final Vector2 keyTarget = (Vector2) key.getUserObject();
             key.addAction(
                 Actions.sequence(
-                    Actions.moveTo(p.x, p.y, 1, Interpolation.swingIn),
+                    Actions.moveTo(keyTarget.x, keyTarget.y, 1, Interpolation.swingIn),
                     Actions.touchable(Touchable.enabled),
                     Actions.run(new Runnable() {
                       @Override

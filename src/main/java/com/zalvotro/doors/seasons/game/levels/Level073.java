@@ -284,7 +284,7 @@ public class Level073 extends BaseLevel {
 		}
 		
 		public final void dropMagnet() {
-			LogManager.instance().log(Float.valueOf(getX()));
+			LogManager.instance().log(getX());
 			getActions().clear();
 			
 			// Rope and magnet each take 0.5 s out and 0.5 s back; the magnet drops 230 and rises

@@ -88,10 +88,10 @@ public class Level074 extends BaseLevel {
 		grid.place(7, items.get(1));
 		grid.place(8, items.get(3));
 		
-		for (Item i : items) {
-			i.show();
-			i.setScale(0f);
-			i.addAction(Actions.scaleTo(1, 1, .5f, Interpolation.swingOut));
+		for (Item item : items) {
+			item.show();
+			item.setScale(0f);
+			item.addAction(Actions.scaleTo(1, 1, .5f, Interpolation.swingOut));
 		}
 	}
 	
@@ -102,8 +102,8 @@ public class Level074 extends BaseLevel {
 		grid.remove();
 		bg.addAction(Actions.sequence(Actions.delay(1f), Actions.moveBy(0, -500, 1f, Interpolation.swingIn), Actions.hide()));
 		
-		for (Item i : items)
-			i.addAction(Actions.sequence(
+		for (Item item : items)
+			item.addAction(Actions.sequence(
 					Actions.scaleTo(1.4f, 1.4f, .4f, Interpolation.pow3),
 					Actions.scaleTo(.8f, .8f, .6f, Interpolation.pow3In),
 					Actions.moveBy(0, getHeight(), 1, Interpolation.swingIn),
@@ -193,11 +193,11 @@ public class Level074 extends BaseLevel {
 		public final boolean hasSum(Array<Cell> cells, int sum, int... index) {
 			boolean match = false;
 			
-			int s = 0;
+			int total = 0;
 			for (int i : index)
-				s += cells.get(i).item().value();
+				total += cells.get(i).item().value();
 			
-			if (s == sum)
+			if (total == sum)
 				match = true;
 			
 			return match;
@@ -232,28 +232,28 @@ public class Level074 extends BaseLevel {
 	                public void dragStop (InputEvent event, float x, float y, int pointer) {
 	                	AudioManager.instance().playButtonClick();
 	                	// Hit test at the dragged item's centre finds the Cell beneath it.
-	                	Actor a = Level074.this.hit(content.getX() + content.getWidth()/2, content.getY() + content.getHeight()/2, true);
+	                	Actor target = Level074.this.hit(content.getX() + content.getWidth()/2, content.getY() + content.getHeight()/2, true);
 	                	
 	                	final Vector2 origin = centerPosition();
 	                	
-	                	if (a instanceof Cell) {
-	                		Cell c = (Cell) a;
-	                		final Item item = c.item();
+	                	if (target instanceof Cell) {
+	                		Cell targetCell = (Cell) target;
+	                		final Item item = targetCell.item();
 	                		
 	                		// Dropping onto its own cell finds the dragged item with placed set,
 	                		// so it just slides back.
 	                		if (item != null && !item.placed) {
-	                			final Vector2 offset = c.centerPosition();
-	                			c.item().placed = true;
+	                			final Vector2 targetCenter = targetCell.centerPosition();
+	                			targetCell.item().placed = true;
 	                			
 	                			content.addAction(Actions.sequence(
-	                					Actions.moveTo(offset.x, offset.y, .3f, Interpolation.sineOut),
+	                					Actions.moveTo(targetCenter.x, targetCenter.y, .3f, Interpolation.sineOut),
 	                					Actions.run(new Runnable() { public void run() {
 	                						content.placed = false;
 	                						// Target cell takes the dragged item from the origin
 	                						// first; the origin stays empty until the displaced
 	                						// item's slide ends, and checkWin runs after both.
-	                						c.setItem(setItem(null));
+	                						targetCell.setItem(setItem(null));
 
 	                						item.addAction(Actions.sequence(
 	                								Actions.moveTo(origin.x, origin.y, .3f, Interpolation.sineOut),
@@ -293,9 +293,9 @@ public class Level074 extends BaseLevel {
 			
 			public Item item() { return content; }
 			
-			public Item setItem(Item i) {
+			public Item setItem(Item item) {
 				Item old = content;
-				content = i;
+				content = item;
 				return old;
 			}
 			
@@ -308,7 +308,7 @@ public class Level074 extends BaseLevel {
 			public Vector2 stagePosition() {
 				Vector2 position = new Vector2();
 				localToStageCoordinates(position);
-				position.y -= 200;
+				position.y -= BAR_HEIGHT;
 				return position;
 			}
 		}
@@ -318,10 +318,10 @@ public class Level074 extends BaseLevel {
 		public final int index;
 		public boolean placed;
 		
-		public Item(int i) {
-			super(levelNumber, i + ".png");
+		public Item(int value) {
+			super(levelNumber, value + ".png");
 			
-			index = i;
+			index = value;
 			placed = false;
 			
 			// Items take no touch, so drags are handled by the Cell under them.

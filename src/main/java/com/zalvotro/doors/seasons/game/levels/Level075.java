@@ -24,7 +24,7 @@ import com.zalvotro.doors.seasons.objects.actors.Sprite;
  */
 public class Level075 extends BaseLevel {
 	public Game game;
-	public Frame scene;
+	public Frame door;
 	public Sprite bomb;
 	
 	public Level075() {
@@ -43,10 +43,10 @@ public class Level075 extends BaseLevel {
 		// Bg
 		addActor(new Background("gfx/game/stages/08/bg.jpg"));
 		
-		// Scene
-		scene = new Frame(levelNumber, "gfx/game/stages/08/");
-		scene.setDoorPositions(115, 130, 237, 130);
-		addActor(scene);
+		// Door
+		door = new Frame(levelNumber, "gfx/game/stages/08/");
+		door.setDoorPositions(115, 130, 237, 130);
+		addActor(door);
 		
 		// Overwater
 		new Sprite("gfx/game/stages/08/water.png", 0, 0, this);
@@ -98,7 +98,7 @@ public class Level075 extends BaseLevel {
 		addAction(Actions.delay(2.2f, Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				scene.open();
+				door.open();
 			}
 		})));
 	}
