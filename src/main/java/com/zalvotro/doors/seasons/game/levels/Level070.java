@@ -102,7 +102,7 @@ public class Level070 extends BaseLevel {
         // opens.
         this.box.setTouchable(Touchable.disabled);
         this.items.setTouchable(Touchable.disabled);
-        this.box.openBox();
+        this.box.closeBox();
         // Waits 0.5 s, moves the box down 40 over 0.8 s, and only then opens the door.
         this.box.addAction(Actions.sequence(Actions.delay(0.5f), Actions.moveBy(0.0f, -40.0f, 0.8f, Interpolation.swingIn), Actions.run(new Runnable() {
             @Override
@@ -232,7 +232,7 @@ public class Level070 extends BaseLevel {
             })));
         }
 
-        public void openBox() {
+        public void closeBox() {
             this.openedSprite.crossFadeTo(this.closedSprite, 0.5f);
         }
     }
