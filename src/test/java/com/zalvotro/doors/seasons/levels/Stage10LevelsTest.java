@@ -49,7 +49,7 @@ class Stage10LevelsTest extends GameTest {
         tap(level.barrierScene);
         step(3);
         assertTrue(ProgressManager.instance().isLevelOpened(91));
-        assertTrue(level.frame.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 
     @Test
@@ -66,7 +66,7 @@ class Stage10LevelsTest extends GameTest {
         use(level.key, level.lock);
         step(3);
         assertTrue(ProgressManager.instance().isLevelOpened(92));
-        assertTrue(level.frame.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 
     @Test
@@ -89,7 +89,7 @@ class Stage10LevelsTest extends GameTest {
         use(level.key, level.lock);
         step(3);
         assertTrue(ProgressManager.instance().isLevelOpened(93));
-        assertTrue(level.frame.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 
     @Test
@@ -105,7 +105,7 @@ class Stage10LevelsTest extends GameTest {
         }
         step(2);
         assertTrue(ProgressManager.instance().isLevelOpened(94));
-        assertTrue(level.frame.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 
     @Test
@@ -150,7 +150,7 @@ class Stage10LevelsTest extends GameTest {
         enterCode(level.phoneDialer, "911");
         step(8);
         assertTrue(ProgressManager.instance().isLevelOpened(96));
-        assertTrue(level.sceneView.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 
     @Test

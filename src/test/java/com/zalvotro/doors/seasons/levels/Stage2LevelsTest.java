@@ -132,7 +132,7 @@ class Stage2LevelsTest extends GameTest {
     @Test
     void level018OpensWithTheKeyUnderTheCap() throws Exception {
         BaseLevel level = startLevel(18);
-        Frame track = field(level, "door");
+        Frame door = field(level, "door");
         DraggableImage key = field(level, "keyImage");
 
         Input input = mockInput();
@@ -142,14 +142,14 @@ class Stage2LevelsTest extends GameTest {
         }
         drag(field(level, "capImage"), 100, 0);
         tap(key);
-        tap(track, 10, 10);
+        tap(door, 10, 10);
         assertFalse(level.isCompleted());
 
         select(key);
         drag(field(level, "lockImage"), 0, 250); // pressed on the lock, let go away from it
         tap(field(level, "lockImage"));
-        tap(track, 10, 10);
-        assertPassed(level, track);
+        tap(door, 10, 10);
+        assertPassed(level, door);
     }
 
     @Test

@@ -180,7 +180,7 @@ class Stage3LevelsTest extends GameTest {
         swap(cells.get(4), cells.get(6));
         step(3);
         assertTrue(level.isCompleted());
-        assertTrue(level.board.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 
     private void swap(Level027.Grid.Cell from, Level027.Grid.Cell to) {
@@ -212,7 +212,7 @@ class Stage3LevelsTest extends GameTest {
         use(level.keyItem, level.lock);
         step(2);
         assertTrue(level.isCompleted());
-        assertTrue(level.rope.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 
     @Test
@@ -226,7 +226,7 @@ class Stage3LevelsTest extends GameTest {
         enterCode(level.codeLock, "1811");
         step(2);
         assertTrue(level.isCompleted());
-        assertTrue(level.rope.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 
     @Test
@@ -252,10 +252,10 @@ class Stage3LevelsTest extends GameTest {
         tap(level.hump);
         windClock(level);
         tap(level.key);
-        use(level.key, level.track);
+        use(level.key, level.door);
         step(2);
         assertTrue(level.isCompleted());
-        assertTrue(level.track.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 
     private void windClock(Level030 level) {

@@ -54,7 +54,7 @@ class Stage4LevelsTest extends GameTest {
         tap(level.buttons.get(1), 45, 45);
         step(2);
         assertTrue(level.isCompleted());
-        assertTrue(level.rope.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 
     @Test

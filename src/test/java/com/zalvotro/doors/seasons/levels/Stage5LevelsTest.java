@@ -46,7 +46,7 @@ class Stage5LevelsTest extends GameTest {
         use(level.key, level.lock);
         step(2);
         assertTrue(level.isCompleted());
-        assertTrue(level.wire.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 
     @Test
@@ -62,7 +62,7 @@ class Stage5LevelsTest extends GameTest {
         enterCode(level.codeLock, "542653");
         step(2);
         assertTrue(level.isCompleted());
-        assertTrue(level.rope.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 
     @Test
@@ -88,7 +88,7 @@ class Stage5LevelsTest extends GameTest {
         enterCode(level.codeLock, "158736");
         step(2);
         assertTrue(level.isCompleted());
-        assertTrue(level.rope.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 
     @Test
@@ -102,7 +102,7 @@ class Stage5LevelsTest extends GameTest {
         enterCode(level.codeLock, "351023");
         step(3);
         assertTrue(level.isCompleted());
-        assertTrue(level.rope.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 
     @Test
@@ -118,7 +118,7 @@ class Stage5LevelsTest extends GameTest {
         tap(level.elements.get(3));
         step(2);
         assertTrue(level.isCompleted());
-        assertTrue(level.rope.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 
     @Test
@@ -132,7 +132,7 @@ class Stage5LevelsTest extends GameTest {
         enterCode(level.codeLock, "378901624");
         step(3);
         assertTrue(level.isCompleted());
-        assertTrue(level.rope.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 
     @Test
@@ -177,7 +177,7 @@ class Stage5LevelsTest extends GameTest {
         tap(grid.cells[0][0]);
         step(3);
         assertTrue(level.isCompleted());
-        assertTrue(level.line.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 
     @Test
@@ -221,6 +221,6 @@ class Stage5LevelsTest extends GameTest {
         enterCode(level.codeLock, "94321");
         step(3);
         assertTrue(level.isCompleted());
-        assertTrue(level.chain.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 }

@@ -169,7 +169,7 @@ class Stage8LevelsTest extends GameTest {
         use(level.key, level.lock);
         step(3);
         assertTrue(ProgressManager.instance().isLevelOpened(76));
-        assertTrue(level.scene.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 
     /** Drags the 076 bucket onto another one and waits for it to come back. */
@@ -215,7 +215,7 @@ class Stage8LevelsTest extends GameTest {
         saw(level, 242, 390, 242, 329, 242, 267);
         step(2);
         assertTrue(ProgressManager.instance().isLevelOpened(78));
-        assertTrue(level.frame.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 
     /** Holds the pointer down and rubs it 110 times over each 078 board, given as the level point the saw reaches. */
@@ -256,7 +256,7 @@ class Stage8LevelsTest extends GameTest {
         use(level.key, level.lock);
         step(2.5f);
         assertTrue(ProgressManager.instance().isLevelOpened(79));
-        assertTrue(level.frame.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 
     @Test
@@ -272,6 +272,6 @@ class Stage8LevelsTest extends GameTest {
         tap(level.gameBoard.cells[1]);
         step(3.5f);
         assertTrue(ProgressManager.instance().isLevelOpened(80));
-        assertTrue(level.frame.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 }

@@ -44,7 +44,7 @@ class Stage9LevelsTest extends GameTest {
         }
         step(3);
         assertTrue(ProgressManager.instance().isLevelOpened(81));
-        assertTrue(level.frame.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 
     @Test
@@ -63,7 +63,7 @@ class Stage9LevelsTest extends GameTest {
         enterCode(level.lock, "3231");
         step(3);
         assertTrue(ProgressManager.instance().isLevelOpened(82));
-        assertTrue(level.board.getLever().isVisible());
+        assertTrue(level.door.getLever().isVisible());
     }
 
     @Test

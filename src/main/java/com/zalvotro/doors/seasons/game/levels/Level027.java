@@ -24,7 +24,7 @@ public class Level027 extends BaseLevel {
     public Group tray;
     public Grid grid;
 
-    public Frame board;
+    public Frame door;
 
     public Level027() {
         levelNumber = 27;
@@ -65,8 +65,8 @@ public class Level027 extends BaseLevel {
 
         Background bg = new Background(levelNumber);
 
-        board = new Frame(levelNumber);
-        board.setDoorPositions(129f, 130f, 237f, 130f);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(129f, 130f, 237f, 130f);
 
         background = new Sprite(levelNumber, "el_bg.png");
         background.setTouchable(Touchable.disabled);
@@ -82,7 +82,7 @@ public class Level027 extends BaseLevel {
         tray = new Group();
 
         addActor(bg);
-        addActor(board);
+        addActor(door);
         addActor(background);
         addActor(grid);
         addActor(tray);
@@ -130,7 +130,7 @@ public class Level027 extends BaseLevel {
         addAction(Actions.delay(2f, Actions.run(new Runnable() {
             @Override
             public void run() {
-                board.open();
+                door.open();
             }
         })));
     }

@@ -24,7 +24,7 @@ import com.zalvotro.doors.seasons.objects.actors.ShakeDetector;
  */
 public class Level028 extends BaseLevel {
 
-    public Frame rope;
+    public Frame door;
 
     public Sprite boxDown;
     public Sprite boxUp;
@@ -64,8 +64,8 @@ public class Level028 extends BaseLevel {
 
         Background background = new Background(levelNumber);
 
-        rope = new Frame(levelNumber);
-        rope.setDoorPositions(140, 119, 241, 119);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(140, 119, 241, 119);
 
         boxDown = new Sprite(levelNumber,"box_down.png");
         boxDown.setPosition(158, 89);
@@ -113,7 +113,7 @@ public class Level028 extends BaseLevel {
         // Actors are added in draw order, so later ones sit on top. hitArea comes last so it gets
         // touches before the sprites under it.
         addActor(background);
-        addActor(rope);
+        addActor(door);
         addActor(lock);
         addActor(boxDown);
         addActor(boxUp);
@@ -397,7 +397,7 @@ public class Level028 extends BaseLevel {
 
     @Override
     public void onSolved() {
-        rope.open();
+        door.open();
     }
 
     @Override

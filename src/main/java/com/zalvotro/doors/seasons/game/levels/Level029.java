@@ -12,7 +12,7 @@ import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 public class Level029 extends BaseLevel {
 
-    public Frame rope;
+    public Frame door;
 
     public Sprite figures;
     public Button rightArea;
@@ -34,8 +34,8 @@ public class Level029 extends BaseLevel {
 
         Background background = new Background(levelNumber);
 
-        rope = new Frame(levelNumber);
-        rope.setDoorPositions(139, 129, 230, 129);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(139, 129, 230, 129);
 
         figures = new Sprite(levelNumber,"figures.png");
         figures.setPosition(0,0);
@@ -81,7 +81,7 @@ public class Level029 extends BaseLevel {
         codeLock.setVisible(false);
 
         addActor(background);
-        addActor(rope);
+        addActor(door);
         addActor(figures);
         addActor(leftArea);
         addActor(rightArea);
@@ -96,7 +96,7 @@ public class Level029 extends BaseLevel {
 
         figures.fadeOut(0.3f);
 
-        rope.open();
+        door.open();
     }
 
     @Override

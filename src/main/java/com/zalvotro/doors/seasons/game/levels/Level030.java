@@ -23,7 +23,7 @@ public class Level030 extends BaseLevel {
     public TimeMachineState030 timeState = TimeMachineState030.WINTER_0;
 
     public Background backdrop;
-    public Frame track;
+    public Frame door;
 
     public Sprite winterBackground;
     public Sprite hole;
@@ -58,8 +58,8 @@ public class Level030 extends BaseLevel {
         super.create();
 
         backdrop = new Background(levelNumber);
-        track = new Frame(levelNumber);
-        track.setDoorPositions(117, 136, 245, 136);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(117, 136, 245, 136);
 
         winterBackground = new Sprite(levelNumber, "bg_winter.jpg");
         winterBackground.setPosition(0, 0);
@@ -97,7 +97,7 @@ public class Level030 extends BaseLevel {
 
         addActor(backdrop);
 
-        addActor(track);
+        addActor(door);
         addActor(hole); addActor(hump);
         addActor(tree); addActor(foliage);
         addActor(key); addActor(bailer);
@@ -111,8 +111,8 @@ public class Level030 extends BaseLevel {
         addActor(timeMachine);
 
 
-        Lever lever = track.getLever();
-        // The 136 offset matches the 136 passed to track.setDoorPositions above.
+        Lever lever = door.getLever();
+        // The 136 offset matches the 136 passed to door.setDoorPositions above.
         lever.setBounds(0, -136, lever.getWidth(), lever.getHeight() + 136);
 
         // SHOVEL
@@ -211,7 +211,7 @@ public class Level030 extends BaseLevel {
             }
         });
 
-        track.addListener(new ClickListener(){
+        door.addListener(new ClickListener(){
             @Override
             public void clicked( InputEvent event, float x, float y ) {
                 if( !isCompleted() && getInventory().isSelected(key)) {
@@ -227,12 +227,12 @@ public class Level030 extends BaseLevel {
 
     @Override
     public void onSolved() {
-        track.setZIndex(100);
+        door.setZIndex(100);
         tree.fadeOut(1);
         foliage.fadeOut(1);
         tree.setZIndex(100);
         foliage.setZIndex(100);
-        track.open();
+        door.open();
     }
 
     public void initTimeMachine() {

@@ -21,7 +21,7 @@ import com.zalvotro.doors.seasons.objects.actors.Sprite;
  */
 public class Level032 extends BaseLevel {
     public Sprite symbol;
-    public Frame rope;
+    public Frame door;
     public Array<RegionButton> buttons;
 
     public Level032() {
@@ -34,8 +34,8 @@ public class Level032 extends BaseLevel {
         super.create();
         Background background = new Background(levelNumber);
 
-        rope = new Frame(levelNumber);
-        rope.setDoorPositions(132, 128, 235, 128);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(132, 128, 235, 128);
         symbol = new Sprite(levelNumber, "symbol.png");
         symbol.setPosition(172, 464);
         symbol.setAlpha(0.5F);
@@ -66,10 +66,10 @@ public class Level032 extends BaseLevel {
         buttons.add(new RegionButton(false, 85, 510, region));
 
         addActor(background);
-        // Regions are added after the background and before the rope and symbol, so those two draw
+        // Regions are added after the background and before the door and symbol, so those two draw
         // over them.
         for (RegionButton button: buttons) addActor(button);
-        addActor(rope);
+        addActor(door);
         addActor(symbol);
     }
 
@@ -89,7 +89,7 @@ public class Level032 extends BaseLevel {
             // After onSolved no region can be toggled, so the matched state stays as it is.
             button.setTouchable(Touchable.disabled);
         }
-        rope.open();
+        door.open();
     }
 
     public class RegionButton extends Group {

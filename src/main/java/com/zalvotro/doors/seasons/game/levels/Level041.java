@@ -23,7 +23,7 @@ import com.zalvotro.doors.seasons.objects.actors.Sprite;
  */
 public class Level041 extends BaseLevel
 {
-    public Frame wire;
+    public Frame door;
     public Sprite bear;
     public Sprite hive;
     public Sprite stone;
@@ -61,9 +61,9 @@ public class Level041 extends BaseLevel
         Background background = new Background(levelNumber);
         addActor(background);
 
-        wire = new Frame(levelNumber);
-        wire.setDoorPositions(141, 119, 242, 119);
-        addActor(wire);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(141, 119, 242, 119);
+        addActor(door);
 
         stone = new Sprite(levelNumber, "stone.png");
         stone.setPosition(26, 37);
@@ -320,11 +320,11 @@ public class Level041 extends BaseLevel
     }
 
     /**
-     * Opening the wire frame is the visible result of finishing the level.
+     * Opening the door frame is the visible result of finishing the level.
      */
     @Override
     public void onSolved()
     {
-        wire.open();
+        door.open();
     }
 }

@@ -20,7 +20,7 @@ import com.zalvotro.doors.seasons.objects.actors.Sprite;
  */
 public class Level042 extends BaseLevel
 {
-    public Frame rope;
+    public Frame door;
     public Array<Sprite> lights;
     public Group lightGroup;
     public Button startArea;
@@ -45,9 +45,9 @@ public class Level042 extends BaseLevel
         Background background = new Background(levelNumber);
         addActor(background);
 
-        rope = new Frame(levelNumber);
-        rope.setDoorPositions(125, 123, 243, 123);
-        addActor(rope);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(125, 123, 243, 123);
+        addActor(door);
 
         lightGroup = new Group();
         lights = new Array<Sprite>();
@@ -139,7 +139,7 @@ public class Level042 extends BaseLevel
         // completion.
         startArea.disableTouch();
         helpArea.disableTouch();
-        rope.open();
+        door.open();
     }
 
     public final void playSequence()

@@ -35,7 +35,7 @@ public class Level043 extends BaseLevel
 
     public Sprite lightLeft;
     public Sprite lightRight;
-    public Frame rope;
+    public Frame door;
 
     public Level043()
     {
@@ -48,8 +48,8 @@ public class Level043 extends BaseLevel
         super.create();
         Background background = new Background(levelNumber);
 
-        rope = new Frame(levelNumber);
-        rope.setDoorPositions(109, 135, 245, 135);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(109, 135, 245, 135);
 
         glowworm = new Sprite(levelNumber, "glowworm.png");
         glowworm.setPosition(8, 474);
@@ -96,7 +96,7 @@ public class Level043 extends BaseLevel
         codeLock.setVisible(false);
 
         addActor(background);
-        addActor(rope);
+        addActor(door);
 
         addActor(glowworm);
 
@@ -290,7 +290,7 @@ public class Level043 extends BaseLevel
     @Override
     public void onSolved()
     {
-        rope.open();
+        door.open();
     }
 
     @Override

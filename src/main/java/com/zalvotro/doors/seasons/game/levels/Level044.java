@@ -16,7 +16,7 @@ import com.zalvotro.doors.seasons.objects.actors.Frame;
 import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 /**
- * A code lock behind the right-hand zone opens the rope. The handle can be dragged only within its
+ * A code lock behind the right-hand zone opens the door. The handle can be dragged only within its
  * clamped range.
  */
 public class Level044 extends BaseLevel
@@ -27,7 +27,7 @@ public class Level044 extends BaseLevel
     public CodeLock codeLock;
 
     public Sprite handle;
-    public Frame rope;
+    public Frame door;
 
     public Level044()
     {
@@ -40,8 +40,8 @@ public class Level044 extends BaseLevel
         super.create();
         Background background = new Background(levelNumber);
 
-        rope = new Frame(levelNumber);
-        rope.setDoorPositions(116, 127, 236, 127);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(116, 127, 236, 127);
 
         handle = new Sprite(levelNumber, "eng.png");
         handle.setPosition(0, 0);
@@ -69,7 +69,7 @@ public class Level044 extends BaseLevel
         codeLock.setVisible(false);
 
         addActor(background);
-        addActor(rope);
+        addActor(door);
         addActor(handle);
         addActor(zone);
         addActor(codeLock);
@@ -118,7 +118,7 @@ public class Level044 extends BaseLevel
     @Override
     public void onSolved()
     {
-        rope.open();
+        door.open();
     }
 
     @Override

@@ -24,7 +24,7 @@ public class Level045 extends BaseLevel
     public Array<Element> elements;
     public Group board;
 
-    public Frame rope;
+    public Frame door;
 
     // Alpha each element must have for the level to be solved
     public int[] targetStates = new int[]{1, 0, 1,
@@ -43,8 +43,8 @@ public class Level045 extends BaseLevel
         super.create();
         Background background = new Background(levelNumber);
 
-        rope = new Frame(levelNumber);
-        rope.setDoorPositions(117, 123, 237, 123);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(117, 123, 237, 123);
 
         TextureRegionDrawable hover = getDrawable("button_hover.png");
 
@@ -75,7 +75,7 @@ public class Level045 extends BaseLevel
         }
 
         addActor(background);
-        addActor(rope);
+        addActor(door);
         addActor(board);
     }
 
@@ -83,7 +83,7 @@ public class Level045 extends BaseLevel
     public void onSolved() {
         // The board is disabled so the solved pattern can no longer be changed.
         board.setTouchable(Touchable.disabled);
-        rope.open();
+        door.open();
     }
 
     @Override

@@ -18,7 +18,7 @@ public class Level046 extends BaseLevel
 
     public CodeLock codeLock;
 
-    public Frame rope;
+    public Frame door;
 
     public Level046()
     {
@@ -31,8 +31,8 @@ public class Level046 extends BaseLevel
         super.create();
         Background background = new Background(levelNumber);
 
-        rope = new Frame(levelNumber);
-        rope.setDoorPositions(130, 128, 238, 128);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(130, 128, 238, 128);
 
         button = new Button(0, 260, 100, 150);
         button.addListener(
@@ -63,7 +63,7 @@ public class Level046 extends BaseLevel
         codeLock.setVisible(false);
 
         addActor(background);
-        addActor(rope);
+        addActor(door);
         addActor(button);
         addActor(codeLock);
     }
@@ -71,7 +71,7 @@ public class Level046 extends BaseLevel
     @Override
     public void onSolved()
     {
-        rope.open();
+        door.open();
     }
 
     @Override

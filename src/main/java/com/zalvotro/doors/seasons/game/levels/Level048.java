@@ -19,7 +19,7 @@ import com.zalvotro.doors.seasons.objects.actors.Sprite;
 
 public class Level048 extends BaseLevel {
 
-	public Frame line;
+	public Frame door;
 	public Puzzle puzzle;
 	public Button openButton;
 
@@ -32,15 +32,15 @@ public class Level048 extends BaseLevel {
 		super.create();
 
 		Background background = new Background(levelNumber);
-		line = new Frame(levelNumber);
-		// The puzzle panel slides in over the level, and solving it opens the line.
-		line.setDoorPositions(113,130,231,130);
+		door = new Frame(levelNumber);
+		// The puzzle panel slides in over the level, and solving it opens the door.
+		door.setDoorPositions(113,130,231,130);
 
 		puzzle = new Puzzle();
 		openButton = new Button(378,267,100,100);
 
 		addActor(background);
-		addActor(line);
+		addActor(door);
 		addActor(openButton);
 		addActor(puzzle);
 		puzzle.setVisible(false);
@@ -70,12 +70,12 @@ public class Level048 extends BaseLevel {
 				puzzle.hide();
 			}
 		})));
-		// The puzzle hide starts at 1 s and its slide takes 0.4 s, ending at 1.4 s. The line then
+		// The puzzle hide starts at 1 s and its slide takes 0.4 s, ending at 1.4 s. The door then
 		// opens at 1.5 s.
 		addAction(Actions.delay(1.5f,Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				line.open();
+				door.open();
 			}
 		})));
 	}

@@ -12,7 +12,7 @@ public class Level050 extends BaseLevel {
 
     public CodeLock codeLock;
     public Button codeZone;
-    public Frame chain;
+    public Frame door;
 
     public Level050() {
         levelNumber = 50;
@@ -32,8 +32,8 @@ public class Level050 extends BaseLevel {
         // background
         Background background = new Background(levelNumber);
         // doors
-        chain = new Frame(levelNumber);
-        chain.setDoorPositions(114, 129, 230, 129);
+        door = new Frame(levelNumber);
+        door.setDoorPositions(114, 129, 230, 129);
         // rect for code input
         codeZone = new Button(380, 245, 100, 150);
         codeZone.addListener(new ClickListener() {
@@ -58,13 +58,13 @@ public class Level050 extends BaseLevel {
 
         // assemble
         addActor(background);
-        addActor(chain);
+        addActor(door);
         addActor(codeZone);
         addActor(codeLock);
     }
 
     @Override
     public void onSolved() {
-        chain.open();
+        door.open();
     }
 }

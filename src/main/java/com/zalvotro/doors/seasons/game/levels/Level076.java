@@ -36,7 +36,7 @@ public class Level076 extends BaseLevel {
 	 * target. Filling the target reveals the key for the lock.
 	 */
 	public DraggableImage key;
-	public Frame scene;
+	public Frame door;
 	public Sprite lock;
 	public Label.LabelStyle style;
 	public Sprite sandWater;
@@ -60,9 +60,9 @@ public class Level076 extends BaseLevel {
 		addActor(new Background("gfx/game/stages/08/bg.jpg"));
 		
 		// Scene
-		scene = new Frame(levelNumber, "gfx/game/stages/08/");
-		scene.setDoorPositions(115, 130, 237, 130);
-		addActor(scene);
+		door = new Frame(levelNumber, "gfx/game/stages/08/");
+		door.setDoorPositions(115, 130, 237, 130);
+		addActor(door);
 		
 		// Lock
 		lock = new Sprite("gfx/game/stages/08/lock.png", 212, 225, this);
@@ -108,7 +108,7 @@ public class Level076 extends BaseLevel {
 		bucket2.addAction(Actions.moveBy(+30, -10, 1, Interpolation.sine));
 		bucket3.addAction(Actions.moveBy(0, +130, 1, Interpolation.sine));
 
-		scene.open();
+		door.open();
 	}
 			
 	/**

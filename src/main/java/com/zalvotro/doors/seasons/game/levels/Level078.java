@@ -29,7 +29,7 @@ import com.zalvotro.doors.seasons.objects.actors.Sprite;
 // 078 - Handsaw
 public class Level078 extends BaseLevel {
 
-    public Frame frame;
+    public Frame door;
     public Sprite bucket;
     public Sprite fishZero, fishOne, lifebuoyScene;
     public Sprite nail, waterCover;
@@ -71,9 +71,9 @@ public class Level078 extends BaseLevel {
 
         addActor(new Background("gfx/game/stages/08/bg.jpg"));
 
-        frame = new Frame(levelNumber, "gfx/game/stages/08/");
-        frame.setDoorPositions(115, 130, 237, 130);
-        addActor(frame);
+        door = new Frame(levelNumber, "gfx/game/stages/08/");
+        door.setDoorPositions(115, 130, 237, 130);
+        addActor(door);
 
         // The last argument goes to setRotation() in the Board constructor, so the three boards get 0, -6
         // and 4. They share x 92, and y steps down 370, 309, 247.
@@ -122,7 +122,7 @@ public class Level078 extends BaseLevel {
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                frame.open();
+                                door.open();
                             }
                         })
                 )

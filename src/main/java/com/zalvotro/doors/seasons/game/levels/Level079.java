@@ -24,7 +24,7 @@ import com.zalvotro.doors.seasons.objects.actors.Sprite;
 // 079 - Box
 public class Level079 extends BaseLevel {
 
-    public Frame frame;
+    public Frame door;
     public Sprite  boxOpened, lock, boxClosed;
     public DraggableImage key;
 
@@ -53,9 +53,9 @@ public class Level079 extends BaseLevel {
 
         addActor(new Background("gfx/game/stages/08/bg.jpg"));
 
-        frame = new Frame(levelNumber, "gfx/game/stages/08/");
-        frame.setDoorPositions(115, 130, 237, 130);
-        addActor(frame);
+        door = new Frame(levelNumber, "gfx/game/stages/08/");
+        door.setDoorPositions(115, 130, 237, 130);
+        addActor(door);
 
         boxOpened = new Sprite(levelNumber, "box_opened.png", 63, 59, this);
         boxClosed = new Sprite(levelNumber, "box_closed.png", 65, 59, this);
@@ -135,7 +135,7 @@ public class Level079 extends BaseLevel {
 
     @Override
     public void onSolved() {
-        frame.open();
+        door.open();
     }
 
     /**

@@ -18,7 +18,7 @@ public class Level080 extends BaseLevel {
 
   public Sprite backdrop;
   public Game gameBoard;
-  public Frame frame;
+  public Frame door;
 
   public Level080() {
     levelNumber = 80;
@@ -34,9 +34,9 @@ public class Level080 extends BaseLevel {
 
     addActor(new Background("gfx/game/stages/08/bg.jpg"));
 
-    frame = new Frame(levelNumber, "gfx/game/stages/08/");
-    frame.setDoorPositions(115, 130, 237, 130);
-    addActor(frame);
+    door = new Frame(levelNumber, "gfx/game/stages/08/");
+    door.setDoorPositions(115, 130, 237, 130);
+    addActor(door);
 
     backdrop = new Sprite(levelNumber, "bg.png", 0, 75, this);
 
@@ -57,7 +57,7 @@ public class Level080 extends BaseLevel {
     addAction(Actions.delay(2, Actions.run(new Runnable() {
       @Override
       public void run() {
-        frame.open();
+        door.open();
       }
     })));
   }

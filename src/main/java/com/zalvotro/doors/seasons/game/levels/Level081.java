@@ -16,7 +16,7 @@ import com.badlogic.gdx.math.Interpolation;
 
 public class Level081 extends BaseLevel {
 
-  public Frame frame;
+  public Frame door;
 
   public Puzzle puzzle;
 
@@ -36,10 +36,10 @@ public class Level081 extends BaseLevel {
 
     addActor(new Background("gfx/game/stages/09/bg.jpg"));
 
-    frame = new Frame(levelNumber, "gfx/game/stages/09/", true);
-    frame.setDoorPositions(109, 120, 238, 120);
-    frame.setOrientation(Frame.Orientation.VERTICAL);
-    addActor(frame);
+    door = new Frame(levelNumber, "gfx/game/stages/09/", true);
+    door.setDoorPositions(109, 120, 238, 120);
+    door.setOrientation(Frame.Orientation.VERTICAL);
+    addActor(door);
 
     puzzle = new Puzzle();
     addActor(puzzle);
@@ -55,7 +55,7 @@ public class Level081 extends BaseLevel {
     addAction(Actions.delay(1, Actions.run(new Runnable() {
       @Override
       public void run() {
-        frame.open();
+        door.open();
       }
     })));
   }

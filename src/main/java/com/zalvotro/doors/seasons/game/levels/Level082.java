@@ -19,7 +19,7 @@ public class Level082 extends BaseLevel {
   public Sprite nameplate, stump;
   public Group glowwormGroup;
 
-  public Frame board;
+  public Frame door;
 
   public CodeLock lock;
   public CodeLockView lockView;
@@ -38,10 +38,10 @@ public class Level082 extends BaseLevel {
     super.create();
     addActor(new Background("gfx/game/stages/09/bg.jpg"));
 
-    board = new Frame(levelNumber, "gfx/game/stages/09/", true);
-    board.setDoorPositions(109, 120, 238, 120);
-    board.setOrientation(Frame.Orientation.VERTICAL);
-    addActor(board);
+    door = new Frame(levelNumber, "gfx/game/stages/09/", true);
+    door.setDoorPositions(109, 120, 238, 120);
+    door.setOrientation(Frame.Orientation.VERTICAL);
+    addActor(door);
 
     nameplate = new Sprite(levelNumber, "nameplate.png", 33, 0, this);
     stump = new Sprite(levelNumber, "stump.png", 0, 0, this);
@@ -72,7 +72,7 @@ public class Level082 extends BaseLevel {
   public void onSolved() {
     stump.disableTouch();
 
-    board.open();
+    door.open();
     stump.addAction(Actions.moveBy(0, -100, 1, Interpolation.swingOut));
   }
 

@@ -25,7 +25,7 @@ public class Level091 extends BaseLevel {
     public Sprite placedRope;
     public Sprite barrierScene;
     public DraggableImage barrier, barrier0, barrier1, barrier2, rope;
-    public Frame frame;
+    public Frame door;
     public Button touchArea;
 
     public Car car;
@@ -57,9 +57,9 @@ public class Level091 extends BaseLevel {
 
         addActor(new Background("gfx/game/stages/10/bg.jpg"));
 
-        frame = new Frame(levelNumber, "gfx/game/stages/10/");
-        frame.setDoorPositions(122f, 125f, 244f, 125f);
-        addActor(frame);
+        door = new Frame(levelNumber, "gfx/game/stages/10/");
+        door.setDoorPositions(122f, 125f, 244f, 125f);
+        addActor(door);
 
         boards = new Sprite(levelNumber, "boards.png", 93, 196, this);
         placedBoards = new Sprite(levelNumber, "rope_placed_boards.png", 217, 202, this);
@@ -84,7 +84,7 @@ public class Level091 extends BaseLevel {
 
     @Override
     public void onSolved() {
-        frame.open();
+        door.open();
     }
 
     public final void setupScene() {

@@ -20,7 +20,7 @@ public class Level092 extends BaseLevel {
 
     public DraggableImage key;
     public Sprite lock;
-    public Frame frame;
+    public Frame door;
     public Puzzle puzzle;
 
     public Level092() {
@@ -44,9 +44,9 @@ public class Level092 extends BaseLevel {
 
         addActor(new Background("gfx/game/stages/10/bg.jpg"));
 
-        frame = new Frame(levelNumber, "gfx/game/stages/10/");
-        frame.setDoorPositions(122f, 125f, 244f, 125f);
-        addActor(frame);
+        door = new Frame(levelNumber, "gfx/game/stages/10/");
+        door.setDoorPositions(122f, 125f, 244f, 125f);
+        addActor(door);
 
         key = new DraggableImage("gfx/game/stages/10/key.png", 200, 260, this);
         key.hide();
@@ -81,7 +81,7 @@ public class Level092 extends BaseLevel {
 
     @Override
     public void onSolved() {
-        frame.open();
+        door.open();
     }
 
     public final void animateUnlock() {

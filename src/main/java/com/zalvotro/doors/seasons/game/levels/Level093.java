@@ -26,7 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
  */
 public class Level093 extends BaseLevel {
 
-    public Frame frame;
+    public Frame door;
     public Sprite grate;
     public Sprite trash;
     public Sprite openedUmbrella;
@@ -62,8 +62,8 @@ public class Level093 extends BaseLevel {
 
         // Both levels reuse the stage 10 background and door textures, which are listed in the
         // constructor.
-        addActor(frame = new Frame(levelNumber, "gfx/game/stages/10/"));
-        frame.setDoorPositions(122, 125, 244, 125);
+        addActor(door = new Frame(levelNumber, "gfx/game/stages/10/"));
+        door.setDoorPositions(122, 125, 244, 125);
 
         overlay = new Group();
 
@@ -101,7 +101,7 @@ public class Level093 extends BaseLevel {
         catArea.setTouchable(Touchable.disabled);
         ladderArea.setTouchable(Touchable.disabled);
         trash.disableTouch();
-        frame.open();
+        door.open();
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 public class Level094 extends BaseLevel {
 
-    public Frame frame;
+    public Frame door;
     public Sprite buttonPanel, hint;
 
     public Group itemGroup;
@@ -57,8 +57,8 @@ public class Level094 extends BaseLevel {
 
         addActor(new Background("gfx/game/stages/10/bg.jpg"));
 
-        addActor(frame = new Frame(levelNumber, "gfx/game/stages/10/"));
-        frame.setDoorPositions(122, 125, 244, 125);
+        addActor(door = new Frame(levelNumber, "gfx/game/stages/10/"));
+        door.setDoorPositions(122, 125, 244, 125);
 
         buttonPanel = new Sprite(levelNumber, "buttons.png", 0, 0, this);
         hint = new Sprite(levelNumber, "hint.png", 1, 300, this);
@@ -92,7 +92,7 @@ public class Level094 extends BaseLevel {
         // The buttons are disabled so the solved row cannot be changed afterwards.
         for (Button b : buttons) b.setTouchable(Touchable.disabled);
 
-        frame.open();
+        door.open();
     }
 
     public class Item extends Group {

@@ -25,7 +25,7 @@ import com.zalvotro.doors.seasons.objects.actors.ShakeDetector;
 public class Level096 extends BaseLevel {
 
   public CodeLock phoneDialer;
-  public Frame sceneView;
+  public Frame door;
   public Group car;
   public Sprite boxOpened;
   public Sprite flame;
@@ -59,9 +59,9 @@ public class Level096 extends BaseLevel {
 
     addActor(new Background("gfx/game/stages/10/bg.jpg"));
 
-    sceneView = new Frame(levelNumber, "gfx/game/stages/10/");
-    sceneView.setDoorPositions(122, 125, 244, 125);
-    addActor(sceneView);
+    door = new Frame(levelNumber, "gfx/game/stages/10/");
+    door.setDoorPositions(122, 125, 244, 125);
+    addActor(door);
 
     new Sprite(levelNumber, "phone.png", -11, 172, this);
     new Sprite(levelNumber, "box_closed.png", 34, 140, this);
@@ -112,7 +112,7 @@ public class Level096 extends BaseLevel {
         Actions.hide(),Actions.run(new Runnable() {
       @Override
       public void run() {
-        sceneView.open();
+        door.open();
       }
     })));
   }
