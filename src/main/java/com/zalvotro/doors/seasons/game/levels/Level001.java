@@ -8,14 +8,14 @@ import com.zalvotro.doors.seasons.engine.managers.AudioManager;
 import com.zalvotro.doors.seasons.objects.actors.Background;
 import com.zalvotro.doors.seasons.objects.actors.Frame;
 import com.zalvotro.doors.seasons.objects.actors.Sprite;
-import com.zalvotro.doors.seasons.objects.actors.TiltSensor;
+import com.zalvotro.doors.seasons.objects.actors.Hint;
 
 /**
  * Level one has no puzzle: isSolved always returns true, so the first click on the exit solves it.
  */
 public class Level001 extends BaseLevel {
 
-    public TiltSensor hand;
+    public Hint hand;
     public Sprite holder;
     public Frame door;
 
@@ -47,7 +47,7 @@ public class Level001 extends BaseLevel {
         holder.setTouchable(Touchable.disabled);
         addActor(holder);
 
-        hand = new TiltSensor(TiltSensor.Kind.HAND);
+        hand = new Hint(Hint.Kind.HAND);
         addActor(hand);
     }
 
@@ -55,7 +55,7 @@ public class Level001 extends BaseLevel {
     public void start() {
         super.start();
 
-        hand.showHint(260, 250, TiltSensor.Gesture.POINT);
+        hand.showHint(260, 250, Hint.Gesture.POINT);
     }
 
     @Override

@@ -9,12 +9,12 @@ import com.zalvotro.doors.seasons.engine.managers.VibrateManager;
 import com.zalvotro.doors.seasons.objects.actors.Background;
 import com.zalvotro.doors.seasons.objects.actors.Frame;
 import com.zalvotro.doors.seasons.objects.actors.Sprite;
-import com.zalvotro.doors.seasons.objects.actors.TiltSensor;
+import com.zalvotro.doors.seasons.objects.actors.Hint;
 import com.zalvotro.doors.seasons.objects.actors.ShakeDetector;
 
 public class Level002 extends BaseLevel {
 
-    public TiltSensor phone;
+    public Hint phone;
     public Sprite bell;
     public Frame door;
     public ShakeDetector trigger;
@@ -66,7 +66,7 @@ public class Level002 extends BaseLevel {
         }, 3, 0);
         addActor(trigger);
 
-        phone = new TiltSensor(TiltSensor.Kind.PHONE);
+        phone = new Hint(Hint.Kind.PHONE);
         addActor(phone);
     }
 
@@ -74,7 +74,7 @@ public class Level002 extends BaseLevel {
     public void start() {
         // The phone hint is placed before super.start() here, whereas the other levels call
         // super.start() first.
-        phone.showHint(240, 200, TiltSensor.Gesture.SHAKE);
+        phone.showHint(240, 200, Hint.Gesture.SHAKE);
         super.start();
     }
 

@@ -8,11 +8,11 @@ import com.zalvotro.doors.seasons.engine.managers.AudioManager;
 import com.zalvotro.doors.seasons.objects.actors.Background;
 import com.zalvotro.doors.seasons.objects.actors.Frame;
 import com.zalvotro.doors.seasons.objects.actors.Sprite;
-import com.zalvotro.doors.seasons.objects.actors.TiltSensor;
+import com.zalvotro.doors.seasons.objects.actors.Hint;
 
 public class Level003 extends BaseLevel {
 
-    public TiltSensor hand;
+    public Hint hand;
     public Frame door;
     public Sprite frozen;
 
@@ -57,14 +57,14 @@ public class Level003 extends BaseLevel {
                         // at the door.
                         hand.setActive(true);
                         hand.showHint(250, 250,
-                                TiltSensor.Gesture.POINT);
+                                Hint.Gesture.POINT);
                     }
                 }
             }
         });
         addActor(frozen);
 
-        hand = new TiltSensor(TiltSensor.Kind.HAND);
+        hand = new Hint(Hint.Kind.HAND);
         addActor(hand);
     }
 
@@ -73,7 +73,7 @@ public class Level003 extends BaseLevel {
         super.start();
 
         // The ERASING hint is replaced by a POINT hint once the frost is gone.
-        hand.showHint(260, 70, TiltSensor.Gesture.ERASING);
+        hand.showHint(260, 70, Hint.Gesture.ERASING);
     }
 
     @Override

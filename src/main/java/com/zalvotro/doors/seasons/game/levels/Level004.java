@@ -14,7 +14,7 @@ import com.zalvotro.doors.seasons.objects.actors.Background;
 import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
 import com.zalvotro.doors.seasons.objects.actors.Frame;
 import com.zalvotro.doors.seasons.objects.actors.Sprite;
-import com.zalvotro.doors.seasons.objects.actors.TiltSensor;
+import com.zalvotro.doors.seasons.objects.actors.Hint;
 
 /**
  * The key hides under one of four socks. The door accepts a click only while the key is the
@@ -23,7 +23,7 @@ import com.zalvotro.doors.seasons.objects.actors.TiltSensor;
 public class Level004 extends BaseLevel {
 
     public Frame door;
-    public TiltSensor hand;
+    public Hint hand;
     public Sprite holder;
     public DraggableImage key;
     public Array<Sock> socks;
@@ -78,14 +78,14 @@ public class Level004 extends BaseLevel {
                                                 public void run() {
                                                     hand.showHint(
                                                             70, 0,
-                                                            TiltSensor.Gesture.POINT_INVENTORY);
+                                                            Hint.Gesture.POINT_INVENTORY);
                                                 }
                                             }), Actions.delay(1.75f),
                                             Actions.run(new Runnable() {
                                                 public void run() {
                                                     hand.showHint(250,
                                                             250,
-                                                            TiltSensor.Gesture.POINT);
+                                                            Hint.Gesture.POINT);
                                                 }
                                             }), Actions.delay(1.75f))));
                         }
@@ -108,7 +108,7 @@ public class Level004 extends BaseLevel {
         // One random sock hides the key
         socks.get(MathUtils.random(3)).hasKey = true;
 
-        hand = new TiltSensor(TiltSensor.Kind.HAND);
+        hand = new Hint(Hint.Kind.HAND);
         addActor(hand);
     }
 
@@ -161,7 +161,7 @@ public class Level004 extends BaseLevel {
                                                             hand.showHint(key.getX()
                                                                             + key.getWidth() / 2,
                                                                     key.getY() + key.getHeight() * 0.5f,
-                                                                    TiltSensor.Gesture.POINT_INVENTORY);
+                                                                    Hint.Gesture.POINT_INVENTORY);
                                                         }
                                                     })));
                                             // This is cleared once the reveal has started, so the

@@ -15,7 +15,7 @@ import com.zalvotro.doors.seasons.objects.actors.Background;
 import com.zalvotro.doors.seasons.objects.actors.Frame;
 import com.zalvotro.doors.seasons.objects.actors.ParticleActor;
 import com.zalvotro.doors.seasons.objects.actors.Sprite;
-import com.zalvotro.doors.seasons.objects.actors.TiltSensor;
+import com.zalvotro.doors.seasons.objects.actors.Hint;
 
 /**
  * The level holds six rockets in two columns. It is solved only while all six are firing at once.
@@ -25,7 +25,7 @@ public class Level005 extends BaseLevel {
     public Frame door;
     public Group rocketGroup, handGroup;
     public Array<Rocket> rockets;
-    public Array<TiltSensor> hands;
+    public Array<Hint> hands;
 
     {
         levelNumber = 5;
@@ -56,7 +56,7 @@ public class Level005 extends BaseLevel {
         // Hands are added in the same order as the rockets. The first three get -70 and the others
         // 40, which mirrors the two columns.
         for (int i = 0; i < 6; i++) {
-            TiltSensor hand = new TiltSensor(TiltSensor.Kind.HAND);
+            Hint hand = new Hint(Hint.Kind.HAND);
             hand.rotateBy(i < 3 ? -70f : 40f);
             hands.add(hand);
             handGroup.addActor(hand);
@@ -179,12 +179,12 @@ public class Level005 extends BaseLevel {
     public final void arrangeHands(float delay) {
         handGroup.addAction(Actions.delay(delay, Actions.run(new Runnable() {
             public void run() {
-                hands.get(0).showHint(57, 425, TiltSensor.Gesture.POINT);
-                hands.get(1).showHint(57, 285, TiltSensor.Gesture.POINT);
-                hands.get(2).showHint(57, 145, TiltSensor.Gesture.POINT);
-                hands.get(3).showHint(417, 425, TiltSensor.Gesture.POINT);
-                hands.get(4).showHint(417, 285, TiltSensor.Gesture.POINT);
-                hands.get(5).showHint(417, 145, TiltSensor.Gesture.POINT);
+                hands.get(0).showHint(57, 425, Hint.Gesture.POINT);
+                hands.get(1).showHint(57, 285, Hint.Gesture.POINT);
+                hands.get(2).showHint(57, 145, Hint.Gesture.POINT);
+                hands.get(3).showHint(417, 425, Hint.Gesture.POINT);
+                hands.get(4).showHint(417, 285, Hint.Gesture.POINT);
+                hands.get(5).showHint(417, 145, Hint.Gesture.POINT);
                 hands.get(0).act(0f);
                 hands.get(3).act(0f);
                 hands.get(1).act(.05f);

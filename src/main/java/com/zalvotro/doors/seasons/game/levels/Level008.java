@@ -12,7 +12,7 @@ import com.zalvotro.doors.seasons.objects.actors.Background;
 import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
 import com.zalvotro.doors.seasons.objects.actors.Frame;
 import com.zalvotro.doors.seasons.objects.actors.Sprite;
-import com.zalvotro.doors.seasons.objects.actors.TiltSensor;
+import com.zalvotro.doors.seasons.objects.actors.Hint;
 import com.zalvotro.doors.seasons.objects.actors.ShakeDetector;
 
 /**
@@ -25,7 +25,7 @@ public class Level008 extends BaseLevel {
     public Sprite ice;
     public DraggableImage candyCane;
     public ShakeDetector trigger;
-    public TiltSensor phone;
+    public Hint phone;
 
     public Level008() {
         levelNumber = 8;
@@ -132,7 +132,7 @@ public class Level008 extends BaseLevel {
         }, 3f, 0);
         addActor(trigger);
 
-        phone = new TiltSensor(TiltSensor.Kind.PHONE);
+        phone = new Hint(Hint.Kind.PHONE);
         addActor(phone);
 
     }
@@ -141,7 +141,7 @@ public class Level008 extends BaseLevel {
     public void start() {
         super.start();
 
-        phone.showHint(240, 200, TiltSensor.Gesture.SHAKE);
+        phone.showHint(240, 200, Hint.Gesture.SHAKE);
         phone.getColor().a = 0f;
 
         phone.addAction(Actions.delay(2f, Actions.alpha(1, 1, Interpolation.sineIn)));

@@ -11,7 +11,7 @@ import com.zalvotro.doors.seasons.objects.actors.Background;
 import com.zalvotro.doors.seasons.objects.actors.Button;
 import com.zalvotro.doors.seasons.objects.actors.Frame;
 import com.zalvotro.doors.seasons.objects.actors.Sprite;
-import com.zalvotro.doors.seasons.objects.actors.TiltSensor;
+import com.zalvotro.doors.seasons.objects.actors.Hint;
 
 public class Level010 extends BaseLevel {
 
@@ -20,7 +20,7 @@ public class Level010 extends BaseLevel {
     public Button playArea;
     public Button chargeZone;
     public PowerIndicator powerIndicator;
-    public TiltSensor phone;
+    public Hint phone;
 
     public Level010() {
         levelNumber = 10;
@@ -52,7 +52,7 @@ public class Level010 extends BaseLevel {
         ball.setPosition(200, 100);
         addActor(ball);
 
-        phone = new TiltSensor(TiltSensor.Kind.PHONE);
+        phone = new Hint(Hint.Kind.PHONE);
         addActor(phone);
 
     }
@@ -62,7 +62,7 @@ public class Level010 extends BaseLevel {
         super.start();
 
         addAction(Actions.delay(3f, Actions.run(() -> {
-            phone.showHint(240, 300, TiltSensor.Gesture.ACCELEROMETER);
+            phone.showHint(240, 300, Hint.Gesture.ACCELEROMETER);
             phone.addAction(Actions.delay(10f, Actions.run(() -> phone.setActive(false))));
         })));
 

@@ -12,7 +12,7 @@ import com.zalvotro.doors.seasons.objects.actors.CodeLock;
 import com.zalvotro.doors.seasons.objects.actors.Frame;
 import com.zalvotro.doors.seasons.objects.actors.Sprite;
 import com.zalvotro.doors.seasons.objects.actors.TiltListener;
-import com.zalvotro.doors.seasons.objects.actors.TiltSensor;
+import com.zalvotro.doors.seasons.objects.actors.Hint;
 
 /**
  * Five lamps light while their regions are held, and tilting slides the gifts. The level ends only
@@ -134,9 +134,9 @@ public class Level014 extends BaseLevel {
 
 
     /**
-     * The tilt sensor, pointed to the left after a delay.
+     * The phone hint, tilted to the left after a delay.
      */
-    public TiltSensor tiltSensor;
+    public Hint phone;
 
 
     /**
@@ -244,14 +244,14 @@ public class Level014 extends BaseLevel {
                         x = Math.max(-20, x + delta);
                         gifts.setX(x);
 
-                        // The first move of the gifts stops and hides the tilt sensor.
-                        if (!tiltUnlocked && (tiltSensor.isActive() ||
-                                tiltSensor.getActions().size > 0) && x < 250) {
+                        // The first move of the gifts stops and hides the phone hint.
+                        if (!tiltUnlocked && (phone.isActive() ||
+                                phone.getActions().size > 0) && x < 250) {
                             AudioManager.instance().playSuccess();
                             // Calibrated before being disabled, and nothing in this level enables
                             // it again.
-                            tiltSensor.clearActions();
-                            tiltSensor.setActive(false);
+                            phone.clearActions();
+                            phone.setActive(false);
                             tiltUnlocked = true;
                         }
                     }
@@ -295,13 +295,13 @@ public class Level014 extends BaseLevel {
         // Hidden until the switch region is tapped.
         codeLock.setVisible(false);
 
-        // After five seconds, point the tilt sensor to the left
-        tiltSensor = new TiltSensor(TiltSensor.Kind.PHONE);
-        // showHint runs five seconds after the sensor's actions start, not at build time.
-        tiltSensor.addAction(Actions.delay(5f,
+        // After five seconds, tilt the phone hint to the left
+        phone = new Hint(Hint.Kind.PHONE);
+        // showHint runs five seconds after the hint's actions start, not at build time.
+        phone.addAction(Actions.delay(5f,
                 Actions.run(new Runnable() {
                     public void run() {
-                        tiltSensor.showHint(240, 200, TiltSensor.Gesture.TILT_LEFT);
+                        phone.showHint(240, 200, Hint.Gesture.TILT_LEFT);
                     }
                 })));
 
@@ -322,18 +322,18 @@ public class Level014 extends BaseLevel {
         addActor(gifts);
         addActor(switchRegion);
         addActor(codeLock);
-        addActor(tiltSensor);
+        addActor(phone);
     }
 
     @Override
     public void onSolved() {
 
-        // Runs once, when the level is solved: stops the sensor if it is still active or moving, but
+        // Runs once, when the level is solved: stops the hint if it is still active or moving, but
         // leaves tiltUnlocked false.
-        if (!tiltUnlocked && (tiltSensor.isActive() ||
-                tiltSensor.getActions().size > 0)) {
-            tiltSensor.clearActions();
-            tiltSensor.setActive(false);
+        if (!tiltUnlocked && (phone.isActive() ||
+                phone.getActions().size > 0)) {
+            phone.clearActions();
+            phone.setActive(false);
         }
 
         door.open();

@@ -15,7 +15,7 @@ import com.zalvotro.doors.seasons.objects.actors.Button;
 import com.zalvotro.doors.seasons.objects.actors.CodeLock;
 import com.zalvotro.doors.seasons.objects.actors.Frame;
 import com.zalvotro.doors.seasons.objects.actors.Sprite;
-import com.zalvotro.doors.seasons.objects.actors.TiltSensor;
+import com.zalvotro.doors.seasons.objects.actors.Hint;
 
 /**
  * The rope pull toggles lit and the lamps. The switch area opens the code lock when the lamps are
@@ -31,7 +31,7 @@ public class Level016 extends BaseLevel {
     private Sprite keyboardHint;
     private Button switchArea;
     private CodeLock codeLock;
-    private TiltSensor hand;
+    private Hint hand;
 
     public Level016() {
         levelNumber = 16;
@@ -192,11 +192,11 @@ public class Level016 extends BaseLevel {
         });
         codeLock.setVisible(false);
 
-        hand = new TiltSensor(TiltSensor.Kind.HAND);
+        hand = new Hint(Hint.Kind.HAND);
         hand.addAction(Actions.delay(5, Actions.run(new Runnable() {
             @Override
             public void run() {
-                hand.showHint(120, 190, TiltSensor.Gesture.SLIDE);
+                hand.showHint(120, 190, Hint.Gesture.SLIDE);
             }
         })));
 

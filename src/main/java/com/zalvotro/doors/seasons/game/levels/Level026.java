@@ -20,7 +20,7 @@ import com.zalvotro.doors.seasons.objects.actors.Lever;
 import com.zalvotro.doors.seasons.objects.actors.ParticleActor;
 import com.zalvotro.doors.seasons.objects.actors.Sprite;
 import com.zalvotro.doors.seasons.objects.actors.TiltListener;
-import com.zalvotro.doors.seasons.objects.actors.TiltSensor;
+import com.zalvotro.doors.seasons.objects.actors.Hint;
 
 public class Level026 extends BaseLevel {
 
@@ -34,7 +34,7 @@ public class Level026 extends BaseLevel {
     public ParticleActor sparks;
 
     public TiltListener laserSensor;
-    public TiltSensor phone;
+    public Hint phone;
 
     public Button saberArea, pickZone;
 
@@ -109,13 +109,13 @@ public class Level026 extends BaseLevel {
 
         sparks = new ParticleActor("sparks.p");
 
-        phone = new TiltSensor(TiltSensor.Kind.PHONE);
+        phone = new Hint(Hint.Kind.PHONE);
         // The tilt hint is queued with a 10f delay, so it appears only if the player hasn't tilted
         // yet.
         phone.addAction(Actions.delay(10f, Actions.run(new Runnable() {
             @Override
             public void run() {
-                phone.showHint(240, 300, TiltSensor.Gesture.TILT_OVER);
+                phone.showHint(240, 300, Hint.Gesture.TILT_OVER);
             }
         })));
 

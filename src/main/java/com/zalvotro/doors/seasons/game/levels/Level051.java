@@ -12,7 +12,7 @@ import com.zalvotro.doors.seasons.core.assets.AssetType;
 import com.zalvotro.doors.seasons.engine.scenes.levels.BaseLevel;
 import com.zalvotro.doors.seasons.objects.actors.Background;
 import com.zalvotro.doors.seasons.objects.actors.Frame;
-import com.zalvotro.doors.seasons.objects.actors.TiltSensor;
+import com.zalvotro.doors.seasons.objects.actors.Hint;
 import com.zalvotro.doors.seasons.objects.actors.Sprite;
 import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
 import com.zalvotro.doors.seasons.objects.actors.ItemDropListener;
@@ -34,7 +34,7 @@ public class Level051 extends BaseLevel {
     public Sprite roof;
     public DraggableImage key;
     public Button keyArea;
-    public TiltSensor hand;
+    public Hint hand;
 
     public Level051() {
         levelNumber = 51;
@@ -75,8 +75,8 @@ public class Level051 extends BaseLevel {
         // key area
         keyArea = new Button(160, 390, 150, 150);
         // hand
-        hand = new TiltSensor(TiltSensor.Kind.HAND);
-        hand.showHint(310, 310, TiltSensor.Gesture.SLIDE);
+        hand = new Hint(Hint.Kind.HAND);
+        hand.showHint(310, 310, Hint.Gesture.SLIDE);
 
         // combine sign group
         Group group = new Group();

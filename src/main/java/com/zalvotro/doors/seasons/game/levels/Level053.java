@@ -6,7 +6,7 @@ import com.zalvotro.doors.seasons.engine.managers.AudioManager;
 import com.zalvotro.doors.seasons.engine.managers.LogManager;
 import com.zalvotro.doors.seasons.objects.actors.Background;
 import com.zalvotro.doors.seasons.objects.actors.Frame;
-import com.zalvotro.doors.seasons.objects.actors.TiltSensor;
+import com.zalvotro.doors.seasons.objects.actors.Hint;
 import com.zalvotro.doors.seasons.objects.actors.DraggableImage;
 import com.zalvotro.doors.seasons.objects.actors.ItemDropListener;
 import com.zalvotro.doors.seasons.objects.actors.Sprite;
@@ -48,7 +48,7 @@ public class Level053 extends BaseLevel {
   public Button engineZone;
   public Button ignitionZone;
   public Group car;
-  public TiltSensor hintHand;
+  public Hint hintHand;
   public Runnable hintTask;
   public boolean hintShown;
 
@@ -129,7 +129,7 @@ public class Level053 extends BaseLevel {
     this.wheelSpanner.setPosition(288.0F, 5.0F);
     this.car.setSize(this.carBody.getWidth(), this.carBody.getHeight());
     this.car.setPosition(this.getWidth() - this.carBody.getWidth(), 15.0F);
-    this.hintHand = new TiltSensor(TiltSensor.Kind.HAND);
+    this.hintHand = new Hint(Hint.Kind.HAND);
     this.hintShown = false;
     this.car.addActor(this.carShadow);
     this.car.addActor(this.carBody);
@@ -198,12 +198,12 @@ public class Level053 extends BaseLevel {
               @Override
               public void run() {
                 // The slot x is slot * 100 + 70, so slot 0 gives 70 and slot 2 gives 270.
-                Level053.this.hintHand.showHint(slot * 100 + 70, 0.0F, TiltSensor.Gesture.POINT_INVENTORY);
+                Level053.this.hintHand.showHint(slot * 100 + 70, 0.0F, Hint.Gesture.POINT_INVENTORY);
               }
             }), Actions.delay(1.75F), Actions.run(new Runnable() {
               @Override
               public void run() {
-                Level053.this.hintHand.showHint(210.0F, 45.0F, TiltSensor.Gesture.POINT_INVENTORY);
+                Level053.this.hintHand.showHint(210.0F, 45.0F, Hint.Gesture.POINT_INVENTORY);
               }
             }), Actions.delay(1.75F))));
           }
@@ -233,12 +233,12 @@ public class Level053 extends BaseLevel {
           @Override
           public void run() {
             // An x of 70 matches slot 0 in the hint task's slot * 100 + 70.
-            Level053.this.hintHand.showHint(70.0F, 0.0F, TiltSensor.Gesture.POINT_INVENTORY);
+            Level053.this.hintHand.showHint(70.0F, 0.0F, Hint.Gesture.POINT_INVENTORY);
           }
         }), Actions.delay(1.75F), Actions.run(new Runnable() {
           @Override
           public void run() {
-            Level053.this.hintHand.showHint(330.0F, -10.0F, TiltSensor.Gesture.ERASING);
+            Level053.this.hintHand.showHint(330.0F, -10.0F, Hint.Gesture.ERASING);
           }
         }), Actions.delay(4.0F))));
         Level053.this.sponge.hide();

@@ -11,7 +11,7 @@ import com.zalvotro.doors.seasons.engine.managers.ResManager;
 /**
  * A hint: a hand or a phone that plays a gesture at a point until it is switched off.
  */
-public class TiltSensor extends Group {
+public class Hint extends Group {
 
     public enum Kind {
         HAND, PHONE
@@ -24,7 +24,7 @@ public class TiltSensor extends Group {
     private final Image image;
     private boolean active;
 
-    public TiltSensor(Kind kind) {
+    public Hint(Kind kind) {
         image = new Image(ResManager.instance().getTexture(kind == Kind.HAND ? "hint_hand" : "hint_phone",
                 "gfx/atlas/game_elements_basic.atlas"));
         image.setOrigin(image.getWidth() / 2f, image.getHeight() / 2f);
