@@ -202,11 +202,11 @@ public class Level026 extends BaseLevel {
           public boolean pushed = false;
 
             @Override
-            public void onTiltY(float g) {
+            public void onTiltY(float tilt) {
                 // The push threshold is above 7 and the retract threshold is below 5. Readings
                 // from 5 to 7 change nothing, so a tilt near one threshold doesn't flip the laser
                 // back and forth. The pushed flag limits it to one animation per crossing.
-                if(g > 7){
+                if(tilt > 7){
                     if(!pushed){
 
                         // The first push also dismisses the tilt hint if it is still queued or
@@ -227,7 +227,7 @@ public class Level026 extends BaseLevel {
 
                         pushed = true;
                     }
-                }else if(g < 5) {
+                }else if(tilt < 5) {
                     if(pushed){
 
                         laserItem.clearActions();
