@@ -111,7 +111,9 @@ class Stage8LevelsTest extends GameTest {
         step(1);
         Level074.Item moved = level.grid.cells.get(7).item();
         assertEquals(level.grid.cells.get(7).centerPosition(), new Vector2(moved.getX(), moved.getY()));
-        swap(level, 2, 160, -160);
+        drag(level.grid.cells.get(2), 160, -160);
+        drag(level.grid.cells.get(2), 160, 0); // while the dragged tile still slides away
+        step(1);
         swap(level, 3, 160, 0);
         assertFalse(level.isCompleted());
 

@@ -209,8 +209,8 @@ public class Level074 extends BaseLevel {
 			private Cell() {
 				DragListener drag = new DragListener() {
 					public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
-						// Empty cells and a completed level refuse the drag.
-						if (content != null && !isCompleted()) {
+						// Empty cells, a tile still dragged or sliding and a completed level refuse the drag.
+						if (content != null && !content.placed && !isCompleted()) {
 				        	AudioManager.instance().playButtonClick();
 				        	return super.touchDown(event, x, y, pointer, button);
 						}
